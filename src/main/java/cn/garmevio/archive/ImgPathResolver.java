@@ -1,0 +1,29 @@
+package cn.garmevio.archive;
+
+import cn.garmevio.utils.StringTransformer;
+
+/**
+ * Maps a name to ".img": "a.png" becomes "a.img" and "a" becomes "a.img". ".json" and ".bak" names
+ * stay unchanged.
+ */
+class ImgPathResolver implements StringTransformer 
+{
+	@Override
+	public String apply(String in) 
+	{
+		String out = in;
+		if(!in.endsWith(".json") && !in.endsWith(".bak"))
+		{
+			int pos = in.lastIndexOf(".");
+			if(pos != -1)
+			{
+				out = in.substring(0, pos) + ".img";
+			}
+			else
+			{
+				out = in + ".img";
+			}
+		}
+		return out;
+	}
+}

@@ -1,0 +1,6 @@
+package cn.garmevio.config;
+
+public class HttpResult {
+    public int code = -1;
+    public String message = null;
+}

@@ -1,0 +1,4 @@
+package cn.garmevio.download;
+
+public interface ResultCallback {
+}

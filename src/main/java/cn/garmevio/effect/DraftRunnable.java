@@ -1,0 +1,20 @@
+package cn.garmevio.effect;
+
+import cn.garmevio.model.StyleBean;
+
+class DraftRunnable implements Runnable {
+    final DraftListener owner;
+    private final StyleBean style;
+
+    DraftRunnable(DraftListener draftListener, StyleBean stylebean) {
+        owner = draftListener;
+        style = stylebean;
+    }
+
+    @Override
+    public void run() {
+        // Applies the style without a draft path. The style may be null, as passed from
+        // DraftListener.
+        owner.editView.setTempleData(style);
+    }
+}

@@ -1,0 +1,61 @@
+package cn.garmevio.effect;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+
+import cn.garmevio.effect2.EffectUtils;
+
+/**
+ * Applies effect `position` to one bitmap off the UI thread and posts message 1 with arg1 =
+ * position and arg2 = subIndex.
+ */
+class EffectBitmapTask implements Runnable {
+   final PuzzleView2 owner;
+   private int position;
+   private Handler handler;
+   private Bitmap source;
+   private int subIndex;
+
+   public EffectBitmapTask(PuzzleView2 owner, Bitmap source, int position, int subIndex) {
+      this.owner = owner;
+      this.source = null;
+      this.position = -1;
+      this.subIndex = -1;
+      this.handler = new EffectBitmapHandler(this);
+      this.source = source;
+      this.position = position;
+      this.subIndex = subIndex;
+   }
+
+   /**
+    * Drops a queued result and recycles the source. A run after this sees a null source and posts
+    * a null result.
+    */
+   public void cancel() {
+      if(this.handler != null) {
+         this.handler.removeMessages(1);
+      }
+
+      if(this.source != null && !this.source.isRecycled()) {
+         this.source.recycle();
+         this.source = null;
+      }
+
+   }
+
+   @Override
+   public void run() {
+      Bitmap result;
+      if(this.source != null && this.position >= 0) {
+         result = EffectUtils.applyEffectAt(this.owner.getContext(), this.source, this.position);
+      } else {
+         result = null;
+      }
+
+      // A negative position posts nothing, so the handler never has to index with it.
+      if(this.position >= 0) {
+         this.handler.obtainMessage(1, this.position, this.subIndex, result).sendToTarget();
+      }
+
+   }
+}

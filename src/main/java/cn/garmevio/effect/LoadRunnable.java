@@ -1,0 +1,37 @@
+package cn.garmevio.effect;
+
+import android.os.Handler;
+import android.os.Looper;
+
+class LoadRunnable implements Runnable {
+    final CutView view;
+    private final boolean reload;
+
+    LoadRunnable(CutView cutView, boolean flag) {
+        view = cutView;
+        reload = flag;
+    }
+
+    @Override
+    public void run() {
+        // The whole load runs under view.lock. onStart is posted to the main thread, so it may run
+        // after loading has already begun.
+        synchronized (view.lock) {
+            Handler handler = new Handler(Looper.getMainLooper());
+            if (view.initializeListener != null) {
+                handler.post(new CallbackRunnable(this));
+            }
+            view.startLoadThread(reload);
+            // Images are rendered only when memory suffices for all of them. Otherwise
+            // imagesLoaded is false and nothing is rendered.
+            if (view.hasMemoryFor(view.imageInfos.length)) {
+                for (int i = 0; i < view.imageInfos.length; i++) {
+                    view.renderCachedImage(i);
+                }
+                view.imagesLoaded = true;
+            } else {
+                view.imagesLoaded = false;
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package cn.garmevio.effect;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * 显示键盘
+ */
+class ShowKeyboardRunnable implements Runnable {
+
+    final /* synthetic */ PuzzleEditView owner;
+
+    ShowKeyboardRunnable(PuzzleEditView puzzleEditView) {
+        this.owner = puzzleEditView;
+    }
+
+    @Override
+    public void run() {
+        //从系统服务获取输入法管理器
+        InputMethodManager imm = (InputMethodManager) owner.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        // getSystemService may return null; the keyboard call is then skipped.
+        if (imm != null) {
+            // This toggles: if the soft keyboard is already up, this call hides it.
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package cn.garmevio.effect;
+
+/**
+ * Receives the chosen template as ItemData, or a reset.
+ */
+public interface TemplateCallback {
+    void onReset();
+
+    void onTemplateSelected(ItemData template);
+}

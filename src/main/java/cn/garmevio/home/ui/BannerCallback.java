@@ -1,0 +1,8 @@
+package cn.garmevio.home.ui;
+
+/**
+ * Receives whether the banner displayed an image.
+ */
+public interface BannerCallback {
+	void onLoadFinished(boolean loaded);
+}

@@ -1,0 +1,94 @@
+package cn.garmevio.http;
+
+import android.os.SystemClock;
+
+import cn.garmevio.log.Logger;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * Same flow as FileDownloadHandler, except the group status changes only when a listener is set,
+ * and completion needs an exact count match.
+ */
+class FileDownloadHandlerAlt extends FileResponseHandler {
+	
+	final DownloadManager owner;
+	private final DownloadItem item;
+	private final DownloadGroup task;
+	private final Map pending;
+	
+	FileDownloadHandlerAlt(final DownloadManager owner, final DownloadItem item, final DownloadGroup task, final Map pending) {
+		super();
+		this.owner = owner;
+		this.item = item;
+		this.task = task;
+		this.pending = pending;
+	}
+	
+	@Override
+	public void onStart() {
+		//更改URL项状态
+		Logger.debug("HTTPDOWN", "开始下载"+item.getUrl());
+		super.onStart();
+	}
+	
+	@Override
+	public void onProgress(long bytesReceived, long totalBytes) {
+		//更改URL项状态
+		item.setDownloaded(bytesReceived);
+		item.setTotal(totalBytes);
+		item.setState(2);
+		DownloadListener2 callback = this.task.getCallback();
+		// With no listener, the group status is left unchanged.
+		if (callback != null) {
+			//更改任务状态
+			this.task.setStatus(2);
+			callback.onProgress(task.items.size(), task.completedCount + task.itemMap.size());
+		}
+		super.onProgress(bytesReceived, totalBytes);
+	}
+
+	@Override
+	public void onSuccess(File file) {
+		Logger.debug("HTTPDOWN", "下载成功"+file.getAbsolutePath());
+		//更改URL项状态
+		item.setState(6);
+		pending.remove(item.getKey());
+		task.itemMap.remove(item.getKey());
+		// This increment is not taken under owner.lock.
+		task.completedCount = task.completedCount + 1;
+		Logger.debug("HTTPDOWN", "下载下一个资源");
+		DownloadListener2 callback = this.task.getCallback();
+		// Completion fires only when completedCount equals the item count exactly.
+		if (callback != null && task.completedCount == task.items.size()) {
+			//更改任务状态
+			this.task.setStatus(6);
+			Logger.debug("LOADING", "下载成功回调");
+			callback.onComplete(task.getName());
+		}
+		owner.startDownloads(task, pending);
+		super.onSuccess(file);
+	}
+	
+	@Override
+	public void onFailure(Throwable e, int statusCode, String responseBody) {
+		Logger.debug("HTTPDOWN", "onFailure");
+		Logger.debug("HTTPDOWN", "下载失败，错误代码是："+responseBody);
+		//更改状态信息
+		item.setState(5);
+		pending.remove(item.getKey());
+		// Blocks this callback's thread for one second before moving on.
+		SystemClock.sleep(1000);
+		Logger.debug("HTTPDOWN", "下载下一个资源");
+		task.itemMap.put(item.getKey(), item);//将任任务添加进未完成任务列表
+		DownloadListener2 callback = task.getCallback();
+		// Fires only once every item has either succeeded or failed, and at least one failed.
+		if (callback != null && task.itemMap.size() > 0 && task.itemMap.size() + task.completedCount == task.items.size()) {
+			callback.onPartialComplete(task.getName(), task.completedCount, task.itemMap.size());
+		}
+		// Chains on to the next downloads whether or not this item failed.
+		owner.startDownloads(task, pending);
+		super.onFailure(e, statusCode, responseBody);
+	}
+}

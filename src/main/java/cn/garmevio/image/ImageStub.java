@@ -1,0 +1,8 @@
+package cn.garmevio.image;
+
+/**
+ * Has no fields or methods, so it can only be used as a type.
+ */
+public class ImageStub
+{
+}

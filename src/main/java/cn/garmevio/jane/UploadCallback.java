@@ -1,0 +1,48 @@
+package cn.garmevio.jane;
+
+import android.widget.Toast;
+
+import cn.garmevio.log.Logger;
+import cn.garmevio.http.FileResponseHandler;
+
+/**
+ * Shows a toast for each upload outcome, then defers to the base handler.
+ */
+class UploadCallback
+  extends FileResponseHandler
+{
+  final MainActivity activity;
+  
+  UploadCallback(MainActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onUploadFailure(Throwable error, int code, String message)
+  {
+    Toast.makeText(this.activity.context2, "上传文件失败", 250).show();
+    super.onUploadFailure(error, code, message);
+  }
+  
+  @Override
+  public void onUploadFinished()
+  {
+    Toast.makeText(this.activity.context2, "上传文件结束", 250).show();
+    super.onUploadFinished();
+  }
+  
+  /**
+   * Status updates are dropped and never reach the base handler.
+   */
+  @Override
+  public void onUploadStatus(int code, String message) {}
+  
+  @Override
+  public void onUploadSuccess(String response)
+  {
+    Toast.makeText(this.activity.context2, "上传文件成功" + response, 250).show();
+    Logger.debug("UPLOAD", "返回消息" + response);
+    super.onUploadSuccess(response);
+  }
+}

@@ -1,0 +1,9 @@
+package cn.garmevio.puzzle;
+
+/**
+ * Told the template after an effect change.
+ */
+public interface EffectCallback
+{
+   void onEffectChanged(Template info);
+}

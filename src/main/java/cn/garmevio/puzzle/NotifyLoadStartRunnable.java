@@ -1,0 +1,19 @@
+package cn.garmevio.puzzle;
+
+class NotifyLoadStartRunnable implements Runnable {
+
+    final ForcedRefreshRunnable owner;
+
+    NotifyLoadStartRunnable(ForcedRefreshRunnable forcedrefreshrunnable) {
+        this.owner = forcedrefreshrunnable;
+    }
+
+    /**
+     * Re-checks initListener when run, because it may have changed since posting.
+     */
+    public void run() {
+        if (owner.owner.initListener != null) {
+            owner.owner.initListener.onLoadStart();
+        }
+    }
+}

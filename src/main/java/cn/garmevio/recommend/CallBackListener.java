@@ -1,0 +1,6 @@
+package cn.garmevio.recommend;
+
+public interface CallBackListener {
+
+   public abstract void onResult(boolean showing);
+}

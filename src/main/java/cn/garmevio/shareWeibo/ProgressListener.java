@@ -1,0 +1,7 @@
+package cn.garmevio.shareWeibo;
+
+public interface ProgressListener{
+	
+	void onProgress(int progress);
+
+}

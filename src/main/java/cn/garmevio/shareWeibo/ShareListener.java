@@ -1,0 +1,8 @@
+package cn.garmevio.shareWeibo;
+
+public interface ShareListener {
+
+	public void onSuccess();
+	public void onFailure();
+
+}

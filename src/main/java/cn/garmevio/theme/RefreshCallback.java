@@ -1,0 +1,26 @@
+package cn.garmevio.theme;
+
+import cn.garmevio.download.ThemeDataLoader;
+import cn.garmevio.model.ThemeData;
+import cn.garmevio.services.OnDownloadListener;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * After a theme request it merges the cached themes into the list for their theme number. The
+ * result flag is not checked.
+ */
+class RefreshCallback implements OnDownloadListener {
+
+    @Override
+    public void onDownloadFinished(boolean result) {
+        List temp =  ThemeDataLoader.getCachedThemes();
+        Iterator it = temp.iterator();
+        while (it.hasNext()) {
+            ThemeData themeData = (ThemeData) it.next();
+            ThemeDataLoader.mergeTheme(themeData, (List) ThemeLoader.themeListMap.get(themeData.theme));
+        }
+    }
+
+}

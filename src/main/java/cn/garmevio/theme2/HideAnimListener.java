@@ -1,0 +1,37 @@
+package cn.garmevio.theme2;
+
+import cn.garmevio.jane.MainActivity;
+import cn.garmevio.utils.AnimationCallback;
+
+/**
+ * Drives the close: closing blocks repeated onBack during the slide-out.
+ */
+class HideAnimListener implements AnimationCallback
+{
+	final TemplateChooseView owner;
+	HideAnimListener(TemplateChooseView owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onStart()
+	{
+		owner.closing = true;
+	}
+
+	@Override
+	public void onRepeat()
+	{
+	}
+
+	@Override
+	public void onEnd()
+	{
+		// closable is cleared before the back press, so onBack no longer consumes it and the page
+		// is popped.
+		owner.closable = false;
+		owner.closing = false;
+		MainActivity.instance.onBackPressed();
+	}
+}

@@ -1,0 +1,6 @@
+package cn.garmevio.tobeauty;
+
+public interface OnChoiceListener
+{
+	public void onChoice(boolean isInstall);
+}
