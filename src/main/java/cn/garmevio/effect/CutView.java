@@ -43,7 +43,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class TemplateView extends View
+public class CutView extends View
 {
     private Bitmap overlayBitmap;
     private Bitmap frameBitmap;
@@ -117,7 +117,7 @@ public class TemplateView extends View
     /**
      * Drawing cache is turned off so each frame comes from onDraw.
      */
-    public TemplateView(Context context)
+    public CutView(Context context)
     {
         super(context);
         setClickable(true);
