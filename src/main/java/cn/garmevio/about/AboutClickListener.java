@@ -35,7 +35,7 @@ class AboutClickListener implements View.OnClickListener {
             // aboutView.context must be an Activity for this cast to succeed.
             Bitmap bitmap = ScreenUtils.takeScreenshot((Activity) aboutView.context);
             SharePanel sharePanel = new SharePanel(aboutView.context, 1, bitmap, null);
-            MainActivity.instance.openPopupPage(sharePanel);
+            MainActivity.instance.addOverlayPage(sharePanel);
         } else if (paramView == aboutView.settingText || paramView == aboutView.settingButton) {
             // inSettings is set before the slide starts, so a back press during the slide already
             // takes the settings branch.

@@ -71,13 +71,13 @@ public class AboutView extends RelativeLayout implements PageLifecycle {
      * Base spacing for the layout: the icon sits 3×GAP from the top, labels GAP/4 under their
      * buttons, and the version text GAP/10 right of the name.
      */
-    private static int GAP = ScreenUtils.toPixel(50);
+    private static int GAP = ScreenUtils.scaleBy720(50);
     /**
      * The content container is screen width minus 2×pageInset wide, and the halves stop with
      * pageInset pixels still showing at each edge. For example, if the screen is 1080 px wide and
      * this is 70 px, the container is 940 px and each 540 px half moves 470 px outward.
      */
-    private int pageInset = ScreenUtils.toPixel(70);
+    private int pageInset = ScreenUtils.scaleBy720(70);
 
     private Handler delayHandler = new Handler();
     PageSwitcher switcher;
@@ -345,7 +345,7 @@ public class AboutView extends RelativeLayout implements PageLifecycle {
     private boolean isClosing = false;
 
     @Override
-    public boolean onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    public boolean onPageResult(int paramInt1, int paramInt2, Intent paramIntent) {
         return false;
     }
 
@@ -380,16 +380,15 @@ public class AboutView extends RelativeLayout implements PageLifecycle {
     }
 
     @Override
-    public boolean onPageKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
         return false;
     }
 
     @Override
-    public boolean onPageKeyUp(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
         return false;
     }
 
-    @Override
     public boolean isBusy() {
         return false;
     }
@@ -411,7 +410,7 @@ public class AboutView extends RelativeLayout implements PageLifecycle {
             // The NewStyle folder is removed on every toggle, in either direction, before
             // resources are reloaded.
             if (FileUtils.exists(FileUtils.getSdcardPath() + "PocoJane/appdata/Resource/NewStyle/")) {
-                FileUtils.deleteFolder(FileUtils.getSdcardPath() + "PocoJane/appdata/Resource/NewStyle/");
+                FileUtils.deleteFile(FileUtils.getSdcardPath() + "PocoJane/appdata/Resource/NewStyle/");
             }
 
             lastPressTime = -1;
@@ -429,14 +428,14 @@ public class AboutView extends RelativeLayout implements PageLifecycle {
                 ThemeLoader.loadAllThemes(context);
                 AdDownloadManager.getInstance().restart(true);
                 AppConfig2.save(context);
-                MainActivity.instance.onDebugModeChanged(true);
+                MainActivity.instance.setDebugVisible(true);
                 Toast.makeText(getContext(), "进入调试模式!", Toast.LENGTH_LONG).show();
             } else {
                 HomePageManager.fetchRemote(context);
                 ThemeLoader.loadAllThemes(context);
                 AdDownloadManager.getInstance().restart(true);
                 AppConfig2.save(context);
-                MainActivity.instance.onDebugModeChanged(false);
+                MainActivity.instance.setDebugVisible(false);
                 Toast.makeText(getContext(), "进入正常模式!", Toast.LENGTH_LONG).show();
             }
             versionText.setText("v" + ScreenUtils.getVersionName(getContext()));
@@ -541,32 +540,28 @@ public class AboutView extends RelativeLayout implements PageLifecycle {
         }
     }
 
-    @Override
     public boolean isDisplayed() {
         return false;
     }
 
-    @Override
     public boolean isTransparent() {
         return false;
     }
 
-    @Override
     public boolean shouldShowMenu() {
         return false;
     }
 
     @Override
-    public void onDestroyView() {
+    public void release() {
 
     }
 
     @Override
-    public void onResumeView() {
+    public void restore() {
 
     }
 
-    @Override
     public boolean isAnimating() {
         return false;
     }

@@ -19,13 +19,12 @@ class QzoneBindCallback implements ShareCallback{
         this.parent = parent;
     }
 
-    @Override
     public void onStart() {
 
     }
 
     @Override
-    public void onSuccess() {
+    public void onBindFinished() {
         // Success alone does not switch the row. It becomes bound only if a non-blank open id has
         // been stored; otherwise it stays unbound silently.
         String qzoneOpenId = ShareConfigure.getQzoneOpenId();
@@ -40,33 +39,31 @@ class QzoneBindCallback implements ShareCallback{
     }
 
     @Override
-    public void onFailure() {
+    public void onBindError() {
         // Failure shows a toast; cancel and error show nothing.
         Toast.makeText(parent.bindView.getContext(), "绑定失败", 250).show();
     }
 
     @Override
-    public void onCancel() {
+    public void onDialogClosed() {
 
     }
 
-    @Override
     public void onAuthStart() {
 
     }
 
-    @Override
     public void onAuthComplete() {
 
     }
 
     @Override
-    public void onUploadStart() {
+    public void onSendStart() {
 
     }
 
     @Override
-    public void onError(int code, String message) {
+    public void onShareError(int code, String message) {
 
     }
 
@@ -76,12 +73,12 @@ class QzoneBindCallback implements ShareCallback{
     }
 
     @Override
-    public void onUploadComplete() {
+    public void onSendFinish() {
 
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onBindType(int state) {
 
     }
 }

@@ -39,7 +39,7 @@ class SettingsClickListener implements View.OnClickListener
 			StatisticsHelper.trackEventById("关于/问题反馈");
 			
 			// Feedback opens only when a browser is available; otherwise a toast is shown.
-			if(ScreenUtils.isBrowserInstalled(this.host.getContext()))
+			if(ScreenUtils.hasBrowser(this.host.getContext()))
 			{
 				this.host.page.openFeedback();
 			}

@@ -16,13 +16,12 @@ class SinaBindCallback implements ShareCallback {
         this.parent = parent;
     }
 
-    @Override
     public void onStart() {
 
     }
 
     @Override
-    public void onSuccess() {
+    public void onBindFinished() {
         // Updates the view directly instead of rereading the stored token through
         // refreshBindState.
         parent.bindView.sinaBound = true;
@@ -32,32 +31,30 @@ class SinaBindCallback implements ShareCallback {
     }
 
     @Override
-    public void onFailure() {
+    public void onBindError() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void onDialogClosed() {
 
     }
 
-    @Override
     public void onAuthStart() {
 
     }
 
-    @Override
     public void onAuthComplete() {
 
     }
 
     @Override
-    public void onUploadStart() {
+    public void onSendStart() {
 
     }
 
     @Override
-    public void onError(int code, String message) {
+    public void onShareError(int code, String message) {
 
     }
 
@@ -67,12 +64,12 @@ class SinaBindCallback implements ShareCallback {
     }
 
     @Override
-    public void onUploadComplete() {
+    public void onSendFinish() {
 
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onBindType(int state) {
 
     }
 

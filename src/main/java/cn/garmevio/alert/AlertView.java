@@ -150,21 +150,21 @@ public class AlertView extends RelativeLayout implements PageLifecycle
 	 * events itself.
 	 */
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data)
+	public boolean onPageResult(int requestCode, int resultCode, Intent data)
 	{
 		return false;
 	}
 	
 	@Override
-	public void onDestroy()
+	public boolean onDestroy()
 	{
-		
+		return false;
 	}
 	
 	@Override
-	public void onResume()
+	public boolean onResume()
 	{
-		
+		return false;
 	}
 	
 	@Override
@@ -185,31 +185,26 @@ public class AlertView extends RelativeLayout implements PageLifecycle
 		return false;
 	}
 
-	@Override
 	public boolean isBusy()
 	{
 		return false;
 	}
 
-	@Override
 	public boolean canPause()
 	{
 		return false;
 	}
 
-	@Override
 	public boolean canResume()
 	{
 		return false;
 	}
 
-	@Override
 	public boolean canStop()
 	{
 		return false;
 	}
 
-	@Override
 	public boolean canSave()
 	{
 		return false;

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 
 import cn.garmevio.jane.PageLifecycle;
 import cn.garmevio.utils.ScreenUtils;
-import cn.garmevio.utils.SystemUtils;
 
 /**
  * Scrolling list page. Rows and thumbnails are loaded on separate threads. Most lifecycle
@@ -71,7 +70,7 @@ public class AppListLayout extends RelativeLayout implements PageLifecycle {
 		return layout.getThumb(entry, index);
 	}
 
-	static void access$3500(AppListLayout layout, Album entry, Bitmap bitmap, int index) {
+	static void setThumb(AppListLayout layout, Album entry, Bitmap bitmap, int index) {
 		layout.setThumb(entry, bitmap, index);
 	}
 	
@@ -120,7 +119,7 @@ public class AppListLayout extends RelativeLayout implements PageLifecycle {
 			for (int i = 0; i < length; i++) {
 			    AppInfo info = (AppInfo)items.get(i);
 				Album album = new Album();
-				album.appInfo = info;
+				album.data = info;
 				contents.add(album);
 			}
 			
@@ -183,15 +182,14 @@ public class AppListLayout extends RelativeLayout implements PageLifecycle {
 			LoadTask2 slot = new LoadTask2(this);
 			slot.entry = entry;
 			slots.add(slot);
-			// thumbLoading is never cleared in this class, so later calls rely on the already
-			// running loader.
+			// ThumbnailLoader clears thumbLoading when its pass ends.
 			startThumbLoad();
 			
 			// Prefetch starts only when prefetching is enabled and the entry's first effect has a
-			// preview.
-			if(prefetching && entry.appInfo != null && entry.appInfo.effects.size() > 0 ) {
-			   EffectInfo effect = (EffectInfo)entry.appInfo.effects.get(0);
-			   if(effect.preview != null) {
+			// cached thumbnail.
+			if(prefetching && entry.data != null && entry.data.items.size() > 0 ) {
+			   EffectInfo effect = (EffectInfo)entry.data.items.get(0);
+			   if(effect.thumbnail != null) {
 				   startPrefetch();
 			   }
 			}
@@ -206,11 +204,11 @@ public class AppListLayout extends RelativeLayout implements PageLifecycle {
 	 */
 	private void setThumb(Album entry, Bitmap bitmap, int index)
 	{
-		RowView rowView = null;
+		ItemRowView rowView = null;
 		int length = this.listView.getChildCount(); 
 
 		for (int i = 0; i < length; i++) {
-			rowView = (RowView)this.listView.getChildAt(i);
+			rowView = (ItemRowView)this.listView.getChildAt(i);
 			if (rowView.getAlbum() == entry) {
 				rowView.setThumb(bitmap, (columns - 1) - index);
 				break;
@@ -222,7 +220,7 @@ public class AppListLayout extends RelativeLayout implements PageLifecycle {
     private int getItemCount()
     {
         // Integer division. For example, 1280 / 172 = 7 rows.
-        return SystemUtils.getMaxScreenSize()/ itemSize;
+        return ScreenUtils.getMaxScreenSize()/ itemSize;
     }
     
 	private void startThumbLoad() {
@@ -268,7 +266,7 @@ public class AppListLayout extends RelativeLayout implements PageLifecycle {
 	
     
 	@Override
-	public boolean onPageKeyUp(int keyCode, KeyEvent event) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		return false;
 	}
 
@@ -283,7 +281,6 @@ public class AppListLayout extends RelativeLayout implements PageLifecycle {
 		return false;
 	}
 
-	@Override
 	public boolean onRestart() {
 		return false;
 	}
@@ -294,24 +291,24 @@ public class AppListLayout extends RelativeLayout implements PageLifecycle {
 	}
 
 	@Override
-	public void onPause() {
+	public boolean onPause() {
 		// Also blocks onIdleScroll from starting further loads.
 		this.loading = true;
-	}
-
-	@Override
-	public boolean onPageKeyDown(int keyCode, KeyEvent event) {
 		return false;
 	}
 
 	@Override
-	public boolean onCancel() {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return false;
+	}
+
+	@Override
+	public void release() {
 		this.loading = true;
-		return false;
 	}
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean onPageResult(int requestCode, int resultCode, Intent data) {
 		return false;
 	}
 
@@ -321,10 +318,11 @@ public class AppListLayout extends RelativeLayout implements PageLifecycle {
 	}
 	
 	@Override
-	public void onResume() {
+	public boolean onResume() {
 		this.adapter.notifyDataSetChanged();
 		
 		this.listView.setSelection(selectedIndex);
+		return false;
 	}
 
 	

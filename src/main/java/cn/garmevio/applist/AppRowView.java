@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.phpshop.universal.postermaster.R;
 
-import cn.garmevio.utils.SystemUtils;
+import cn.garmevio.utils.ScreenUtils;
 
 /**
  * A list row: either a row of cells or a titled divider.
@@ -56,10 +56,10 @@ class AppRowView extends RelativeLayout {
 	public void applyBg(Context context) {
 		// Leftover width split four ways. If scaleBy480(117) is 117 on a 480 screen, gap = (480 -
 		// 468) / 4 = 3, which then passes through scaleDensity again.
-		int gap = (SystemUtils.getMinScreenSize() - (4 * SystemUtils.scaleBy480(117)) ) /4;
+		int gap = (ScreenUtils.getMinScreenSize() - (4 * ScreenUtils.scaleBy480(117)) ) /4;
 				
 		LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);		
-		lp.topMargin = SystemUtils.scaleDensity(20);
+		lp.topMargin = ScreenUtils.scaleDensity(20);
 		this.divider = new ImageView(context);
 		this.divider.setImageResource(R.drawable.materialmgr_line);		
 		this.divider.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -76,9 +76,9 @@ class AppRowView extends RelativeLayout {
 			);
 		lp4.addRule(RelativeLayout.BELOW, 1);
 
-		lp4.topMargin = SystemUtils.scaleBy720(20);
-		lp4.leftMargin = SystemUtils.scaleBy720(20);
-		lp4.bottomMargin = SystemUtils.scaleBy720(20);
+		lp4.topMargin = ScreenUtils.scaleBy720(20);
+		lp4.leftMargin = ScreenUtils.scaleBy720(20);
+		lp4.bottomMargin = ScreenUtils.scaleBy720(20);
 	
 		this.infoPanel = new RelativeLayout(context);
 		this.addView(infoPanel, lp4);
@@ -89,7 +89,7 @@ class AppRowView extends RelativeLayout {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
 				);
 		lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		lp2.bottomMargin = SystemUtils.scaleDensity(10);
+		lp2.bottomMargin = ScreenUtils.scaleDensity(10);
 	
 		this.titleView = new TextView(context);
 		this.infoPanel.addView(this.titleView, lp2);
@@ -104,8 +104,8 @@ class AppRowView extends RelativeLayout {
 		lp22.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		// Resolves to titleView, the sibling with id 1 inside infoPanel.
 		lp22.addRule(RelativeLayout.RIGHT_OF, 1);
-		lp22.leftMargin = SystemUtils.scaleDensity(5);
-		lp22.bottomMargin = SystemUtils.scaleDensity(10);
+		lp22.leftMargin = ScreenUtils.scaleDensity(5);
+		lp22.bottomMargin = ScreenUtils.scaleDensity(10);
 		
 		this.subtitleView = new TextView(context);
 		this.infoPanel.addView(this.subtitleView, lp22);
@@ -118,8 +118,8 @@ class AppRowView extends RelativeLayout {
 				LayoutParams.WRAP_CONTENT
 				);
 		lp3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lp3.topMargin = SystemUtils.scaleDensity(gap);
-		lp3.bottomMargin = SystemUtils.scaleDensity(gap);
+		lp3.topMargin = ScreenUtils.scaleDensity(gap);
+		lp3.bottomMargin = ScreenUtils.scaleDensity(gap);
 
 		this.cellContainer = new LinearLayout(context);		
 		this.addView(this.cellContainer, lp3);
@@ -129,10 +129,10 @@ class AppRowView extends RelativeLayout {
 
 		for (int i = 0; i < this.cells.length; i++)
 		{
-			llp = new LinearLayout.LayoutParams(SystemUtils.scaleBy480(117), SystemUtils.scaleBy480(117));
+			llp = new LinearLayout.LayoutParams(ScreenUtils.scaleBy480(117), ScreenUtils.scaleBy480(117));
 			llp.weight = 1;
 			// No margin before the first cell: 4 cells with 3 gaps between them.
-			if(i!=0) llp.leftMargin = SystemUtils.scaleDensity(gap);
+			if(i!=0) llp.leftMargin = ScreenUtils.scaleDensity(gap);
 				
 			cell = new AppCellView(owner, context);
 			this.cellContainer.addView(cell, llp);
@@ -162,7 +162,7 @@ class AppRowView extends RelativeLayout {
 				{
 					AppEntry item = (AppEntry)data.entries.get(i);
 					cell.setThumb(MaterialListLayout.access$2700(owner, cell, item));
-					cell.setLabel(item.info.label);
+					cell.setLabel(item.info.name);
 					cell.setVisibility(View.VISIBLE);
 				}
 				else

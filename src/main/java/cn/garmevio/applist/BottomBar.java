@@ -19,7 +19,6 @@ import java.util.ArrayList;
 
 import cn.garmevio.ui.StateImageView;
 import cn.garmevio.utils.ScreenUtils;
-import cn.garmevio.utils.SystemUtils;
 
 /**
  * Bar under the chooser: a title, a next button showing the selected count, and a horizontal strip
@@ -84,7 +83,7 @@ class BottomBar extends RelativeLayout
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
 		lp.topMargin = ScreenUtils.fit(22);
-		lp.rightMargin = SystemUtils.scaleBy720(10 + 10);
+		lp.rightMargin = ScreenUtils.scaleBy720(10 + 10);
 		nextButton = new RelativeLayout(context);
 		nextButton.setOnClickListener(this.clickListener);
 		titleLayout.addView(nextButton, lp);
@@ -122,7 +121,7 @@ class BottomBar extends RelativeLayout
 		addView(scrollView, lp);
 		scrollView.setId(1);
 		// Strip height is 130 units on the 480-wide scale.
-		lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, SystemUtils.scaleBy480(130));
+		lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtils.scaleBy480(130));
 		itemContainer = new LinearLayout(context);
 		itemContainer.setOrientation(LinearLayout.HORIZONTAL);
 		scrollView.addView(itemContainer, lp);

@@ -79,7 +79,7 @@ class ThumbnailLoader implements Runnable
 			}
 		}
 		while(!loader.loading);
-		loader.thumbLoaderRunning = false;
+		loader.thumbLoading = false;
 		this.loader.onIdleScroll();
 	}
 }

@@ -111,19 +111,18 @@ public class BusinessPageView extends RelativeLayout implements PageLifecycle {
             for (int i = 0; i < items.size(); i++) {
                 item = (ThemeData) items.get(i);
                 if (fileId.equals(item.fileTrackingId)) {
-                    break;
+                    return item;
                 }
             }
         }
-        return item;
+        return null;
     }
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onPageResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 
-    @Override
     public boolean shouldInterceptBack() {
         return false;
     }
@@ -139,12 +138,12 @@ public class BusinessPageView extends RelativeLayout implements PageLifecycle {
     }
 
     @Override
-    public boolean onPageKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
         return false;
     }
 
     @Override
-    public boolean onPageKeyUp(int i, KeyEvent keyEvent) {
+    public boolean onKeyUp(int i, KeyEvent keyEvent) {
         return false;
     }
 
@@ -169,12 +168,12 @@ public class BusinessPageView extends RelativeLayout implements PageLifecycle {
     }
 
     @Override
-    public void onClose() {
+    public void release() {
         setBackgroundDrawable(null);
     }
 
     @Override
-    public void onRestore() {
+    public void restore() {
     }
 
     public void hideWithAnimation() {

@@ -21,7 +21,6 @@ import cn.garmevio.anim.RepeatingTimer;
 import cn.garmevio.anim.Tween;
 import cn.garmevio.log.Logger;
 import cn.garmevio.utils.ScreenUtils;
-import cn.garmevio.utils.SystemUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -84,7 +83,7 @@ public class CarouselView extends View {
 	private float upX;
 	private float moveDistance;
 
-	private float defaultSpacing = SystemUtils.getRealPixel(20); // 默认每帧位移
+	private float defaultSpacing = ScreenUtils.getRealPixel(20); // 默认每帧位移
 	private float currentSpacing = defaultSpacing; // 当前每帧位移
 	/**
 	 * -10000 marks the slots as not yet laid out; drawItems then places the first item and
@@ -766,7 +765,7 @@ public class CarouselView extends View {
 
 		if (targetOffset != centerX) {
 			// 从当前项中点滚动到屏幕中点
-			scroller.init(targetOffset, centerX, 80);
+			scroller.start(targetOffset, centerX, 80);
 			scroller.setType(516);
 			autoScrolling = true;
 			if (highDensity) {
@@ -1025,7 +1024,7 @@ public class CarouselView extends View {
 		// 2560x1440分辨率
 		if (screenHeight == 2560 && screenWidth == 1440) {
 			highDensity = true;
-			defaultSpacing = SystemUtils.getRealPixel(28);
+			defaultSpacing = ScreenUtils.getRealPixel(28);
 		}
 
 		Logger.debug(logTag, "screenH=" + screenHeight + ",screenW="

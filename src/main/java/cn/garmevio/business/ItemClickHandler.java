@@ -50,7 +50,7 @@ class ItemClickHandler implements OnItemClickListener {
                             // An info value containing "http" is treated as remote and downloaded;
                             // any other value names a file in the local template folder.
                             if (info.contains("http")) {
-                                if(NetworkUtils.isConnected(page.getContext())) {
+                                if(NetworkUtils.isNetworkAvailable(page.getContext())) {
                                     // Mask mode and the stopped timer are undone by the download
                                     // callback's error path.
                                     page.gallery.enterMaskMode();

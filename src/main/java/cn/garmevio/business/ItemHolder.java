@@ -1,12 +1,14 @@
 package cn.garmevio.business;
 
+import android.view.View;
+
 /**
  * Last drawn bounds of one page, plus its distance from the view's centre. CarouselView passes the
  * screen width as the initial distance to mean "not measured yet".
  */
-class ItemHolder {
+public class ItemHolder {
 
-    final CarouselView carousel;
+    final View carousel;
     // 距离中点位置(该项所处位置距离中点的位置)
     private int position; // position of item
     // 该项的left坐标
@@ -21,7 +23,7 @@ class ItemHolder {
     // 该项的索引
     private int index;
 
-    public ItemHolder(CarouselView carousel, int position) {
+    public ItemHolder(View carousel, int position) {
         this.carousel = carousel;
         this.position = position;
     }

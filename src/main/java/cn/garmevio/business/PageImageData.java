@@ -29,6 +29,14 @@ public class PageImageData {
 		return fileIdOrUrl;
 	}
 
+	public boolean isAdv() {
+		return isAdv;
+	}
+
+	public String getAdShow() {
+		return adShow;
+	}
+
 	@Override
 	public String toString() {
 		return "MainPageImageData [pic=" + picture + ", fileIdOrUrl="

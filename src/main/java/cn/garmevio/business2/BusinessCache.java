@@ -391,7 +391,7 @@ public class BusinessCache
 		}
 	}
 
-	public String getSubtitleColor(String businessId)
+	public String getTrackShow(String businessId)
 	{
 		if(instance != null && businessId != null) {
 			if(this.memoryCache.get(businessId) != null) {

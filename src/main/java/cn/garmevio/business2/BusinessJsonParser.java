@@ -40,7 +40,7 @@ public class BusinessJsonParser
 		if(filePath.contains(FileUtils.getRootDir()))
 		{
 			isAsset = false;
-			path = FileUtils.readFileContent(filePath);
+			path = FileUtils.readFile(filePath);
 		}
 		else
 		{
@@ -522,7 +522,7 @@ public class BusinessJsonParser
 									// style folder. When not reading assets, that value has
 									// already been through toImagePath, so "x.png" is looked up as
 									// "x.img".
-									String json2 = themeData.resArr.get("info");
+									String json2 = (String) themeData.resArr.get("info");
 									if(json2 != null)
 									{
 										if(json2.contains("http"))

@@ -17,12 +17,11 @@ public class BusinessTemplate
 	public String subtitle;
 	public String bgImage;
 	/**
-	 * Untyped lists: images holds ImageItem and files holds ThemeData, and toString casts to
-	 * these.
+	 * images holds ImageItem and files holds ThemeData.
 	 */
-	public List images = new ArrayList();
+	public List<ImageItem> images = new ArrayList<ImageItem>();
 	public String alignment;
-	public List files = new ArrayList();
+	public List<ThemeData> files = new ArrayList<ThemeData>();
 	public String thumbnail;
 	public String iconUrl;
 	public String extraInfo = null;
@@ -60,8 +59,8 @@ public class BusinessTemplate
 		if(this.files != null) {
 			for(int i = 0; i < this.files.size(); i++) {
 				ThemeData file = (ThemeData)this.files.get(i);
-				str += "file_tracking_id:" + file.trackingId + "\n";
-				str += "info:" + file.extras.get("info") + "\n";
+				str += "file_tracking_id:" + file.fileTrackingId + "\n";
+				str += "info:" + file.resArr.get("info") + "\n";
 			}
 		}
 		return str;

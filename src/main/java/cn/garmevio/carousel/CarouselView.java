@@ -17,9 +17,10 @@ import android.view.ViewConfiguration;
 
 import cn.garmevio.anim.RepeatingTimer;
 import cn.garmevio.anim.Tween;
+import cn.garmevio.business.ItemHolder;
+import cn.garmevio.business.PageImageData;
 import cn.garmevio.log.Logger;
 import cn.garmevio.utils.ScreenUtils;
-import cn.garmevio.utils.SystemUtils;
 
 import com.phpshop.universal.postermaster.R;
 
@@ -60,7 +61,7 @@ public class CarouselView extends View {
   int currentIndex;
   private Resources resources;
   private Context context;
-  private CarouselItem currentItem;
+  private ItemHolder currentItem;
   private Bitmap[] dotBitmaps;
   private Bitmap shadowBitmap;
   private Bitmap currentBitmap;
@@ -149,7 +150,7 @@ public class CarouselView extends View {
     this.itemGap = 30;
     this.flingDir = 0;
     this.baseX = 0.0F;
-    this.scrollStep = SystemUtils.scaleBy720(20);
+    this.scrollStep = ScreenUtils.scaleBy720(20);
     this.currentOffset = this.scrollStep;
     // -10000 marks "not laid out yet"; drawItems then computes the starting positions.
     this.scrollX = -10000;
@@ -274,7 +275,7 @@ public class CarouselView extends View {
    */
   private void updateNearestItem(int index, int x, int width) {
     int distance = (int)Math.abs((float)(x + width / 2) - this.screenCenterX);
-    ((CarouselItem)this.itemMap.get(index)).setDistance(distance);
+    ((ItemHolder)this.itemMap.get(index)).setPosition(distance);
     // Once the current item drifts past a quarter width minus 30 px, its old minimum is forgotten
     // so a neighbour can win.
     if(index == this.currentIndex && distance > this.quarterScreenWidth - 30.0F) {
@@ -389,10 +390,10 @@ public class CarouselView extends View {
       this.paint.reset();
       int itemPos = i + this.startIndex;
       if(!this.itemMap.containsKey(Integer.valueOf(itemPos))) {
-        this.itemMap.put(Integer.valueOf(itemPos), new CarouselItem(this, ScreenUtils.getScreenWidth()));
+        this.itemMap.put(Integer.valueOf(itemPos), new ItemHolder(this, ScreenUtils.getScreenWidth()));
       }
 
-      int distance = ((CarouselItem)this.itemMap.get(Integer.valueOf(itemPos))).getDistance();
+      int distance = ((ItemHolder)this.itemMap.get(Integer.valueOf(itemPos))).getPosition();
       // On the first pass the centred item counts as distance 0: slot 0 when the window starts at
       // page 0, otherwise slot 1.
       if(this.firstLayout && i == 0 && this.currentIndex == 0) {
@@ -498,7 +499,7 @@ public class CarouselView extends View {
 
         this.debugPaint.setAlpha(alpha);
         // Labels longer than five characters are left out.
-        String label = ((CarouselPageInfo)this.pageData.get(Integer.valueOf(itemPos))).getLabel();
+        String label = ((PageImageData)this.pageData.get(Integer.valueOf(itemPos))).getFileIdOrUrl();
         if(label == null || label.length() > 5) {
           label = "";
         }
@@ -506,7 +507,7 @@ public class CarouselView extends View {
         canvas.drawText(label, (float)this.scrollX, (float)(y + 30), this.debugPaint);
       }
 
-      ((CarouselItem)this.itemMap.get(Integer.valueOf(itemPos))).updateLayout(itemPos, this.scrollX, y, this.scrollX + dis_x, y + dis_y, this.currentOffset);
+      ((ItemHolder)this.itemMap.get(Integer.valueOf(itemPos))).setBounds(itemPos, this.scrollX, y, this.scrollX + dis_x, y + dis_y, this.currentOffset);
       this.updateNearestItem(itemPos, this.scrollX, dis_x);
       this.scrollX += this.itemGap + dis_x;
     }
@@ -585,7 +586,7 @@ public class CarouselView extends View {
         if(!this.bitmapCache.containsKey(Integer.valueOf(index))) {
           // Pages with no data or no decodable image stay uncached, leaving a null slot that ends
           // the draw pass there.
-          Bitmap loaded = this.loadBitmap(this.resources, this.pageData.get(Integer.valueOf(index)) == null?null:((CarouselPageInfo)this.pageData.get(Integer.valueOf(index))).getImage());
+          Bitmap loaded = this.loadBitmap(this.resources, this.pageData.get(Integer.valueOf(index)) == null?null:((PageImageData)this.pageData.get(Integer.valueOf(index))).getPicture());
           if(loaded != null) {
             this.bitmapCache.put(Integer.valueOf(index), loaded);
           }
@@ -593,7 +594,7 @@ public class CarouselView extends View {
       }
     } else if(this.bitmapCache.isEmpty()) {
       for(int page = 0; page < this.pageCount; ++page) {
-        Bitmap loaded = this.loadBitmap(this.resources, this.pageData.get(Integer.valueOf(page)) == null?null:((CarouselPageInfo)this.pageData.get(Integer.valueOf(page))).getImage());
+        Bitmap loaded = this.loadBitmap(this.resources, this.pageData.get(Integer.valueOf(page)) == null?null:((PageImageData)this.pageData.get(Integer.valueOf(page))).getPicture());
         if(loaded != null) {
           this.bitmapCache.put(Integer.valueOf(page), loaded);
         }
@@ -688,11 +689,11 @@ public class CarouselView extends View {
     if(this.itemMap == null) {
       this.targetPosX = (int)this.screenCenterX;
     } else {
-      this.currentItem = (CarouselItem)this.itemMap.get(Integer.valueOf(this.currentIndex));
+      this.currentItem = (ItemHolder)this.itemMap.get(Integer.valueOf(this.currentIndex));
     }
 
     if(this.currentItem != null) {
-      this.targetPosX = (this.currentItem.getLeft() + this.currentItem.getRight()) / 2;
+      this.targetPosX = (int)((this.currentItem.getLeft() + this.currentItem.getRight()) / 2);
     } else {
       this.targetPosX = (int)this.screenCenterX;
     }
@@ -725,14 +726,14 @@ public class CarouselView extends View {
       this.currentIndex = this.pendingIndex_Scroll[0];
       int ldxBak = this.currentIndex - 1 < 0?0:this.currentIndex - 1;
       if(!this.itemMap.containsKey(Integer.valueOf(ldxBak))) {
-        this.itemMap.put(Integer.valueOf(ldxBak), new CarouselItem(this, ScreenUtils.getScreenWidth()));
+        this.itemMap.put(Integer.valueOf(ldxBak), new ItemHolder(this, ScreenUtils.getScreenWidth()));
       }
 
-      this.currentItem = (CarouselItem)this.itemMap.get(Integer.valueOf(ldxBak));
+      this.currentItem = (ItemHolder)this.itemMap.get(Integer.valueOf(ldxBak));
       if(this.currentIndex - 1 < 0) {
         this.anchorX = this.pendingIndex_Scroll[1];
       } else {
-        this.anchorX = this.pendingIndex_Scroll[1] - this.itemGap - this.currentItem.getRight() + this.currentItem.getLeft();
+        this.anchorX = (int)(this.pendingIndex_Scroll[1] - this.itemGap - this.currentItem.getRight() + this.currentItem.getLeft());
       }
 
       this.updateBitmapWindow(this.currentIndex);
@@ -910,7 +911,7 @@ public class CarouselView extends View {
     // On 1440 x 2560, frames are posted with a delay and flings use a larger step.
     if(this.screenHeight == 2560.0F && screenWidth == 1440.0F) {
       this.highDensity = true;
-      this.scrollStep = SystemUtils.scaleBy720(28);
+      this.scrollStep = ScreenUtils.scaleBy720(28);
     }
 
     Logger.debug(this.logTag, "screenH=" + this.screenHeight + ",screenW=" + screenWidth + ",disW=" + this.itemWidth);
@@ -957,8 +958,8 @@ public class CarouselView extends View {
       if(Math.abs(this.lastMotionX - this.moveX) > 5.0F) {
         this.lastMotionX = this.moveX;
         if(this.itemMap != null && !this.itemMap.isEmpty() && this.itemMap.containsKey(Integer.valueOf(this.currentIndex))) {
-          if(this.currentIndex != 0 || ((CarouselItem)this.itemMap.get(Integer.valueOf(this.currentIndex))).getRight() <= screenWidth) {
-            if(this.currentIndex != this.lastIndex || ((CarouselItem)this.itemMap.get(Integer.valueOf(this.currentIndex))).getLeft() >= 0) {
+          if(this.currentIndex != 0 || ((ItemHolder)this.itemMap.get(Integer.valueOf(this.currentIndex))).getRight() <= screenWidth) {
+            if(this.currentIndex != this.lastIndex || ((ItemHolder)this.itemMap.get(Integer.valueOf(this.currentIndex))).getLeft() >= 0) {
               this.flingCountLimit = 0;
               this.isFlinging = true;
               this.doSnap = false;
@@ -1004,9 +1005,9 @@ public class CarouselView extends View {
       // snaps after the fling.
       if(this.moveDistance < 5.0F) {
         if(this.itemMap.containsKey(Integer.valueOf(this.currentIndex))) {
-          CarouselItem ldx = (CarouselItem)this.itemMap.get(Integer.valueOf(this.currentIndex));
+          ItemHolder ldx = (ItemHolder)this.itemMap.get(Integer.valueOf(this.currentIndex));
           if(this.touchDownX > (float)ldx.getLeft() && this.touchDownX < (float)ldx.getRight() && this.touchDownY > (float)ldx.getTop() && this.touchDownY < (float)ldx.getBottom()) {
-            this.itemClickListener.onItemClick(this.currentIndex, ldx.getRight() - ldx.getLeft(), ldx.getBottom() - ldx.getTop());
+            this.itemClickListener.onItemClick(this.currentIndex, (int)(ldx.getRight() - ldx.getLeft()), (int)(ldx.getBottom() - ldx.getTop()));
           }
         }
       } else {

@@ -34,7 +34,7 @@ class HomeClickListener implements View.OnClickListener {
 			Bitmap bmp = ScreenUtils.takeScreenshot((Activity) owner.context);
 			MainActivity.instance.showPreviewBitmap(bmp);
 		} else if (v == owner.recommendButton) {
-			MainActivity.instance.showPage(new RecommendPage(owner.getContext()));
+			MainActivity.instance.addOverlayPage(new RecommendPage(owner.getContext()));
 			StatisticsHelper.trackEventById("精彩推荐界面");
 		}
 	}

@@ -18,6 +18,7 @@ import cn.garmevio.log.Logger;
 import cn.garmevio.web.LinkPage;
 import cn.garmevio.model.ThemeData;
 import cn.garmevio.business2.BusinessCache;
+import cn.garmevio.business.PageImageData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,11 +33,11 @@ class HomeItemClickHandler implements ItemClickListener {
 
 	@Override
 	public void onItemClick(int level, int itemIndex, int imageIndex) {
-		CarouselPageInfo page = (CarouselPageInfo) owner.items.get(level);
+		PageImageData page = (PageImageData) owner.items.get(level);
 		if (page != null) {
-			final String trackId = page.getAction();
+			final String trackId = page.getFileIdOrUrl();
 			if (trackId != null) {
-				if (page.isAd()) {
+				if (page.isAdv()) {
 					String showUrl = page.getAdShow();
 					if (showUrl != null) {
 						if (showUrl.startsWith("http://")) {
@@ -59,9 +60,9 @@ class HomeItemClickHandler implements ItemClickListener {
 						String filePath =null;
 
 						Bitmap bmp = ScreenUtils.takeScreenshot(MainActivity.instance);
-						String imgName = ScreenUtils.createFileName(owner.getContext(), ".img");
+						String imgName = ScreenUtils.generateFileName(owner.getContext(), ".img");
 						if(bmp==null||bmp.isRecycled()){
-							filePath = (String) page.getImage();
+							filePath = (String) page.getPicture();
 						}else{
 							try {
 								File file = new File(FileUtils.getSdcardPath() + "PocoJane/appdata/Business/" + "/cach/" + imgName);
@@ -77,7 +78,7 @@ class HomeItemClickHandler implements ItemClickListener {
 								bmp=null;
 								filePath=file.getPath();
 							} catch (Exception e) {
-								filePath = (String) page.getImage();
+								filePath = (String) page.getPicture();
 							}
 						}
 
@@ -120,7 +121,7 @@ class HomeItemClickHandler implements ItemClickListener {
 						LinkPage content = new LinkPage(owner.context);
 						Bitmap bmp = ScreenUtils.takeScreenshot((Activity) owner.context);
 						content.setContent(bmp, obj);
-						MainActivity.instance.showPage(content);
+						MainActivity.instance.addOverlayPage(content);
 					}
 					// 跳转H5
 					else if (obj.startsWith("http://")

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import cn.garmevio.log.Logger;
+import cn.garmevio.business.PageImageData;
 import cn.garmevio.model.StyleBean;
 import cn.garmevio.model.ThemeData;
 import cn.garmevio.theme.ThemeLoader;
@@ -82,13 +83,13 @@ public class HomePageManager {
 							if (thumb == null || thumb.trim().equals("")) {
 								StyleBean bean = ThemeLoader.loadStyleBean(context, theme);
 								if (bean != null && bean.coverThumb != null && !bean.coverThumb.trim().equals("none") && !bean.coverThumb.trim().equals("")) {
-									// Asset themes keep styleJsonPath as is; other themes are
-									// resolved under the SD root.
+									// styleJsonPath already holds the whole folder: an asset
+									// folder, or one under the SD root.
 									if (theme.isAssert) {
-										results.put(index, new CarouselPageInfo(theme.styleJsonPath + bean.coverThumb, id, false, null, null));
+										results.put(index, new PageImageData(theme.styleJsonPath + bean.coverThumb, id, false, null, null));
 										index++;
 									}else {
-										results.put(index, new CarouselPageInfo(FileUtils.getSdRoot() + theme.styleJsonPath + bean.coverThumb, id, false, null, null));
+										results.put(index, new PageImageData(theme.styleJsonPath + bean.coverThumb, id, false, null, null));
 										index++;
 									}
 									found = true;
@@ -97,7 +98,7 @@ public class HomePageManager {
 									break test;
 								}
 							} else {
-								results.put(index, new CarouselPageInfo(thumb, id, false, null, null));
+								results.put(index, new PageImageData(thumb, id, false, null, null));
 								// Cleared after first use, so a match for the same id in a later
 								// list falls back to that theme's cover.
 								thumb = null;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import cn.garmevio.business.PageImageData;
 import cn.garmevio.config2.AppConfig2;
 import cn.garmevio.config2.LayoutConfig;
 import cn.garmevio.download.AdManager;
@@ -149,14 +150,14 @@ public class HomePageView extends RelativeLayout implements PageLifecycle {
 		// 资讯页 缓存广告 目录
 		String cacheDir = FileUtils.getSdcardPath() + "PocoJane/appdata/Business/" + "/cach/";
 		if (FileUtils.exists(cacheDir)) {
-			FileUtils.deleteFiles(cacheDir);
+			FileUtils.deleteFile(cacheDir);
 		}
 
 
 		AdManager.getInstance().swapNetBundleToLocal(context);//先交换网络数据到本地
 		HashMap<String,AdData> adMap = AdManager.getInstance().getPosMap();
 		//下载的广告图片
-		CarouselPageInfo[] adImgs = new CarouselPageInfo[MAX_ICONS];
+		PageImageData[] adImgs = new PageImageData[MAX_ICONS];
 		int adSw = 0;
 		if (adMap != null) {
 			for (int k = 0; k < MAX_ICONS; k++) {
@@ -171,7 +172,7 @@ public class HomePageView extends RelativeLayout implements PageLifecycle {
 					} else {
 						continue;
 					}
-					adImgs[k] = new CarouselPageInfo(adData.getImagePath(), adData.getLink(), true,adData.getAdName(), adData.getAdShow());
+					adImgs[k] = new PageImageData(adData.getImagePath(), adData.getLink(), true,adData.getAdName(), adData.getAdShow());
 				}else{
 					continue;
 				}
@@ -197,7 +198,7 @@ public class HomePageView extends RelativeLayout implements PageLifecycle {
 		if(defaultMode){
 			Date today = new Date();
 			if (isInPromoPeriod(today)) {
-				adImgs[0] = new CarouselPageInfo(
+				adImgs[0] = new PageImageData(
 						"Adv/20141230_163052.jpg",
 						"http://cav.ads.example/cav/a8a649d3f3/0015102648/?url=http://e.cn.miaozhen.com/r.gif?k=2001891&p=6rQmZ&ro=sm&vo=324d71340&vr=2&rt=2&ns=[M_ADIP]&ni=[M_IESID]&v=[M_LOC]&o=http%3A%2F%2Fwww.shop.example%2Fpromo%2Fm",
 						true, "default_adv", LayoutConfig.emptyPath);
@@ -209,17 +210,17 @@ public class HomePageView extends RelativeLayout implements PageLifecycle {
 		boolean debug = AppConfig2.isDebugMode();
 		// 模板
 		HashMap mb = HomePageManager.getTemplates();
-		CarouselPageInfo[] csitems = new CarouselPageInfo[16];
+		PageImageData[] csitems = new PageImageData[16];
 		if (mb != null && !mb.isEmpty()) {
 			Log.i("bbb", "首页模板网络获取：" + mb.size() + "张");
 			DebugBroadcaster.sendDebugBroadcast(context, debug, "首页模板网络获取：" + mb.size() + "张");
 			for (int i = 0; i < mb.size(); i++) {
-				csitems[i] = (CarouselPageInfo) (mb.get(i));
+				csitems[i] = (PageImageData) (mb.get(i));
 			}
 		} else {
 			if (items_id != null && items_effect != null) {
 				for (int k = 0; k < items_id.length; k++) {
-					csitems[k] = new CarouselPageInfo(items_id[k],
+					csitems[k] = new PageImageData(items_id[k],
 							items_effect[k], false, null, null);
 				}
 			}
@@ -232,7 +233,7 @@ public class HomePageView extends RelativeLayout implements PageLifecycle {
 				items.put(c, adImgs[i]);
 				c++;
 			}
-			if (i < csitems.length && csitems[i] != null && getFileSize(csitems[i].getImage().toString()) > 0) {
+			if (i < csitems.length && csitems[i] != null && getFileSize(csitems[i].getPicture().toString()) > 0) {
 				items.put(c, csitems[i]);
 				c++;
 			}
@@ -241,9 +242,8 @@ public class HomePageView extends RelativeLayout implements PageLifecycle {
 		DebugBroadcaster.sendDebugBroadcast(context, debug, "首页显示：" + items.size() + "张");
 		if (c < MAX_ICONS) {
 			for (int i = 0; i < (MAX_ICONS - c); i++) {
-				// 仅创建默认条目，不加入列表
-				new CarouselPageInfo(items_id[i],
-						items_effect[i], false, null, null);
+				items.put(c + i, new PageImageData(items_id[i],
+						items_effect[i], false, null, null));
 			}
 		}
 		
@@ -266,7 +266,7 @@ public class HomePageView extends RelativeLayout implements PageLifecycle {
 			lp2.topMargin = (int) (ScreenUtils.getScreenHeight() * 0.04f);
 			lp2.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			lp2.addRule(RelativeLayout.ABOVE, 1);
-			logoButton.setStateImages(R.drawable.logo, R.drawable.logohover);
+			logoButton.setStateRes(R.drawable.logo, R.drawable.logohover);
 			logoButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			addView(logoButton, lp2);
 		}
@@ -282,26 +282,28 @@ public class HomePageView extends RelativeLayout implements PageLifecycle {
 			lp2.addRule(RelativeLayout.BELOW, 1);
 			lp3.bottomMargin = (int) (ScreenUtils.getScreenHeight() * 0.04f);
 			
-			moreButton.setStateImages(R.drawable.more, R.drawable.more_hover);
+			moreButton.setStateRes(R.drawable.more, R.drawable.more_hover);
 			moreButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			moreButton.setOnClickListener(clickListener);
 			addView(moreButton, lp3);
 		}
 		
-		{	//发现，未加入布局
+		{	//发现
 			recommendButton = new StateImageView(getContext());
 			RelativeLayout.LayoutParams lp4;
 			lp4 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lp4.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			lp4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			recommendButton.setStateImages(R.drawable.recom_normal, R.drawable.recom_hover);
+			recommendButton.setStateRes(R.drawable.recom_normal, R.drawable.recom_hover);
+			recommendButton.setOnClickListener(clickListener);
+			addView(recommendButton, lp4);
 		}
 	}
 
 	protected Bitmap cachedBitmap;
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean onPageResult(int requestCode, int resultCode, Intent data) {
 		return false;
 	}
 
@@ -342,12 +344,12 @@ public class HomePageView extends RelativeLayout implements PageLifecycle {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void restore() {
 
 	}
 
 	@Override
-	public void onRelease() {
+	public void release() {
 		recycleResources();
 	}
 

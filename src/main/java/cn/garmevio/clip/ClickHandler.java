@@ -8,7 +8,7 @@ import cn.garmevio.jane.MainActivity;
 
 /**
  * Routes the page's two buttons. Cancel goes through the activity's back handling, so
- * ClipPage.onBack runs the exit animation.
+ * ClipPage.onBackPressed runs the exit animation.
  */
 class ClickHandler implements View.OnClickListener {
 
@@ -28,7 +28,7 @@ class ClickHandler implements View.OnClickListener {
 			owner.resultBitmap = owner.clipView.renderResult(owner.loadClipBitmap(owner.photo.label, 0));
 			if (owner.resultListener != null) {
 				// The listener receives its own mutable copy, because resultBitmap is recycled in
-				// onClose.
+				// release.
 				owner.resultListener.onClipped(owner.resultBitmap.copy(Bitmap.Config.RGB_565, true));
 			} 
 			AnimationUtils2.slideOutBottom(owner.contentLayout, 250L, new ReturnAnimListener(this));

@@ -168,7 +168,7 @@ public class ClipPage extends RelativeLayout implements PageLifecycle {
 				}
 			}
 			if (bgBitmap != null) {
-				// Kept in a field so onClose can recycle it.
+				// Kept in a field so release can recycle it.
 				background = bgBitmap;
 				setBackgroundDrawable(new BitmapDrawable(bgBitmap));
 			} else {
@@ -187,17 +187,17 @@ public class ClipPage extends RelativeLayout implements PageLifecycle {
 	}
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean onPageResult(int requestCode, int resultCode, Intent data) {
 		return false;
 	}
 
 	@Override
-	public boolean onActivityKeyDown(int keyCode, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return false;
 	}
 
 	@Override
-	public boolean onBack() {
+	public boolean onBackPressed() {
 		// the first back press starts the exit animation; its end performs the real back
 		if ((!finished) && (!exiting)) {
 			exiting = true;
@@ -212,7 +212,7 @@ public class ClipPage extends RelativeLayout implements PageLifecycle {
 	}
 
 	@Override
-	public boolean onActivityKeyUp(int keyCode, KeyEvent event) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		return false;
 	}
 
@@ -237,7 +237,7 @@ public class ClipPage extends RelativeLayout implements PageLifecycle {
 	}
 
 	@Override
-	public void onClose() {
+	public void release() {
 		// Recycles every bitmap this page owns. The listener was given a copy of resultBitmap, so
 		// recycling it here does not touch the listener's bitmap.
 		if (clipView != null) {
@@ -255,7 +255,7 @@ public class ClipPage extends RelativeLayout implements PageLifecycle {
 	}
 
 	@Override
-	public void onRestore() {
+	public void restore() {
 	}
 
 	@Override

@@ -17,8 +17,8 @@ class ExitAnimListener implements Animation.AnimationListener {
 	
 	@Override
 	public void onAnimationEnd(Animation animation) {	
-		// Must be set before onBackPressed, so onBack returns false and lets the back press
-		// complete.
+		// Must be set before onBackPressed, so ClipPage.onBackPressed returns false and lets the
+		// back press complete.
 		owner.finished = true;
 		MainActivity.instance.onBackPressed();
 	}

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 
 import cn.garmevio.log.Logger;
-import cn.garmevio.utils.SystemUtils;
+import cn.garmevio.utils.ScreenUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -62,7 +62,7 @@ public class AccountService {
         contentParam += "&pass=" + URLEncoder.encode(password,"UTF-8");
         contentParam += "&verify_tag=1";
         String checkTagStr = userName + password + "YOUR_TOKEN_SALT";
-        String tagToken = SystemUtils.md5(checkTagStr).substring(6,6+16);
+        String tagToken = ScreenUtils.md5(checkTagStr).substring(6,6+16);
         contentParam += "&token=" + tagToken;
 
         byte[] postData = contentParam.getBytes();

@@ -24,6 +24,15 @@ public class DimenUtils {
         return dpToPx(dp);
     }
 
+    // Other names under which callers ask for dpToPx and initScreen.
+    public static int getRealPixel(int dp){ return dpToPx(dp); }
+    public static int toPixel(int dp){ return dpToPx(dp); }
+    public static int dp(int dp){ return dpToPx(dp); }
+    public static int scale(int dp){ return dpToPx(dp); }
+    public static int toPx(int dp){ return dpToPx(dp); }
+    public static int toPixels(int dp){ return dpToPx(dp); }
+    public static void init(Activity context){ initScreen(context); }
+
     public static void initScreen(Activity context) {
         if(initialized) {
             initialized = false;

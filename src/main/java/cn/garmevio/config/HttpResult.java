@@ -1,6 +1,6 @@
 package cn.garmevio.config;
 
 public class HttpResult {
-    public int code = -1;
-    public String message = null;
+    public int statusCode = -1;
+    public String body = null;
 }

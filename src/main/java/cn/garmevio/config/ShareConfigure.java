@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Xml;
 
 import cn.garmevio.log.Logger;
-import cn.garmevio.utils.SystemUtils;
+import cn.garmevio.utils.ScreenUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -600,7 +600,7 @@ public class ShareConfigure
 		sb.append("\t\t<first_run>0</first_run>\n");// 不管是升级还是第一次安装，都不再是第一次运行
 		// Writes the running version rather than appVersion, so the next load sees this build's
 		// version.
-		sb.append("\t\t<app_ver>" + xmlText(SystemUtils.getAppVersionName(context)) + "</app_ver>\n");
+		sb.append("\t\t<app_ver>" + xmlText(ScreenUtils.getAppVersionName(context)) + "</app_ver>\n");
 		sb.append("\t\t<show_help>" + ((config.showHelp) ? 1 : 0) + "</show_help>\n");
 		sb.append("\t\t<show_beautifyhelp>" + ((config.showBeautifyHelp) ? 1 : 0) + "</show_beautifyhelp>\n");
 		sb.append("\t\t<show_newfeatures>" + ((config.showNewFeatures) ? 1 : 0) + "</show_newfeatures>\n");

@@ -3,9 +3,10 @@ package cn.garmevio.config2;
 import android.content.Context;
 import android.util.Xml;
 
+import cn.garmevio.config.AppConfig;
 import cn.garmevio.log.Logger;
 import cn.garmevio.utils.NumberParser;
-import cn.garmevio.utils.SystemUtils;
+import cn.garmevio.utils.ScreenUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -291,7 +292,7 @@ public class AppConfig2 {
             fis.close();
         }
         // Runs whether or not a config file existed, and only after parsing has finished.
-        AppConfig.applyResources(context.getResources());
+        AppConfig.loadAppConfig(context.getResources());
     }
 
 
@@ -340,10 +341,10 @@ public class AppConfig2 {
 
         // Always written as 0, so every load after a save sees firstRun as false.
         buf.append("\t\t<first_run>0</first_run>\n");
-        // The version name and code come from SystemUtils at save time, not from the appVersion
+        // The version name and code come from ScreenUtils at save time, not from the appVersion
         // field. The loaded appCode is passed to getVersionCode as its second argument.
-        buf.append("\t\t<app_ver>"+ SystemUtils.getAppVersionName(context)+"</app_ver>\n");
-        buf.append("\t\t<app_code>"+SystemUtils.getVersionCode(context,appCode)+"</app_code>\n");
+        buf.append("\t\t<app_ver>"+ ScreenUtils.getAppVersionName(context)+"</app_ver>\n");
+        buf.append("\t\t<app_code>"+ScreenUtils.getVersionCode(context,appCode)+"</app_code>\n");
         buf.append("\t\t<show_help>" + (settings.showHelp ? 1 : 0) + "</show_help>\n");
         buf.append("\t\t<show_beautifyhelp>" + (settings.showBeautifyHelp ? 1 : 0) + "</show_beautifyhelp>\n");
         buf.append("\t\t<show_newfeatures>"+(settings.showNewFeatures?1:0) + "</show_newfeatures>\n");

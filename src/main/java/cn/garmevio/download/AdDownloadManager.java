@@ -139,15 +139,15 @@ public class AdDownloadManager {
                         if (imgMap != null && imgMap.size() > 0) {
                             Iterator<Map.Entry<String, AdData>> items = imgMap.entrySet().iterator();
                             while (items.hasNext()) {
-                                // Only id, link, extra and the rewritten pic are carried into the
-                                // copy.
+                                // Every field is carried into the copy, with pic rewritten to
+                                // the local file.
                                 AdData data = new AdData();
                                 Map.Entry<String, AdData> next = items.next();
                                 String tmpKey = next.getKey();
                                 AdData value = next.getValue();
-                                data.id = value.id;
-                                data.link = value.link;
-                                data.extra = value.extra;
+                                data.url = value.url;
+                                data.adBanner = value.adBanner;
+                                data.adShow = value.adShow;
                                 String str = value.pic;
                                 Logger.debug("ADOWN", "str=>" + str);
                                 data.pic = filePath + toImageName(str);

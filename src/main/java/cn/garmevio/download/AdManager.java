@@ -435,8 +435,8 @@ public class AdManager
 							boolean noHave = false;
 		
 	                        List<AdData> list = new ArrayList<AdData>(pendingBundle.items.values());
-							// This makes one blocking network request per file for every item
-							// whose url has the prefix, so it must not run on the UI thread.
+							// Each pending item whose url has the prefix names its business id
+							// (the channel_value of its business API address).
 							for(int i = 0; i < files.length; i++)
 							{
 								File itemFile = files[i];
@@ -452,7 +452,7 @@ public class AdManager
 	                                    {
 	                                        String value = url.substring(url.indexOf(prefix) + prefix.length(), url.length());
 	                                        String url2 = "http://img.example/API/business/android.php?version=" + (AppConfig2.isDebugMode() ? "88.8.8" : "1.4.0") + "&channel_value=" + value;
-	                                        String fileName = HttpUtils.requestString(url2);
+	                                        String fileName = HttpUtils.urlToId(url2);
 	                                        if(itemFile.getName().equals(fileName))
 	                                        {
 	                                            noHave = true;

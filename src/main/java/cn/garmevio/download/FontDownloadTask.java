@@ -49,7 +49,7 @@ public class FontDownloadTask extends AsyncTask<ThemeData, Integer, Boolean> {
 
         // 下载之前先判断是否存在临时字库文件
         if (FileUtils.exists(owner.filePath + "tmp")) {
-            boolean res = FileUtils.delete(owner.filePath + "tmp");
+            boolean res = FileUtils.deleteFile(owner.filePath + "tmp");
             Logger.debug(owner.logTag, "id --> " + owner.theme.fileTrackingId + "下载之前删除可能存在的临时文件  mFilePath+ tmp--》" + owner.filePath + "tmp" + "  res --> " + res);
         }
 

@@ -62,7 +62,7 @@ class NetThemeTask implements Runnable {
             bundle.putString("task", "getNetThemeDatas");
             bundle.putBoolean("debugMode", AppConfig2.isDebugMode());
             dlIntent.putExtras(bundle);
-            MainActivity.instance.isPuzzleIntent(dlIntent);
+            MainActivity.instance.startPluginService(dlIntent);
 
             if (listener != null) {
                 listener.onDownloadFinished(true);

@@ -137,7 +137,7 @@ public class ThemeDataLoader {
         new Thread(new NetThemeTask(mContext, onDownloadFinished)).start();
     }
 
-    public static void startForcedDownload(Context mContext, boolean isDebug, OnDownloadListener onDownloadFinished) {
+    public static void download(Context mContext, boolean isDebug, OnDownloadListener onDownloadFinished) {
         downloadStyleList(mContext, isDebug, onDownloadFinished);
     }
 

@@ -23,28 +23,28 @@ public class ConfigStore
 	public static DraftData copyTemplate(DraftData source)
 	{
 		DraftData d = new DraftData();
-		d.id = source.id;
+		d.key = source.key;
 		d.name = source.name;
 		d.type = source.type;
-		d.thumb = source.thumb;
-		d.background = source.background;
-		d.previewPath = source.previewPath;
+		d.thumbPath = source.thumbPath;
+		d.blendColor = source.blendColor;
+		d.userHead = source.userHead;
 		// Raw list, so each element is cast to DraftItem when read.
 		d.items = new ArrayList();
 		for(int i = 0; i < source.items.size(); i++)
 		{
 			DraftItem item = new DraftItem();
-			item.id = ((DraftItem)source.items.get(i)).id;
-			item.path = ((DraftItem)source.items.get(i)).path;
-			item.left = ((DraftItem)source.items.get(i)).left;
-			item.top = ((DraftItem)source.items.get(i)).top;
-			item.right = ((DraftItem)source.items.get(i)).right;
-			item.bottom = ((DraftItem)source.items.get(i)).bottom;
-			item.angle = ((DraftItem)source.items.get(i)).angle;
+			item.source = ((DraftItem)source.items.get(i)).source;
+			item.draftPath = ((DraftItem)source.items.get(i)).draftPath;
+			item.paddingX = ((DraftItem)source.items.get(i)).paddingX;
+			item.paddingY = ((DraftItem)source.items.get(i)).paddingY;
+			item.selectedIndex = ((DraftItem)source.items.get(i)).selectedIndex;
+			item.index = ((DraftItem)source.items.get(i)).index;
+			item.rotation = ((DraftItem)source.items.get(i)).rotation;
 			item.scale = ((DraftItem)source.items.get(i)).scale;
-			item.offsetX = ((DraftItem)source.items.get(i)).offsetX;
-			item.offsetY = ((DraftItem)source.items.get(i)).offsetY;
-			item.flip = ((DraftItem)source.items.get(i)).flip;
+			item.weight = ((DraftItem)source.items.get(i)).weight;
+			item.threshold = ((DraftItem)source.items.get(i)).threshold;
+			item.enabled = ((DraftItem)source.items.get(i)).enabled;
 			d.items.add(item);
 		}
 		// Raw list, so each element is cast to TemplateLayer when read.
@@ -52,38 +52,38 @@ public class ConfigStore
 		for(int i = 0; i < source.layers.size(); i++)
 		{
 			TemplateLayer layer = new TemplateLayer();
-			layer.id = ((TemplateLayer)source.layers.get(i)).id;
-			layer.type = ((TemplateLayer)source.layers.get(i)).type;
+			layer.content = ((TemplateLayer)source.layers.get(i)).content;
+			layer.initText = ((TemplateLayer)source.layers.get(i)).initText;
 			layer.path = ((TemplateLayer)source.layers.get(i)).path;
 			layer.text = ((TemplateLayer)source.layers.get(i)).text;
 			layer.font = ((TemplateLayer)source.layers.get(i)).font;
-			layer.textColor = ((TemplateLayer)source.layers.get(i)).textColor;
-			layer.textSize = ((TemplateLayer)source.layers.get(i)).textSize;
-			layer.left = ((TemplateLayer)source.layers.get(i)).left;
-			layer.top = ((TemplateLayer)source.layers.get(i)).top;
+			layer.color = ((TemplateLayer)source.layers.get(i)).color;
+			layer.scale = ((TemplateLayer)source.layers.get(i)).scale;
+			layer.x = ((TemplateLayer)source.layers.get(i)).x;
+			layer.y = ((TemplateLayer)source.layers.get(i)).y;
 			layer.width = ((TemplateLayer)source.layers.get(i)).width;
 			layer.height = ((TemplateLayer)source.layers.get(i)).height;
-			layer.angle = ((TemplateLayer)source.layers.get(i)).angle;
-			layer.alpha = ((TemplateLayer)source.layers.get(i)).alpha;
-			layer.zIndex = ((TemplateLayer)source.layers.get(i)).zIndex;
+			layer.align = ((TemplateLayer)source.layers.get(i)).align;
+			layer.editable = ((TemplateLayer)source.layers.get(i)).editable;
+			layer.nickname = ((TemplateLayer)source.layers.get(i)).nickname;
 			d.layers.add(layer);
 		}
 		d.width = source.width;
 		d.height = source.height;
-		d.scale = source.scale;
-		d.bgColor = source.bgColor;
-		d.frameColor = source.frameColor;
-		d.borderWidth = source.borderWidth;
-		d.cornerRadius = source.cornerRadius;
-		d.spacing = source.spacing;
-		d.marginLeft = source.marginLeft;
-		d.marginTop = source.marginTop;
-		d.marginRight = source.marginRight;
-		d.marginBottom = source.marginBottom;
-		d.rotation = source.rotation;
-		d.alpha = source.alpha;
-		d.locked = source.locked;
-		d.modified = source.modified;
+		d.textScale = source.textScale;
+		d.colorHex = source.colorHex;
+		d.colorIndex = source.colorIndex;
+		d.textureIndex = source.textureIndex;
+		d.styleIndex = source.styleIndex;
+		d.title = source.title;
+		d.offsetX = source.offsetX;
+		d.offsetY = source.offsetY;
+		d.subTitle = source.subTitle;
+		d.author = source.author;
+		d.vertical = source.vertical;
+		d.extraInfo = source.extraInfo;
+		d.showNickname = source.showNickname;
+		d.fromDraft = source.fromDraft;
 		return(d);
 	}
 }

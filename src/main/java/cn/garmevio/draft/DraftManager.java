@@ -2,7 +2,7 @@ package cn.garmevio.draft;
 
 import android.content.Context;
 
-import cn.garmevio.effect.EffectItem;
+import cn.garmevio.effect.FontItem;
 import cn.garmevio.utils.FileUtils;
 
 import java.io.BufferedReader;
@@ -83,21 +83,21 @@ public class DraftManager {
      * @param draftName 草稿箱的名字
      * @param imgArr history 贴纸数组
      * **/
-    public static void renameDraftImages(String draftName, EffectItem[] imgArr, Context context){
-        // Null imgArr means the saved draft's own pictures: each pic is copied into the draft
-        // folder and the copy renamed to the item's copyPic path. The draft must already be in
+    public static void renameDraftImages(String draftName, FontItem[] imgArr, Context context){
+        // Null imgArr means the saved draft's own pictures: each source is copied into the draft
+        // folder and the copy renamed to the item's draftPath. The draft must already be in
         // ConfigStore.entries.
         if(imgArr == null) {
             //重命名贴纸图片
             DraftData draftData = findDraft(draftName);
-            for(int i=0;i<draftData.imgs.size();++i){
+            for(int i=0;i<draftData.items.size();++i){
                 // Each picture has its own try, so one failed copy or rename does not stop the
                 // rest.
                 try{
-                    String picPath = FileUtils.copyFileToDir(draftData.imgs.get(i).pic,FileUtils.getRootPath() + "PocoJane/appdata/DraftBox"+ File.separator+draftName);
+                    String picPath = FileUtils.copyFileToDir(((DraftItem) draftData.items.get(i)).source,FileUtils.getRootPath() + "PocoJane/appdata/DraftBox"+ File.separator+draftName);
                     File srcFile = new File(picPath);
                     if(srcFile.exists()){
-                        String copyPicPath = draftData.imgs.get(i).copyPic;
+                        String copyPicPath = ((DraftItem) draftData.items.get(i)).draftPath;
 
                         File desFile = new File(copyPicPath);
                         srcFile.renameTo(desFile);
@@ -109,7 +109,7 @@ public class DraftManager {
         }else{
             for(int i=0;i<imgArr.length;++i){
                 try{
-                    String picPath = FileUtils.copyFileToDir(imgArr[i].pic,FileUtils.getRootPath() + "PocoJane/appdata/DraftBox"+ File.separator+draftName);
+                    String picPath = FileUtils.copyFileToDir(imgArr[i].label,FileUtils.getRootPath() + "PocoJane/appdata/DraftBox"+ File.separator+draftName);
                     File srcFile = new File(picPath);
                     if(srcFile.exists()){
                         // Swaps the extension for ".ing", e.g. ".../DraftBox/d1/a.jpg" becomes
@@ -143,8 +143,8 @@ public class DraftManager {
         // saved.
         DraftData draftData = null;
         for (int i = 0; i < ConfigStore.entries.size(); i++) {
-            if(ConfigStore.entries.get(i).jsonName.equals(draftName)){
-                draftData = ConfigStore.entries.get(i);
+            if(((DraftData) ConfigStore.entries.get(i)).key.equals(draftName)){
+                draftData = (DraftData) ConfigStore.entries.get(i);
                 break;
             }
         }
@@ -155,64 +155,64 @@ public class DraftManager {
             JSONObject grounpObject =new JSONObject();
             // Key spellings such as "backgroud", "pic_Size" and "JsonName" must stay equal to the
             // ones loadDraft reads, or existing draft files lose those fields.
-            grounpObject.put("saveSmallPic", draftData.saveSmallPic);
-            grounpObject.put("rectWidth", draftData.rectWidth);
-            grounpObject.put("rectHeight", draftData.rectHeight);
-            grounpObject.put("puzzleMode", draftData.puzzleMode);
-            grounpObject.put("JsonName", draftData.jsonName);
-            grounpObject.put("JsonID", draftData.jsonId);
+            grounpObject.put("saveSmallPic", draftData.thumbPath);
+            grounpObject.put("rectWidth", draftData.width);
+            grounpObject.put("rectHeight", draftData.height);
+            grounpObject.put("puzzleMode", draftData.type);
+            grounpObject.put("JsonName", draftData.key);
+            grounpObject.put("JsonID", draftData.name);
             grounpObject.put("colorIndex", draftData.colorIndex);
-            grounpObject.put("wenIndex", draftData.wenIndex);
-            grounpObject.put("repeatIndex", draftData.repeatIndex);
-            grounpObject.put("color", draftData.color);
-            grounpObject.put("isModefy", draftData.isModefy);
-            grounpObject.put("clrBackground", draftData.clrBackground);
-            grounpObject.put("backgroud", draftData.background);
-            grounpObject.put("pic3_4", draftData.pic3_4);
-            grounpObject.put("pic_Size", draftData.picSize);
-            grounpObject.put("waterColor", draftData.waterColor);
-            grounpObject.put("memoryTextAlign", draftData.memoryTextAlign);
-            grounpObject.put("header_pic", draftData.headerPic);
-            grounpObject.put("isEffDefault", draftData.isEffDefault);
-            grounpObject.put("effDefaultIndex", draftData.effDefaultIndex);
-            grounpObject.put("effAlph", draftData.effAlph);
-            grounpObject.put("maskFgPic", draftData.maskFgPic);
+            grounpObject.put("wenIndex", draftData.textureIndex);
+            grounpObject.put("repeatIndex", draftData.styleIndex);
+            grounpObject.put("color", draftData.colorHex);
+            grounpObject.put("isModefy", draftData.fromDraft);
+            grounpObject.put("clrBackground", draftData.title);
+            grounpObject.put("backgroud", draftData.subTitle);
+            grounpObject.put("pic3_4", draftData.author);
+            grounpObject.put("pic_Size", draftData.textScale);
+            grounpObject.put("waterColor", draftData.blendColor);
+            grounpObject.put("memoryTextAlign", draftData.vertical);
+            grounpObject.put("header_pic", draftData.userHead);
+            grounpObject.put("isEffDefault", draftData.showNickname);
+            grounpObject.put("effDefaultIndex", draftData.offsetX);
+            grounpObject.put("effAlph", draftData.offsetY);
+            grounpObject.put("maskFgPic", draftData.extraInfo);
 
             JSONArray root2 = new JSONArray();
-            for (int i=0;i<draftData.imgs.size();i++) {
+            for (int i=0;i<draftData.items.size();i++) {
                 JSONObject tempObj2 = new JSONObject();
-                tempObj2.put("pic", draftData.imgs.get(i).pic);
-                tempObj2.put("copyPic", draftData.imgs.get(i).copyPic);
-                tempObj2.put("OriRotation", draftData.imgs.get(i).oriRotation);
-                tempObj2.put("effectIndex", draftData.imgs.get(i).effectIndex);
-                tempObj2.put("effectAlph", draftData.imgs.get(i).effectAlph);
-                tempObj2.put("xOffset", draftData.imgs.get(i).xOffset);
-                tempObj2.put("yOffset", draftData.imgs.get(i).yOffset);
-                tempObj2.put("rotation", draftData.imgs.get(i).rotation);
-                tempObj2.put("scale", draftData.imgs.get(i).scale);
-                tempObj2.put("minScale", draftData.imgs.get(i).minScale);
-                tempObj2.put("xinvert", draftData.imgs.get(i).xinvert);
+                tempObj2.put("pic", ((DraftItem) draftData.items.get(i)).source);
+                tempObj2.put("copyPic", ((DraftItem) draftData.items.get(i)).draftPath);
+                tempObj2.put("OriRotation", ((DraftItem) draftData.items.get(i)).weight);
+                tempObj2.put("effectIndex", ((DraftItem) draftData.items.get(i)).selectedIndex);
+                tempObj2.put("effectAlph", ((DraftItem) draftData.items.get(i)).index);
+                tempObj2.put("xOffset", ((DraftItem) draftData.items.get(i)).paddingX);
+                tempObj2.put("yOffset", ((DraftItem) draftData.items.get(i)).paddingY);
+                tempObj2.put("rotation", ((DraftItem) draftData.items.get(i)).rotation);
+                tempObj2.put("scale", ((DraftItem) draftData.items.get(i)).scale);
+                tempObj2.put("minScale", ((DraftItem) draftData.items.get(i)).threshold);
+                tempObj2.put("xinvert", ((DraftItem) draftData.items.get(i)).enabled);
                 root2.put(tempObj2);
             }
             grounpObject.put("imgs",root2);
 
             JSONArray root3 = new JSONArray();
-            for (int i=0;i<draftData.texts.size();i++){
+            for (int i=0;i<draftData.layers.size();i++){
                 JSONObject tempObj3 = new JSONObject();
-                tempObj3.put("FontColor", draftData.texts.get(i).fontColor);
-                tempObj3.put("autoStr", draftData.texts.get(i).autoStr);
-                tempObj3.put("Font", draftData.texts.get(i).font);
-                tempObj3.put("LayoutHeight", draftData.texts.get(i).layoutHeight);
-                tempObj3.put("LayoutWidth", draftData.texts.get(i).layoutWidth);
-                tempObj3.put("MaxFontSize", draftData.texts.get(i).maxFontSize);
-                tempObj3.put("MinFontSize", draftData.texts.get(i).minFontSize);
-                tempObj3.put("alignment", draftData.texts.get(i).alignment);
-                tempObj3.put("saveTextAlign", draftData.texts.get(i).saveTextAlign);
-                tempObj3.put("lineSpace", draftData.texts.get(i).lineSpace);
-                tempObj3.put("saveStr", draftData.texts.get(i).saveStr);
-                tempObj3.put("downFont", draftData.texts.get(i).downFont);
-                tempObj3.put("DefaultSize", draftData.texts.get(i).defaultSize);
-                tempObj3.put("isUserName", draftData.texts.get(i).isUserName);
+                tempObj3.put("FontColor", ((TemplateLayer) draftData.layers.get(i)).color);
+                tempObj3.put("autoStr", ((TemplateLayer) draftData.layers.get(i)).initText);
+                tempObj3.put("Font", ((TemplateLayer) draftData.layers.get(i)).font);
+                tempObj3.put("LayoutHeight", ((TemplateLayer) draftData.layers.get(i)).height);
+                tempObj3.put("LayoutWidth", ((TemplateLayer) draftData.layers.get(i)).width);
+                tempObj3.put("MaxFontSize", ((TemplateLayer) draftData.layers.get(i)).y);
+                tempObj3.put("MinFontSize", ((TemplateLayer) draftData.layers.get(i)).x);
+                tempObj3.put("alignment", ((TemplateLayer) draftData.layers.get(i)).align);
+                tempObj3.put("saveTextAlign", ((TemplateLayer) draftData.layers.get(i)).editable);
+                tempObj3.put("lineSpace", ((TemplateLayer) draftData.layers.get(i)).scale);
+                tempObj3.put("saveStr", ((TemplateLayer) draftData.layers.get(i)).text);
+                tempObj3.put("downFont", ((TemplateLayer) draftData.layers.get(i)).path);
+                tempObj3.put("DefaultSize", ((TemplateLayer) draftData.layers.get(i)).content);
+                tempObj3.put("isUserName", ((TemplateLayer) draftData.layers.get(i)).nickname);
                 root3.put(tempObj3);
             }
             grounpObject.put("texts",root3);
@@ -241,50 +241,51 @@ public class DraftManager {
                     JSONObject tempObj = root2.getJSONObject(i);
                     DraftData draftData = new DraftData();
                     // Absent keys leave DraftData's defaults. rectWidth, rectHeight and
-                    // clrBackground are read as ints, the rest of the top level as strings.
-                    if(tempObj.has("saveSmallPic"))   draftData.saveSmallPic = tempObj.getString("saveSmallPic");
-                    if(tempObj.has("rectWidth"))   draftData.rectWidth = tempObj.getInt("rectWidth");
-                    if(tempObj.has("rectHeight"))   draftData.rectHeight = tempObj.getInt("rectHeight");
-                    if(tempObj.has("puzzleMode"))   draftData.puzzleMode = tempObj.getString("puzzleMode");
-                    if(tempObj.has("JsonName"))   draftData.jsonName = tempObj.getString("JsonName");
-                    if(tempObj.has("JsonID"))   draftData.jsonId = tempObj.getString("JsonID");
+                    // clrBackground (width, height, title) are read as ints, the rest of the top
+                    // level as strings.
+                    if(tempObj.has("saveSmallPic"))   draftData.thumbPath = tempObj.getString("saveSmallPic");
+                    if(tempObj.has("rectWidth"))   draftData.width = tempObj.getInt("rectWidth");
+                    if(tempObj.has("rectHeight"))   draftData.height = tempObj.getInt("rectHeight");
+                    if(tempObj.has("puzzleMode"))   draftData.type = tempObj.getString("puzzleMode");
+                    if(tempObj.has("JsonName"))   draftData.key = tempObj.getString("JsonName");
+                    if(tempObj.has("JsonID"))   draftData.name = tempObj.getString("JsonID");
                     if(tempObj.has("colorIndex"))   draftData.colorIndex = tempObj.getString("colorIndex");
-                    if(tempObj.has("wenIndex"))   draftData.wenIndex = tempObj.getString("wenIndex");
-                    if(tempObj.has("repeatIndex"))   draftData.repeatIndex = tempObj.getString("repeatIndex");
-                    if(tempObj.has("color"))   draftData.color = tempObj.getString("color");
-                    if(tempObj.has("isModefy"))   draftData.isModefy = tempObj.getString("isModefy");
-                    if(tempObj.has("clrBackground"))   draftData.clrBackground = tempObj.getInt("clrBackground");
-                    if(tempObj.has("backgroud"))   draftData.background = tempObj.getString("backgroud");
-                    if(tempObj.has("pic3_4"))   draftData.pic3_4 = tempObj.getString("pic3_4");
-                    if(tempObj.has("pic_Size"))   draftData.picSize = tempObj.getString("pic_Size");
-                    if(tempObj.has("waterColor"))   draftData.waterColor = tempObj.getString("waterColor");
-                    if(tempObj.has("memoryTextAlign"))   draftData.memoryTextAlign = tempObj.getString("memoryTextAlign");
-                    if(tempObj.has("header_pic"))   draftData.headerPic = tempObj.getString("header_pic");
-                    if(tempObj.has("isEffDefault"))   draftData.isEffDefault = tempObj.getString("isEffDefault");
-                    if(tempObj.has("effDefaultIndex"))   draftData.effDefaultIndex = tempObj.getString("effDefaultIndex");
-                    if(tempObj.has("effAlph"))   draftData.effAlph = tempObj.getString("effAlph");
-                    if(tempObj.has("maskFgPic"))   draftData.maskFgPic = tempObj.getString("maskFgPic");
+                    if(tempObj.has("wenIndex"))   draftData.textureIndex = tempObj.getString("wenIndex");
+                    if(tempObj.has("repeatIndex"))   draftData.styleIndex = tempObj.getString("repeatIndex");
+                    if(tempObj.has("color"))   draftData.colorHex = tempObj.getString("color");
+                    if(tempObj.has("isModefy"))   draftData.fromDraft = tempObj.getString("isModefy");
+                    if(tempObj.has("clrBackground"))   draftData.title = tempObj.getInt("clrBackground");
+                    if(tempObj.has("backgroud"))   draftData.subTitle = tempObj.getString("backgroud");
+                    if(tempObj.has("pic3_4"))   draftData.author = tempObj.getString("pic3_4");
+                    if(tempObj.has("pic_Size"))   draftData.textScale = tempObj.getString("pic_Size");
+                    if(tempObj.has("waterColor"))   draftData.blendColor = tempObj.getString("waterColor");
+                    if(tempObj.has("memoryTextAlign"))   draftData.vertical = tempObj.getString("memoryTextAlign");
+                    if(tempObj.has("header_pic"))   draftData.userHead = tempObj.getString("header_pic");
+                    if(tempObj.has("isEffDefault"))   draftData.showNickname = tempObj.getString("isEffDefault");
+                    if(tempObj.has("effDefaultIndex"))   draftData.offsetX = tempObj.getString("effDefaultIndex");
+                    if(tempObj.has("effAlph"))   draftData.offsetY = tempObj.getString("effAlph");
+                    if(tempObj.has("maskFgPic"))   draftData.extraInfo = tempObj.getString("maskFgPic");
 
                     if(tempObj.has("texts")){
                         JSONArray root3 = tempObj.getJSONArray("texts");
                         for(int j = 0;j<root3.length();j++){
                             JSONObject tempObj2 = root3.getJSONObject(j);
                             TemplateLayer t = new TemplateLayer();
-                            if(tempObj2.has("FontColor")) t.fontColor = tempObj2.getString("FontColor");
-                            if(tempObj2.has("autoStr")) t.autoStr = tempObj2.getString("autoStr");
+                            if(tempObj2.has("FontColor")) t.color = tempObj2.getString("FontColor");
+                            if(tempObj2.has("autoStr")) t.initText = tempObj2.getString("autoStr");
                             if(tempObj2.has("Font")) t.font = tempObj2.getString("Font");
-                            if(tempObj2.has("LayoutHeight")) t.layoutHeight = tempObj2.getString("LayoutHeight");
-                            if(tempObj2.has("LayoutWidth")) t.layoutWidth = tempObj2.getString("LayoutWidth");
-                            if(tempObj2.has("MaxFontSize")) t.maxFontSize = tempObj2.getString("MaxFontSize");
-                            if(tempObj2.has("MinFontSize")) t.minFontSize = tempObj2.getString("MinFontSize");
-                            if(tempObj2.has("alignment")) t.alignment = tempObj2.getString("alignment");
-                            if(tempObj2.has("saveTextAlign")) t.saveTextAlign = tempObj2.getString("saveTextAlign");
-                            if(tempObj2.has("lineSpace")) t.lineSpace = tempObj2.getString("lineSpace");
-                            if(tempObj2.has("saveStr")) t.saveStr = tempObj2.getString("saveStr");
-                            if(tempObj2.has("downFont")) t.downFont = tempObj2.getString("downFont");
-                            if(tempObj2.has("DefaultSize")) t.defaultSize = tempObj2.getString("DefaultSize");
-                            if(tempObj2.has("isUserName")) t.isUserName = tempObj2.getString("isUserName");
-                            draftData.texts.add(t);
+                            if(tempObj2.has("LayoutHeight")) t.height = tempObj2.getString("LayoutHeight");
+                            if(tempObj2.has("LayoutWidth")) t.width = tempObj2.getString("LayoutWidth");
+                            if(tempObj2.has("MaxFontSize")) t.y = tempObj2.getString("MaxFontSize");
+                            if(tempObj2.has("MinFontSize")) t.x = tempObj2.getString("MinFontSize");
+                            if(tempObj2.has("alignment")) t.align = tempObj2.getString("alignment");
+                            if(tempObj2.has("saveTextAlign")) t.editable = tempObj2.getString("saveTextAlign");
+                            if(tempObj2.has("lineSpace")) t.scale = tempObj2.getString("lineSpace");
+                            if(tempObj2.has("saveStr")) t.text = tempObj2.getString("saveStr");
+                            if(tempObj2.has("downFont")) t.path = tempObj2.getString("downFont");
+                            if(tempObj2.has("DefaultSize")) t.content = tempObj2.getString("DefaultSize");
+                            if(tempObj2.has("isUserName")) t.nickname = tempObj2.getString("isUserName");
+                            draftData.layers.add(t);
                         }
                     }
                     if(tempObj.has("imgs")){
@@ -292,19 +293,19 @@ public class DraftManager {
                         for(int j = 0;j<root3.length();j++){
                             JSONObject tempObj2 = root3.getJSONObject(j);
                             DraftItem t = new DraftItem();
-                            if(tempObj2.has("pic")) t.pic = tempObj2.getString("pic");
-                            if(tempObj2.has("copyPic")) t.copyPic = tempObj2.getString("copyPic");
-                            if(tempObj2.has("OriRotation")) t.oriRotation = tempObj2.getString("OriRotation");
-                            if(tempObj2.has("effectIndex")) t.effectIndex = tempObj2.getString("effectIndex");
-                            // effectAlph is the only image field read as an int.
-                            if(tempObj2.has("effectAlph")) t.effectAlph = tempObj2.getInt("effectAlph");
-                            if(tempObj2.has("xOffset")) t.xOffset = tempObj2.getString("xOffset");
-                            if(tempObj2.has("yOffset")) t.yOffset = tempObj2.getString("yOffset");
+                            if(tempObj2.has("pic")) t.source = tempObj2.getString("pic");
+                            if(tempObj2.has("copyPic")) t.draftPath = tempObj2.getString("copyPic");
+                            if(tempObj2.has("OriRotation")) t.weight = tempObj2.getString("OriRotation");
+                            if(tempObj2.has("effectIndex")) t.selectedIndex = tempObj2.getString("effectIndex");
+                            // effectAlph (index) is the only image field read as an int.
+                            if(tempObj2.has("effectAlph")) t.index = tempObj2.getInt("effectAlph");
+                            if(tempObj2.has("xOffset")) t.paddingX = tempObj2.getString("xOffset");
+                            if(tempObj2.has("yOffset")) t.paddingY = tempObj2.getString("yOffset");
                             if(tempObj2.has("rotation")) t.rotation = tempObj2.getString("rotation");
                             if(tempObj2.has("scale")) t.scale = tempObj2.getString("scale");
-                            if(tempObj2.has("minScale")) t.minScale = tempObj2.getString("minScale");
-                            if(tempObj2.has("xinvert")) t.xinvert = tempObj2.getString("xinvert");
-                            draftData.imgs.add(t);
+                            if(tempObj2.has("minScale")) t.threshold = tempObj2.getString("minScale");
+                            if(tempObj2.has("xinvert")) t.enabled = tempObj2.getString("xinvert");
+                            draftData.items.add(t);
                         }
                     }
                     ConfigStore.entries.add(draftData);
@@ -322,7 +323,7 @@ public class DraftManager {
         // Only the first entry with this name is removed. Returns false when no entry matches or
         // when deleteDir reports failure; the entry is gone from memory even then.
         for(int i=0;i<ConfigStore.entries.size();++i) {
-            if(draftName.equals(ConfigStore.entries.get(i).jsonName)) {
+            if(draftName.equals(((DraftData) ConfigStore.entries.get(i)).key)) {
                 ConfigStore.entries.remove(i);
                 String delDraftDir = FileUtils.getRootPath() + "PocoJane/appdata/DraftBox"+ File.separator + draftName + File.separator;
                 bDel =  FileUtils.deleteDir(delDraftDir);
@@ -346,30 +347,30 @@ public class DraftManager {
         try{
             // Files are copied from the source draft's paths before entryDraft's paths are
             // rewritten below. A failed copy is printed and the later steps still run.
-            for (int i=0;i < copiedDraft.imgs.size();i++) {
-                String oriPath = copiedDraft.imgs.get(i).copyPic;
+            for (int i=0;i < copiedDraft.items.size();i++) {
+                String oriPath = ((DraftItem) copiedDraft.items.get(i)).draftPath;
                 FileUtils.copyFileToDir(oriPath,copyDirPath);
             }
-            FileUtils.copyFileToDir(copiedDraft.saveSmallPic,copyDirPath);
+            FileUtils.copyFileToDir(copiedDraft.thumbPath,copyDirPath);
         }catch (Exception e){
             e.printStackTrace();
         }
         String oldPath = "";
         int start = -1;
         String FileName = "";
-        entryDraft.jsonName = temp;
+        entryDraft.key = temp;
         // Keeps only the name after the last '/', e.g. ".../DraftBox/old/x.jpg" becomes
         // ".../DraftBox/<new>/x.jpg"; a path without '/' is used whole as the name.
-        for (int i=0;i < entryDraft.imgs.size();i++) {
-            oldPath = entryDraft.imgs.get(i).copyPic;
+        for (int i=0;i < entryDraft.items.size();i++) {
+            oldPath = ((DraftItem) entryDraft.items.get(i)).draftPath;
             start = oldPath.lastIndexOf('/');
             FileName = oldPath.substring(start + 1 , oldPath.length());
-            entryDraft.imgs.get(i).copyPic = FileUtils.getRootPath() + "PocoJane/appdata/DraftBox" + File.separator + temp + File.separator + FileName;
+            ((DraftItem) entryDraft.items.get(i)).draftPath = FileUtils.getRootPath() + "PocoJane/appdata/DraftBox" + File.separator + temp + File.separator + FileName;
         }
-        oldPath = entryDraft.saveSmallPic;
+        oldPath = entryDraft.thumbPath;
         start = oldPath.lastIndexOf('/');
         FileName = oldPath.substring(start + 1 , oldPath.length());
-        entryDraft.saveSmallPic = FileUtils.getRootPath() + "PocoJane/appdata/DraftBox" + File.separator + temp + File.separator + FileName;
+        entryDraft.thumbPath = FileUtils.getRootPath() + "PocoJane/appdata/DraftBox" + File.separator + temp + File.separator + FileName;
         // The copy must be in ConfigStore.entries under its new name before saveDraft looks it up.
         ConfigStore.entries.add(entryDraft);
         saveDraft(temp);
@@ -377,10 +378,10 @@ public class DraftManager {
 
     //通过草稿名查找草稿
     public static DraftData findDraft(String draftName) {
-        // Returns the first entry whose jsonName matches, or null if none does.
+        // Returns the first entry whose key matches, or null if none does.
         for(int i=0;i< ConfigStore.entries.size();++i) {
-            if(ConfigStore.entries.get(i).jsonName.equals(draftName)) {
-                return  ConfigStore.entries.get(i);
+            if(((DraftData) ConfigStore.entries.get(i)).key.equals(draftName)) {
+                return  (DraftData) ConfigStore.entries.get(i);
             }
         }
         return null;

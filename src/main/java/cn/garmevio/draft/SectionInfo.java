@@ -1,13 +1,13 @@
 package cn.garmevio.draft;
 
-import cn.garmevio.effect.EffectItem;
+import cn.garmevio.effect.FontItem;
 
 /**
- * Holds a named group of EffectItem entries; visible starts as false.
+ * Holds a named group of FontItem entries; visible starts as false.
  */
 public class SectionInfo
 {
 	public boolean visible = false;
 	public String name;
-	public EffectItem[] items;
+	public FontItem[] items;
 }

@@ -105,7 +105,7 @@ public class DraftView extends RelativeLayout implements PageLifecycle {
     private SectionInfo convertData(DraftData imgsData) {
         // Returns null when the draft has no item list. Each item's copied image path becomes the
         // label, and a non-numeric weight string throws NumberFormatException.
-        ArrayList DrafData = imgsData.draftItems;
+        ArrayList DrafData = imgsData.items;
 
         SectionInfo mSec = null;
         if (DrafData != null) {
@@ -117,13 +117,13 @@ public class DraftView extends RelativeLayout implements PageLifecycle {
             for (int i = 0; i < len; i++) {
                 DraftItem item = (DraftItem) DrafData.get(i);
                 mArray[i] = new FontItem();
-                mArray[i].label = item.copyPic;
+                mArray[i].label = item.draftPath;
                 mArray[i].weight = Integer.parseInt(item.weight);
-                Logger.debug(tag, " imgsData.pic ok-- " + item.pic);
-                Logger.debug(tag, " imgsData.copyPic -- " + item.copyPic);
+                Logger.debug(tag, " imgsData.pic ok-- " + item.source);
+                Logger.debug(tag, " imgsData.copyPic -- " + item.draftPath);
             }
             mSec.items = mArray;
-            mSec.name = imgsData.jsonName;
+            mSec.name = imgsData.key;
 
             return mSec;
         }
@@ -158,13 +158,13 @@ public class DraftView extends RelativeLayout implements PageLifecycle {
             for (Object d : saveData) {
                 DraftData saveData2 = (DraftData) d;
                 if (saveData2 != null) {
-                    Logger.debug(tag, "saveData.JsonID-- " + saveData2.jsonId);
-                    Logger.debug(tag, "saveData.saveSmallPic-- " + saveData2.smallPic);
-                    Logger.debug(tag, "saveData.JsonName-- " + saveData2.jsonName);
-                    String id = saveData2.jsonId;
+                    Logger.debug(tag, "saveData.JsonID-- " + saveData2.name);
+                    Logger.debug(tag, "saveData.saveSmallPic-- " + saveData2.thumbPath);
+                    Logger.debug(tag, "saveData.JsonName-- " + saveData2.key);
+                    String id = saveData2.name;
                     ThemeData tem = (ThemeData) TemplateFinder.findTheme(id).clone();
                     tem.downloadTask = convertData(saveData2);
-                    tem.thumb120 = saveData2.smallPic;
+                    tem.thumb120 = saveData2.thumbPath;
                     draftList.add(0, tem);
                 }
             }
@@ -348,12 +348,12 @@ public class DraftView extends RelativeLayout implements PageLifecycle {
     }
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onPageResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 
     @Override
-    public void onDestroy() {
+    public boolean onDestroy() {
         // The background is cleared before the bitmap is recycled, so the view no longer draws
         // from it.
         setBackgroundDrawable(null);
@@ -362,11 +362,12 @@ public class DraftView extends RelativeLayout implements PageLifecycle {
             bgBitmap.recycle();
             bgBitmap = null;
         }
+        return false;
     }
 
     @Override
-    public void onResume() {
-
+    public boolean onResume() {
+        return false;
     }
 
     @Override
@@ -394,27 +395,22 @@ public class DraftView extends RelativeLayout implements PageLifecycle {
         return false;
     }
 
-    @Override
     public boolean isBusy() {
         return false;
     }
 
-    @Override
     public boolean canPause() {
         return false;
     }
 
-    @Override
     public boolean canResume() {
         return false;
     }
 
-    @Override
     public boolean canStop() {
         return false;
     }
 
-    @Override
     public boolean canSave() {
         return false;
     }

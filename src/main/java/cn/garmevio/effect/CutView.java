@@ -560,23 +560,23 @@ public class CutView extends View
                     offsetY = 0;
                 }
                 imageInfo.scale = (float)w / imageInfo.bitmap.getWidth();
-                imageInfo.minScale = imageInfo.scale;
+                imageInfo.threshold = imageInfo.scale;
 
-                imageInfo.offsetX = offsetX;
-                imageInfo.offsetY = offsetY;
-                imageInfo.angle += 90;
-                if(imageInfo.angle >= 360)
+                imageInfo.paddingX = offsetX;
+                imageInfo.paddingY = offsetY;
+                imageInfo.rotation += 90;
+                if(imageInfo.rotation >= 360)
                 {
-                    imageInfo.angle = 0;
+                    imageInfo.rotation = 0;
                 }
             }
 
-            if(imageInfo.effectBitmap != null)
+            if(imageInfo.thumbnail != null)
             {
                 Matrix m = new Matrix();
                 m.setRotate(90);
-                Bitmap tmp = imageInfo.effectBitmap;
-                imageInfo.effectBitmap = Bitmap.createBitmap(tmp, 0, 0,
+                Bitmap tmp = imageInfo.thumbnail;
+                imageInfo.thumbnail = Bitmap.createBitmap(tmp, 0, 0,
                         tmp.getWidth(), tmp.getHeight(), m, false);
                 if(tmp != null && tmp.isRecycled() == false)
                 {
@@ -606,7 +606,7 @@ public class CutView extends View
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            BitmapFactory.decodeFile(info.item.path, options);
+            BitmapFactory.decodeFile(info.source.label, options);
             options.inJustDecodeBounds = false;
             if(options.outWidth > 0 && options.outHeight > 0)
             {
@@ -622,7 +622,7 @@ public class CutView extends View
                 // Integer division; 0 and 1 both decode at full size, and the rescale below trims
                 // any excess.
                 options.inSampleSize = max / size;
-                info.bitmap = BitmapFactory.decodeFile(info.item.path, options);
+                info.bitmap = BitmapFactory.decodeFile(info.source.label, options);
 
                 if(info.bitmap != null && (info.bitmap.getWidth() > size || info.bitmap.getHeight() > size))
                 {
@@ -636,10 +636,10 @@ public class CutView extends View
 
                 // The file's own rotation is applied before mirroring, and both come before any
                 // fit or effect.
-                if(Math.abs(info.item.rotation % 360) != 0 && info.bitmap != null)
+                if(Math.abs(info.source.weight % 360) != 0 && info.bitmap != null)
                 {
                     Matrix m = new Matrix();
-                    m.setRotate(info.item.rotation % 360);
+                    m.setRotate(info.source.weight % 360);
                     Bitmap tmp = info.bitmap;
                     info.bitmap = Bitmap.createBitmap(tmp, 0, 0,
                             tmp.getWidth(), tmp.getHeight(), m, false);
@@ -648,7 +648,7 @@ public class CutView extends View
                         tmp.recycle();
                     }
                 }
-                if(info.mirror){
+                if(info.enabled){
                     Matrix m = new Matrix();
                     m.setScale(-1,1);
                     Bitmap tmp = info.bitmap;
@@ -667,7 +667,7 @@ public class CutView extends View
                 {
                     // A fresh fit discards the user's angle and pan, and records the frame bounds
                     // in view coordinates.
-                    info.angle = 0;
+                    info.rotation = 0;
                     Point externalPoints[] = toPoints(info.points, viewRect.width(), viewRect.height());
                     Rect bounds = boundsOf(externalPoints);
                     if(bounds == null)
@@ -694,10 +694,10 @@ public class CutView extends View
                         info.scale = (float)h / info.bitmap.getHeight();
                     }
 
-                    info.minScale = info.scale;
+                    info.threshold = info.scale;
 
-                    info.offsetX = offsetX;
-                    info.offsetY = offsetY;
+                    info.paddingX = offsetX;
+                    info.paddingY = offsetY;
                     if(uiHandler != null)
                     {
                         uiHandler.obtainMessage(25).sendToTarget();
@@ -706,10 +706,10 @@ public class CutView extends View
                     // Without temp it is computed only when no effect bitmap exists yet.
                     if(refreshEffect)
                     {
-                        if(info.effectIndex > 0 && info.bitmap != null)
+                        if(info.selectedIndex > 0 && info.bitmap != null)
                         {
                             Bitmap original = info.bitmap.copy(Bitmap.Config.RGB_565, true);
-                            info.effectBitmap = EffectUtils.applyEffectAt(getContext(), original, info.effectIndex);
+                            info.thumbnail = EffectUtils.applyEffectAt(getContext(), original, info.selectedIndex);
                         }
                         if(uiHandler != null)
                         {
@@ -720,10 +720,10 @@ public class CutView extends View
             }
             else
             {
-                if(info.bitmap != null && Math.abs(info.angle % 360) != 0 && info.bitmap != null)
+                if(info.bitmap != null && Math.abs(info.rotation % 360) != 0 && info.bitmap != null)
                 {
                     Matrix m = new Matrix();
-                    m.setRotate(info.angle % 360);
+                    m.setRotate(info.rotation % 360);
                     Bitmap tmp = info.bitmap;
                     info.bitmap = Bitmap.createBitmap(tmp, 0, 0,
                             tmp.getWidth(), tmp.getHeight(), m, false);
@@ -739,10 +739,10 @@ public class CutView extends View
 
                 if(refreshEffect)
                 {
-                    if(info.effectIndex > 0 && info.bitmap != null && info.effectBitmap == null)
+                    if(info.selectedIndex > 0 && info.bitmap != null && info.thumbnail == null)
                     {
                         Bitmap original = info.bitmap.copy(Bitmap.Config.RGB_565, true);
-                        info.effectBitmap = EffectUtils.applyEffectAt(getContext(), original, info.effectIndex);
+                        info.thumbnail = EffectUtils.applyEffectAt(getContext(), original, info.selectedIndex);
                     }
                     if(uiHandler != null)
                     {
@@ -1116,10 +1116,10 @@ public class CutView extends View
                 info.scale = (float)h / info.bitmap.getHeight();
             }
 
-            info.minScale = info.scale;
+            info.threshold = info.scale;
 
-            info.offsetX = offsetX;
-            info.offsetY = offsetY;
+            info.paddingX = offsetX;
+            info.paddingY = offsetY;
         }
     }
 
@@ -1551,7 +1551,7 @@ public class CutView extends View
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
-                    BitmapFactory.decodeFile(info.item.path, options);
+                    BitmapFactory.decodeFile(info.source.label, options);
                     options.inJustDecodeBounds = false;
                     int max = options.outWidth > options.outHeight ? options.outWidth : options.outHeight;
                     options.inSampleSize = max / targetSize;
@@ -1560,7 +1560,7 @@ public class CutView extends View
                     Bitmap tmp = null;
                     try
                     {
-                        tmp2 = BitmapFactory.decodeFile(info.item.path, options);
+                        tmp2 = BitmapFactory.decodeFile(info.source.label, options);
                         // A file that cannot be decoded stops caching for this index with no
                         // retry.
                         if(tmp2 == null)
@@ -1604,18 +1604,18 @@ public class CutView extends View
                     {
                         // Rotation and mirroring follow the decode order used by loadImage, so the
                         // effect is computed on the same orientation as the preview.
-                        if(Math.abs(info.item.rotation % 360) != 0 || info.mirror)
+                        if(Math.abs(info.source.weight % 360) != 0 || info.enabled)
                         {
-                            if(Math.abs(info.item.rotation % 360) != 0 && tmp != null)
+                            if(Math.abs(info.source.weight % 360) != 0 && tmp != null)
                             {
                                 Matrix m = new Matrix();
-                                m.setRotate(info.item.rotation % 360);
+                                m.setRotate(info.source.weight % 360);
                                 Bitmap tmpBitmap = Bitmap.createBitmap(tmp, 0, 0,
                                         tmp.getWidth(), tmp.getHeight(), m, false);
                                 tmp.recycle();
                                 tmp = tmpBitmap;
                             }
-                            if(info.mirror){
+                            if(info.enabled){
                                 Matrix m = new Matrix();
                                 m.setScale(-1,1);
                                 Bitmap tmpBitmap = Bitmap.createBitmap(tmp, 0, 0,
@@ -1636,8 +1636,8 @@ public class CutView extends View
                     }
                     try
                     {
-                        if(info.effectIndex > 0){
-                            effectBmp = EffectUtils.applyEffectAt(this.getContext(), tmp.copy(Bitmap.Config.RGB_565, true), info.effectIndex);
+                        if(info.selectedIndex > 0){
+                            effectBmp = EffectUtils.applyEffectAt(this.getContext(), tmp.copy(Bitmap.Config.RGB_565, true), info.selectedIndex);
                         }
                     }
                     catch(OutOfMemoryError error)
@@ -1647,10 +1647,10 @@ public class CutView extends View
                     }
                     // The user's quarter-turn angle is applied to both the plain and the effect
                     // bitmap so the blend sees matching sizes.
-                    if(tmp != null && Math.abs(info.angle % 360) != 0 && tmp != null)
+                    if(tmp != null && Math.abs(info.rotation % 360) != 0 && tmp != null)
                     {
                         Matrix m = new Matrix();
-                        m.setRotate(info.angle % 360);
+                        m.setRotate(info.rotation % 360);
                         Bitmap tmpBitmap = Bitmap.createBitmap(tmp, 0, 0,
                                 tmp.getWidth(), tmp.getHeight(), m, false);
                         if(tmp != null && tmp.isRecycled() == false)
@@ -1659,9 +1659,9 @@ public class CutView extends View
                         }
                         tmp = tmpBitmap;
                     }
-                    if(effectBmp != null && Math.abs(info.angle % 360) != 0 && effectBmp != null){
+                    if(effectBmp != null && Math.abs(info.rotation % 360) != 0 && effectBmp != null){
                         Matrix m = new Matrix();
-                        m.setRotate(info.angle % 360);
+                        m.setRotate(info.rotation % 360);
                         Bitmap effectChangeBmp = Bitmap.createBitmap(effectBmp, 0, 0,
                                 effectBmp.getWidth(), effectBmp.getHeight(), m, false);
                         if(effectBmp != null && effectBmp.isRecycled() == false){
@@ -1673,9 +1673,9 @@ public class CutView extends View
                     // still line up.
                     float scale = (float)scaleWidth / tmp.getWidth();
                     Bitmap retBmp;
-                    if(effectBmp != null && effectBmp.isRecycled() == false && info.effectAlpha > 0)
+                    if(effectBmp != null && effectBmp.isRecycled() == false && info.index > 0)
                     {
-                        Bitmap blendedBitmap = ImageEffects.blendWithAlphaAndConfig(tmp, effectBmp, info.effectAlpha, Bitmap.Config.RGB_565);
+                        Bitmap blendedBitmap = ImageEffects.blendWithAlphaAndConfig(tmp, effectBmp, info.index, Bitmap.Config.RGB_565);
                         if(tmp != null && tmp.isRecycled() == false)
                         {
                             tmp.recycle();
@@ -1684,7 +1684,7 @@ public class CutView extends View
                         {
                             effectBmp.recycle();
                         }
-                        retBmp = cutBitmap(blendedBitmap, externalPoints, info.offsetX, info.offsetY, info.angle, scale);
+                        retBmp = cutBitmap(blendedBitmap, externalPoints, info.paddingX, info.paddingY, info.rotation, scale);
                         Logger.debug("CACHE", "cacheBmp.cutH.bmpW=>" + retBmp.getWidth());
                         Logger.debug("CACHE", "cacheBmp.cutH.bmpH=>" + retBmp.getHeight());
                         if(blendedBitmap != null && blendedBitmap.isRecycled() == false)
@@ -1694,7 +1694,7 @@ public class CutView extends View
                     }
                     else
                     {
-                        retBmp = cutBitmap(tmp, externalPoints, info.offsetX, info.offsetY, info.angle, scale);
+                        retBmp = cutBitmap(tmp, externalPoints, info.paddingX, info.paddingY, info.rotation, scale);
                         Logger.debug("CACHE", "cacheBmp.cut.bmpW=>" + retBmp.getWidth());
                         Logger.debug("CACHE", "cacheBmp.cut.bmpH=>" + retBmp.getHeight());
                         if(tmp != null && tmp.isRecycled() == false)
@@ -1826,10 +1826,10 @@ public class CutView extends View
                     info.bitmap = null;
                 }
             }
-            if(info != null && info.effectBitmap != null && info.effectBitmap.isRecycled() == false && recycled)
+            if(info != null && info.thumbnail != null && info.thumbnail.isRecycled() == false && recycled)
             {
-                info.effectBitmap.recycle();
-                info.effectBitmap = null;
+                info.thumbnail.recycle();
+                info.thumbnail = null;
             }
             sizeList.add(p);
         }
@@ -2001,7 +2001,7 @@ public class CutView extends View
         {
             TileInfo info = imageInfos[i];
             Point size3 = (Point)sizeList.get(i);
-            if(info == null || info.points == null || info.item == null || size3.x <= 0 || size3.y <= 0)
+            if(info == null || info.points == null || info.source == null || size3.x <= 0 || size3.y <= 0)
             {
                 continue;
             }
@@ -2054,24 +2054,24 @@ public class CutView extends View
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            BitmapFactory.decodeFile(info.item.path, options);
+            BitmapFactory.decodeFile(info.source.label, options);
             options.inJustDecodeBounds = false;
             int max = options.outWidth > options.outHeight ? options.outWidth : options.outHeight;
             // inSampleSize from integer division; values below 1 decode at full size.
             options.inSampleSize = max / scaleHeight;
-            Bitmap tmp = BitmapFactory.decodeFile(info.item.path, options);
+            Bitmap tmp = BitmapFactory.decodeFile(info.source.label, options);
             if(tmp != null)
             {
-                if(Math.abs(info.item.rotation % 360) != 0)
+                if(Math.abs(info.source.weight % 360) != 0)
                 {
                     Matrix m = new Matrix();
-                    m.setRotate(info.item.rotation % 360);
+                    m.setRotate(info.source.weight % 360);
                     Bitmap tmpBitmap = Bitmap.createBitmap(tmp, 0, 0,
                             tmp.getWidth(), tmp.getHeight(), m, false);
                     tmp.recycle();
                     tmp = tmpBitmap;
                 }
-                if(info.mirror){
+                if(info.enabled){
                     Matrix m = new Matrix();
                     m.setScale(-1,1);
                     Bitmap newBmp = Bitmap.createBitmap(tmp, 0, 0,
@@ -2079,10 +2079,10 @@ public class CutView extends View
                     tmp.recycle();
                     tmp = newBmp;
                 }
-                if(tmp != null && Math.abs(info.angle % 360) != 0 && tmp != null)
+                if(tmp != null && Math.abs(info.rotation % 360) != 0 && tmp != null)
                 {
                     Matrix m = new Matrix();
-                    m.setRotate(info.angle % 360);
+                    m.setRotate(info.rotation % 360);
                     Bitmap tmpBitmap = Bitmap.createBitmap(tmp, 0, 0,
                             tmp.getWidth(), tmp.getHeight(), m, true);
                     if(tmp != null && tmp.isRecycled() == false)
@@ -2092,19 +2092,19 @@ public class CutView extends View
                     tmp = tmpBitmap;
                 }
                 Bitmap effectBmp = null;
-                if(tmp != null && info.effectIndex > 0)
+                if(tmp != null && info.selectedIndex > 0)
                 {
-                    effectBmp = EffectUtils.applyEffectAt(this.getContext(), tmp.copy(Bitmap.Config.RGB_565, true), info.effectIndex);
+                    effectBmp = EffectUtils.applyEffectAt(this.getContext(), tmp.copy(Bitmap.Config.RGB_565, true), info.selectedIndex);
                 }
                 float scale2 = (float)scaleWidth / tmp.getWidth();
                 // Offsets are stored in view pixels and are scaled to output pixels the same way
                 // as the sizes.
-                int eX = info.offsetX * width / viewRect.width();
-                int eY = info.offsetY * height / viewRect.height();
+                int eX = info.paddingX * width / viewRect.width();
+                int eY = info.paddingY * height / viewRect.height();
 
-                if(effectBmp != null && effectBmp.isRecycled() == false && info.effectAlpha > 0)
+                if(effectBmp != null && effectBmp.isRecycled() == false && info.index > 0)
                 {
-                    Bitmap blendedBitmap = ImageEffects.blendWithAlphaAndConfig(tmp, effectBmp, info.effectAlpha, Bitmap.Config.RGB_565);
+                    Bitmap blendedBitmap = ImageEffects.blendWithAlphaAndConfig(tmp, effectBmp, info.index, Bitmap.Config.RGB_565);
                     if(tmp != null && tmp.isRecycled() == false)
                     {
                         tmp.recycle();
@@ -2113,7 +2113,7 @@ public class CutView extends View
                     {
                         effectBmp.recycle();
                     }
-                    Bitmap retBmp = cutBitmap(blendedBitmap, externalPoints, eX, eY, info.angle, scale2);
+                    Bitmap retBmp = cutBitmap(blendedBitmap, externalPoints, eX, eY, info.rotation, scale2);
                     if(blendedBitmap != null && blendedBitmap.isRecycled() == false)
                     {
                         blendedBitmap.recycle();
@@ -2127,7 +2127,7 @@ public class CutView extends View
                 }
                 else
                 {
-                    Bitmap retBmp = cutBitmap(tmp, externalPoints, eX, eY, info.angle, scale2);
+                    Bitmap retBmp = cutBitmap(tmp, externalPoints, eX, eY, info.rotation, scale2);
                     if(tmp != null && tmp.isRecycled() == false)
                     {
                         tmp.recycle();
@@ -2676,7 +2676,7 @@ public class CutView extends View
     {
         if(imageInfos != null && index >= 0 && index < imageInfos.length)
         {
-            imageInfos[index].effectAlpha = alpha;
+            imageInfos[index].index = alpha;
             if(cacheEnabled)
             {
                 synchronized(this.cacheBitmaps)
@@ -2712,18 +2712,18 @@ public class CutView extends View
         {
             synchronized(imageInfos[index])
             {
-                Bitmap old = imageInfos[index].effectBitmap;
+                Bitmap old = imageInfos[index].thumbnail;
                 if(old != null && old.isRecycled() == false)
                 {
                     old.recycle();
                 }
-                imageInfos[index].effectBitmap = bmp;
+                imageInfos[index].thumbnail = bmp;
                 // effectIndex and alpha change only for an index inside the effect list; the
                 // bitmap is replaced either way.
                 if(effectIndex >= 0 && effectIndex < EffectUtils.effectItems.size())
                 {
-                    imageInfos[index].effectIndex = effectIndex;
-                    imageInfos[index].effectAlpha = auto;
+                    imageInfos[index].selectedIndex = effectIndex;
+                    imageInfos[index].index = auto;
                 }
             }
             if(cacheEnabled)
@@ -2751,18 +2751,18 @@ public class CutView extends View
         this.swapping = true;
         if(index1 >= 0 && index1 < this.imageInfos.length && index2 >= 0 && index2 < this.imageInfos.length)
         {
-            EffectItem item = this.imageInfos[index1].item;
-            int effectAlpha = this.imageInfos[index1].effectAlpha;
-            int effectIndex = this.imageInfos[index1].effectIndex;
-            int angle = this.imageInfos[index1].angle;
-            this.imageInfos[index1].item = this.imageInfos[index2].item;
-            this.imageInfos[index1].effectAlpha = this.imageInfos[index2].effectAlpha;
-            this.imageInfos[index1].effectIndex = this.imageInfos[index2].effectIndex;
-            this.imageInfos[index1].angle = this.imageInfos[index2].angle;
-            this.imageInfos[index2].item = item;
-            this.imageInfos[index2].effectAlpha = effectAlpha;
-            this.imageInfos[index2].effectIndex = effectIndex;
-            this.imageInfos[index2].angle = angle;
+            FontItem item = this.imageInfos[index1].source;
+            int effectAlpha = this.imageInfos[index1].index;
+            int effectIndex = this.imageInfos[index1].selectedIndex;
+            int angle = this.imageInfos[index1].rotation;
+            this.imageInfos[index1].source = this.imageInfos[index2].source;
+            this.imageInfos[index1].index = this.imageInfos[index2].index;
+            this.imageInfos[index1].selectedIndex = this.imageInfos[index2].selectedIndex;
+            this.imageInfos[index1].rotation = this.imageInfos[index2].rotation;
+            this.imageInfos[index2].source = item;
+            this.imageInfos[index2].index = effectAlpha;
+            this.imageInfos[index2].selectedIndex = effectIndex;
+            this.imageInfos[index2].rotation = angle;
             if(cacheEnabled)
             {
                 synchronized(this.cacheBitmaps)
@@ -2791,7 +2791,7 @@ public class CutView extends View
                 {
                     tmp.recycle();
                 }
-                Bitmap tmpE = this.imageInfos[index1].effectBitmap;
+                Bitmap tmpE = this.imageInfos[index1].thumbnail;
                 if(tmpE != null && tmpE.isRecycled() == false)
                 {
                     tmpE.recycle();
@@ -2801,7 +2801,7 @@ public class CutView extends View
                 {
                     tmp.recycle();
                 }
-                tmpE = this.imageInfos[index2].effectBitmap;
+                tmpE = this.imageInfos[index2].thumbnail;
                 if(tmpE != null && tmpE.isRecycled() == false)
                 {
                     tmpE.recycle();
@@ -2812,11 +2812,11 @@ public class CutView extends View
             else
             {
                 Bitmap tmp = this.imageInfos[index1].bitmap;
-                Bitmap tmpE = this.imageInfos[index1].effectBitmap;
+                Bitmap tmpE = this.imageInfos[index1].thumbnail;
                 this.imageInfos[index1].bitmap = this.imageInfos[index2].bitmap;
-                this.imageInfos[index1].effectBitmap = this.imageInfos[index2].effectBitmap;
+                this.imageInfos[index1].thumbnail = this.imageInfos[index2].thumbnail;
                 this.imageInfos[index2].bitmap = tmp;
-                this.imageInfos[index2].effectBitmap = tmpE;
+                this.imageInfos[index2].thumbnail = tmpE;
                 this.fitImageRect(this.imageInfos[index1]);
                 this.fitImageRect(this.imageInfos[index2]);
             }
@@ -2854,7 +2854,7 @@ public class CutView extends View
      * Decodes synchronously on the caller's thread. The cached cut is then rebuilt on a worker
      * thread when caching is on.
      */
-    public void setImage(int selectedIndex, EffectItem item)
+    public void setImage(int selectedIndex, FontItem item)
     {
         Bitmap cachedBitmap = (Bitmap)cacheBitmaps.get(selectedIndex);
         if(selectedIndex >= 0 && selectedIndex < this.imageInfos.length)
@@ -2868,16 +2868,16 @@ public class CutView extends View
             TileInfo tInfo = this.imageInfos[selectedIndex];
             if(tInfo != null)
             {
-                tInfo.item = item;
+                tInfo.source = item;
                 if(tInfo.bitmap != null && tInfo.bitmap.isRecycled() == false)
                 {
                     tInfo.bitmap.recycle();
                     tInfo.bitmap = null;
                 }
-                if(tInfo.effectBitmap != null && tInfo.effectBitmap.isRecycled() == false)
+                if(tInfo.thumbnail != null && tInfo.thumbnail.isRecycled() == false)
                 {
-                    tInfo.effectBitmap.recycle();
-                    tInfo.effectBitmap = null;
+                    tInfo.thumbnail.recycle();
+                    tInfo.thumbnail = null;
                 }
                 synchronized(this.cacheBitmaps)
                 {
@@ -2919,7 +2919,7 @@ public class CutView extends View
      * Copies layout and effect settings but no bitmaps. A null array falls back to initImages with
      * save set.
      */
-    public void setImages(TileInfo infos[], EffectItem srcImages[], boolean save)
+    public void setImages(TileInfo infos[], FontItem srcImages[], boolean save)
     {
         if(infos != null)
         {
@@ -2932,17 +2932,17 @@ public class CutView extends View
                 for(int i = 0; i < imageInfos.length; i++)
                 {
                     TileInfo tInfo = new TileInfo();
-                    tInfo.item = infos[i].item;
+                    tInfo.source = infos[i].source;
                     tInfo.points = infos[i].points;
                     tInfo.bounds = infos[i].bounds;
-                    tInfo.effectIndex = infos[i].effectIndex;
-                    tInfo.effectAlpha = infos[i].effectAlpha;
-                    tInfo.offsetX = infos[i].offsetX;
-                    tInfo.offsetY = infos[i].offsetY;
-                    tInfo.angle = infos[i].angle;
+                    tInfo.selectedIndex = infos[i].selectedIndex;
+                    tInfo.index = infos[i].index;
+                    tInfo.paddingX = infos[i].paddingX;
+                    tInfo.paddingY = infos[i].paddingY;
+                    tInfo.rotation = infos[i].rotation;
                     tInfo.scale = infos[i].scale;
-                    tInfo.minScale = infos[i].minScale;
-                    tInfo.mirror = infos[i].mirror;
+                    tInfo.threshold = infos[i].threshold;
+                    tInfo.enabled = infos[i].enabled;
                     this.imageInfos[i] = tInfo;
                 }
             }
@@ -2961,7 +2961,7 @@ public class CutView extends View
      * Images beyond the template's point list get null points, and drawing and hit tests skip
      * them.
      */
-    public void initImages(EffectItem srcImages[], boolean save)
+    public void initImages(FontItem srcImages[], boolean save)
     {
         if(srcImages != null && template != null)
         {
@@ -2972,15 +2972,15 @@ public class CutView extends View
             for(int i = 0; i < srcImages.length; i++)
             {
                 TileInfo tInfo = new TileInfo();
-                tInfo.item = srcImages[i];
+                tInfo.source = srcImages[i];
                 if(template != null && i < template.imagePoints.size())
                 {
                     tInfo.points = (PointF[])template.imagePoints.get(i);
                 }
                 if(template.saved && template.effectIndex >= 0)
                 {
-                    tInfo.effectIndex = template.effectIndex;
-                    tInfo.effectAlpha = template.effectAlpha;
+                    tInfo.selectedIndex = template.effectIndex;
+                    tInfo.index = template.effectAlpha;
                 }
                 this.imageInfos[i] = tInfo;
             }
@@ -3035,10 +3035,10 @@ public class CutView extends View
                     info.bitmap.recycle();
                     info.bitmap = null;
                 }
-                if(info != null && info.effectBitmap != null && info.effectBitmap.isRecycled() == false)
+                if(info != null && info.thumbnail != null && info.thumbnail.isRecycled() == false)
                 {
-                    info.effectBitmap.recycle();
-                    info.effectBitmap = null;
+                    info.thumbnail.recycle();
+                    info.thumbnail = null;
                 }
             }
         }
@@ -3096,10 +3096,10 @@ public class CutView extends View
                 for(int i = 0; i < this.imageInfos.length; i++)
                 {
                     TileInfo info = this.imageInfos[i];
-                    if(info.effectBitmap != null && info.effectBitmap.isRecycled() == false)
+                    if(info.thumbnail != null && info.thumbnail.isRecycled() == false)
                     {
-                        info.effectBitmap.recycle();
-                        info.effectBitmap = null;
+                        info.thumbnail.recycle();
+                        info.thumbnail = null;
                     }
                     if(this.cacheEnabled)
                     {
@@ -3113,8 +3113,8 @@ public class CutView extends View
                             }
                         }
                     }
-                    info.effectIndex = effectIndex;
-                    info.effectAlpha = auto;
+                    info.selectedIndex = effectIndex;
+                    info.index = auto;
                 }
             }
             this.invalidate();
@@ -3135,17 +3135,17 @@ public class CutView extends View
             if(bounds != null)
             {
                 float preScale = info.scale;
-                int baseX = bounds.width() / 2 - info.offsetX;
-                int baseY = bounds.height() / 2 - info.offsetY;
-                int originX = info.offsetX;
-                int originY = info.offsetY;
+                int baseX = bounds.width() / 2 - info.paddingX;
+                int baseY = bounds.height() / 2 - info.paddingY;
+                int originX = info.paddingX;
+                int originY = info.paddingY;
                 info.scale += 0.05;
-                if(info.scale < info.minScale)
+                if(info.scale < info.threshold)
                 {
-                    info.scale = info.minScale;
+                    info.scale = info.threshold;
                 }
-                info.offsetX = originX - (int)((float)baseX * info.scale / preScale - baseX);
-                info.offsetY = originY - (int)((float)baseY * info.scale / preScale - baseY);
+                info.paddingX = originX - (int)((float)baseX * info.scale / preScale - baseX);
+                info.paddingY = originY - (int)((float)baseY * info.scale / preScale - baseY);
             }
             this.renderedIndex = -1;
             this.invalidate();
@@ -3178,17 +3178,17 @@ public class CutView extends View
             if(bounds != null)
             {
                 float preScale = info.scale;
-                int baseX = bounds.width() / 2 - info.offsetX;
-                int baseY = bounds.height() / 2 - info.offsetY;
-                int originX = info.offsetX;
-                int originY = info.offsetY;
+                int baseX = bounds.width() / 2 - info.paddingX;
+                int baseY = bounds.height() / 2 - info.paddingY;
+                int originX = info.paddingX;
+                int originY = info.paddingY;
                 info.scale -= 0.05;
-                if(info.scale < info.minScale)
+                if(info.scale < info.threshold)
                 {
-                    info.scale = info.minScale;
+                    info.scale = info.threshold;
                 }
-                info.offsetX = originX - (int)((float)baseX * info.scale / preScale - baseX);
-                info.offsetY = originY - (int)((float)baseY * info.scale / preScale - baseY);
+                info.paddingX = originX - (int)((float)baseX * info.scale / preScale - baseX);
+                info.paddingY = originY - (int)((float)baseY * info.scale / preScale - baseY);
             }
             this.renderedIndex = -1;
             this.invalidate();
@@ -3269,21 +3269,21 @@ public class CutView extends View
                     // frame with a 400 px bitmap at scale 1 allows offsetX from -200 to 0. This
                     // runs only on the final ACTION_UP, not on a pointer-up, and it reads
                     // info.bitmap, so the pressed image must have its bitmap loaded.
-                    if(info.offsetX > 0)
+                    if(info.paddingX > 0)
                     {
-                        info.offsetX = 0;
+                        info.paddingX = 0;
                     }
-                    if(info.offsetX < bounds.width() - info.bitmap.getWidth() * info.scale)
+                    if(info.paddingX < bounds.width() - info.bitmap.getWidth() * info.scale)
                     {
-                        info.offsetX = (int)(bounds.width() - info.bitmap.getWidth() * info.scale);
+                        info.paddingX = (int)(bounds.width() - info.bitmap.getWidth() * info.scale);
                     }
-                    if(info.offsetY > 0)
+                    if(info.paddingY > 0)
                     {
-                        info.offsetY = 0;
+                        info.paddingY = 0;
                     }
-                    if(info.offsetY < bounds.height() - info.bitmap.getHeight() * info.scale)
+                    if(info.paddingY < bounds.height() - info.bitmap.getHeight() * info.scale)
                     {
-                        info.offsetY = (int)(bounds.height() - info.bitmap.getHeight() * info.scale);
+                        info.paddingY = (int)(bounds.height() - info.bitmap.getHeight() * info.scale);
                     }
                 }
                 this.invalidate();
@@ -3323,8 +3323,8 @@ public class CutView extends View
                         {
                             int dx = x - this.touchDownX;
                             int dy = y - this.touchDownY;
-                            info.offsetX = this.dragStartX + dx;
-                            info.offsetY = this.dragStartY + dy;
+                            info.paddingX = this.dragStartX + dx;
+                            info.paddingY = this.dragStartY + dy;
                             if(dx > 5 || dy > 5)
                             {
                                 this.clickCandidate = false;
@@ -3334,8 +3334,8 @@ public class CutView extends View
                         // recorded. Drag offsets apply from the next move on.
                         if(this.dragging == false)
                         {
-                            this.dragStartX = info.offsetX;
-                            this.dragStartY = info.offsetY;
+                            this.dragStartX = info.paddingX;
+                            this.dragStartY = info.paddingY;
                             this.touchDownX = x;
                             this.touchDownY = y;
                             this.dragging = true;
@@ -3364,12 +3364,12 @@ public class CutView extends View
                             // px into the image, base scale 1.0, new scale 1.5: offset = start -
                             // (100*1.5/1.0 - 100) = start - 50.
                             info.scale = this.zoomBaseScale * (float)span / this.zoomBaseSpan;
-                            if(info.scale < info.minScale)
+                            if(info.scale < info.threshold)
                             {
-                                info.scale = info.minScale;
+                                info.scale = info.threshold;
                             }
-                            info.offsetX = this.dragStartX - (int)((float)this.zoomOffsetX * info.scale / this.zoomBaseScale - this.zoomOffsetX);
-                            info.offsetY = this.dragStartY - (int)((float)this.zoomOffsetY * info.scale / this.zoomBaseScale - this.zoomOffsetY);
+                            info.paddingX = this.dragStartX - (int)((float)this.zoomOffsetX * info.scale / this.zoomBaseScale - this.zoomOffsetX);
+                            info.paddingY = this.dragStartY - (int)((float)this.zoomOffsetY * info.scale / this.zoomBaseScale - this.zoomOffsetY);
                         }
                         // On the first two-finger move the base span, base scale, pivot and start
                         // offsets are only recorded, so scaling starts on the next move. The pivot
@@ -3400,10 +3400,10 @@ public class CutView extends View
                             {
                                 py = dy / 2 + y2;
                             }
-                            this.zoomOffsetX = px - bounds.left - info.offsetX;
-                            this.zoomOffsetY = py - bounds.top - info.offsetY;
-                            this.dragStartX = info.offsetX;
-                            this.dragStartY = info.offsetY;
+                            this.zoomOffsetX = px - bounds.left - info.paddingX;
+                            this.zoomOffsetY = py - bounds.top - info.paddingY;
+                            this.dragStartX = info.paddingX;
+                            this.dragStartY = info.paddingY;
                             this.gestureAngle = angle;
                         }
                     }
@@ -3443,7 +3443,7 @@ public class CutView extends View
         int ret = -1;
         if(this.imageInfos != null && index >= 0 && index < this.imageInfos.length)
         {
-            ret = imageInfos[index].effectIndex;
+            ret = imageInfos[index].selectedIndex;
         }
         return ret;
     }
@@ -3453,7 +3453,7 @@ public class CutView extends View
         int ret = 0;
         if(this.imageInfos != null && index >= 0 && index < this.imageInfos.length)
         {
-            ret = imageInfos[index].effectAlpha;
+            ret = imageInfos[index].index;
         }
         return ret;
     }
@@ -3476,14 +3476,14 @@ public class CutView extends View
         return bitmaps;
     }
 
-    public EffectItem[] getImages()
+    public FontItem[] getImages()
     {
         if(this.imageInfos != null)
         {
-            EffectItem[] ret = new EffectItem[imageInfos.length];
+            FontItem[] ret = new FontItem[imageInfos.length];
             for(int i = 0; i < imageInfos.length; i++)
             {
-                ret[i] = imageInfos[i].item;
+                ret[i] = imageInfos[i].source;
             }
             return ret;
         }
@@ -3501,17 +3501,17 @@ public class CutView extends View
             for(int i = 0; i < imageInfos.length; i++)
             {
                 TileInfo info = new TileInfo();
-                info.item = imageInfos[i].item;
+                info.source = imageInfos[i].source;
                 info.points = imageInfos[i].points;
                 info.bounds = imageInfos[i].bounds;
-                info.effectIndex = imageInfos[i].effectIndex;
-                info.effectAlpha = imageInfos[i].effectAlpha;
-                info.offsetX = imageInfos[i].offsetX;
-                info.offsetY = imageInfos[i].offsetY;
-                info.angle = imageInfos[i].angle;
+                info.selectedIndex = imageInfos[i].selectedIndex;
+                info.index = imageInfos[i].index;
+                info.paddingX = imageInfos[i].paddingX;
+                info.paddingY = imageInfos[i].paddingY;
+                info.rotation = imageInfos[i].rotation;
                 info.scale = imageInfos[i].scale;
-                info.minScale = imageInfos[i].minScale;
-                info.mirror = imageInfos[i].mirror;
+                info.threshold = imageInfos[i].threshold;
+                info.enabled = imageInfos[i].enabled;
                 ret[i] = info;
             }
             return ret;
@@ -3540,7 +3540,7 @@ public class CutView extends View
         String ret = null;
         if(this.imageInfos != null && this.selectedIndex >= 0 && this.selectedIndex < this.imageInfos.length)
         {
-            ret = this.imageInfos[this.selectedIndex].item.path;
+            ret = this.imageInfos[this.selectedIndex].source.label;
         }
         return ret;
     }
@@ -3664,10 +3664,10 @@ public class CutView extends View
             {
                 synchronized(info)
                 {
-                    if(info.effectBitmap != null && info.effectBitmap.isRecycled() == false && info.effectAlpha > 0)
+                    if(info.thumbnail != null && info.thumbnail.isRecycled() == false && info.index > 0)
                     {
-                        Bitmap effectBmp = ImageEffects.blendWithAlphaAndConfig(info.bitmap, info.effectBitmap, info.effectAlpha, Bitmap.Config.RGB_565);
-                        bmp = cutBitmap(effectBmp, points, info.offsetX, info.offsetY, info.angle, info.scale);
+                        Bitmap effectBmp = ImageEffects.blendWithAlphaAndConfig(info.bitmap, info.thumbnail, info.index, Bitmap.Config.RGB_565);
+                        bmp = cutBitmap(effectBmp, points, info.paddingX, info.paddingY, info.rotation, info.scale);
                         if(effectBmp != null && effectBmp.isRecycled() == false)
                         {
                             effectBmp.recycle();
@@ -3675,7 +3675,7 @@ public class CutView extends View
                     }
                     else
                     {
-                        bmp = cutBitmap(info.bitmap, points, info.offsetX, info.offsetY, info.angle, info.scale);
+                        bmp = cutBitmap(info.bitmap, points, info.paddingX, info.paddingY, info.rotation, info.scale);
                     }
                 }
                 if(this.cacheEnabled && this.cacheDisabled == false)
@@ -3875,8 +3875,8 @@ public class CutView extends View
         {
             for(int i = 0; i < imageInfos.length; i++)
             {
-                imageInfos[i].effectIndex = settings[i].effectIndex;
-                imageInfos[i].effectAlpha = settings[i].effectAlpha;
+                imageInfos[i].selectedIndex = settings[i].effectIndex;
+                imageInfos[i].index = settings[i].effectAlpha;
             }
         }
     }

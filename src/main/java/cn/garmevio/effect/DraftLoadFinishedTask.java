@@ -9,13 +9,13 @@ import cn.garmevio.draft.ConfigStore;
 import cn.garmevio.utils.ScreenUtils;
 
 /**
- * Main-thread tail of DraftLoadTask. Closes the save view, takes a screenshot and opens the draft
+ * Main-thread tail of SaveDraftRunnable. Closes the save view, takes a screenshot and opens the draft
  * box on top of it.
  */
 class DraftLoadFinishedTask implements Runnable {
-    final /* synthetic */ DraftLoadTask owner;
+    final /* synthetic */ SaveDraftRunnable owner;
 
-    DraftLoadFinishedTask(DraftLoadTask draftLoadTask) {
+    DraftLoadFinishedTask(SaveDraftRunnable draftLoadTask) {
         this.owner = draftLoadTask;
     }
 

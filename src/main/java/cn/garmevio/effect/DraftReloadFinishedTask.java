@@ -9,13 +9,13 @@ import cn.garmevio.draft.ConfigStore;
 import cn.garmevio.utils.ScreenUtils;
 
 /**
- * Main-thread tail of DraftReloadTask. picInfos was just rebuilt, so the draft box gets the new
+ * Main-thread tail of UpdateDraftRunnable. picInfos was just rebuilt, so the draft box gets the new
  * draft's picture count.
  */
 class DraftReloadFinishedTask implements Runnable {
-    final /* synthetic */ DraftReloadTask owner;
+    final /* synthetic */ UpdateDraftRunnable owner;
 
-    DraftReloadFinishedTask(DraftReloadTask draftReloadTask) {
+    DraftReloadFinishedTask(UpdateDraftRunnable draftReloadTask) {
         this.owner = draftReloadTask;
     }
 

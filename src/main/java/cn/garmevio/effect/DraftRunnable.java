@@ -3,10 +3,10 @@ package cn.garmevio.effect;
 import cn.garmevio.model.StyleBean;
 
 class DraftRunnable implements Runnable {
-    final DraftListener owner;
+    final PicSelectListener owner;
     private final StyleBean style;
 
-    DraftRunnable(DraftListener draftListener, StyleBean stylebean) {
+    DraftRunnable(PicSelectListener draftListener, StyleBean stylebean) {
         owner = draftListener;
         style = stylebean;
     }
@@ -14,7 +14,7 @@ class DraftRunnable implements Runnable {
     @Override
     public void run() {
         // Applies the style without a draft path. The style may be null, as passed from
-        // DraftListener.
+        // PicSelectListener.
         owner.editView.setTempleData(style);
     }
 }

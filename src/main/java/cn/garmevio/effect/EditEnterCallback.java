@@ -30,7 +30,7 @@ class EditEnterCallback implements ItemLayoutCallback
 			// px.
 			float distance = ((PuzzleEditView2) this.owner.editorView).calcScrollDistance();
 			if (distance != 0.0F) {
-				// pendingReset keeps whether the slide was possible. TextEditCallback.onShow and
+				// pendingReset keeps whether the slide was possible. TextInputCallback.onShow and
 				// the overlay tap animate back only when it is true.
 				this.owner.pendingReset = ((PuzzleEditView2) this.owner.editorView).puzzleView.canScrollBy((int) (distance * ((PuzzleEditView2) this.owner.editorView).puzzleView.getHeight()));
 

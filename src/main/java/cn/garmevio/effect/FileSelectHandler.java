@@ -61,18 +61,18 @@ class FileSelectHandler implements PathsCallback {
                     }
                 }
                 
-                EffectItem item = new EffectItem();
+                FontItem item = new FontItem();
                 item.label = paths[0];
                 item.weight = ScreenUtils.getWeight(paths[0]);
                 owner.picView.setPicInfo(owner.picView.getSelectedIndex(), item);
                 
                 if(owner.infos != null) {
                     // owner.infos is updated only for an in-range selection. The owner's
-                    // grandparent must be a PuzzleEditPage, or the cast below throws.
+                    // grandparent must be a PuzzleEditView, or the cast below throws.
                     if(selectIndex >= 0 && selectIndex < owner.infos.length) {
                         owner.infos[selectIndex] = item;
                     }
-                    ((PuzzleEditPage) owner.getParent().getParent()).setPicInfos(owner.infos);
+                    ((PuzzleEditView) owner.getParent().getParent()).setPicInfos(owner.infos);
                 }
                 
             }

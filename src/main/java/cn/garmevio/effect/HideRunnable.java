@@ -5,9 +5,9 @@ package cn.garmevio.effect;
  */
 class HideRunnable implements Runnable
 {
-	final /* synthetic */ HideAnimListener2 owner;
+	final /* synthetic */ BackPanelHideListener owner;
 
-	HideRunnable(HideAnimListener2 hideAnimListener2)
+	HideRunnable(BackPanelHideListener hideAnimListener2)
 	{
 		this.owner = hideAnimListener2;
 	}

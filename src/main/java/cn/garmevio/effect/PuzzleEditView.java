@@ -1389,7 +1389,7 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 			input[0] = new EffectInfo[picInfos.length];
 			for (int i = 0; i < picInfos.length; i++) {
 				((EffectInfo[]) input[0])[i] = new EffectInfo();
-				((EffectInfo[]) input[0])[i].label = picInfos[i].label;
+				((EffectInfo[]) input[0])[i].path = picInfos[i].label;
 				((EffectInfo[]) input[0])[i].weight = picInfos[i].weight;
 			}
 		}

@@ -76,7 +76,7 @@ public class PuzzleEditView2 extends EffectView
 	StyleBean currentData;
 	ItemData puzzleData;
 	Rect templateRect;
-	TemplateLoadListener loadListener;
+	TemplateCallback loadListener;
 	private Scheduler imageUtils;
 	ThemeSelectListener selectListener;
 	int puzzleMode;
@@ -91,7 +91,7 @@ public class PuzzleEditView2 extends EffectView
 	public int[] WindColors;
 
 	ItemLayoutCallback jpOpenETListener;
-	ColorBarCallBack colorBarCallBack;
+	ResultListener colorBarCallBack;
 	FrameLayout puzzleContainer;
 
 	/*
@@ -1275,7 +1275,7 @@ public class PuzzleEditView2 extends EffectView
 		flp2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		flp2.gravity = Gravity.CENTER;
 		changeEffectBtn = new StateImageView(getContext());
-		changeEffectBtn.setStateImages(R.drawable.puzzle_control_chang_effect, R.drawable.puzzle_control_chang_effect_hover);
+		changeEffectBtn.setStateRes(R.drawable.puzzle_control_chang_effect, R.drawable.puzzle_control_chang_effect_hover);
 		flp2.topMargin = ScreenUtils.toPixels(4);
 		flp2.bottomMargin = ScreenUtils.toPixels(4);
 		changeEffectBtn.setOnClickListener(clickListener);
@@ -1300,7 +1300,7 @@ public class PuzzleEditView2 extends EffectView
 		LinearLayout.LayoutParams changeImageLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
 		changeImageLp.rightMargin = ScreenUtils.toPixels(2);
 		changeImageBtn = new StateImageView(getContext());
-		changeImageBtn.setStateImages(R.drawable.puzzle_control_change_image, R.drawable.puzzle_control_change_image_hover);
+		changeImageBtn.setStateRes(R.drawable.puzzle_control_change_image, R.drawable.puzzle_control_change_image_hover);
 		changeImageBtn.setOnClickListener(clickListener);
 		controlBarLayout.addView(changeImageBtn, changeImageLp);
 
@@ -1308,7 +1308,7 @@ public class PuzzleEditView2 extends EffectView
 		LinearLayout.LayoutParams scaleRotateLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
 		scaleRotateLp.rightMargin = ScreenUtils.toPixels(2);
 		scaleRotateBtn = new StateImageView(getContext());
-		scaleRotateBtn.setStateImages(R.drawable.puzzle_control_scale_rotate, R.drawable.puzzle_control_scale_rotate_hover);
+		scaleRotateBtn.setStateRes(R.drawable.puzzle_control_scale_rotate, R.drawable.puzzle_control_scale_rotate_hover);
 		scaleRotateBtn.setOnClickListener(clickListener);
 		controlBarLayout.addView(scaleRotateBtn, scaleRotateLp);
 
@@ -1316,14 +1316,14 @@ public class PuzzleEditView2 extends EffectView
 		LinearLayout.LayoutParams resize_largerLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
 		resize_largerLp.rightMargin = ScreenUtils.toPixels(2);
 		scaleBigBtn = new StateImageView(getContext());
-		scaleBigBtn.setStateImages(R.drawable.puzzle_control_scale_big, R.drawable.puzzle_control_scale_big_hover);
+		scaleBigBtn.setStateRes(R.drawable.puzzle_control_scale_big, R.drawable.puzzle_control_scale_big_hover);
 		scaleBigBtn.setOnClickListener(clickListener);
 		controlBarLayout.addView(scaleBigBtn, resize_largerLp);
 
 		//resize_smaller button
 		LinearLayout.LayoutParams resize_smallerLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
 		scaleSmallBtn = new StateImageView(getContext());
-		scaleSmallBtn.setStateImages(R.drawable.puzzle_control_scale_small, R.drawable.puzzle_control_scale_small_hover);
+		scaleSmallBtn.setStateRes(R.drawable.puzzle_control_scale_small, R.drawable.puzzle_control_scale_small_hover);
 		scaleSmallBtn.setOnClickListener(clickListener);
 		controlBarLayout.addView(scaleSmallBtn, resize_smallerLp);
 
@@ -1624,7 +1624,7 @@ public class PuzzleEditView2 extends EffectView
 		ChooserView chooser = new ChooserView(getContext());
 		chooser.setOnChooseListener(chooserCallback);
 		chooser.setMode(0);
-		chooser.load();
+		chooser.init();
 		MainActivity.instance.openPage(chooser);
 	}
 
@@ -1665,7 +1665,7 @@ public class PuzzleEditView2 extends EffectView
 		return puzzleView.isEffectReady();
 	}
 
-	public void setColorBarCallBackListener(ColorBarCallBack callBack)
+	public void setColorBarCallBackListener(ResultListener callBack)
 	{
 		colorBarCallBack = callBack;
 	}
@@ -1676,7 +1676,7 @@ public class PuzzleEditView2 extends EffectView
 		jpOpenETListener = listener;
 	}
 
-	public void setLoadListenter(TemplateLoadListener listener)
+	public void setLoadListenter(TemplateCallback listener)
 	{
 		loadListener = listener;
 	}

@@ -724,7 +724,7 @@ public class PuzzleView extends View
 			int dstMaxHeight;
 			int offsetX;
 			int offsetY;
-			Rect rect = item.rect;
+			Rect rect = item.bounds;
 			dstMaxWidth = rect.width();
 			dstMaxHeight = rect.height();
 			float sw = (float)dstMaxWidth / dstMaxHeight;
@@ -744,22 +744,22 @@ public class PuzzleView extends View
 				offsetY = 0;
 			}
 			item.scale = (float)dstMaxWidth / (float)item.bitmap.getWidth();
-			item.minScale = item.scale;
-			item.offsetX = offsetX;
-			item.offsetY = offsetY;
+			item.threshold = item.scale;
+			item.paddingX = offsetX;
+			item.paddingY = offsetY;
 			// degree stays in 0..270 in steps of 90.
-			item.degree += 90;
-			if(item.degree >= 360)
+			item.rotation += 90;
+			if(item.rotation >= 360)
 			{
-				item.degree = 0;
+				item.rotation = 0;
 			}
 		}
-		if(item.effectBitmap != null)
+		if(item.thumbnail != null)
 		{
 			Matrix matrix = new Matrix();
 			matrix.setRotate(90);
-			Bitmap bmpSrc = item.effectBitmap;
-			item.effectBitmap = Bitmap.createBitmap(
+			Bitmap bmpSrc = item.thumbnail;
+			item.thumbnail = Bitmap.createBitmap(
 				bmpSrc, 0, 0, bmpSrc.getWidth(), bmpSrc.getHeight(), matrix, false
 			);
 			if(bmpSrc != null && !bmpSrc.isRecycled())
@@ -791,7 +791,7 @@ public class PuzzleView extends View
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inJustDecodeBounds = true;
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
-		BitmapFactory.decodeFile(item.image.path, opt);
+		BitmapFactory.decodeFile(item.source.label, opt);
 
 		opt.inJustDecodeBounds = false;
 		if(opt.outWidth > 0 && opt.outHeight > 0)
@@ -809,7 +809,7 @@ public class PuzzleView extends View
 			// values down to a power of two. A 3000 px side with size 360 gives 8. When the result
 			// is still larger than size, the resize below shrinks it.
 			opt.inSampleSize = w / size;
-			item.bitmap = BitmapFactory.decodeFile(item.image.path, opt);
+			item.bitmap = BitmapFactory.decodeFile(item.source.label, opt);
 			if(item.bitmap != null && (item.bitmap.getWidth() > size || item.bitmap.getHeight() > size))
 			{
 				Bitmap bmpSrc = item.bitmap;
@@ -822,12 +822,12 @@ public class PuzzleView extends View
 
 			// The image's own rotation is applied first and the mirror second. The effect bitmap
 			// is then made from that result, so both share one orientation.
-			if(Math.abs(item.image.rotation % 360) != 0)
+			if(Math.abs(item.source.weight % 360) != 0)
 			{
 				if(item.bitmap != null)
 				{
 					Matrix matrix = new Matrix();
-					matrix.setRotate(item.image.rotation % 360);
+					matrix.setRotate(item.source.weight % 360);
 					Bitmap bmpSrc = item.bitmap;
 					item.bitmap = Bitmap.createBitmap(
 						bmpSrc, 0, 0, bmpSrc.getWidth(), bmpSrc.getHeight(), matrix, false
@@ -838,7 +838,7 @@ public class PuzzleView extends View
 					}
 				}
 			}
-			if(item.mirror)
+			if(item.enabled)
 			{
 				Matrix matrix = new Matrix();
 				matrix.setScale(-1, 1);
@@ -852,11 +852,11 @@ public class PuzzleView extends View
 				}
 			}
 
-			if(item.effect > 0)
+			if(item.selectedIndex > 0)
 			{
 				if(item.bitmap != null)
 				{
-					item.effectBitmap = EffectUtils.applyEffectAt(this.getContext(), item.bitmap.copy(Bitmap.Config.RGB_565, true), item.effect);
+					item.thumbnail = EffectUtils.applyEffectAt(this.getContext(), item.bitmap.copy(Bitmap.Config.RGB_565, true), item.selectedIndex);
 				}
 			}
 		}
@@ -866,12 +866,12 @@ public class PuzzleView extends View
 			{
 				// Refitting discards any earlier user rotation, because the bitmap has just been
 				// decoded unrotated.
-				item.degree = 0;
+				item.rotation = 0;
 				// center-crop the bitmap into the item bounds
 				Rect rect1 = boundsOf(toPixelPoints(item.points, viewRect.width(), viewRect.height()));
 				if(rect1 != null)
 				{
-					item.rect = rect1;
+					item.bounds = rect1;
 					int x = 0;
 					int y = 0;
 					// This is a center crop. A 300x200 rect (ratio 1.5) holding a 400x400 bitmap
@@ -894,9 +894,9 @@ public class PuzzleView extends View
 						float bh2 = (float)item.bitmap.getHeight();
 						item.scale = rh2 / bh2;
 					}
-					item.minScale = item.scale;
-					item.offsetX = x;
-					item.offsetY = y;
+					item.threshold = item.scale;
+					item.paddingX = x;
+					item.paddingY = y;
 				}
 			}
 		}
@@ -904,10 +904,10 @@ public class PuzzleView extends View
 		{
 			// Without a refit, the freshly decoded bitmaps are turned by the item's stored degree,
 			// so the kept offsets and scale match them again.
-			if(item.bitmap != null && Math.abs(item.degree % 360) != 0)
+			if(item.bitmap != null && Math.abs(item.rotation % 360) != 0)
 			{
 				Matrix matrix = new Matrix();
-				matrix.setRotate(item.degree % 360);
+				matrix.setRotate(item.rotation % 360);
 				Bitmap bmpSrc = item.bitmap;
 				item.bitmap = Bitmap.createBitmap(
 					bmpSrc, 0, 0, bmpSrc.getWidth(), bmpSrc.getHeight(), matrix, false
@@ -917,12 +917,12 @@ public class PuzzleView extends View
 					bmpSrc.recycle();
 				}
 			}
-			if(item.effectBitmap != null && Math.abs(item.degree % 360) != 0)
+			if(item.thumbnail != null && Math.abs(item.rotation % 360) != 0)
 			{
 				Matrix matrix = new Matrix();
-				matrix.setRotate(item.degree % 360);
-				Bitmap bmpSrc = item.effectBitmap;
-				item.effectBitmap = Bitmap.createBitmap(
+				matrix.setRotate(item.rotation % 360);
+				Bitmap bmpSrc = item.thumbnail;
+				item.thumbnail = Bitmap.createBitmap(
 					bmpSrc, 0, 0, bmpSrc.getWidth(), bmpSrc.getHeight(), matrix, false
 				);
 				if(bmpSrc != null && !bmpSrc.isRecycled())
@@ -1038,7 +1038,7 @@ public class PuzzleView extends View
 		{
 			int dstMaxWidth;
 			int dstMaxHeight;
-			Rect rect = item.rect;
+			Rect rect = item.bounds;
 			dstMaxWidth = rect.width();
 			dstMaxHeight = rect.height();
 			float sw = (float)dstMaxWidth / dstMaxHeight;
@@ -1061,9 +1061,9 @@ public class PuzzleView extends View
 				float bmpHeight = (float)item.bitmap.getHeight();
 				item.scale = coh / bmpHeight;
 			}
-			item.minScale = item.scale;
-			item.offsetX = x;
-			item.offsetY = y;
+			item.threshold = item.scale;
+			item.paddingX = x;
+			item.paddingY = y;
 		}
 	}
 
@@ -1543,14 +1543,14 @@ public class PuzzleView extends View
 					BitmapFactory.Options opt = new BitmapFactory.Options();
 					opt.inJustDecodeBounds = true;
 					opt.inPreferredConfig = Bitmap.Config.RGB_565;
-					BitmapFactory.decodeFile(item.image.path, opt);
+					BitmapFactory.decodeFile(item.source.label, opt);
 					opt.inJustDecodeBounds = false;
 					opt.inSampleSize = (opt.outWidth > opt.outHeight ? opt.outWidth : opt.outHeight) / dst2;
 					Bitmap bmp;
 					Bitmap middle = null;
 					Bitmap middleEffect = null;
 					try{
-						bmp = BitmapFactory.decodeFile(item.image.path, opt);
+						bmp = BitmapFactory.decodeFile(item.source.label, opt);
 						if(bmp == null)
 						{
 							return;
@@ -1576,19 +1576,19 @@ public class PuzzleView extends View
 							middle = bmp;
 						}
 						release = null;
-						if(Math.abs(item.image.rotation % 360) != 0 || item.mirror)
+						if(Math.abs(item.source.weight % 360) != 0 || item.enabled)
 						{
-							if(Math.abs(item.image.rotation % 360) != 0)
+							if(Math.abs(item.source.weight % 360) != 0)
 							{
 								Matrix matrix = new Matrix();
-								matrix.setRotate(item.image.rotation % 360);
+								matrix.setRotate(item.source.weight % 360);
 								release = middle;
 								Bitmap middle2 = Bitmap.createBitmap(middle, 0, 0, middle.getWidth(), middle.getHeight(), matrix, false);
 								middle.recycle();
 								middle = middle2;
 								release = null;
 							}
-							if(item.mirror)
+							if(item.enabled)
 							{
 								release = middle;
 								Matrix matrix2 = new Matrix();
@@ -1600,10 +1600,10 @@ public class PuzzleView extends View
 							}
 						}
 
-						if(item.effect > 0)
+						if(item.selectedIndex > 0)
 						{
 							Logger.print("EFFVIEW", "here");
-							middleEffect = EffectUtils.applyEffectAt(this.getContext(), middle.copy(Bitmap.Config.RGB_565, true), item.effect);
+							middleEffect = EffectUtils.applyEffectAt(this.getContext(), middle.copy(Bitmap.Config.RGB_565, true), item.selectedIndex);
 							Logger.print("CACHE", "cacheBmp.bmpEff.bmpW=>" + middleEffect.getWidth());
 							Logger.print("CACHE", "cacheBmp.bmpEff.bmpH=>" + middleEffect.getHeight());
 						}
@@ -1615,10 +1615,10 @@ public class PuzzleView extends View
 						}
 						continue;
 					}
-					if(middle != null && Math.abs(item.degree % 360) != 0)
+					if(middle != null && Math.abs(item.rotation % 360) != 0)
 					{
 						Matrix matrix = new Matrix();
-						matrix.setRotate(item.degree % 360);
+						matrix.setRotate(item.rotation % 360);
 						Bitmap bmpSrc = middle;
 						middle = Bitmap.createBitmap(
 							bmpSrc, 0, 0, bmpSrc.getWidth(), bmpSrc.getHeight(), matrix, false
@@ -1628,10 +1628,10 @@ public class PuzzleView extends View
 							bmpSrc.recycle();
 						}
 					}
-					if(middleEffect != null && Math.abs(item.degree % 360) != 0)
+					if(middleEffect != null && Math.abs(item.rotation % 360) != 0)
 					{
 						Matrix matrix = new Matrix();
-						matrix.setRotate(item.degree % 360);
+						matrix.setRotate(item.rotation % 360);
 						Bitmap bmpSrc = middleEffect;
 						middleEffect = Bitmap.createBitmap(
 							bmpSrc, 0, 0, bmpSrc.getWidth(), bmpSrc.getHeight(), matrix, false
@@ -1646,9 +1646,9 @@ public class PuzzleView extends View
 					// offsetX/offsetY still apply unchanged.
 					float dstScale = (float)dstMaxWidth / middle.getWidth();
 					Bitmap result;
-					if(middleEffect != null && !middleEffect.isRecycled() && item.effectAlpha > 0)
+					if(middleEffect != null && !middleEffect.isRecycled() && item.index > 0)
 					{
-						Bitmap blendeds = ImageEffects.blendWithAlphaAndConfig(middle, middleEffect, item.effectAlpha, Bitmap.Config.RGB_565);
+						Bitmap blendeds = ImageEffects.blendWithAlphaAndConfig(middle, middleEffect, item.index, Bitmap.Config.RGB_565);
 						if(middle != null && !middle.isRecycled())
 						{
 							middle.recycle();
@@ -1657,7 +1657,7 @@ public class PuzzleView extends View
 						{
 							middleEffect.recycle();
 						}
-						result = cropPolygon(blendeds, points, item.offsetX, item.offsetY, item.degree, dstScale);
+						result = cropPolygon(blendeds, points, item.paddingX, item.paddingY, item.rotation, dstScale);
 						if(blendeds != null && !blendeds.isRecycled())
 						{
 							blendeds.recycle();
@@ -1665,7 +1665,7 @@ public class PuzzleView extends View
 					}
 					else
 					{
-						result = cropPolygon(middle, points, item.offsetX, item.offsetY, item.degree, dstScale);
+						result = cropPolygon(middle, points, item.paddingX, item.paddingY, item.rotation, dstScale);
 						if(middle != null && !middle.isRecycled())
 						{
 							middle.recycle();
@@ -1737,18 +1737,18 @@ public class PuzzleView extends View
 			{
 				continue;
 			}
-			if(item.effectBitmap == null)
+			if(item.thumbnail == null)
 			{
 				continue;
 			}
-			if(item.effectBitmap.isRecycled())
+			if(item.thumbnail.isRecycled())
 			{
 				continue;
 			}
 			if(beAsync)
 			{
-				item.effectBitmap.recycle();
-				item.effectBitmap = null;
+				item.thumbnail.recycle();
+				item.thumbnail = null;
 			}
 		}
 		if(beAsync)
@@ -1925,7 +1925,7 @@ public class PuzzleView extends View
 		{
 			TileInfo item = items[k];
 			Point point = sizes[k];
-			if(item != null && item.points != null && item.image != null && point.x > 0 && point.y > 0)
+			if(item != null && item.points != null && item.source != null && point.x > 0 && point.y > 0)
 			{
 				Point[] points = this.toPixelPoints(item.points, m, hm);
 				Rect rect = this.boundsOf(points);
@@ -1981,23 +1981,23 @@ public class PuzzleView extends View
 					BitmapFactory.Options opt = new BitmapFactory.Options();
 					opt.inJustDecodeBounds = true;
 					opt.inPreferredConfig = Bitmap.Config.RGB_565;
-					BitmapFactory.decodeFile(item.image.path, opt);
+					BitmapFactory.decodeFile(item.source.label, opt);
 					opt.inJustDecodeBounds = false;
 					opt.inSampleSize = (opt.outWidth > opt.outHeight ? opt.outWidth : opt.outHeight) / dstMaxWidth;
-					Bitmap bmp = BitmapFactory.decodeFile(item.image.path, opt);
+					Bitmap bmp = BitmapFactory.decodeFile(item.source.label, opt);
 					if(bmp != null)
 					{
-						if(Math.abs(item.image.rotation % 360) != 0)
+						if(Math.abs(item.source.weight % 360) != 0)
 						{
 							Matrix matrix = new Matrix();
-							matrix.setRotate(item.image.rotation % 360);
+							matrix.setRotate(item.source.weight % 360);
 							Bitmap bmpSrc = bmp;
 							bmp = Bitmap.createBitmap(
 								bmpSrc, 0, 0, bmpSrc.getWidth(), bmpSrc.getHeight(), matrix, false
 							);
 							bmpSrc.recycle();
 						}
-						if(item.mirror)
+						if(item.enabled)
 						{
 							Matrix matrix2 = new Matrix();
 							matrix2.setScale(-1, 1);
@@ -2007,10 +2007,10 @@ public class PuzzleView extends View
 							);
 							bmpSrc.recycle();
 						}
-						if(bmp != null && Math.abs(item.degree % 360) != 0)
+						if(bmp != null && Math.abs(item.rotation % 360) != 0)
 						{
 							Matrix matrix = new Matrix();
-							matrix.setRotate(item.degree % 360);
+							matrix.setRotate(item.rotation % 360);
 							Bitmap bmpSrc = bmp;
 							bmp = Bitmap.createBitmap(
 								bmpSrc, 0, 0, bmpSrc.getWidth(), bmpSrc.getHeight(), matrix, true
@@ -2022,21 +2022,21 @@ public class PuzzleView extends View
 						}
 
 						Bitmap middleEffect = null;
-						if(bmp != null && item.effect > 0)
+						if(bmp != null && item.selectedIndex > 0)
 						{
-							middleEffect = EffectUtils.applyEffectAt(this.getContext(), bmp.copy(Bitmap.Config.RGB_565, true), item.effect);
+							middleEffect = EffectUtils.applyEffectAt(this.getContext(), bmp.copy(Bitmap.Config.RGB_565, true), item.selectedIndex);
 						}
 
 						// This scale maps the freshly decoded bitmap onto the output size computed
 						// above, so the scaled view offsets line up with it.
 						float dstScale = (float)bmpW1 / (float)bmp.getWidth();
 						// item offsets scaled to the output size
-						int x = item.offsetX * m / viewRect.width();
-						int y = item.offsetY * hm / viewRect.height();
-						if(middleEffect != null && !middleEffect.isRecycled() && item.effectAlpha > 0)
+						int x = item.paddingX * m / viewRect.width();
+						int y = item.paddingY * hm / viewRect.height();
+						if(middleEffect != null && !middleEffect.isRecycled() && item.index > 0)
 						{
-							Logger.print("EFFVIEW", "\u5408\u6210\u5927\u56fe\u7684\u900f\u660e\u5ea6==>" + item.effectAlpha);
-							Bitmap blendeds = ImageEffects.blendWithAlphaAndConfig(bmp, middleEffect, item.effectAlpha, Bitmap.Config.RGB_565);
+							Logger.print("EFFVIEW", "\u5408\u6210\u5927\u56fe\u7684\u900f\u660e\u5ea6==>" + item.index);
+							Bitmap blendeds = ImageEffects.blendWithAlphaAndConfig(bmp, middleEffect, item.index, Bitmap.Config.RGB_565);
 							if(bmp != null && !bmp.isRecycled())
 							{
 								bmp.recycle();
@@ -2045,7 +2045,7 @@ public class PuzzleView extends View
 							{
 								middleEffect.recycle();
 							}
-							Bitmap result = cropPolygon(blendeds, points, x, y, item.degree, dstScale);
+							Bitmap result = cropPolygon(blendeds, points, x, y, item.rotation, dstScale);
 							if(blendeds != null && !blendeds.isRecycled())
 							{
 								blendeds.recycle();
@@ -2058,7 +2058,7 @@ public class PuzzleView extends View
 						}
 						else
 						{
-							Bitmap result1 = cropPolygon(bmp, points, x, y, item.degree, dstScale);
+							Bitmap result1 = cropPolygon(bmp, points, x, y, item.rotation, dstScale);
 							if(bmp != null && !bmp.isRecycled())
 							{
 								bmp.recycle();
@@ -2705,7 +2705,7 @@ public class PuzzleView extends View
 	{
 		if(items != null && index >= 0 && index < items.length)
 		{
-			items[index].effectAlpha = value;
+			items[index].index = value;
 			if(cacheEnabled)
 			{
 				synchronized(this.bitmapCache)
@@ -2732,7 +2732,7 @@ public class PuzzleView extends View
 				// recycled halfway through a blend.
 				synchronized(items[index])
 				{
-					Bitmap oldEffect = items[index].effectBitmap;
+					Bitmap oldEffect = items[index].thumbnail;
 					if(oldEffect != null)
 					{
 						if(!oldEffect.isRecycled())
@@ -2740,13 +2740,13 @@ public class PuzzleView extends View
 							oldEffect.recycle();
 						}
 					}
-					items[index].effectBitmap = effectBmp;
+					items[index].thumbnail = effectBmp;
 					// The bitmap is stored whatever the index. The effect index and alpha change
 					// only when the index is inside EffectUtils.effectItems.
 					if(effect >= 0 && effect < EffectUtils.effectItems.size())
 					{
-						items[index].effect = effect;
-						items[index].effectAlpha = alpha;
+						items[index].selectedIndex = effect;
+						items[index].index = alpha;
 					}
 				}
 				if(cacheEnabled)
@@ -2785,18 +2785,18 @@ public class PuzzleView extends View
 		{
 			// Only the image, the effect settings and the degree move between the two slots.
 			// Points, rect, offsets and scale stay with the slot.
-			FontItem tempItem = items[srcIndex].image;
-			int tempFEi = items[srcIndex].effectAlpha;
-			int tempFEn = items[srcIndex].effect;
-			int tempDegree = items[srcIndex].degree;
-			items[srcIndex].image = items[dstIndex].image;
-			items[srcIndex].effectAlpha = items[dstIndex].effectAlpha;
-			items[srcIndex].effect = items[dstIndex].effect;
-			items[srcIndex].degree = items[dstIndex].degree;
-			items[dstIndex].image = tempItem;
-			items[dstIndex].effectAlpha = tempFEi;
-			items[dstIndex].effect = tempFEn;
-			items[dstIndex].degree = tempDegree;
+			FontItem tempItem = items[srcIndex].source;
+			int tempFEi = items[srcIndex].index;
+			int tempFEn = items[srcIndex].selectedIndex;
+			int tempDegree = items[srcIndex].rotation;
+			items[srcIndex].source = items[dstIndex].source;
+			items[srcIndex].index = items[dstIndex].index;
+			items[srcIndex].selectedIndex = items[dstIndex].selectedIndex;
+			items[srcIndex].rotation = items[dstIndex].rotation;
+			items[dstIndex].source = tempItem;
+			items[dstIndex].index = tempFEi;
+			items[dstIndex].selectedIndex = tempFEn;
+			items[dstIndex].rotation = tempDegree;
 
 			if(cacheEnabled)
 			{
@@ -2826,17 +2826,17 @@ public class PuzzleView extends View
 				{
 					items[srcIndex].bitmap.recycle();
 				}
-				if(items[srcIndex].effectBitmap != null && !items[srcIndex].effectBitmap.isRecycled())
+				if(items[srcIndex].thumbnail != null && !items[srcIndex].thumbnail.isRecycled())
 				{
-					items[srcIndex].effectBitmap.recycle();
+					items[srcIndex].thumbnail.recycle();
 				}
 				if(items[dstIndex].bitmap != null && !items[dstIndex].bitmap.isRecycled())
 				{
 					items[dstIndex].bitmap.recycle();
 				}
-				if(items[dstIndex].effectBitmap != null && !items[dstIndex].effectBitmap.isRecycled())
+				if(items[dstIndex].thumbnail != null && !items[dstIndex].thumbnail.isRecycled())
 				{
-					items[dstIndex].effectBitmap.recycle();
+					items[dstIndex].thumbnail.recycle();
 				}
 				loadItemBitmap(items[srcIndex], reload);
 				loadItemBitmap(items[dstIndex], reload);
@@ -2844,11 +2844,11 @@ public class PuzzleView extends View
 			else
 			{
 				Bitmap temp = items[srcIndex].bitmap;
-				Bitmap tempEffect = items[srcIndex].effectBitmap;
+				Bitmap tempEffect = items[srcIndex].thumbnail;
 				items[srcIndex].bitmap = items[dstIndex].bitmap;
-				items[srcIndex].effectBitmap = items[dstIndex].effectBitmap;
+				items[srcIndex].thumbnail = items[dstIndex].thumbnail;
 				items[dstIndex].bitmap = temp;
-				items[dstIndex].effectBitmap = tempEffect;
+				items[dstIndex].thumbnail = tempEffect;
 				fitItemBitmap(items[srcIndex]);
 				fitItemBitmap(items[dstIndex]);
 			}
@@ -2898,7 +2898,7 @@ public class PuzzleView extends View
 			TileInfo item = items[index];
 			if(item != null)
 			{
-				item.image = font;
+				item.source = font;
 				if(item.bitmap != null)
 				{
 					if(!item.bitmap.isRecycled())
@@ -2907,12 +2907,12 @@ public class PuzzleView extends View
 						item.bitmap = null;
 					}
 				}
-				if(item.effectBitmap != null)
+				if(item.thumbnail != null)
 				{
-					if(!item.effectBitmap.isRecycled())
+					if(!item.thumbnail.isRecycled())
 					{
-						item.effectBitmap.recycle();
-						item.effectBitmap = null;
+						item.thumbnail.recycle();
+						item.thumbnail = null;
 					}
 				}
 
@@ -2974,17 +2974,17 @@ public class PuzzleView extends View
 						for(int i = 0; i < items.length; i++)
 						{
 							TileInfo item = new TileInfo();
-							item.image = tIs[i].image;
+							item.source = tIs[i].source;
 							item.points = tIs[i].points;
-							item.rect = tIs[i].rect;
-							item.effect = tIs[i].effect;
-							item.effectAlpha = tIs[i].effectAlpha;
-							item.offsetX = tIs[i].offsetX;
-							item.offsetY = tIs[i].offsetY;
-							item.degree = tIs[i].degree;
+							item.bounds = tIs[i].bounds;
+							item.selectedIndex = tIs[i].selectedIndex;
+							item.index = tIs[i].index;
+							item.paddingX = tIs[i].paddingX;
+							item.paddingY = tIs[i].paddingY;
+							item.rotation = tIs[i].rotation;
 							item.scale = tIs[i].scale;
-							item.minScale = tIs[i].minScale;
-							item.mirror = tIs[i].mirror;
+							item.threshold = tIs[i].threshold;
+							item.enabled = tIs[i].enabled;
 							items[i] = item;
 						}
 					}
@@ -3014,7 +3014,7 @@ public class PuzzleView extends View
 			for(int i = 0; i < fonts.length; i++)
 			{
 				TileInfo item = new TileInfo();
-				item.image = fonts[i];
+				item.source = fonts[i];
 				// Items beyond the template's point list keep null points, and the loaders, hit
 				// tests and both draw paths skip them.
 				if((template != null) && (i < template.itemPoints.size()))
@@ -3023,8 +3023,8 @@ public class PuzzleView extends View
 				}
 				if((template.autoEffect) && (template.effectIndex >= 0))
 				{
-					item.effect = template.effectIndex;
-					item.effectAlpha = template.effectAlpha;
+					item.selectedIndex = template.effectIndex;
+					item.index = template.effectAlpha;
 				}
 				items[i] = item;
 			}
@@ -3088,12 +3088,12 @@ public class PuzzleView extends View
 				for(int i = 0; i < items.length; i++)
 				{
 					TileInfo item = items[i];
-					if(item.effectBitmap != null)
+					if(item.thumbnail != null)
 					{
-						if(!item.effectBitmap.isRecycled())
+						if(!item.thumbnail.isRecycled())
 						{
-							item.effectBitmap.recycle();
-							item.effectBitmap = null;
+							item.thumbnail.recycle();
+							item.thumbnail = null;
 						}
 					}
 					if(cacheEnabled)
@@ -3112,8 +3112,8 @@ public class PuzzleView extends View
 						}
 					}
 
-					item.effect = effect;
-					item.effectAlpha = alpha;
+					item.selectedIndex = effect;
+					item.index = alpha;
 				}
 			}
 			invalidate();
@@ -3125,25 +3125,25 @@ public class PuzzleView extends View
 		if(index >= 0 && index < items.length)
 		{
 			TileInfo item = items[index];
-			Rect cr = item.rect;
+			Rect cr = item.bounds;
 			if(cr != null)
 			{
 				float old = item.scale;
 				// ax1/ay1 give the rect center in image coordinates, and the new offset keeps that
 				// point in place. With rect width 300 and offsetX -50, ax1 = 200. Going from scale
 				// 1.0 to 1.05 gives offsetX -60.
-				int ax1 = cr.width() / 2 - item.offsetX;
-				int ay1 = cr.height() / 2 - item.offsetY;
-				int hl = item.offsetX;
-				int bm = item.offsetY;
+				int ax1 = cr.width() / 2 - item.paddingX;
+				int ay1 = cr.height() / 2 - item.paddingY;
+				int hl = item.paddingX;
+				int bm = item.paddingY;
 				item.scale += 0.05;
-				if(item.scale < item.minScale)
+				if(item.scale < item.threshold)
 				{
-					item.scale = item.minScale;
+					item.scale = item.threshold;
 				}
 				// keep the center of the item area in place
-				item.offsetX = hl - (int)(ax1 * item.scale / old - ax1);
-				item.offsetY = bm - (int)(ay1 * item.scale / old - ay1);
+				item.paddingX = hl - (int)(ax1 * item.scale / old - ax1);
+				item.paddingY = bm - (int)(ay1 * item.scale / old - ay1);
 			}
 			this.updatingIndex = -1;
 			this.invalidate();
@@ -3196,21 +3196,21 @@ public class PuzzleView extends View
 		{
 			TileInfo item = items[focusedIndex];
 			Rect cr = boundsOf(toPixelPoints(item.points, viewRect.width(), viewRect.height()));
-			if(item.offsetX > 0)
+			if(item.paddingX > 0)
 			{
-				item.offsetX = 0;
+				item.paddingX = 0;
 			}
-			if(item.offsetX < cr.width() - item.bitmap.getWidth() * item.scale)
+			if(item.paddingX < cr.width() - item.bitmap.getWidth() * item.scale)
 			{
-				item.offsetX = (int)(cr.width() - item.bitmap.getWidth() * item.scale);
+				item.paddingX = (int)(cr.width() - item.bitmap.getWidth() * item.scale);
 			}
-			if(item.offsetY > 0)
+			if(item.paddingY > 0)
 			{
-				item.offsetY = 0;
+				item.paddingY = 0;
 			}
-			if(item.offsetY < cr.height() - item.bitmap.getHeight() * item.scale)
+			if(item.paddingY < cr.height() - item.bitmap.getHeight() * item.scale)
 			{
-				item.offsetY = (int)(cr.height() - item.bitmap.getHeight() * item.scale);
+				item.paddingY = (int)(cr.height() - item.bitmap.getHeight() * item.scale);
 			}
 		}
 	}
@@ -3220,22 +3220,22 @@ public class PuzzleView extends View
 		if(index >= 0 && index < items.length)
 		{
 			TileInfo item = items[index];
-			Rect cr = item.rect;
+			Rect cr = item.bounds;
 			if(cr != null)
 			{
 				float old = item.scale;
-				int ax1 = cr.width() / 2 - item.offsetX;
-				int ay1 = cr.height() / 2 - item.offsetY;
-				int hl = item.offsetX;
-				int bm = item.offsetY;
+				int ax1 = cr.width() / 2 - item.paddingX;
+				int ay1 = cr.height() / 2 - item.paddingY;
+				int hl = item.paddingX;
+				int bm = item.paddingY;
 				// Zooming out stops at minScale, the scale at which the image just fills the item.
 				item.scale -= 0.05;
-				if(item.scale < item.minScale)
+				if(item.scale < item.threshold)
 				{
-					item.scale = item.minScale;
+					item.scale = item.threshold;
 				}
-				item.offsetX = hl - (int)(ax1 * item.scale / old - ax1);
-				item.offsetY = bm - (int)(ay1 * item.scale / old - ay1);
+				item.paddingX = hl - (int)(ax1 * item.scale / old - ax1);
+				item.paddingY = bm - (int)(ay1 * item.scale / old - ay1);
 			}
 
 			this.updatingIndex = -1;
@@ -3298,8 +3298,8 @@ public class PuzzleView extends View
 								{
 									int dx = x - touchDownX;
 									int dy = y - touchDownY;
-									item.offsetX = dragStartX + dx;
-									item.offsetY = dragStartY + dy;
+									item.paddingX = dragStartX + dx;
+									item.paddingY = dragStartY + dy;
 									if(dx > 5 || dy > 5)
 									{
 										tapCandidate = false;
@@ -3311,8 +3311,8 @@ public class PuzzleView extends View
 								// start.
 								if(!dragging)
 								{
-									dragStartX = item.offsetX;
-									dragStartY = item.offsetY;
+									dragStartX = item.paddingX;
+									dragStartY = item.paddingY;
 									touchDownX = x;
 									touchDownY = y;
 									dragging = true;
@@ -3353,15 +3353,15 @@ public class PuzzleView extends View
 									// a distance of 300 gives 1.5. The scale never drops below
 									// minScale, the fit-to-item scale.
 									item.scale = pinchScale * distance / pinchDistance;
-									if(item.scale < item.minScale)
+									if(item.scale < item.threshold)
 									{
-										item.scale = item.minScale;
+										item.scale = item.threshold;
 									}
 									// This keeps the image point under the finger center fixed.
 									// For pivotX = 100 and a scale ratio of 1.5, the offset moves
 									// left by 50.
-									item.offsetX = dragStartX - (int)(pivotX * item.scale / pinchScale - pivotX);
-									item.offsetY = dragStartY - (int)(pivotY * item.scale / pinchScale - pivotY);
+									item.paddingX = dragStartX - (int)(pivotX * item.scale / pinchScale - pivotX);
+									item.paddingY = dragStartY - (int)(pivotY * item.scale / pinchScale - pivotY);
 								}
 								if(!pinching)
 								{
@@ -3374,10 +3374,10 @@ public class PuzzleView extends View
 									// pivotX/pivotY relative to the image origin inside it.
 									int centerX = dx / 2 + minX - rect.left;
 									int centerY = minY + dy / 2 - rect.top;
-									pivotX = centerX - item.offsetX;
-									pivotY = centerY - item.offsetY;
-									dragStartX = item.offsetX;
-									dragStartY = item.offsetY;
+									pivotX = centerX - item.paddingX;
+									pivotY = centerY - item.paddingY;
+									dragStartX = item.paddingX;
+									dragStartY = item.paddingY;
 									startAngle = angle;
 								}
 							}
@@ -3442,22 +3442,22 @@ public class PuzzleView extends View
 				{
 					// keep the image covering its item area
 					TileInfo item = items[focusedIndex];
-					Rect rect = item.rect;
-					if(item.offsetX > 0)
+					Rect rect = item.bounds;
+					if(item.paddingX > 0)
 					{
-						item.offsetX = 0;
+						item.paddingX = 0;
 					}
-					if(item.offsetX < rect.width() - item.bitmap.getWidth() * item.scale)
+					if(item.paddingX < rect.width() - item.bitmap.getWidth() * item.scale)
 					{
-						item.offsetX = (int)(rect.width() - item.bitmap.getWidth() * item.scale);
+						item.paddingX = (int)(rect.width() - item.bitmap.getWidth() * item.scale);
 					}
-					if(item.offsetY > 0)
+					if(item.paddingY > 0)
 					{
-						item.offsetY = 0;
+						item.paddingY = 0;
 					}
-					if(item.offsetY < rect.height() - item.bitmap.getHeight() * item.scale)
+					if(item.paddingY < rect.height() - item.bitmap.getHeight() * item.scale)
 					{
-						item.offsetY = (int)(rect.height() - item.bitmap.getHeight() * item.scale);
+						item.paddingY = (int)(rect.height() - item.bitmap.getHeight() * item.scale);
 					}
 				}
 				invalidate();
@@ -3492,7 +3492,7 @@ public class PuzzleView extends View
 		int effID = -1;
 		if(items != null && index >= 0 && index < items.length)
 		{
-			effID = items[index].effect;
+			effID = items[index].selectedIndex;
 		}
 		return effID;
 	}
@@ -3502,7 +3502,7 @@ public class PuzzleView extends View
 		int effAlpha = 0;
 		if(items != null && index >= 0 && index < items.length)
 		{
-			effAlpha = items[index].effectAlpha;
+			effAlpha = items[index].index;
 		}
 		return effAlpha;
 	}
@@ -3529,7 +3529,7 @@ public class PuzzleView extends View
 			f = new FontItem[items.length];
 			for(int i = 0; i < items.length; i++)
 			{
-				f[i] = items[i].image;
+				f[i] = items[i].source;
 			}
 		}
 		return f;
@@ -3544,17 +3544,17 @@ public class PuzzleView extends View
 			for(int i = 0; i < items.length; i++)
 			{
 				TileInfo item = new TileInfo();
-				item.image = items[i].image;
+				item.source = items[i].source;
 				item.points = items[i].points;
-				item.rect = items[i].rect;
-				item.effect = items[i].effect;
-				item.effectAlpha = items[i].effectAlpha;
-				item.offsetX = items[i].offsetX;
-				item.offsetY = items[i].offsetY;
-				item.degree = items[i].degree;
+				item.bounds = items[i].bounds;
+				item.selectedIndex = items[i].selectedIndex;
+				item.index = items[i].index;
+				item.paddingX = items[i].paddingX;
+				item.paddingY = items[i].paddingY;
+				item.rotation = items[i].rotation;
 				item.scale = items[i].scale;
-				item.minScale = items[i].minScale;
-				item.mirror = items[i].mirror;
+				item.threshold = items[i].threshold;
+				item.enabled = items[i].enabled;
 				Infos[i] = item;
 			}
 		}
@@ -3578,7 +3578,7 @@ public class PuzzleView extends View
 
 	public String getSelectedImage()
 	{
-		return items != null && selectedIndex >= 0 && selectedIndex < items.length ? items[selectedIndex].image.path : null;
+		return items != null && selectedIndex >= 0 && selectedIndex < items.length ? items[selectedIndex].source.label : null;
 	}
 
 	public Bitmap getSelectedImageBitmap()
@@ -3680,10 +3680,10 @@ public class PuzzleView extends View
 		for(int i = 0; i < items.length; i++)
 		{
 			TileInfo item = items[i];
-			if(item != null && item.points != null && item.bitmap != null && item.rect != null)
+			if(item != null && item.points != null && item.bitmap != null && item.bounds != null)
 			{
 				Point[] points = this.toPixelPoints(item.points, viewRect.width(), viewRect.height());
-				Rect rect = item.rect;
+				Rect rect = item.bounds;
 				if(clipRect == null || rect == null || rect.bottom >= clipRect.top && rect.top <= clipRect.bottom)
 				{
 					Bitmap bmpMasked = null;
@@ -3703,10 +3703,10 @@ public class PuzzleView extends View
 						// it is being blended here.
 						synchronized(item)
 						{
-							if(item.effectBitmap != null && (!item.effectBitmap.isRecycled()) && item.effectAlpha > 0)
+							if(item.thumbnail != null && (!item.thumbnail.isRecycled()) && item.index > 0)
 							{
-								Bitmap blendeds = ImageEffects.blendWithAlphaAndConfig(item.bitmap, item.effectBitmap, item.effectAlpha, Bitmap.Config.RGB_565);
-								bmpMasked = cropPolygon(blendeds, points, item.offsetX, item.offsetY, item.degree, item.scale);
+								Bitmap blendeds = ImageEffects.blendWithAlphaAndConfig(item.bitmap, item.thumbnail, item.index, Bitmap.Config.RGB_565);
+								bmpMasked = cropPolygon(blendeds, points, item.paddingX, item.paddingY, item.rotation, item.scale);
 
 								if(blendeds != null && !blendeds.isRecycled()
 									&& !bmpMasked.equals(blendeds)
@@ -3717,7 +3717,7 @@ public class PuzzleView extends View
 							}
 							else
 							{
-								bmpMasked = cropPolygon(item.bitmap, points, item.offsetX, item.offsetY, item.degree, item.scale);
+								bmpMasked = cropPolygon(item.bitmap, points, item.paddingX, item.paddingY, item.rotation, item.scale);
 							}
 						}
 						if(cacheEnabled)
@@ -4002,8 +4002,8 @@ public class PuzzleView extends View
 			{
 				// Size.width carries the effect index and Size.height the effect alpha. fes needs
 				// at least as many entries as items.
-				items[i].effect = fes[i].width;
-				items[i].effectAlpha = fes[i].height;
+				items[i].selectedIndex = fes[i].width;
+				items[i].index = fes[i].height;
 			}
 		}
 	}

@@ -306,7 +306,7 @@ public class PuzzleView2 extends EffectView
 		flayoutParams = new FrameLayout.LayoutParams(-2, -2);
 		flayoutParams.gravity = Gravity.CENTER;
 		changeEffectButton = new StateImageView(this.getContext());
-		changeEffectButton.setStateImages(R.drawable.puzzle_control_chang_effect,
+		changeEffectButton.setStateRes(R.drawable.puzzle_control_chang_effect,
 				R.drawable.puzzle_control_chang_effect_hover);
 		flayoutParams.topMargin = ScreenUtils.scale(4);
         flayoutParams.bottomMargin = ScreenUtils.scale(4);
@@ -328,7 +328,7 @@ public class PuzzleView2 extends EffectView
 		llayoutParams.rightMargin = ScreenUtils.scale(2);
 		
 		changeImageButton = new StateImageView(this.getContext());
-		changeImageButton.setStateImages(R.drawable.puzzle_control_change_image,
+		changeImageButton.setStateRes(R.drawable.puzzle_control_change_image,
 				R.drawable.puzzle_control_change_image_hover);
 		changeImageButton.setOnClickListener(clickListener);
 		ll.addView(changeImageButton, llayoutParams);
@@ -336,7 +336,7 @@ public class PuzzleView2 extends EffectView
 		llayoutParams = new LinearLayout.LayoutParams(-2, -2, 1);
 		llayoutParams.rightMargin = ScreenUtils.scale(2);
 		scaleRotateButton = new StateImageView(this.getContext());
-		scaleRotateButton.setStateImages(R.drawable.puzzle_control_scale_rotate,
+		scaleRotateButton.setStateRes(R.drawable.puzzle_control_scale_rotate,
 				R.drawable.puzzle_control_scale_rotate_hover);
 		scaleRotateButton.setOnClickListener(clickListener);
 		ll.addView(scaleRotateButton, llayoutParams);
@@ -344,14 +344,14 @@ public class PuzzleView2 extends EffectView
 		llayoutParams = new LinearLayout.LayoutParams(-2, -2, 1);
 		llayoutParams.rightMargin = ScreenUtils.scale(2);
 		scaleBigButton = new StateImageView(this.getContext());
-		scaleBigButton.setStateImages(R.drawable.puzzle_control_scale_big,
+		scaleBigButton.setStateRes(R.drawable.puzzle_control_scale_big,
 				R.drawable.puzzle_control_scale_big_hover);
 		scaleBigButton.setOnClickListener(clickListener);
 		ll.addView(scaleBigButton, llayoutParams);
 
 		llayoutParams = new LinearLayout.LayoutParams(-2, -2, 1);
 		scaleSmallButton = new StateImageView(this.getContext());
-		scaleSmallButton.setStateImages(R.drawable.puzzle_control_scale_small,
+		scaleSmallButton.setStateRes(R.drawable.puzzle_control_scale_small,
 				R.drawable.puzzle_control_scale_small_hover);
 		scaleSmallButton.setOnClickListener(clickListener);
 		ll.addView(scaleSmallButton, llayoutParams);
@@ -452,7 +452,7 @@ public class PuzzleView2 extends EffectView
 		styleContainer.setOrientation(LinearLayout.HORIZONTAL);
 		styleScroll.addView(styleContainer, llayoutParams);
 		
-		styleScroll.bindContent(styleContainer);
+		styleScroll.setInnerView(styleContainer);
 
 		rParams = new RelativeLayout.LayoutParams(-2, -2);
 		changeAllPanel = new FrameLayout(this.getContext());

@@ -1,13 +1,13 @@
 package cn.garmevio.effect;
 
 /**
- * Calls recycleBitmaps on the owner of the given AnimListener when run.
+ * Calls recycleBitmaps on the owner of the given ColorPanelHideListener when run.
  */
 class RefreshRunnable3 implements Runnable
 {
-	final AnimListener owner;
+	final ColorPanelHideListener owner;
 
-	RefreshRunnable3(AnimListener paramAnonymousAnimListener)
+	RefreshRunnable3(ColorPanelHideListener paramAnonymousAnimListener)
 	{
 		this.owner = paramAnonymousAnimListener;
 	}

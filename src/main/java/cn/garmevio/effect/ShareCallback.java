@@ -4,10 +4,10 @@ package cn.garmevio.effect;
  * Sends save view choices to the editor unless built with true, which turns both into no-ops.
  */
 class ShareCallback implements PuzzleSaveListener {
-    final /* synthetic */ ToolbarClickListener owner;
+    final /* synthetic */ ViewClickListener owner;
     private final boolean silent;
 
-    ShareCallback(ToolbarClickListener toolbarClickListener, boolean tag) {
+    ShareCallback(ViewClickListener toolbarClickListener, boolean tag) {
         this.owner = toolbarClickListener;
         this.silent = tag;
     }

@@ -22,7 +22,7 @@ class ShareResultListener implements PathsCallback {
     @Override
     public void onResult(String s, String[] strings, StyleBean stylebean) {
         if (strings != null && strings.length > 0) {
-            EffectItem effectitem = new EffectItem();
+            FontItem effectitem = new FontItem();
             effectitem.label = strings[0];
             effectitem.weight = ScreenUtils.getWeight(strings[0]);
             ClipPage clippage = new ClipPage(view.getContext());

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 
 import cn.garmevio.image.BitmapFilters;
 import cn.garmevio.utils.BitmapUtils;
-import cn.garmevio.utils.ScreenUtils;
 
 import com.phpshop.universal.postermaster.R;
 
@@ -346,8 +345,7 @@ public class ImageEffects
 
 		if(image instanceof String)
 		{
-			// Only the sample size is passed on for file paths.
-			return ScreenUtils.decodeSampledFile((String)image, options.inSampleSize);
+			return BitmapFactory.decodeFile((String)image, options);
 		}
 		else if(image instanceof Integer)
 		{

@@ -299,7 +299,7 @@ public class EffectRenderer extends ShaderProgram
 						currentBuffer = allocBuffer();
 						//混合模板
 						int[] inputs = collectBuffers();
-						BlendShader blend = null;
+						TwoInputProgram blend = blendPass;
 						if(blendLabel.equals("")){
 							blend = blendPass;
 						}
@@ -413,8 +413,8 @@ public class EffectRenderer extends ShaderProgram
 			// Without an effect the tint is white {1,1,1,1} with weight 0.
 			if(tempTrack.effect != null)
 			{
-				newTrack.path = tempTrack.effect.getRgba();
-				newTrack.weight = tempTrack.effect.amount;
+				newTrack.path = tempTrack.effect.toFloatArray();
+				newTrack.weight = tempTrack.effect.alpha;
 			}
 			else
 			{
@@ -425,7 +425,7 @@ public class EffectRenderer extends ShaderProgram
 			newTrack.startValues = tempTrack.tint;
 			newTrack.curve = tempTrack.color;
 			newTrack.target = null;
-			actionStore.addTrack(targetId, newTrack);
+			actionStore.addEvent(targetId, newTrack);
 		}
 	}
 	

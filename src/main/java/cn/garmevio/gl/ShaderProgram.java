@@ -80,8 +80,8 @@ public class ShaderProgram
 	 */
 	public void load()
 	{
-		byte[] vs = readAssetBytes("shaders/" + vertexShaderName, NetworkUtils.context);
-		byte[] fs = readAssetBytes("shaders/" + fragmentShaderName, NetworkUtils.context);
+		byte[] vs = readAssetBytes("shaders/" + vertexShaderName, FilterController.appContext);
+		byte[] fs = readAssetBytes("shaders/" + fragmentShaderName, FilterController.appContext);
 
 		// textureCount is reset so the next texture bound takes unit 0.
 		programId = NativeInterface.loadProgram(vs, fs);

@@ -49,7 +49,7 @@ public class TimelineStore
 	/**
 	 * 移到下一帧
 	 */
-	public void advance()
+	public void finishFill()
 	{
 		// Writes always move on. Reads move only while EffectRenderer.sDrawing is negative;
 		// otherwise the skip is counted in busyCount and readIndex falls behind.

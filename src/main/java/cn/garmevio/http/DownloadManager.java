@@ -202,6 +202,7 @@ public class DownloadManager {
                 }
 
                 DownloadRequest request = new DownloadRequest();
+                request.setUnzipDir(item.isUnzip() ? item.getUnzipDir() : null);
                 if (item.isResumable()) {
                     // Unlike scheduleNext, the resumable path here passes no downloaded-byte
                     // count.
@@ -241,6 +242,7 @@ public class DownloadManager {
                     }
 
                     DownloadRequest request = new DownloadRequest();
+                    request.setUnzipDir(newTask.isUnzip() ? newTask.getUnzipDir() : null);
                     if (newTask.isResumable()) {
                         // The resumable path passes the bytes already downloaded along with the
                         // total.
@@ -295,7 +297,7 @@ public class DownloadManager {
                 group.setStatus(Integer.valueOf(6));
                 group.callback = listener;
                 // Everything is already downloaded: report it on the main thread.
-                new Handler(Looper.getMainLooper()).post(new GroupCompleteTask(this, listener, group));
+                new Handler(Looper.getMainLooper()).post(new SelfCallbackTask(this, listener, group));
             } else {
                 this.startGroup(group, listener);
             }

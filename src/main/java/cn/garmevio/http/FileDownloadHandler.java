@@ -34,7 +34,7 @@ class FileDownloadHandler extends FileResponseHandler {
 	}
 	
 	@Override
-	public void onProgress(long bytesReceived, long totalBytes) {
+	public void onProgress(long totalBytes, long bytesReceived) {
 		//更改URL项状态
 		item.setDownloaded(bytesReceived);
 		item.setTotal(totalBytes);
@@ -47,15 +47,15 @@ class FileDownloadHandler extends FileResponseHandler {
 			// 10 items, 3 done and 1 failed gives (10, 4).
 			callback.onProgress(task.items.size(), task.completedCount + task.itemMap.size());
 		}
-		super.onProgress(bytesReceived, totalBytes);
+		super.onProgress(totalBytes, bytesReceived);
 	}
 
 	@Override
 	public void onSuccess(File file) {
 		//更改URL项状态
 		item.setState(6);
-		pending.remove(item.getKey());
-		task.itemMap.remove(item.getKey());
+		pending.remove(item.getId());
+		task.itemMap.remove(item.getId());
 		// The increment is made under owner.lock so concurrent handlers of one group don't lose
 		// counts.
 		synchronized (owner.lock) {
@@ -81,11 +81,11 @@ class FileDownloadHandler extends FileResponseHandler {
 		Logger.debug("HTTPDOWN", "下载失败，错误代码是："+responseBody);
 		//更改状态信息
 		item.setState(5);
-		pending.remove(item.getKey());
+		pending.remove(item.getId());
 		// Blocks this callback's thread for one second before moving on.
 		SystemClock.sleep(1000);
 		Logger.debug("HTTPDOWN", "下载下一个资源");
-		task.itemMap.put(item.getKey(), item);//将任任务添加进未完成任务列表
+		task.itemMap.put(item.getId(), item);//将任任务添加进未完成任务列表
 		DownloadListener2 callback = task.getCallback();
 		// Fires only once every item has either succeeded or failed, and at least one failed.
 		if (callback != null && task.itemMap.size() > 0 && task.itemMap.size() + task.completedCount == task.items.size()) {

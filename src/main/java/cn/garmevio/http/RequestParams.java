@@ -1,5 +1,7 @@
 package cn.garmevio.http;
 
+import android.text.TextUtils;
+
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -85,7 +87,7 @@ public class RequestParams {
      * checked for existence.
      */
     public void putFileParam(String key, String absolutePath) {
-        if (key != null && absolutePath != null && !StringUtils.isEmpty(absolutePath)) {
+        if (key != null && absolutePath != null && !TextUtils.isEmpty(absolutePath)) {
             File fileInstance = new File(absolutePath);
             this.fileParams.put(key, new FileParam(absolutePath, fileInstance.getName(), null));
         } else {

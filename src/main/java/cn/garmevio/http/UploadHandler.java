@@ -22,13 +22,13 @@ class UploadHandler extends Handler {
             case 1:
                 resp = (Object[]) ((Object[]) msg.obj);
                 if (uploader.listener != null) {
-                    uploader.listener.onResponseBody((String) resp[0]);
+                    uploader.listener.onSuccess((String) resp[0]);
                 }
                 break;
             case 2:
                 resp = (Object[]) ((Object[]) msg.obj);
                 if (uploader.listener != null) {
-                    uploader.listener.onStatus(((Integer) resp[0]).intValue(), (String) resp[1]);
+                    uploader.listener.onError(((Integer) resp[0]).intValue(), (String) resp[1]);
                 }
                 break;
             case 3:

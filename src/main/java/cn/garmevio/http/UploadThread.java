@@ -12,9 +12,9 @@ import java.util.List;
 import java.util.Map.Entry;
 import java.util.UUID;
 
-import cn.garmevio.http.mime.FileBody;
-import cn.garmevio.http.mime.StringBody;
-import cn.garmevio.o.index.MultipartPart;
+import org.apache.http.entity.mime.FormBodyPart;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.StatusLine;
@@ -76,11 +76,11 @@ public class UploadThread extends Thread {
         // Order inside each group follows ConcurrentHashMap iteration, which is unspecified.
         for (Iterator i = requestParams.textParams.entrySet().iterator(); i.hasNext(); ) {
             entry = (Entry) i.next();
-            MultipartPart fileEntity = null;
+            FormBodyPart fileEntity = null;
             // If building a StringBody throws, only that field is left out and the loop continues.
             try {
                 String charSet = "UTF-8";
-                fileEntity = new MultipartPart((String) ((Entry) entry).getKey(), new StringBody(((ParamValue) ((Entry) entry).getValue()).value, Charset.forName(charSet)));
+                fileEntity = new FormBodyPart((String) ((Entry) entry).getKey(), new StringBody(((ParamValue) ((Entry) entry).getValue()).value, Charset.forName(charSet)));
                 parts.add(fileEntity);
             } catch (UnsupportedEncodingException e) {
 
@@ -91,7 +91,7 @@ public class UploadThread extends Thread {
             entry = (Entry) i.next();
             String path = ((FileParam) ((Entry) entry).getValue()).path;
             String key = (String) ((Entry) entry).getKey();
-            MultipartPart fileEntity = new MultipartPart(key, new FileBody(new File(path)));
+            FormBodyPart fileEntity = new FormBodyPart(key, new FileBody(new File(path)));
             parts.add(fileEntity);
         }
     }
@@ -131,7 +131,7 @@ public class UploadThread extends Thread {
             MultipartEntity response = new MultipartEntity(new UploadProgressRelay(this));
             if (parts != null && parts.size() > 0) {
                 for (Iterator parser = parts.iterator(); parser.hasNext(); ) {
-                    MultipartPart part1 = (MultipartPart) parser.next();
+                    FormBodyPart part1 = (FormBodyPart) parser.next();
                     response.addPart(part1);
                 }
             }

@@ -560,7 +560,7 @@ public class BitmapFilters {
         Bitmap dest = null;
         int cw = bitmap.getWidth();
         int ch = bitmap.getHeight();
-        dest = GradientFactory.createLinearGradientBitmap(640, 640, 0xffffffff, 0xffffffff, 0xffdcdcdc, 0xff161616, 0.0f, 0.65f, 0.75f, 1.0f);
+        dest = GradientFactory.createRadialGradientBitmap(640, 640, 0xffffffff, 0xffffffff, 0xffdcdcdc, 0xff161616, 0.0f, 0.65f, 0.75f, 1.0f);
 
         Bitmap canvasbmp = Bitmap.createBitmap(cw, ch, Bitmap.Config.ARGB_8888);
         Canvas cv = new Canvas(canvasbmp);
@@ -688,6 +688,18 @@ public class BitmapFilters {
     public static Bitmap brannanFilter(Bitmap bitmap) {
         if (bitmap.getConfig() != Bitmap.Config.ARGB_8888) return null;
         PocoNativeFilter.brannan(bitmap);
+        return bitmap;
+    }
+
+    public static Bitmap brannan2Filter(Bitmap bitmap) {
+        if (bitmap.getConfig() != Bitmap.Config.ARGB_8888) return null;
+        PocoNativeFilter.brannan2(bitmap);
+        return bitmap;
+    }
+
+    public static Bitmap yellowSummerFilter(Bitmap bitmap) {
+        if (bitmap.getConfig() != Bitmap.Config.ARGB_8888) return null;
+        PocoNativeFilter.yellowSummer(bitmap);
         return bitmap;
     }
 

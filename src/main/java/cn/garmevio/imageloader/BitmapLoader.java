@@ -31,7 +31,7 @@ public class BitmapLoader
     }
 
     /**
-     * Produces exactly width x height in RGB_565, center-cropped and rotated by getRotation's
+     * Produces exactly width x height in RGB_565, center-cropped and rotated by getExifRotation's
      * value in degrees. Any exception yields null.
      */
     public static Bitmap decodeScaled(String path, int width, int height)
@@ -40,7 +40,7 @@ public class BitmapLoader
 
         try
         {
-            int rotation = ScreenUtils.getRotation(path);
+            int rotation = ScreenUtils.getExifRotation(path);
 
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;

@@ -44,10 +44,10 @@ class WorkerCallback implements Handler.Callback
                 {
                     // Target edge length is recomputed for every request; mode 1 uses the smaller
                     // size.
-                    thread.size = ScreenUtils.getSize(114);
+                    thread.size = ScreenUtils.scaleBy720(114);
 
                     if(LoaderConfig.mode == 1)
-                        thread.size = ScreenUtils.getSize(80);
+                        thread.size = ScreenUtils.scaleBy720(80);
 
                     Bitmap bitmap = BitmapLoader.loadBitmap(request.url, thread.size, thread.size);
                     if(bitmap == null)

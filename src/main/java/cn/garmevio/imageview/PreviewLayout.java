@@ -65,7 +65,7 @@ public class PreviewLayout extends RelativeLayout implements PageLifecycle {
 
 
     @Override
-    public boolean onActivityResult(int i, int i1, Intent data) {
+    public boolean onPageResult(int i, int i1, Intent data) {
         return false;
     }
 
@@ -131,12 +131,12 @@ public class PreviewLayout extends RelativeLayout implements PageLifecycle {
     }
 
     @Override
-    public void stopGif() {
+    public void release() {
         gifView.stop();
     }
 
     @Override
-    public void onRestart() {
+    public void restore() {
 
     }
 

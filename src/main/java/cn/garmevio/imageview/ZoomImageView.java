@@ -194,7 +194,7 @@ public class ZoomImageView extends BaseTouchView {
                     LayerTypeUtil.enableHardwareLayer(this);
                     imageState = new ImageState();
                     // 解码图片,避免OOM
-                    int degress = ScreenUtils.getImageDegree((String)img);
+                    int degress = ScreenUtils.getExifRotation((String)img);
                     Bitmap temp = BitmapDecoder.decodeSampled(getContext(), (String)img, degress, -1f, -1, -1, Bitmap.Config.ARGB_8888);
                     // The rotation degree read from the file goes to both decoding and fitBitmap.
                     imageState.bitmap = BitmapUtils.fitBitmap(temp, -1, -1, -1f, degress, Bitmap.Config.ARGB_8888);

@@ -103,7 +103,7 @@ public class TipsView extends RelativeLayout implements PageLifecycle {
 	}
 	
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean onPageResult(int requestCode, int resultCode, Intent data) {
 		return false;
 	}
 	
@@ -150,12 +150,12 @@ public class TipsView extends RelativeLayout implements PageLifecycle {
 	
 	
 	@Override
-	public void onRefresh() {
+	public void restore() {
 	}
 
 	
 	@Override
-	public void onRelease() {
+	public void release() {
 	}
 
 	@Override

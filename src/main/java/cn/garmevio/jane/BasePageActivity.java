@@ -25,7 +25,7 @@ import java.util.HashMap;
  */
 public abstract class BasePageActivity extends DynamicActivity
 {
-	private Context context;
+	protected Context context;
 	private String tag = "PageActivity";
 	private int previousPage = -1;
 	private int currentPage = -1;
@@ -418,7 +418,7 @@ public abstract class BasePageActivity extends DynamicActivity
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// super sees the result only when no page is active or the page declines it.
-		if(this.activePage != null? !this.activePage.onActivityResult(requestCode, resultCode, data):true)
+		if(this.activePage != null? !this.activePage.onPageResult(requestCode, resultCode, data):true)
 		{
 			super.onActivityResult(requestCode, resultCode, data);
 		}

@@ -16,6 +16,6 @@ class DialogCancelListener
   public void onCancel(DialogInterface dialog)
   {
     // Cancelling passes true as well, so all three dismiss paths act alike.
-    this.activity.onDialogClosed(true);
+    this.activity.exitApp(true);
   }
 }

@@ -16,6 +16,6 @@ class DialogOkListener
   public void onClick(DialogInterface dialog, int which)
   {
     // OK passes true, the same as retry and cancel.
-    this.activity.onDialogClosed(true);
+    this.activity.exitApp(true);
   }
 }

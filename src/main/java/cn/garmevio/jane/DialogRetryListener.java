@@ -16,6 +16,6 @@ class DialogRetryListener
   public void onClick(DialogInterface dialog, int which)
   {
     // Retry also passes true, so it closes the dialog the same way as OK.
-    this.activity.onDialogClosed(true);
+    this.activity.exitApp(true);
   }
 }

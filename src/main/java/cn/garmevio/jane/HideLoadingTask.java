@@ -1,7 +1,7 @@
 package cn.garmevio.jane;
 
 /**
- * When run, it hides the activity's loading view and does nothing more.
+ * When run, it leaves the splash page for the intro page or the home page.
  */
 class HideLoadingTask
   implements Runnable
@@ -16,6 +16,6 @@ class HideLoadingTask
   @Override
   public void run()
   {
-    this.activity.setLoadingVisible(false);
+    this.activity.routeAfterCheck(false);
   }
 }

@@ -26,19 +26,19 @@ import cn.garmevio.business2.BusinessCache;
 import cn.garmevio.business.BusinessPageView;
 import cn.garmevio.puzzle.ImageItem;
 import cn.garmevio.puzzle.PuzzleView2;
-import cn.garmevio.business.puzzle.Template;
+import cn.garmevio.puzzle.Template;
 import cn.garmevio.home.ui.SaveSharePage;
 import cn.garmevio.business.ui.BusinessView;
 import cn.garmevio.share.bind.VideoMakerView;
 import cn.garmevio.carousel.HomePageManager;
 import cn.garmevio.carousel.HomePageView;
-import cn.garmevio.config2.AppConfig;
+import cn.garmevio.config.AppConfig;
 import cn.garmevio.config2.AppConfig2;
 import cn.garmevio.download.AdDownloadManager;
 import cn.garmevio.download.AdManager;
 import cn.garmevio.draft.DraftManager;
 import cn.garmevio.effect.FontItem;
-import cn.garmevio.effect.ImageInfo;
+import cn.garmevio.effect.TileInfo;
 import cn.garmevio.effect.ItemData;
 import cn.garmevio.effect.PuzzleEditView;
 import cn.garmevio.http.FileResponseHandler;
@@ -284,7 +284,7 @@ public class MainActivity extends BasePageActivity
 		}
 	}
 
-	private void routeAfterCheck(boolean ret)
+	void routeAfterCheck(boolean ret)
 	{
 		boolean firstRun = AppConfig2.isFirstRun();
 		// The intro shows on first run, or when the stored version name differs from the running
@@ -327,7 +327,7 @@ public class MainActivity extends BasePageActivity
 					if(file.exists()){
 						imgPaths[i] = new FontItem();
 						imgPaths[i].label = paths[i];
-						imgPaths[i].weight = ScreenUtils.getFileWeight(paths[i]);
+						imgPaths[i].weight = ScreenUtils.getExifRotation(paths[i]);
 						Logger.debug("startby", i + " " + paths[i] + "图片存在 ");
 					}else{
 						Logger.debug("startby", i + " " + paths[i] + "不存图片存在 ");
@@ -350,8 +350,8 @@ public class MainActivity extends BasePageActivity
 						for (int j = 0; j < list.size(); j++) {
 							ThemeData themeData = list.get(j);
 							if(!themeData.needDown){
-								String minPicStr = themeData.resArr.get("minPicNum");
-								String maxPicStr = themeData.resArr.get("maxPicNum");
+								String minPicStr = (String) themeData.resArr.get("minPicNum");
+								String maxPicStr = (String) themeData.resArr.get("maxPicNum");
 								if(minPicStr != null && !minPicStr.trim().isEmpty() && maxPicStr != null && !maxPicStr.trim().isEmpty()){
 									int minPicInt = Integer.parseInt(minPicStr);
 									int maxPicInt = Integer.parseInt(maxPicStr);
@@ -377,8 +377,8 @@ public class MainActivity extends BasePageActivity
 					StyleBean styleBean = ThemeLoader.loadStyleBean(context2, themeData);
 					// Page 0 is pushed first, then page 5, and the edit page is opened last.
 					instance.pushPage(0);
-					int maxPic = Integer.parseInt(themeData.resArr.get("maxPicNum"));
-					int minPic = Integer.parseInt(themeData.resArr.get("minPicNum"));
+					int maxPic = Integer.parseInt((String) themeData.resArr.get("maxPicNum"));
+					int minPic = Integer.parseInt((String) themeData.resArr.get("minPicNum"));
 					List<EffectInfo> imgs = new ArrayList<>();
 					if(paths != null && paths.length > 0){
 						ArrayList<EffectInfo> effectInfoList = EffectManager.loadEffects(this.getApplicationContext());
@@ -461,7 +461,7 @@ public class MainActivity extends BasePageActivity
 		}
 	}
 
-	private void exitApp(boolean kill)
+	void exitApp(boolean kill)
 	{
 		AppConfig2.save(context2);// 保存
 		// Static so onDestroy can read it; true makes onDestroy kill the process after finish.
@@ -481,10 +481,10 @@ public class MainActivity extends BasePageActivity
 			dlg.setOnCancelListener(new DialogCancelListener(MainActivity.this));
 			dlg.show();
 		}
-		else if (ScreenUtils.getFreeStorageSize() < 1024 * 1024 * 20)
+		else if (ScreenUtils.getAvailableExternalStorage() < 1024 * 1024 * 20)
 		{
 			// 内存卡空间剩余少于20M时,提示用户
-			ScreenUtils.showToast(context2, "SD卡存储空间小于10M,部分功能可能无法正常使用");
+			Toast.makeText(context2, "SD卡存储空间小于20M,部分功能可能无法正常使用", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -522,8 +522,8 @@ public class MainActivity extends BasePageActivity
 				// written back into args, so a later restore of the same array sees them.
 				if (styleBean != null && styleBean.themeData != null)
 				{
-					maxPic = Integer.parseInt(styleBean.themeData.resArr.get("maxPicNum"));
-					minPic = Integer.parseInt(styleBean.themeData.resArr.get("minPicNum"));
+					maxPic = Integer.parseInt((String) styleBean.themeData.resArr.get("maxPicNum"));
+					minPic = Integer.parseInt((String) styleBean.themeData.resArr.get("minPicNum"));
 					args[2] = maxPic;
 					args[3] = minPic;
 				}
@@ -555,7 +555,7 @@ public class MainActivity extends BasePageActivity
 				int minPic = (Integer) args[5];
 				String fileName = (String) args[6];
 				boolean draftCreate = (Boolean) args[7];
-				ImageInfo[] infos = (ImageInfo[]) args[8];
+				TileInfo[] infos = (TileInfo[]) args[8];
 				if (page != null)
 				{
 					page.startWithState(fonts, infos, styleBean, itemData, type,
@@ -580,7 +580,7 @@ public class MainActivity extends BasePageActivity
 				if (page != null)
 				{
 					page.setKey(key);
-					page.startWithState(pics, infos, styleBean, itemData2, type,
+					page.startWithPoster(pics, infos, styleBean, itemData2, type,
 							maxPic, minPic, fileName, draftCreate);
 				}
 			}
@@ -649,6 +649,27 @@ public class MainActivity extends BasePageActivity
 		}
 	}
 
+	// Other names under which pages ask for backToHomePage2 and addOverlayPage.
+	public boolean backToHome()
+	{
+		return backToHomePage2();
+	}
+
+	public void showPopup(PageLifecycle page)
+	{
+		addOverlayPage(page);
+	}
+
+	public void openPage(PageLifecycle page)
+	{
+		addOverlayPage(page);
+	}
+
+	public void showDraftView(PageLifecycle page)
+	{
+		addOverlayPage(page);
+	}
+
 	public void showDetailPage(int type, int[] could, IntroListener listener)
 	{
 		TemplateDetailPage overlayView = new TemplateDetailPage(context2);
@@ -691,8 +712,8 @@ public class MainActivity extends BasePageActivity
 		if (themeData != null)
 		{
 			StatisticsHelper.trackEvent(themeData.fileTrackingId);
-			maxPic = Integer.parseInt(themeData.resArr.get("maxPicNum"));
-			minPic = Integer.parseInt(themeData.resArr.get("minPicNum"));
+			maxPic = Integer.parseInt((String) themeData.resArr.get("maxPicNum"));
+			minPic = Integer.parseInt((String) themeData.resArr.get("minPicNum"));
 			page.setChooseMaxNumber(maxPic);
 			page.setChooseMinNumber(minPic);
 			Logger.debug(tag2, "themeData111--> " + themeData.toString());
@@ -757,7 +778,7 @@ public class MainActivity extends BasePageActivity
 		savePageParams(4, new Object[] { path, pos, styleBean });
 	}
 
-	public void showPuzzlePage(String path, float pos, FontItem[] fonts, ImageInfo[] infos,
+	public void showPuzzlePage(String path, float pos, FontItem[] fonts, TileInfo[] infos,
 							   StyleBean styleBean, ItemData itemData, int type, int maxPic,
 							   int minPic, String fileName, boolean draftCreate)
 	{
@@ -1064,9 +1085,9 @@ public class MainActivity extends BasePageActivity
 	{
 		if (styleBean != null && styleBean.themeData != null)
 		{
-			if (styleBean.themeData.draftInfo != null)
+			if (styleBean.themeData.downloadTask != null)
 			{
-				Logger.debug(tag2, "draft-->" + styleBean.themeData.draftInfo.toString());
+				Logger.debug(tag2, "draft-->" + styleBean.themeData.downloadTask.toString());
 			}
 			else
 			{
@@ -1093,7 +1114,7 @@ public class MainActivity extends BasePageActivity
 			savePageParams(6, args);
 			if (setCancelImg)
 			{
-				page.setCancelButtonImage();
+				page.setCancelBtnRes();
 			}
 		}
 		//选照片提示
@@ -1115,9 +1136,9 @@ public class MainActivity extends BasePageActivity
 	{
 		if (styleBean != null && styleBean.themeData != null)
 		{
-			if (styleBean.themeData.draftInfo != null)
+			if (styleBean.themeData.downloadTask != null)
 			{
-				Logger.debug(tag2, "draft-->" + styleBean.themeData.draftInfo.toString());
+				Logger.debug(tag2, "draft-->" + styleBean.themeData.downloadTask.toString());
 			}
 			else
 			{
@@ -1164,7 +1185,6 @@ public class MainActivity extends BasePageActivity
 	}
 
 
-	@Override
 	public boolean isActive()
 	{
 		return active;
@@ -1203,6 +1223,7 @@ public class MainActivity extends BasePageActivity
 		// context2.
 		instance = this;
 		context2 = context;
+		NetworkUtils.context = context2;
 		Logger.debug(tag2, "----onCreate---");
 		packageTag = "";
 		launchIntent = getIntent();
@@ -1225,7 +1246,7 @@ public class MainActivity extends BasePageActivity
 		}
 
 		Logger.debug(tag2, "onCreate");
-		ScreenUtils.setupActivityWindow((Activity) context2);
+		ScreenUtils.initScreenMetrics((Activity) context2);
 
 		try
 		{
@@ -1246,7 +1267,7 @@ public class MainActivity extends BasePageActivity
 		// 如果外部存储状态不对，就提示用户错误，给出用户反馈
 		checkStorage();
 
-		int codeOld = ScreenUtils.getSavedVersionCode(context2, AppConfig2.appCode);// 存储的APP的版本号
+		int codeOld = ScreenUtils.getVersionCode(context2, AppConfig2.appCode);// 存储的APP的版本号
 		boolean isFirstRun = AppConfig2.isFirstRun();// 判断APP是否为第一次打开
 		// On first run, or when the stored version code is positive and differs from the current
 		// one, the appdata folder is deleted and the share picture copied again. A stored code of
@@ -1258,7 +1279,7 @@ public class MainActivity extends BasePageActivity
 			if (FileUtils.exists(FileUtils.getSdCardPath() + "PocoJane/appdata/"))
 			{
 				// 删除目录
-				FileUtils.deleteFolder(FileUtils.getSdCardPath() + "PocoJane/appdata/");
+				FileUtils.deleteFile(FileUtils.getSdCardPath() + "PocoJane/appdata/");
 			}
 			AssetUtils.copyAsset(context2, "PocoJane/appdata/ShareAboutPic/about_share_pic.img", "ShareAboutPic/about_share_pic.img");
 		}
@@ -1296,7 +1317,7 @@ public class MainActivity extends BasePageActivity
 			new Handler().postDelayed(new HideLoadingTask(this), 800);
 		}
 
-		if (AppConfig.updateEnabled)
+		if (AppConfig.autoCheckUpdate)
 		{
 			Logger.debug(tag2, "打开软件更新服务");
 			UpdateManager.checkUpdateSilently(context2);

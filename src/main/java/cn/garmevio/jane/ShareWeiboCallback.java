@@ -4,8 +4,8 @@ import cn.garmevio.listener.Listener;
 import cn.garmevio.shareWeibo.ShareCallback;
 
 /**
- * onFinish, onRelease and onUpdate all call end(), and only onInit calls begin(). Every call is
- * skipped when shareHandler is null.
+ * onFinish, onRelease and onUpdate all call onSendFinish(), and only onInit calls onSendStart().
+ * Every call is skipped when shareHandler is null.
  */
 class ShareWeiboCallback
   implements Listener
@@ -23,7 +23,7 @@ class ShareWeiboCallback
   public void onFinish()
   {
     if (this.shareHandler != null) {
-      this.shareHandler.end();
+      this.shareHandler.onSendFinish();
     }
   }
   
@@ -31,7 +31,7 @@ class ShareWeiboCallback
   public void onInit()
   {
     if (this.shareHandler != null) {
-      this.shareHandler.begin();
+      this.shareHandler.onSendStart();
     }
   }
   
@@ -39,7 +39,7 @@ class ShareWeiboCallback
   public void onRelease()
   {
     if (this.shareHandler != null) {
-      this.shareHandler.end();
+      this.shareHandler.onSendFinish();
     }
   }
   
@@ -47,7 +47,7 @@ class ShareWeiboCallback
   public void onUpdate()
   {
     if (this.shareHandler != null) {
-      this.shareHandler.end();
+      this.shareHandler.onSendFinish();
     }
   }
 }

@@ -32,7 +32,7 @@ public class StatisticsHelper {
         }
 
         worker = new StatisticsWorker();
-        PageIdMap.populate();
+        PageIdMap.init();
     }
 
     /**

@@ -19,30 +19,30 @@ class UploadCallback
   }
   
   @Override
-  public void onUploadFailure(Throwable error, int code, String message)
+  public void onFailure(Throwable error, int code, String message)
   {
     Toast.makeText(this.activity.context2, "上传文件失败", 250).show();
-    super.onUploadFailure(error, code, message);
+    super.onFailure(error, code, message);
   }
   
   @Override
-  public void onUploadFinished()
+  public void onFinish()
   {
     Toast.makeText(this.activity.context2, "上传文件结束", 250).show();
-    super.onUploadFinished();
+    super.onFinish();
   }
   
   /**
    * Status updates are dropped and never reach the base handler.
    */
   @Override
-  public void onUploadStatus(int code, String message) {}
+  public void onError(int code, String message) {}
   
   @Override
-  public void onUploadSuccess(String response)
+  public void onSuccess(String response)
   {
     Toast.makeText(this.activity.context2, "上传文件成功" + response, 250).show();
     Logger.debug("UPLOAD", "返回消息" + response);
-    super.onUploadSuccess(response);
+    super.onSuccess(response);
   }
 }

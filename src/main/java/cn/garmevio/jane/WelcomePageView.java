@@ -45,7 +45,7 @@ public class WelcomePageView extends RelativeLayout implements PageLifecycle {
       this.addView(imageView, rl);
    }
 
-   public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+   public boolean onPageResult(int requestCode, int resultCode, Intent data) {
       return false;
    }
 

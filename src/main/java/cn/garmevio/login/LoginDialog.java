@@ -6,7 +6,7 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 import cn.garmevio.config.AccountService;
-import cn.garmevio.utils.SystemUtils;
+import cn.garmevio.utils.ScreenUtils;
 
 /**
  * Dialog hosting a LoginView. A login attempt shows a spinner and reports the outcome through
@@ -29,7 +29,7 @@ public class LoginDialog extends Dialog
 
 	protected void initLayout(Context context)
 	{
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(SystemUtils.scaleDensity(437), SystemUtils.scaleDensity(370));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtils.scaleDensity(437), ScreenUtils.scaleDensity(370));
 		
 		loginView = new LoginView(getContext());
 		
@@ -75,7 +75,7 @@ public class LoginDialog extends Dialog
 
 			// The callback cancels progressDialog, so the spinner must be assigned before this
 			// call.
-			AccountService.login(getContext(), username, accountid, password, new LoginResultCallback(this));
+			AccountService.loginInBackground(getContext(), accountid, username, password, new LoginResultCallback(this));
 		}
 	}
 

@@ -3,9 +3,10 @@ package cn.garmevio.model;
 import java.util.HashMap;
 
 /**
- * Both maps are raw and stay null until a caller assigns them.
+ * Both maps stay null until a caller assigns them: styleMap holds the "point" strings and
+ * effectMap the "nameTextDic" text layouts, each keyed by the photo count.
  */
 public class ResourceIndex {
-    public HashMap styleMap;
-    public HashMap effectMap;
+    public HashMap<String, String> styleMap;
+    public HashMap<String, TextLayoutInfo> effectMap;
 }

@@ -18,7 +18,7 @@ class BackgroundLoadListener implements TemplateSelectListener
 	}
 
 	@Override
-	public void onTemplateSelected(EffectInfo info)
+	public void onTemplateSelected(Template info)
 	{
 		// Recycle the previous capture before replacing it, so only one background bitmap is held
 		// at a time.

@@ -2,7 +2,7 @@ package cn.garmevio.puzzle;
 
 import cn.garmevio.utils.ScreenUtils;
 
-class BackgroundSetListener implements TemplateChangeListener
+class BackgroundSetListener implements EffectCallback
 {
 
 	final PuzzleView2 panel;
@@ -12,7 +12,7 @@ class BackgroundSetListener implements TemplateChangeListener
 	}
 
 	@Override
-	public void onTemplateSelected(EffectInfo info)
+	public void onEffectChanged(Template info)
 	{
 		if(panel.bgBitmap2 != null && !panel.bgBitmap2.isRecycled()){
 			panel.bgBitmap2.recycle();

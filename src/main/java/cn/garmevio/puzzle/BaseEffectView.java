@@ -35,15 +35,15 @@ public abstract class BaseEffectView extends FrameLayout
 	{}
 
 	public abstract boolean loadEffect(int index, int x, int y, int size, String effect, boolean pendingEffect, String frameId);
-	public abstract boolean loadItems(FontItem[] items, StyleBean style, EffectCallback callback);
-	public abstract boolean loadItemsWithTheme(FontItem[] items, EffectTheme[] themes, StyleBean style, EffectInfo info, EffectCallback callback);
+	public abstract boolean loadItems(FontItem[] items, StyleBean style, PhotoSaver callback);
+	public abstract boolean loadItemsWithTheme(FontItem[] items, ImageItem[] themes, StyleBean style, Template info, PhotoSaver callback);
 	public abstract boolean isReady();
 	public void onDestroy()
 	{}
 	public void getTemplate()
 	{}
-	public void setJpOpenETListener(JpOpenETListener listener)
+	public void setJpOpenETListener(ItemRectListener listener)
 	{}
-	public void setOpenEditTextListener(OpenEditTextListener listener)
+	public void setOpenEditTextListener(ItemRectListener2 listener)
 	{}
 }

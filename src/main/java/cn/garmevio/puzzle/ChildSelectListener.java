@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
 import cn.garmevio.anim.AnimationUtils2;
-import cn.garmevio.utils.CommonUtils;
+import cn.garmevio.utils.ScreenUtils;
 
 /**
  * Moves the cell menu, or reloads effect thumbnails while the effect panel is open. Index -1 means
@@ -43,8 +43,8 @@ public void onIndexSelected(int Index) {
                     lp.leftMargin = 0;
                 }
                 // 防止超出右边
-                if (lp.leftMargin > CommonUtils.getScreenWidth() - owner.controlMenu.getWidth()) {
-                    lp.leftMargin = CommonUtils.getScreenWidth() - owner.controlMenu.getWidth();
+                if (lp.leftMargin > ScreenUtils.getScreenWidth() - owner.controlMenu.getWidth()) {
+                    lp.leftMargin = ScreenUtils.getScreenWidth() - owner.controlMenu.getWidth();
                 }
                 // Only the bottom edge is clamped, against content height.
                 if (lp.topMargin > owner.puzzleView.getContentHeight() -
@@ -61,7 +61,7 @@ public void onIndexSelected(int Index) {
             owner.puzzleView.setIdle(true);
             owner.controlMenu.setVisibility(View.GONE);
             owner.selectedIndex = -1;
-            owner.puzzleView.selectCell(-1);
+            owner.puzzleView.setSelectedIndex(-1);
         }
     } else {// 弹出选择效果框时
         if (Index == -1) {

@@ -73,7 +73,7 @@ public void onClick(View view) {
             }
             // Both panels slide in together over 400 ms. Their listeners do the follow-up setup.
             AnimationUtils2.slideFromLeft(owner.spliceBar, 400, owner.showAnimListener);
-            AnimationUtils2.slideFromRight(owner.changeAllHolder, 400, new AllAnimShowListener(this));
+            AnimationUtils2.slideFromRight(owner.changeAllHolder, 400, new ChildScrollAnimListener(this));
         }
     } else if ((view == owner.changeAllBtn) || (view == owner.allBtn)) {
         if(!owner.tipsShown) {
@@ -153,9 +153,9 @@ public void onClick(View view) {
             if (owner.controlMenu.getVisibility() == View.VISIBLE) {
                 owner.controlMenu.setVisibility(View.GONE);
                 owner.selectedIndex = -1;
-                owner.puzzleView.selectCell(owner.selectedIndex);
+                owner.puzzleView.setSelectedIndex(owner.selectedIndex);
             }
-            owner.colorBarListener.onColorBarClick(owner.puzzleView.getTemplate());
+            owner.colorBarListener.onTemplateSelected(owner.puzzleView.getTemplate());
         }
         // Disabled even when no colorBarListener is set. ClickableReenabler restores it.
         view.setClickable(false);// 防止多次点击

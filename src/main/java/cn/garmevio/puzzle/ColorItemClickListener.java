@@ -22,12 +22,12 @@ class ColorItemClickListener
 	@Override
 	public void onItemClick(AdapterView p, View v, int position, long id)
 	{
-		((TemplateItem)panel.template.items.get(panel.selectIndex)).scale = ((TextItem)panel.sizeItems
+		((TemplateItem)panel.template.items.get(panel.selectIndex)).textSize = ((TextItem)panel.sizeItems
 			.get(position)).getWidth();
 		if(panel.inputListener != null)
 		{
 			panel.inputListener.onScaleChanged(((TemplateItem)panel.template.items
-				.get(panel.selectIndex)).scale);
+				.get(panel.selectIndex)).textSize);
 		}
 		// Only one sample stays selected: the previous one is cleared before the index moves; -1
 		// means none yet.

@@ -32,7 +32,7 @@ class ColorPickListener
 				}
 				panel.selectedColorIndex = i;
 				panel.selectedColorView = (ImageOptionView)panel.colorItems.get(i);
-				((TemplateItem)panel.template.items.get(panel.selectIndex)).color = panel.fontColorHexes[i];
+				((TemplateItem)panel.template.items.get(panel.selectIndex)).fontColor = panel.fontColorHexes[i];
 				if(panel.inputListener != null)
 				{
 					panel.inputListener.onColorSet(panel.fontColorHexes[i]);

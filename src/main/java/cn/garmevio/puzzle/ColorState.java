@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class ColorState {
 	public static String path;
-	public static ArrayList list = new ArrayList();
+	public static ArrayList<TextItemInfo> list = new ArrayList<TextItemInfo>();
 	public static String prefix = "";
 	public static int selectedIndex = -1;
 	public static int lastIndex = -1;

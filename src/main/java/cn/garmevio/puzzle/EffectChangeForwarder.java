@@ -23,7 +23,7 @@ class EffectChangeForwarder implements TextClickListener
          panel.curIndex = index;
          panel.curTemplate = info;
          panel.tempRect = rect;
-         panel.editTextListener.onTextClick(index, info, rect);
+         panel.editTextListener.onItemRect(index, info, rect);
       }
    }
 }

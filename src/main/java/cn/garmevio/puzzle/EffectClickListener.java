@@ -92,8 +92,8 @@ class EffectClickListener implements View.OnClickListener
 					panel.makeTask = new ColorThumbTask(panel);
 					panel.makeTask.execute(bitmap, panel.selectedItem, index);
 				}
-				AnimationUtils2.slideFromLeft(panel.bottomFrame, 400, panel.scaleAnimListener);
-				AnimationUtils2.slideFromRight(panel.changeAllFrame, 400, new TemplateView(this));
+				AnimationUtils2.slideFromLeft(panel.bottomFrame, 400, panel.showAnimListener);
+				AnimationUtils2.slideFromRight(panel.changeAllFrame, 400, new ShowAllAnimListener(this));
 			}
 		}
 		else if(v == panel.changeAllButton || v == panel.allButton)
@@ -203,7 +203,7 @@ class EffectClickListener implements View.OnClickListener
 					panel.selectedIndex = -1;
 					panel.puzzleView.setSelectedIndex(panel.selectedIndex);
 				}
-				panel.colorBarCallback.onResult(panel.puzzleView.getResult());
+				panel.colorBarCallback.onEffectChanged(panel.puzzleView.getTemplate());
 			}
 		}
 		else if(v == panel.puzzleView || v == panel.backButton)

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.os.AsyncTask;
 
 import cn.garmevio.blend.BlendUtils;
-import cn.garmevio.utils.BitmapUtils;
+import cn.garmevio.utils.BitmapUtils2;
 
 class EffectImageTask extends AsyncTask
 {
@@ -50,7 +50,7 @@ class EffectImageTask extends AsyncTask
 				// and the colour bitmap follows that size.
 				float scale = 0.375f;
 				matrix.setScale(scale, scale);
-				Bitmap temp = BitmapUtils.scaleBitmap(bitmap, scale, matrix, Bitmap.Config.ARGB_8888);
+				Bitmap temp = BitmapUtils2.scaleBitmap(bitmap, scale, matrix, Bitmap.Config.ARGB_8888);
 				if(temp != null && bitmap != null && !bitmap.isRecycled()){
 					bitmap.recycle();
 					bitmap = temp;

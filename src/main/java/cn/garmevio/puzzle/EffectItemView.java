@@ -137,7 +137,7 @@ public class EffectItemView extends FrameLayout
         iconView.setVisibility(View.GONE);
         rootLayout.addView(iconView, lp);
 
-        lp= new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DimenUtils.dipToPx(5));
+        lp= new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DimenUtils.dpToPx(5));
         lp.gravity = Gravity.RIGHT|Gravity.CENTER_VERTICAL;
         lp.rightMargin = (int)(ScreenUtils.getScreenWidth() * 0.043);
         // Horizontal bar 5 dp tall with range 0 to 100. It is invisible until shown by the

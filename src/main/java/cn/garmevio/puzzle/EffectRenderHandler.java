@@ -73,7 +73,7 @@ class EffectRenderHandler extends Handler
 
                 // Releases the touch block that EffectSelectorView.onInterceptTouchEvent applies
                 // while this is set.
-                owner.host.puzzleView.setInterceptTouch(false);
+                owner.host.puzzleView.setApplyAll(false);
                 return;
         }
 

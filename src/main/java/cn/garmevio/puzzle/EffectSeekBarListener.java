@@ -56,7 +56,7 @@ class EffectSeekBarListener implements SeekBar.OnSeekBarChangeListener
 				owner.pendingIndex = -1;
 			}
 			int index = owner.selectedIndex;
-			owner.puzzleView.applyAlpha(index, owner.alphaSeekBar.getProgress());
+			owner.puzzleView.setEffectAlpha(index, owner.alphaSeekBar.getProgress());
 		}
 	}
 }

@@ -37,8 +37,8 @@ class EffectSelectListener implements ItemClickListener {
                     // Centres the menu under the image and sets its top at 98% of the image
                     // height, clamped to the screen width. For example, left 100, width 400 and
                     // menu 200 give 200 plus the view offset.
-                    layoutparams.leftMargin = owner.puzzleView.clampOffset() + rect.left + (rect.width() - owner.controlMenu.getWidth()) / 2;
-                    layoutparams.topMargin = owner.puzzleView.invalidateView() + rect.top + (int) (0.98F * (float) rect.height());
+                    layoutparams.leftMargin = owner.puzzleView.getOffsetX() + rect.left + (rect.width() - owner.controlMenu.getWidth()) / 2;
+                    layoutparams.topMargin = owner.puzzleView.getOffsetY() + rect.top + (int) (0.98F * (float) rect.height());
                     if (layoutparams.leftMargin < 0) {
                         layoutparams.leftMargin = 0;
                     }
@@ -50,10 +50,10 @@ class EffectSelectListener implements ItemClickListener {
                 // The index is stored even when no rect is found and the menu stays hidden.
                 owner.selectedIndex = i;
             } else {
-                // Clicking the selected image again deselects it and zooms out.
+                // Clicking the selected image again deselects it.
                 owner.controlMenu.setVisibility(View.GONE);
                 owner.selectedIndex = -1;
-                owner.puzzleView.zoomOut(-1);
+                owner.puzzleView.setSelectedIndex(-1);
             }
         } else if (i == -1) {
             if (owner.controlMenu.getVisibility() == View.VISIBLE) {
@@ -94,8 +94,8 @@ class EffectSelectListener implements ItemClickListener {
             }
             owner.effectScrollView.setVisibility(View.VISIBLE);
             Bitmap bitmap = owner.puzzleView.getSelectedBitmap();
-            int j = owner.puzzleView.getSelectedEffectParam();
-            owner.selectedItem = owner.puzzleView.getSelectedEffect();
+            int j = owner.puzzleView.getSelectedIndex();
+            owner.selectedItem = owner.puzzleView.getItemId();
             if (owner.makeTask == null) {
                 owner.makeTask = new ColorThumbTask(owner);
                 // Arguments, in order: bitmap, effect, effect parameter.
@@ -105,7 +105,7 @@ class EffectSelectListener implements ItemClickListener {
                 // Clearing inited keeps this setProgress from re-applying the effect. Only values
                 // from 0 to 100 are applied.
                 owner.inited = false;
-                int k = owner.puzzleView.getSelectedAlpha();
+                int k = owner.puzzleView.getEffectAlpha();
                 if (k >= 0 && k <= 100) {
                     owner.alphaSeekBar.setProgress(k);
                 }

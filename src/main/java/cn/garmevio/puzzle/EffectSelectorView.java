@@ -96,7 +96,7 @@ class EffectSelectorView extends FrameLayout
         this.shadowView.setVisibility(View.INVISIBLE);
     }
 
-    public int getMarginTop()
+    public int getOutputWidth()
     {
         return marginTop;
     }
@@ -104,12 +104,12 @@ class EffectSelectorView extends FrameLayout
     /**
      * Relative scroll: the offset is added to the current scrollY.
      */
-    public void scrollBy(int offset) {
+    public void applyOffset(int offset) {
         int i = scrollView.getScrollY();
         scrollView.scrollTo(0, i + offset);
     }
 
-    public void setItemBounds(int first, int second)
+    public void applyEffect(int first, int second)
     {
         thumbList.setAllEffects(first, second);
     }
@@ -119,12 +119,12 @@ class EffectSelectorView extends FrameLayout
         thumbList.setEffect(index, effectIndex, alpha, bitmap);
     }
 
-    public void setItemBitmap(int index, Bitmap bitmap)
+    public void setBitmap(int index, Bitmap bitmap)
     {
-        thumbList.setImageBitmap(index, bitmap);
+        thumbList.setBackground(index, bitmap);
     }
 
-    public void setItemImageInfo(int index, FontItem item)
+    public void setCellImage(int index, FontItem item)
     {
         thumbList.setImageSource(index, item);
     }
@@ -134,21 +134,21 @@ class EffectSelectorView extends FrameLayout
         this.thumbList.setViewDrawRect(rect);
     }
 
-    public void setScrollStateListener(OnToggleListener listener) {
+    public void setOnPuzzleChangeListener(OnToggleListener listener) {
         pageListener = listener;
     }
 
-    public void setLoadListener(LoadStateListener listener)
+    public void setOnPuzzleEventListener(LoadStateListener listener)
     {
         this.thumbList.setInitializeListener(listener);
     }
 
-    public void setItemClickListener(OnIndexSelectedListener listener)
+    public void setOnIndexSelectedListener(OnIndexSelectedListener listener)
     {
         this.thumbList.setOnItemClickListener(listener);
     }
 
-    public void setTextClickListener(OnItemRectListener listener)
+    public void setPageChangeListener(OnItemRectListener listener)
     {
         this.thumbList.setOnTextClickListener(listener);
     }
@@ -168,26 +168,26 @@ class EffectSelectorView extends FrameLayout
         this.shadowView.setVisibility(View.INVISIBLE);
     }
 
-    public void setImages(FontItem[] items, boolean flag)
+    public void restoreItems(FontItem[] items, boolean flag)
     {
         this.thumbList.setImages(items, flag);
     }
 
-    public void setImagesWithInfo(ImageInfo[] infos, FontItem[] items, boolean flag) {
+    public void setItems(ImageItem[] infos, FontItem[] items, boolean flag) {
         this.thumbList.setImagesInfo(infos, items, flag);
     }
 
-    public int getMarginBottom()
+    public int getOutputHeight()
     {
         return marginBottom;
     }
 
-    public void updateItem(int first, int second)
+    public void setEffectAlpha(int first, int second)
     {
-        thumbList.updateItem(first, second);
+        thumbList.setEffectAlpha(first, second);
     }
 
-    public void setScrollEnabled(boolean enabled)
+    public void setIdle(boolean enabled)
     {
         scrollView.setScroll(enabled);
     }
@@ -196,7 +196,7 @@ class EffectSelectorView extends FrameLayout
      * True once scrollY plus offset passes the maximum scroll: content 2000, viewport 800 gives
      * max 1200, so scrollY 1150 with offset 100 returns true.
      */
-    public boolean isScrolledPast(int offset)
+    public boolean shouldAnimateOffset(int offset)
     {
         int i = this.thumbList.getHeight() - this.scrollView.getHeight();
         return this.scrollView.getScrollY() + offset > i;
@@ -205,12 +205,12 @@ class EffectSelectorView extends FrameLayout
     /**
      * Truncated to int: ratio 5 at density 2 gives 20 px.
      */
-    public int getShadowWidth()
+    public int getContentLeft()
     {
-        return (int)(2.0F * this.shadowRatio * ScreenUtils.density());
+        return (int)(2.0F * this.shadowRatio * ScreenUtils.getScreenWidth());
     }
 
-    public Rect getItemRect(int index)
+    public Rect getCellRect(int index)
     {
         return this.thumbList.getImageRect(index);
     }
@@ -218,7 +218,7 @@ class EffectSelectorView extends FrameLayout
     /**
      * Re-applies the current scroll offset; false does nothing.
      */
-    public void refreshScroll(boolean refresh)
+    public void resetSelection(boolean refresh)
     {
         if (refresh)
         {
@@ -232,12 +232,12 @@ class EffectSelectorView extends FrameLayout
         return this.scrollView.getScrollY();
     }
 
-    public void markItem(int index)
+    public void startScaleRotate(int index)
     {
         this.thumbList.refreshImage(index);
     }
 
-    public void setCanPageDown(boolean canDown)
+    public void setTouchEnabled(boolean canDown)
     {
         this.thumbList.setIsCanDown(canDown);
     }
@@ -246,24 +246,24 @@ class EffectSelectorView extends FrameLayout
      * Top-aligned: shadowRatio times density, minus the scroll. Otherwise half the height left
      * after the scroll view and bottomOffset.
      */
-    public int updateShadowPosition() {
+    public int getContentTop() {
         if (isTopAligned)
         {
-            return (int)(this.shadowRatio * ScreenUtils.density()) - this.scrollView.getScrollY();
+            return (int)(this.shadowRatio * ScreenUtils.getScreenWidth()) - this.scrollView.getScrollY();
         }
         return (getHeight() - this.scrollView.getHeight() - bottomOffset) / 2;
     }
 
-    public void setSelectedItem(int index) {
+    public void setSelectedIndex(int index) {
         thumbList.setSelected(index);
     }
 
-    public void setInterceptTouch(boolean intercept)
+    public void setApplyAll(boolean intercept)
     {
         this.interceptTouch = intercept;
     }
 
-    public int getBottomSpace()
+    public int getContentHeight()
     {
         return getHeight() - this.bottomOffset;
     }
@@ -272,24 +272,24 @@ class EffectSelectorView extends FrameLayout
         return this.thumbList.getImageBitmap(index);
     }
 
-    public float getScale() {
+    public float getSizeRatio() {
         return this.scale;
     }
 
-    public void setItemIndex(int index) {
+    public void zoomIn(int index) {
         this.thumbList.zoomIn(index);
     }
 
-    public void setItemVisible(int index) {
+    public void zoomOut(int index) {
         this.thumbList.zoomOut(index);
     }
 
-    public ImageInfo[] getImagesInfo()
+    public ImageItem[] getImageItems()
     {
         return this.thumbList.getImagesInfo();
     }
 
-    public Bitmap getItemThumbnail(int index) {
+    public Bitmap createOutputBitmap(int index) {
         return this.thumbList.getBitmapForSave(index);
     }
 
@@ -314,22 +314,22 @@ class EffectSelectorView extends FrameLayout
         }
     }
 
-    public FontItem[] getImages()
+    public FontItem[] getItems()
     {
         return this.thumbList.getImages();
     }
 
-    public int getSelected()
+    public int getSelectedIndex()
     {
         return this.thumbList.getSelected();
     }
 
-    public Bitmap getSelectedImageBitmap()
+    public Bitmap getPuzzleBitmap()
     {
         return this.thumbList.getSelectedImageBitmap();
     }
 
-    public int getSelectedEffectIndex()
+    public int getEffectIndex()
     {
         return this.thumbList.getSelectImageEffectIndex();
     }
@@ -337,7 +337,7 @@ class EffectSelectorView extends FrameLayout
     /**
      * Returns the puzzle view's loading state.
      */
-    public boolean isAllSelected()
+    public boolean isLoaded()
     {
         return this.thumbList.isLoading();
     }
@@ -363,16 +363,20 @@ class EffectSelectorView extends FrameLayout
         super.onSizeChanged(width, height, oldWidth, oldHeight);
     }
 
-    public int getSelectedEffectAlpha()
+    public int getEffectAlpha()
     {
         return this.thumbList.getSelectImageEffectAlph();
     }
 
-    public void clearItems() {
+    public void cancelTasks() {
         thumbList.recycleAll();
     }
 
-    public void updateLayout() {
+    public void destroy() {
         thumbList.invalidateView();
+    }
+
+    public void setSaving(boolean saving) {
+        thumbList.setScrollViewIsMove(saving);
     }
 }

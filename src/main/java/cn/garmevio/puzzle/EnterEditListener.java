@@ -7,7 +7,7 @@ import cn.garmevio.anim.AnimationUtils2;
 import cn.garmevio.jane.StatisticsHelper;
 
 class EnterEditListener
-	implements OpenEditTextListener
+	implements ItemRectListener2
 {
 
 	final PuzzleView2		host;

@@ -22,12 +22,12 @@ class FontItemClickListener
 	@Override
 	public void onItemClick(AdapterView p, View v, int position, long id)
 	{
-		// A style with a fontUrl marks the item as remote; remote items skip the selection update
+		// A style with a fontsResDownloader marks the item as remote; remote items skip the selection update
 		// and the italic branch's font assignment below.
 		boolean isHttp = false;
 		if(((TextItem)panel.fontItems.get(position)).getStyle() != null)
 		{
-			if(((TextItem)panel.fontItems.get(position)).getStyle().fontUrl != null)
+			if(((TextItem)panel.fontItems.get(position)).getStyle().fontsResDownloader != null)
 			{
 				isHttp = true;
 			}
@@ -37,7 +37,7 @@ class FontItemClickListener
 		if(((TextItem)panel.fontItems.get(position)).getStyle() != null)
 		{
 			((TextItem)panel.fontItems.get(position)).setUnderline(((TextItem)panel.fontItems
-				.get(position)).getStyle().needDownload);
+				.get(position)).getStyle().needDown);
 		}
 		// Only a local, already available font becomes the selection; the previous selected item
 		// is cleared first so at most one stays marked.
@@ -53,7 +53,7 @@ class FontItemClickListener
 			if(panel.inputListener != null)
 			{
 				panel.inputListener.onFontSelected(((TemplateItem)panel.template.items
-					.get(panel.selectIndex)).fontName, ((TemplateItem)panel.template.items
+					.get(panel.selectIndex)).font, ((TemplateItem)panel.template.items
 					.get(panel.selectIndex)).italic);
 			}
 			if(panel.selectedFontIndex != -1)
@@ -66,9 +66,9 @@ class FontItemClickListener
 		// network only a toast is shown.
 		if(((TextItem)panel.fontItems.get(position)).isItalic())
 		{
-			if(((TextItem)panel.fontItems.get(position)).getStyle().needDownload && !isHttp)
+			if(((TextItem)panel.fontItems.get(position)).getStyle().needDown && !isHttp)
 			{
-				if(!NetworkUtils.isConnected(panel.getContext()))
+				if(!NetworkUtils.isNetworkAvailable(panel.getContext()))
 				{
 					Toast.makeText(panel.getContext(), "\u65E0\u7F51\u7EDC\u8FDE\u63A5\uFF01", 1)
 						.show();
@@ -85,12 +85,12 @@ class FontItemClickListener
 			} else
 			if(!isHttp)
 			{
-				((TemplateItem)panel.template.items.get(panel.selectIndex)).fontName = ((TextItem)panel.fontItems
+				((TemplateItem)panel.template.items.get(panel.selectIndex)).font = ((TextItem)panel.fontItems
 					.get(position)).getFontName();
 			}
 		} else
 		{
-			((TemplateItem)panel.template.items.get(panel.selectIndex)).fontName = ((TextItem)panel.fontItems
+			((TemplateItem)panel.template.items.get(panel.selectIndex)).font = ((TextItem)panel.fontItems
 				.get(position)).getFontName();
 		}
 		// Redraws rows so selection and underline changes show.

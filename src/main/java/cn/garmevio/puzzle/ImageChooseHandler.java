@@ -5,7 +5,7 @@ import cn.garmevio.applist.EffectManager;
 import cn.garmevio.effect.FontItem;
 import cn.garmevio.jane.MainActivity;
 import cn.garmevio.model.StyleBean;
-import cn.garmevio.utils.CommonUtils;
+import cn.garmevio.utils.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ class ImageChooseHandler implements cn.garmevio.applist.PathsCallback {
     public void onResult(String s, String[] strings, StyleBean styleBean) {
         if (strings != null && strings.length > 0) {
             if (strings != null && strings.length > 0) {
-                ArrayList<EffectInfo> list = EffectManager.getList(owner.getContext());
+                ArrayList<EffectInfo> list = EffectManager.getEffects(owner.getContext());
                 EffectInfo info = null;
                 if (list != null) {
                     EffectInfo[] arr = list.toArray(new EffectInfo[list.size()]);
@@ -56,7 +56,7 @@ class ImageChooseHandler implements cn.garmevio.applist.PathsCallback {
 
                 FontItem fontItem = new FontItem();
                 fontItem.label = strings[0];
-                fontItem.weight = CommonUtils.parseWeight(strings[0]);
+                fontItem.weight = ScreenUtils.getExifRotation(strings[0]);
                 owner.puzzleView.setCellImage(owner.puzzleView.getSelectedIndex(), fontItem);
 
                 // An out-of-range index skips the array write, but the grandparent PuzzleView2 is
@@ -68,7 +68,7 @@ class ImageChooseHandler implements cn.garmevio.applist.PathsCallback {
                     ((PuzzleView2) owner.getParent().getParent()).setImages(owner.photoInfos);
                 }
             }
-            MainActivity.instance.closePopupPage();
+            MainActivity.instance.closeOverlayPage();
         }
     }
 }

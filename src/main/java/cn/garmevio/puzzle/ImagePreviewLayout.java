@@ -47,11 +47,11 @@ class ImagePreviewLayout extends FrameLayout {
 		return this.ratio;
 	}
 
-	public Bitmap getBitmapAt(int paramInt, boolean paramBoolean1, boolean paramBoolean2) {
+	public Bitmap createPuzzleBitmap(int paramInt, boolean paramBoolean1, boolean paramBoolean2) {
 		return this.content.renderToBitmap(paramInt, paramBoolean1, paramBoolean2);
 	}
 
-	public Rect getRectAt(int paramInt) {
+	public Rect getImageRect(int paramInt) {
 		return this.content.getImageRect(paramInt);
 	}
 
@@ -62,11 +62,11 @@ class ImagePreviewLayout extends FrameLayout {
 	/**
 	 * Forwards to content.setAllImageMask.
 	 */
-	public void setCellSize(int paramInt1, int paramInt2) {
+	public void applyAlpha(int paramInt1, int paramInt2) {
 		this.content.setAllImageMask(paramInt1, paramInt2);
 	}
 
-	public void setCellBitmap(int paramInt1, int paramInt2, int paramInt3, Bitmap paramBitmap) {
+	public void setItemBitmap(int paramInt1, int paramInt2, int paramInt3, Bitmap paramBitmap) {
 		this.content.setImageMask(paramInt1, paramInt2, paramInt3, paramBitmap);
 	}
 
@@ -74,7 +74,7 @@ class ImagePreviewLayout extends FrameLayout {
 		this.content.setBackground(paramInt, paramBitmap);
 	}
 
-	public void setItemImage(int paramInt, FontItem paramFontItem) {
+	public void setItemAt(int paramInt, FontItem paramFontItem) {
 		this.content.replaceImage(paramInt, paramFontItem);
 	}
 
@@ -82,11 +82,11 @@ class ImagePreviewLayout extends FrameLayout {
 		this.content.setInitializeListener(paramPreviewStateListener);
 	}
 
-	public void setItemClickListener(ItemClickListener paramItemClickListener) {
+	public void setOnItemListener(ItemClickListener paramItemClickListener) {
 		this.content.setOnItemClickListener(paramItemClickListener);
 	}
 
-	public void setTextClickListener(TextClickListener paramTextClickListener) {
+	public void setItemSelectCallback(TextClickListener paramTextClickListener) {
 		this.content.setOnTextClickListener(paramTextClickListener);
 	}
 
@@ -114,20 +114,20 @@ class ImagePreviewLayout extends FrameLayout {
 	}
 
 	/**
-	 * Forwards to content.refreshImage, not to a method named setOutputSize.
+	 * Forwards to content.refreshImage.
 	 */
-	public void setOutputSize(int paramInt) {
+	public void rotateItem(int paramInt) {
 		this.content.refreshImage(paramInt);
 	}
 
 	/**
 	 * Forwards to content.setImageAlpha.
 	 */
-	public void setOffset(int paramInt1, int paramInt2) {
+	public void setAllEffects(int paramInt1, int paramInt2) {
 		this.content.setImageAlpha(paramInt1, paramInt2);
 	}
 
-	public void setCanDown(boolean paramBoolean) {
+	public void setTouchEnabled(boolean paramBoolean) {
 		this.content.setIsCanDown(paramBoolean);
 	}
 
@@ -142,7 +142,7 @@ class ImagePreviewLayout extends FrameLayout {
 		this.content.setOutputSize(paramInt);
 	}
 
-	public void setIntercept(boolean paramBoolean) {
+	public void setBusy(boolean paramBoolean) {
 		this.intercept = paramBoolean;
 	}
 
@@ -153,7 +153,7 @@ class ImagePreviewLayout extends FrameLayout {
 		return (getWidth() - this.content.getWidth()) / 2;
 	}
 
-	public void setSelected(int paramInt) {
+	public void setSelectedIndex(int paramInt) {
 		this.content.setSelected(paramInt);
 	}
 
@@ -161,7 +161,7 @@ class ImagePreviewLayout extends FrameLayout {
 		return (getHeight() - this.content.getHeight()) / 2;
 	}
 
-	public Bitmap getSelectedBitmap(int paramInt) {
+	public Bitmap getItemBitmap(int paramInt) {
 		return this.content.getImageBitmap(paramInt);
 	}
 
@@ -172,14 +172,14 @@ class ImagePreviewLayout extends FrameLayout {
 	/**
 	 * Forwards to content.zoomIn.
 	 */
-	public void setEffectAlpha(int paramInt) {
+	public void scaleUp(int paramInt) {
 		this.content.zoomIn(paramInt);
 	}
 
 	/**
 	 * Forwards to content.zoomOut.
 	 */
-	public void setSelectEffect(int paramInt) {
+	public void scaleDown(int paramInt) {
 		this.content.zoomOut(paramInt);
 	}
 
@@ -192,25 +192,25 @@ class ImagePreviewLayout extends FrameLayout {
 	}
 
 	/**
-	 * Returns content.isPaused(), not the value given to setCanDown.
+	 * Returns content.isPaused(), not the value given to setTouchEnabled.
 	 */
 	public boolean isCanDown() {
 		return this.content.isPaused();
 	}
 
-	public int getSelected() {
+	public int getSelectedIndex() {
 		return this.content.getSelected();
 	}
 
-	public Bitmap getSelectedImageBitmap() {
+	public Bitmap getSelectedBitmap() {
 		return this.content.getSelectedImageBitmap();
 	}
 
-	public int getSelectImageEffectIndex() {
+	public int getItemId() {
 		return this.content.getSelectImageEffectIndex();
 	}
 
-	public int getSelectImageEffectAlpha() {
+	public int getEffectAlpha() {
 		return this.content.getSelectImageEffectAlph();
 	}
 
@@ -224,7 +224,7 @@ class ImagePreviewLayout extends FrameLayout {
 	/**
 	 * Forwards to content.refresh.
 	 */
-	public void release() {
+	public void updateTexts() {
 		this.content.refresh();
 	}
 

@@ -23,9 +23,9 @@ class ImageSelectCallback implements PathsCallback {
 		if (paths != null && paths.length > 0) {
 			FontItem font = new FontItem();
 			font.label = paths[0];
-			font.weight = ScreenUtils.readImageInfo(paths[0]);
+			font.weight = ScreenUtils.getExifRotation(paths[0]);
 			ClipPage page = new ClipPage(this.host.getContext());
-			page.setImage(ScreenUtils.getDisplayInfo((Activity)this.host.getContext()), font, this.host.imageCallback);
+			page.setImage(ScreenUtils.captureScreen((Activity)this.host.getContext()), font, this.host.imageCallback);
 			MainActivity.instance.addOverlayPage(page);
 		}
 	}

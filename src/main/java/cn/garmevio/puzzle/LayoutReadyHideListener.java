@@ -19,7 +19,7 @@ public void onGlobalLayout() {
     owner.sizeMode = owner.bottomBar.getHeight() + owner.layoutPadding;
     owner.initPuzzleView(owner.photoInfos, null, true, 0.05f, owner.sizeMode);
     if (owner.loadListener != null) {
-        owner.loadListener.onReady();
+        owner.loadListener.onReset();
     }
 }
 }

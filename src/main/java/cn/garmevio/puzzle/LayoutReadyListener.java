@@ -27,7 +27,7 @@ class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
         owner.initPuzzleView(owner.photoInfos, thumbs, false,
                 0.05f, owner.sizeMode);
         if (owner.loadListener != null) {
-            owner.loadListener.onReady();
+            owner.loadListener.onReset();
         }
     }
 }

@@ -22,7 +22,7 @@ class LoadAllRunnable implements Runnable {
 			if (this.host.initializeListener != null) {
 				handler.post(new LoadDoneRunnable(this));
 			}
-			this.host.loadTemplateAsync(this.forceRedraw);
+			this.host.loadTemplateResources(this.forceRedraw);
 			if (this.host.hasMemoryFor(this.host.images.length)) {
 				for (int index = 0; index < this.host.images.length; index++) {
 					this.host.renderImageToCache(index);

@@ -37,11 +37,11 @@ class LoadingCallback implements PreviewStateListener {
 
     public void onFinished() {
         owner.changed = false;
-        // Images are reloaded only if a loading dialog was open. changed is reset either way.
+        // The shadow is shown only if a loading dialog was open. changed is reset either way.
         if(owner.progressDialog != null) {
             owner.progressDialog.dismiss();
             owner.progressDialog = null;
-            owner.puzzleView.reloadImagesAsync(true);
+            owner.puzzleView.setShadowVisible(true);
         }
 
         // The player opens only when the cache holds images for busyKey. getContext() must be an

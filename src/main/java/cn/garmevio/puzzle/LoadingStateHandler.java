@@ -35,14 +35,14 @@ class LoadingStateHandler implements LoadStateListener
             host.saveDialog = null;
         }
         host.saveDialog = new ProgressDialog(host.getContext());
-        // Not cancelable, so the user cannot close it before onLoadComplete runs.
+        // Not cancelable, so the user cannot close it before onLoadEnd runs.
         host.saveDialog.setCancelable(false);
         host.saveDialog.setMessage("加载图片中");
         host.saveDialog.show();
     }
 
     @Override
-    public void onLoadComplete()
+    public void onLoadEnd()
     {
         // The shadow and scroll-state refresh happen only when a loading dialog was actually
         // showing.

@@ -108,7 +108,7 @@ public class PuzzleEditView extends BaseEffectView
 	View.OnClickListener itemClickListener = new ItemClickHandler(this);
 
 	FrameLayout puzzleHolder;
-	EffectCallback puzzleCallback;
+	PhotoSaver puzzleCallback;
 	public int[] originalColors;
 	public int[] blackWhiteColors;
 	public int[] personalityColors;
@@ -138,10 +138,10 @@ public class PuzzleEditView extends BaseEffectView
 	int layoutPadding = ScreenUtils.toPx(10);
 	public String busyKey = null;
 	boolean originalSelected = false;
-	private OnPuzzleEventListener puzzleListener = new PuzzleEventHandler(this);
-	private OnPuzzleChangeListener puzzleListener2 = new PuzzleChangeHandler(this);
+	private LoadStateListener puzzleListener = new LoadingStateHandler(this);
+	private OnToggleListener puzzleListener2 = new ButtonVisibilityController(this);
 	ImagePlayDialog dialogHolder = null;
-	private PathsCallback chooseListener = new ChooseHandler(this);
+	private PathsCallback chooseListener = new ImageChooseHandler(this);
 
 	/**
 	 * The colour tables and the Scheduler are created before the views.
@@ -321,7 +321,7 @@ public class PuzzleEditView extends BaseEffectView
 		FrameLayout.LayoutParams params15 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params15.gravity = Gravity.CENTER;
 		changeEffectBtn = new StateImageView(getContext());
-		changeEffectBtn.setImages(R.drawable.puzzle_control_chang_effect,R.drawable.puzzle_control_chang_effect_hover);
+		changeEffectBtn.setStateRes(R.drawable.puzzle_control_chang_effect,R.drawable.puzzle_control_chang_effect_hover);
 		params15.topMargin = ScreenUtils.toPx(4);
 		params15.bottomMargin = ScreenUtils.toPx(4);
 		changeEffectBtn.setOnClickListener(clickListener);
@@ -333,7 +333,7 @@ public class PuzzleEditView extends BaseEffectView
 		changeEffectNew.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		changeEffectNew.setImageResource(R.drawable.puzzle_control_chang_effect_new);
 		// The "new" badge is read from config once, when the view is built.
-		if(AppConfig2.isEffectNew()){
+		if(AppConfig2.isShowEffTip()){
 			changeEffectNew.setVisibility(View.VISIBLE);
 		}else{
 			changeEffectNew.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class PuzzleEditView extends BaseEffectView
 		LinearLayout.LayoutParams params13 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,1f);
 		params13.rightMargin = ScreenUtils.toPx(2);
 		changeImageBtn = new StateImageView(getContext());
-		changeImageBtn.setImages(R.drawable.puzzle_control_change_image,R.drawable.puzzle_control_change_image_hover);
+		changeImageBtn.setStateRes(R.drawable.puzzle_control_change_image,R.drawable.puzzle_control_change_image_hover);
 		changeImageBtn.setOnClickListener(clickListener);
 		controlMenuTools.addView(changeImageBtn,params13);
 
@@ -353,7 +353,7 @@ public class PuzzleEditView extends BaseEffectView
 		LinearLayout.LayoutParams params19 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,1f);
 		params19.rightMargin = ScreenUtils.toPx(2);
 		scaleRotateBtn = new StateImageView(getContext());
-		scaleRotateBtn.setImages(R.drawable.puzzle_control_scale_rotate,R.drawable.puzzle_control_scale_rotate_hover);
+		scaleRotateBtn.setStateRes(R.drawable.puzzle_control_scale_rotate,R.drawable.puzzle_control_scale_rotate_hover);
 		scaleRotateBtn.setOnClickListener(clickListener);
 		controlMenuTools.addView(scaleRotateBtn,params19);
 
@@ -361,14 +361,14 @@ public class PuzzleEditView extends BaseEffectView
 		LinearLayout.LayoutParams params12 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,1f);
 		params12.rightMargin = ScreenUtils.toPx(2);
 		scaleBigBtn = new StateImageView(getContext());
-		scaleBigBtn.setImages(R.drawable.puzzle_control_scale_big,R.drawable.puzzle_control_scale_big_hover);
+		scaleBigBtn.setStateRes(R.drawable.puzzle_control_scale_big,R.drawable.puzzle_control_scale_big_hover);
 		scaleBigBtn.setOnClickListener(clickListener);
 		controlMenuTools.addView(scaleBigBtn,params12);
 
 		//缩小
 		LinearLayout.LayoutParams params20 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,1f);
 		scaleSmallBtn = new StateImageView(getContext());
-		scaleSmallBtn.setImages(R.drawable.puzzle_control_scale_small, R.drawable.puzzle_control_scale_small_hover);
+		scaleSmallBtn.setStateRes(R.drawable.puzzle_control_scale_small, R.drawable.puzzle_control_scale_small_hover);
 		scaleSmallBtn.setOnClickListener(clickListener);
 		controlMenuTools.addView(scaleSmallBtn,params20);
 
@@ -465,7 +465,7 @@ public class PuzzleEditView extends BaseEffectView
 		effectListContainer = new LinearLayout(getContext());
 		effectListContainer.setOrientation(LinearLayout.HORIZONTAL);
 		effectList.addView(effectListContainer, params1);
-		effectList.setContent(effectListContainer);
+		effectList.setInnerView(effectListContainer);
 
 		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		changeAllHolder = new FrameLayout(getContext());
@@ -508,7 +508,7 @@ public class PuzzleEditView extends BaseEffectView
 	/**
 	 * 拼图布局初始化
 	 */
-	private void initPuzzleView(FontItem[] items, ImageItem[] paths, boolean hasRestore , float scale , int style) {
+	void initPuzzleView(FontItem[] items, ImageItem[] paths, boolean hasRestore , float scale , int style) {
 		// The old puzzle view is removed first, so only one is ever attached. layoutData must
 		// already be set, because its scale sizes the new view.
 		puzzleHolder.removeAllViews();
@@ -538,12 +538,12 @@ public class PuzzleEditView extends BaseEffectView
 		// there is no ratio, no rect map, or no rects for this count.
 		Template layoutData = new Template();
 		layoutData.type = 1;//拼图类型
-		layoutData.id = 1138920;//默认的模板id
+		layoutData.defaultIndex = 1138920;//默认的模板id
 
-		if (bean.ratios != null) {
+		if (bean.sizeRatio != null) {
 			// Every per-template map is keyed by the photo count as a string, for example "2".
 			// puzzleCount must be set before this is called.
-			String puzzlerScale = bean.ratios.get(puzzleCount + "");
+			String puzzlerScale = bean.sizeRatio.get(puzzleCount + "");
 			// A missing, empty or "none" ratio, or one that cannot be parsed, means this template
 			// has no layout for this photo count. Callers treat null as failure.
 			if ((puzzlerScale == null) || (puzzlerScale.equals("none")) || (puzzlerScale.equals(""))) {
@@ -558,10 +558,10 @@ public class PuzzleEditView extends BaseEffectView
 			}
 			layoutData.scale = puzzleScale;
 			//布局区域坐标数据
-			if (bean.rects != null) {
-				List<String> rects = bean.rects.get(puzzleCount+"");
+			if (bean.points != null) {
+				List<String> rects = bean.points.get(puzzleCount+"");
 				if(rects != null && rects.size() > 0) {
-					if(bean.layout.type == 0 || bean.layout.type==1 || bean.layout.type == 3) {
+					if(bean.themeData.type == 0 || bean.themeData.type==1 || bean.themeData.type == 3) {
 						for (String rectStr : rects) {
 							// Fields may be split by an ASCII or a full-width comma. Values are
 							// taken in x,y pairs, so an odd trailing value is dropped. A number
@@ -572,9 +572,9 @@ public class PuzzleEditView extends BaseEffectView
 							for (int i = 0; i < rect.length / 2; i++) {
 								p4f[i] = new PointF(Float.parseFloat(rect[i * 2].replace(" ", "")), Float.parseFloat(rect[i * 2 + 1].replace(" ", "")));
 							}
-							layoutData.rects.add(p4f);
+							layoutData.effects.add(p4f);
 						}
-					}else if(bean.layout.type == 2) {
+					}else if(bean.themeData.type == 2) {
 						// Type 2 layouts give rects in a template 768 units wide, so the height is
 						// 768 / ratio. With ratio 0.75 that is 1024, and "76,102,384,512" becomes
 						// corners (0.099, 0.0996) to (0.599, 0.5996). Corners go top-left,
@@ -593,7 +593,7 @@ public class PuzzleEditView extends BaseEffectView
 							p4f[1] = new PointF((rectLeft + rectWidth) / 768f, rectTop / (float) invildSyleBottom);
 							p4f[2] = new PointF((rectLeft + rectWidth) / 768f, (rectTop + rectHeight) / (float) invildSyleBottom);
 							p4f[3] = new PointF(rectLeft / 768f, (rectTop + rectHeight) / (float) invildSyleBottom);
-							layoutData.rects.add(p4f);
+							layoutData.effects.add(p4f);
 						}
 					}
 					if(bean.bgColor != null && !bean.bgColor.equals("none")) {
@@ -607,35 +607,35 @@ public class PuzzleEditView extends BaseEffectView
 							layoutData.bgColor = 0xFF000000|Integer.parseInt(bgcolor.replace(" ",""),16);
 						}
 					}
-					if (bean.masks != null) {
-						String isMeanVertical = bean.masks.get(puzzleCount+"");//遮照层的标识
+					if (bean.maskFgPics != null) {
+						String isMeanVertical = bean.maskFgPics.get(puzzleCount+"");//遮照层的标识
 						// A mask value that contains "none" anywhere is treated as no mask.
 						if (isMeanVertical != null&&!isMeanVertical.equals("")
 								&&!isMeanVertical.equals("none") &&!isMeanVertical.contains("none")) {
-							layoutData.maskType = isMeanVertical;
+							layoutData.maskData = isMeanVertical;
 						}
 					}
-					String effeck = bean.foregrounds.get(this.puzzleCount+"");//前景层图片
+					String effeck = bean.fgPics.get(this.puzzleCount+"");//前景层图片
 					if((effeck != null) && (!effeck.equals("")) && (!effeck.equals("none")))
 					{
-						layoutData.foreground = effeck;
+						layoutData.frame = effeck;
 					}
-					if(bean.logos != null) {
-						HashMap<String,String> wparkLayout = bean.logos.get(puzzleCount+"");//模板专属logo
+					if(bean.watermarks != null) {
+						HashMap<String,String> wparkLayout = bean.watermarks.get(puzzleCount+"");//模板专属logo
 						if(wparkLayout != null) {
 							String rectStr = wparkLayout.get("rect");//矩形区域
 							if(rectStr != null && !rectStr.equals("")  && !rectStr.equals("none")) {
 								String [] rect = rectStr.split("(,)|(，)");
 								int invildSyleRight;
 								int invildSyleBottom;
-								if(bean.layout.type == 2) {
+								if(bean.themeData.type == 2) {
 									invildSyleRight = 768;// 模板布局区域：模板的宽度768
 									invildSyleBottom = (int) (768/puzzleScale);
 								}else {
 									int baseSize = 0;
-									if(bean.layout.type == 0 || bean.layout.type==1) {
+									if(bean.themeData.type == 0 || bean.themeData.type==1) {
 										baseSize = 2048;
-									}else if(bean.layout.type == 3) {
+									}else if(bean.themeData.type == 3) {
 										baseSize = 1795;
 									}
 									// For layout types 0, 1 and 3 the longer side of the logo
@@ -653,9 +653,9 @@ public class PuzzleEditView extends BaseEffectView
 								int rectTop = Integer.parseInt(NumberParser.digitsOnly(rect[1]));
 								int rectWidth = Integer.parseInt(NumberParser.digitsOnly(rect[2]));
 								int rectHeight = Integer.parseInt(NumberParser.digitsOnly(rect[3]));
-								String url = bean.logoUrl;
+								String url = bean.watermarkPic;
 								// marker may end up as a String path, an Integer drawable id, or
-								// null. layoutData.logos therefore holds mixed types.
+								// null. layoutData.images therefore holds mixed types.
 								Object marker = url;
 								float proportion = rectWidth/(float)rectHeight;
 								if(url != null && !url.equals("none")) { //新的模板专属logo的数据
@@ -663,7 +663,7 @@ public class PuzzleEditView extends BaseEffectView
 									// the extension, picked by the rect's shape, so "logo.png"
 									// becomes "logoHorizontal.png". A square rect takes Vertical.
 									// A path with no dot is left unchanged.
-									if(url.contains(FileUtils.getCachePath())){//缓存图
+									if(url.contains(FileUtils.getSdcardPath())){//缓存图
 										if(rectWidth > rectHeight) {//获取横版图
 											int lastIndex = url.lastIndexOf(".");
 											if(lastIndex != -1) {
@@ -736,14 +736,14 @@ public class PuzzleEditView extends BaseEffectView
 								// always pairs with index i of the other. A null marker adds
 								// neither.
 								if( marker != null && p4f != null ) {
-									layoutData.logos.add(marker);
-									layoutData.logoRects.add(p4f);
+									layoutData.images.add(marker);
+									layoutData.layers.add(p4f);
 								}
 							}
 						}
 					}
-					if(bean.texts != null) {
-						List<HashMap<String,String>> array = bean.texts.get(puzzleCount+"");//布局文字
+					if(bean.textDic != null) {
+						List<HashMap<String,String>> array = bean.textDic.get(puzzleCount+"");//布局文字
 						if(array != null)
 						{
 							Iterator<HashMap<String,String>> resultList = array.iterator();
@@ -768,11 +768,11 @@ public class PuzzleEditView extends BaseEffectView
 									int rectTop = Integer.parseInt(NumberParser.digitsOnly(rect[1]));
 									int rectWidth = Integer.parseInt(NumberParser.digitsOnly(rect[2]));
 									int rectHeight = Integer.parseInt(NumberParser.digitsOnly(rect[3]));
-									textInfo.frame = new PointF[4];
-									textInfo.frame[0] = new PointF(rectLeft / 768f, rectTop / (float) invildSyleBottom);
-									textInfo.frame[1] = new PointF((rectLeft + rectWidth) / 768f, rectTop / (float) invildSyleBottom);
-									textInfo.frame[2] = new PointF((rectLeft + rectWidth) / 768f, (rectTop + rectHeight) / (float) invildSyleBottom);
-									textInfo.frame[3] = new PointF(rectLeft / 768f, (rectTop + rectHeight) / (float) invildSyleBottom);
+									textInfo.points = new PointF[4];
+									textInfo.points[0] = new PointF(rectLeft / 768f, rectTop / (float) invildSyleBottom);
+									textInfo.points[1] = new PointF((rectLeft + rectWidth) / 768f, rectTop / (float) invildSyleBottom);
+									textInfo.points[2] = new PointF((rectLeft + rectWidth) / 768f, (rectTop + rectHeight) / (float) invildSyleBottom);
+									textInfo.points[3] = new PointF(rectLeft / 768f, (rectTop + rectHeight) / (float) invildSyleBottom);
 									hasTextFrame = true;
 								}
 								//文字样式
@@ -833,7 +833,7 @@ public class PuzzleEditView extends BaseEffectView
 									textInfo.alignment = alig;
 								}
 								if(hasTextFrame) {
-									layoutData.textItems.add(textInfo);
+									layoutData.items.add(textInfo);
 								}
 							}//遍历文字结束
 						}
@@ -842,14 +842,14 @@ public class PuzzleEditView extends BaseEffectView
 					// gives 60. A weight that is zero, negative or unparsable gives 0. An unknown
 					// effect name falls back to "ORIGINAL". If that is also absent, effectIndex
 					// keeps its default.
-					if(AppConfig2.useTemplateEffect())
+					if(AppConfig2.isAutoBeauty())
 					{
-						String idName = bean.effectName;
+						String idName = bean.imageEffect;
 						int id = EffectUtils.findEffectIndex(idName);
 						if(id >= 0)
 						{
-							layoutData.effectIndex = id;
-							String s = ((EffectInfo)EffectUtils.effectItems.get(id)).weight;
+							layoutData.index = id;
+							String s = ((EffectInfo)EffectUtils.effectItems.get(id)).alpha;
 							float f = -1;
 							try {
 								f = Float.parseFloat(s.replace(" ", ""));
@@ -858,9 +858,9 @@ public class PuzzleEditView extends BaseEffectView
 							}
 							if(f > 0.0f)
 							{
-								layoutData.effectAlpha = (int)(f*100);
+								layoutData.position = (int)(f*100);
 							}else {
-								layoutData.effectAlpha = 0;
+								layoutData.position = 0;
 							}
 							if(idName.equals("ORIGINAL")) {//配置文件指定模板原图
 								originalSelected = true;
@@ -868,8 +868,8 @@ public class PuzzleEditView extends BaseEffectView
 						}else {
 							id = EffectUtils.findEffectIndex("ORIGINAL");
 							if(id >= 0) {//配置文件指定模板原图
-								layoutData.effectIndex = id;
-								layoutData.effectAlpha = 0;
+								layoutData.index = id;
+								layoutData.position = 0;
 								originalSelected = true;
 							}
 						}
@@ -877,8 +877,8 @@ public class PuzzleEditView extends BaseEffectView
 					else {
 						int id =EffectUtils.findEffectIndex("ORIGINAL");
 						if(id >= 0) {
-							layoutData.effectIndex = id;
-							layoutData.effectAlpha = 0;
+							layoutData.index = id;
+							layoutData.position = 0;
 							originalSelected = true;
 						}
 					}
@@ -915,14 +915,14 @@ public class PuzzleEditView extends BaseEffectView
 			// over 250 ms toward the same point it grows from in showTips.
 			ScaleAnimation localScaleAnimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F,  1, 0.82F, 1, 1.0F);
 			localScaleAnimation.setDuration(250L);
-			localScaleAnimation.setAnimationListener(new LayoutReadyHideListener(this));
+			localScaleAnimation.setAnimationListener(new AnimEndHideListener(this));
 			localAnimationSet.addAnimation(localScaleAnimation);
 			changeTipsView.startAnimation(localAnimationSet);
 		}
 		// The tip is turned off and saved only when asked to, so a plain hide can show it again
 		// later.
-		if (ToSave && AppConfig2.isChangeTipsOn()) {
-			AppConfig2.setChangeTipsOn(false);
+		if (ToSave && AppConfig2.isShowEffAllTip()) {
+			AppConfig2.setShowEffAllTip(false);
 			AppConfig2.save(getContext());
 		}
 	}
@@ -990,7 +990,7 @@ public class PuzzleEditView extends BaseEffectView
 	/**
 	 * 加载图片，使用fontItems和layoutSettings填充view
 	 */
-	public boolean loadItems(FontItem[] items,StyleBean layoutSettings ,EffectCallback callback)
+	public boolean loadItems(FontItem[] items,StyleBean layoutSettings ,PhotoSaver callback)
 	{
 		boolean resolve = false;
 		if ((items == null) || (items.length < 0)) {
@@ -1001,7 +1001,7 @@ public class PuzzleEditView extends BaseEffectView
 		// puzzleCount must be set before buildLayoutData, because it selects the entry in every
 		// per-count map.
 		puzzleCount = items.length;
-		this.layoutType = layoutSettings.layout.type;
+		this.layoutType = layoutSettings.themeData.type;
 		this.sourceSetting = layoutSettings;
 		this.layoutData = buildLayoutData(layoutSettings);
 		// A null template shows a toast and returns to the home page, and the method returns
@@ -1009,12 +1009,12 @@ public class PuzzleEditView extends BaseEffectView
 		if(layoutData == null) {
 			Toast toast = Toast.makeText(getContext(), "拼图出错，返回主页", Toast.LENGTH_LONG);
 			toast.show();
-			MainActivity.instance.goHome();
+			MainActivity.instance.backToHome();
 			return resolve;
 		}
 		// The puzzle view is built only after bottomBar has been laid out, because its size
 		// depends on the final layout.
-		bottomBar.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutReadyListener(this));
+		bottomBar.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutReadyHideListener(this));
 		if(loadListener != null)
 		{
 			loadListener.onTemplateChanged(layoutData);
@@ -1024,25 +1024,25 @@ public class PuzzleEditView extends BaseEffectView
 	}
 
 	@Override
-	public boolean loadItemsWithTheme(FontItem[] items, ImageItem[] imagePath, StyleBean layoutSettings, Template layoutData, EffectCallback callback) {
+	public boolean loadItemsWithTheme(FontItem[] items, ImageItem[] imagePath, StyleBean layoutSettings, Template layoutData, PhotoSaver callback) {
 		if ((items == null) || (items.length < 0)) {
 			return false;
 		}
 		puzzleCallback = callback;
 		photoInfos = items;
 		puzzleCount = items.length;
-		this.layoutType = layoutSettings.layout.type;
+		this.layoutType = layoutSettings.themeData.type;
 		this.sourceSetting = layoutSettings;
 		this.layoutData = layoutData;
 		if(layoutData == null) {
 			Toast toast = Toast.makeText(getContext(), "拼图出错，返回主页", Toast.LENGTH_LONG);
 			toast.show();
-			MainActivity.instance.goHome();
+			MainActivity.instance.backToHome();
 			return false;
 		}
 		// Restores with the template passed in rather than rebuilding it. It returns false even
 		// though the restore is scheduled.
-		bottomBar.getViewTreeObserver().addOnGlobalLayoutListener(new RestoreLayoutListener(this,imagePath));
+		bottomBar.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutReadyListener(this,imagePath));
 		return false;
 	}
 
@@ -1054,9 +1054,9 @@ public class PuzzleEditView extends BaseEffectView
         // Saving mode is switched on before anything else.
         puzzleView.setSaving(true);
 		// This branch only writes a log entry.
-		if(layoutData != null && layoutData.id > 10000 && hasLayoutData == false)
+		if(layoutData != null && layoutData.defaultIndex > 10000 && hasLayoutData == false)
 		{
-			Logger.log("id:"+layoutData.id+"未发统计，需要最新统计系统");
+			Logger.print("id:"+layoutData.defaultIndex+"未发统计，需要最新统计系统");
 		}
         // Any earlier dialog is dismissed, so only one save dialog is shown at a time. It cannot
         // be cancelled by the user.
@@ -1212,9 +1212,9 @@ public class PuzzleEditView extends BaseEffectView
 			Animation anim = changeAllHolder.getAnimation();
 			if ((anim != null) && (anim.hasEnded())) {
 				if (changeAllHolder.getVisibility() == View.VISIBLE) {
-					AnimationUtils2.fadeOut(changeAllHolder, 400L, null);
+					AnimationUtils2.slideOutRight(changeAllHolder, 400L, null);
 				}
-				AnimationUtils2.slideOut(spliceBar, 400L, hideAnimListener);
+				AnimationUtils2.slideOutLeft(spliceBar, 400L, hideAnimListener);
 			}
 			return ;
 		}
@@ -1229,7 +1229,7 @@ public class PuzzleEditView extends BaseEffectView
 	{
 		// Shows the tip only when the change-all button is visible, the tip is hidden, the setting
 		// is on, and tipsShown has not been set.
-		if (changeAllHolder.getVisibility() == View.VISIBLE && changeTipsView.getVisibility() == View.GONE && AppConfig2.isChangeTipsOn() && !tipsShown)
+		if (changeAllHolder.getVisibility() == View.VISIBLE && changeTipsView.getVisibility() == View.GONE && AppConfig2.isShowEffAllTip() && !tipsShown)
 		{
 			changeTipsView.setVisibility(View.VISIBLE);
 			AnimationSet localAnimationSet = new AnimationSet(true);
@@ -1245,6 +1245,7 @@ public class PuzzleEditView extends BaseEffectView
 
 
 	StyleBean sourceSetting;
+	Template layoutData;
 	Rect cropRect;
 	private int layoutType;
 	TemplateChangeListener loadListener;
@@ -1254,64 +1255,64 @@ public class PuzzleEditView extends BaseEffectView
 	 * default colour.
 	 */
 	public void applyEffectChanges(){
-		if (ColorState.selectedColor != null) {
-			layoutData.customColor = ColorState.selectedColor;
+		if (ColorState.lastName != null) {
+			layoutData.name = ColorState.lastName;
 		}
-		if(ColorState.textStates.size()>0) {
-			int layoutItemCount = layoutData.textItems.size();
-			int activeTemplateItemCount = ColorState.textStates.size();
+		if(ColorState.list.size()>0) {
+			int layoutItemCount = layoutData.items.size();
+			int activeTemplateItemCount = ColorState.list.size();
 			// Without multi-layout, items are matched by position up to the smaller count. With 3
 			// template items and 2 states, only the first 2 are updated.
 			int itemSize=layoutItemCount>=activeTemplateItemCount?activeTemplateItemCount:layoutItemCount;
 			for (int j = 0; j < itemSize; j++) {
 				//如果不是多排版需要将全局修改的字段一并带上
-				if(!layoutData.multiLayout) {
-					layoutData.textItems.get(j).text = ColorState.textStates.get(j).text;
-					if (ColorState.textStates.get(j).size != -1) {
-						layoutData.textItems.get(j).textSize = ColorState.textStates.get(j).size;
+				if(!layoutData.enabled) {
+					layoutData.items.get(j).text = ColorState.list.get(j).code;
+					if (ColorState.list.get(j).weight != -1) {
+						layoutData.items.get(j).textSize = ColorState.list.get(j).weight;
 					}
-					if (ColorState.textStates.get(j).font != null) {
-						layoutData.textItems.get(j).font = ColorState.textStates.get(j).font;
+					if (ColorState.list.get(j).title != null) {
+						layoutData.items.get(j).font = ColorState.list.get(j).title;
 					}
-					if (ColorState.textStates.get(j).color != null) {
-						layoutData.textItems.get(j).fontColor = ColorState.textStates.get(j).color;
-						layoutData.textItems.get(j).useDefaultColor = false;
+					if (ColorState.list.get(j).icon != null) {
+						layoutData.items.get(j).fontColor = ColorState.list.get(j).icon;
+						layoutData.items.get(j).defaultColor = false;
 					}
 				}
 				// This runs after the positional copy, so a non-empty shared text overrides the
 				// per-item text for shared items.
-				if (layoutData.textItems.get(j).shared) {
-					if (ColorState.sharedText != null && !ColorState.sharedText.equals("")) {
-						layoutData.textItems.get(j).text = ColorState.sharedText;
-						if (ColorState.textStates.get(j).size != -1) {
-							layoutData.textItems.get(j).textSize = ColorState.textStates.get(j).size;
+				if (layoutData.items.get(j).isUserName) {
+					if (ColorState.prefix != null && !ColorState.prefix.equals("")) {
+						layoutData.items.get(j).text = ColorState.prefix;
+						if (ColorState.list.get(j).weight != -1) {
+							layoutData.items.get(j).textSize = ColorState.list.get(j).weight;
 						}
-						if (ColorState.textStates.get(j).font != null) {
-							layoutData.textItems.get(j).font = ColorState.textStates.get(j).font;
+						if (ColorState.list.get(j).title != null) {
+							layoutData.items.get(j).font = ColorState.list.get(j).title;
 						}
-						if (ColorState.textStates.get(j).color != null) {
-							layoutData.textItems.get(j).fontColor = ColorState.textStates.get(j).color;
-							layoutData.textItems.get(j).useDefaultColor = false;
+						if (ColorState.list.get(j).icon != null) {
+							layoutData.items.get(j).fontColor = ColorState.list.get(j).icon;
+							layoutData.items.get(j).defaultColor = false;
 						}
 					}
 				}
 			}
 			// In multi-layout mode items are matched by key instead of position. Every template
 			// item with a matching key is updated.
-			if(layoutData.multiLayout){//是多排版模式
+			if(layoutData.enabled){//是多排版模式
 				for (int j = 0; j <activeTemplateItemCount; j++) {
 					for(int k=0;k<layoutItemCount;k++){
-						if(layoutData.textItems.get(k).key.equals(ColorState.textStates.get(j).key)){
-							layoutData.textItems.get(k).text = ColorState.textStates.get(j).text;
-							if (ColorState.textStates.get(j).size != -1) {
-								layoutData.textItems.get(k).textSize = ColorState.textStates.get(j).size;
+						if(layoutData.items.get(k).textType.equals(ColorState.list.get(j).description)){
+							layoutData.items.get(k).text = ColorState.list.get(j).code;
+							if (ColorState.list.get(j).weight != -1) {
+								layoutData.items.get(k).textSize = ColorState.list.get(j).weight;
 							}
-							if (ColorState.textStates.get(j).font != null) {
-								layoutData.textItems.get(k).font = ColorState.textStates.get(j).font;
+							if (ColorState.list.get(j).title != null) {
+								layoutData.items.get(k).font = ColorState.list.get(j).title;
 							}
-							if (ColorState.textStates.get(j).color != null) {
-								layoutData.textItems.get(k).fontColor = ColorState.textStates.get(j).color;
-								layoutData.textItems.get(k).useDefaultColor = false;
+							if (ColorState.list.get(j).icon != null) {
+								layoutData.items.get(k).fontColor = ColorState.list.get(j).icon;
+								layoutData.items.get(k).defaultColor = false;
 							}
 						}
 					}
@@ -1326,26 +1327,26 @@ public class PuzzleEditView extends BaseEffectView
 		ChooserView chooserView = new ChooserView(getContext());
 		chooserView.setOnChooseListener(chooseListener);
 		chooserView.setMode(0);
-		chooserView.initData();
-		MainActivity.instance.showPage(chooserView);
+		chooserView.init();
+		MainActivity.instance.addOverlayPage(chooserView);
 	}
 
-	public void moveUpForText() {
-		float ratio = getMoveUpRatio();
-		AnimationUtils2.moveUp(puzzleView, 200L, new MoveAnimListener(this), ratio);
+	public void scrollToCurrent() {
+		float ratio = computeScrollOffset();
+		AnimationUtils2.slideFromLeftBy(puzzleView, 200L, new MoveAnimListener(this), ratio);
 	}
 
 	/**
 	 * 计算当前文字区域被遮挡时拼图需要上移的比例
 	 */
-	public float getMoveUpRatio() {
+	public float computeScrollOffset() {
 		// Estimates where the bottom of the selected text frame sits on screen. It requires a
 		// valid currentIndex and a non-null cropRect.
 		int barHeight = DimenUtils.toPixel(74);
-		float y = layoutData.textItems.get(currentIndex).frame[2].y;
-		float textHeight = layoutData.textItems.get(currentIndex).layoutHeight;
+		float y = layoutData.items.get(currentIndex).points[2].y;
+		float textHeight = layoutData.items.get(currentIndex).layoutHeight;
 		int textBottom = (int) (ScreenUtils.screenHeight * 0.029) + barHeight + (int) (cropRect.height() * y - puzzleView.getScrollOffset());
-		int visibleBottom = ScreenUtils.screenHeight - (LayoutConfig.topBarHeight + LayoutConfig.tabBarHeight + LayoutConfig.bottomBarHeight + 3);
+		int visibleBottom = ScreenUtils.screenHeight - (LayoutConfig.toolbarHeight + LayoutConfig.gapSmall + LayoutConfig.previewWidth + 3);
 		// If at least a tenth of the screen is left below the text, no move is needed. Otherwise
 		// it moves by (tenth − gap) / puzzleView height. With screen 1920 and view height 1000, a
 		// gap of 50 gives 0.142 and a gap of -100 gives 0.292.

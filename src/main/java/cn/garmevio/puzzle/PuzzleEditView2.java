@@ -29,14 +29,14 @@ import cn.garmevio.config.DimenUtils;
 import cn.garmevio.config.ShareConfigure;
 import cn.garmevio.config2.AppConfig2;
 import cn.garmevio.config2.LayoutConfig;
-import cn.garmevio.effect.EffectItem;
+import cn.garmevio.effect.FontItem;
 import cn.garmevio.effect2.EffectUtils;
 import cn.garmevio.jane.MainActivity;
 import cn.garmevio.log.Logger;
 import cn.garmevio.model.EffectInfo;
 import cn.garmevio.model.StyleBean;
 import cn.garmevio.model.TextLayoutInfo;
-import cn.garmevio.model.UserInfoConfig;
+import cn.garmevio.model.ResourceIndex;
 import cn.garmevio.theme2.ThemeSelectListener;
 import cn.garmevio.ui.BounceHorizontalScrollView;
 import cn.garmevio.ui.StateImageView;
@@ -106,33 +106,33 @@ public class PuzzleEditView2 extends BaseEffectView
 	int selectedIndex = -1;
 	public int picCount = 2;
 	private boolean statShown = false;
-	EffectItem[] photoInfos = null;
+	FontItem[] photoInfos = null;
 	ProgressDialog progressDialog = null;
 	private int spacing = ScreenUtils.dp(10);
 	int curIndex = -1;
 	boolean inited = false;
 	int curItem = -1;
-	private SeekBar.OnSeekBarChangeListener seekBarListener = new AlphaSeekBarListener(this);
-	TickListener imageCallback = new ImageTickListener(this);
-	private PreviewItemListener itemListener = new PreviewItemHandler(this);
+	private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarListener(this);
+	TickListener imageCallback = new TimerTickCallback(this);
+	private ItemClickListener itemListener = new EffectSelectListener(this);
 	private Bitmap tempBitmap = null;
 	boolean editing = false;
 	Handler handler = new Handler();
 	ColorThumbTask makeTask = null;
 	int selectedItem = -1;
-	private View.OnClickListener clickListener = new EditClickListener(this);
+	private View.OnClickListener clickListener = new EffectClickListener(this);
 	boolean canClick = true;
 	Thread saveThread = null;
 	Runnable saveTask = null;
 	boolean tipsShown = false;
 	boolean originalEffect = false;
-	View.OnClickListener effectClickListener = new EffectItemClickListener(this);
-	Animation.AnimationListener showAnimListener = new PanelShowAnimListener(this);
-	Animation.AnimationListener hideAnimListener = new PanelHideAnimListener(this);
+	View.OnClickListener effectClickListener = new ThumbClickListener(this);
+	Animation.AnimationListener showAnimListener = new FadeOutAnimListener(this);
+	Animation.AnimationListener hideAnimListener = new PanelAnimListener(this);
 	boolean saving = false;
 	public String busyKey = null;
 	private String tag = getClass().getName();
-	private PathsCallback chooseListener = new ImageChooseListener(this);
+	private PathsCallback chooseListener = new ResourceSelectCallback(this);
 
 	public PuzzleEditView2(Context context)
 	{
@@ -146,7 +146,7 @@ public class PuzzleEditView2 extends BaseEffectView
 	 * Does nothing without a template. The ratio and the template go into the preview before the
 	 * images. Thumbnails are used when useThumb is set; otherwise the full image info is used.
 	 */
-	private void applyImages(EffectItem[] infos, ImageItem[] imageItems, boolean useThumb)
+	private void applyImages(FontItem[] infos, ImageItem[] imageItems, boolean useThumb)
 	{
 		if(template != null)
 		{
@@ -163,7 +163,7 @@ public class PuzzleEditView2 extends BaseEffectView
 			{
 				puzzleView.setImagesInfo(imageItems, infos, false);
 			}
-			puzzleView.setInitializeListener(new PuzzleInitListener(this));
+			puzzleView.setInitializeListener(new LoadingCallback(this));
 		}
 	}
 
@@ -176,11 +176,11 @@ public class PuzzleEditView2 extends BaseEffectView
 	{
 		Template result = new Template();
 		result.type = 1;
-		result.id = 1138920;
-		if(styleBean.ratios != null)
+		result.defaultIndex = 1138920;
+		if(styleBean.sizeRatio != null)
 		{
 			// Maps are keyed by the picture count as a string, for example "2".
-			String ratioText = (String)styleBean.ratios.get("" + picCount);
+			String ratioText = (String)styleBean.sizeRatio.get("" + picCount);
 			if(ratioText != null)
 			{
 				float scale;
@@ -211,7 +211,7 @@ public class PuzzleEditView2 extends BaseEffectView
 								points[i] = new PointF(Float.parseFloat(values[i * 2].replace(" ", "")),
 										Float.parseFloat(values[i * 2 + 1].replace(" ", "")));
 							}
-							result.polygons.add(points);
+							result.effects.add(points);
 						}
 						if(styleBean.bgColor != null && !styleBean.bgColor.equals("none"))
 						{
@@ -229,20 +229,20 @@ public class PuzzleEditView2 extends BaseEffectView
 								result.bgColor = Integer.parseInt(color.replace(" ", ""), 16) | 0xff000000;
 							}
 						}
-						if(styleBean.overlays != null)
+						if(styleBean.maskFgPics != null)
 						{
-							String overlay = (String)styleBean.overlays.get("" + picCount);
+							String overlay = (String)styleBean.maskFgPics.get("" + picCount);
 							if(overlay != null && !overlay.equals("") && !overlay.equals("none") && !overlay.contains("none"))
 							{
-								result.overlay = overlay;
+								result.maskData = overlay;
 							}
 						}
-						if(styleBean.backgrounds != null)
+						if(styleBean.fgPics != null)
 						{
-							String background = (String)styleBean.backgrounds.get("" + picCount);
+							String background = (String)styleBean.fgPics.get("" + picCount);
 							if(background != null && !background.equals("") && !background.equals("none"))
 							{
-								result.background = background;
+								result.imageData = background;
 							}
 						}
 						if(styleBean.watermarks != null)
@@ -280,13 +280,13 @@ public class PuzzleEditView2 extends BaseEffectView
 										width = height;
 										height = (int)(height / scale);
 									}
-									int rectX = Integer.parseInt(NumberParser.getNumber(values[0]));
-									int rectY = Integer.parseInt(NumberParser.getNumber(values[1]));
-									int rectW = Integer.parseInt(NumberParser.getNumber(values[2]));
-									int rectH = Integer.parseInt(NumberParser.getNumber(values[3]));
+									int rectX = Integer.parseInt(NumberParser.digitsOnly(values[0]));
+									int rectY = Integer.parseInt(NumberParser.digitsOnly(values[1]));
+									int rectW = Integer.parseInt(NumberParser.digitsOnly(values[2]));
+									int rectH = Integer.parseInt(NumberParser.digitsOnly(values[3]));
 									Logger.debug("OOP", "rectW=>" + rectW);
 									Logger.debug("OOP", "rectH=>" + rectH);
-									String path = styleBean.watermarkPath;
+									String path = styleBean.watermarkPic;
 									Object watermarkRes;
 									if(path != null && !path.equals("none"))
 									{
@@ -347,7 +347,7 @@ public class PuzzleEditView2 extends BaseEffectView
 										else
 										{
 											// Other paths get the same suffix, with ".png" as the
-											// default extension. When the name is an asset file, a
+											// default extension. When no asset has that name, a
 											// matching bundled drawable replaces the path, or the
 											// watermark is dropped if no drawable matches.
 											if(rectW > rectH)
@@ -380,7 +380,7 @@ public class PuzzleEditView2 extends BaseEffectView
 													watermarkRes = fullPath;
 												}
 											}
-											if(AssetUtils.isAssetFile(getContext(), fullPath))
+											if(AssetUtils.assetExists(getContext(), fullPath))
 											{
 												int res = getWatermarkRes(fullPath);
 												if(res != -1)
@@ -415,15 +415,15 @@ public class PuzzleEditView2 extends BaseEffectView
 									// two lists stay index-aligned.
 									if(watermarkRes != null && rect != null)
 									{
-										result.watermarks.add(watermarkRes);
-										result.watermarkRects.add(rect);
+										result.images.add(watermarkRes);
+										result.layers.add(rect);
 									}
 								}
 							}
 						}
-						if(styleBean.texts != null)
+						if(styleBean.textDic != null)
 						{
-							List textList = (List)styleBean.texts.get("" + picCount);
+							List textList = (List)styleBean.textDic.get("" + picCount);
 							if(textList != null)
 							{
 								for(HashMap map : (List<HashMap>)textList)
@@ -460,28 +460,28 @@ public class PuzzleEditView2 extends BaseEffectView
 										String layoutHeight = (String)map.get("LayoutHeight");
 										if(layoutHeight != null && !layoutHeight.equals(""))
 										{
-											item.layoutHeight = Integer.parseInt(NumberParser.getNumber(layoutHeight));
+											item.layoutHeight = Integer.parseInt(NumberParser.digitsOnly(layoutHeight));
 										}
 										String layoutWidth = (String)map.get("LayoutWidth");
 										if(layoutWidth != null && !layoutWidth.equals(""))
 										{
-											item.layoutWidth = Integer.parseInt(NumberParser.getNumber(layoutWidth));
+											item.layoutWidth = Integer.parseInt(NumberParser.digitsOnly(layoutWidth));
 										}
 										String maxFontSize = (String)map.get("MaxFontSize");
 										if(maxFontSize != null && !maxFontSize.equals(""))
 										{
-											item.maxFontSize = Integer.parseInt(NumberParser.getNumber(maxFontSize));
+											item.maxFontSize = Integer.parseInt(NumberParser.digitsOnly(maxFontSize));
 										}
 										String minFontSize = (String)map.get("MinFontSize");
 										if(minFontSize != null && !minFontSize.equals(""))
 										{
-											item.minFontSize = Integer.parseInt(NumberParser.getNumber(minFontSize));
+											item.minFontSize = Integer.parseInt(NumberParser.digitsOnly(minFontSize));
 										}
 										String lineSpace = (String)map.get("linespace");
 										Logger.debug("zero0", "lineSpace====>" + lineSpace);
 										if(lineSpace != null && !lineSpace.equals(""))
 										{
-											item.lineSpace = Integer.parseInt(NumberParser.getNumber(lineSpace));
+											item.lineSpace = Integer.parseInt(NumberParser.digitsOnly(lineSpace));
 											Logger.debug("zero0", "textInfo.lineSpace====>" + item.lineSpace);
 										}
 										String alignment = (String)map.get("alignment");
@@ -495,17 +495,17 @@ public class PuzzleEditView2 extends BaseEffectView
 											item.textType = textType;
 											// One typed item switches applyEditedTexts to match
 											// entries by type.
-											result.typedText = true;
+											result.enabled = true;
 										}
 										result.items.add(item);
 									}
 								}
 							}
 						}
-						UserInfoConfig userInfo = styleBean.userInfo;
+						ResourceIndex userInfo = styleBean.userHeader;
 						if(userInfo != null)
 						{
-							HashMap headFrames = userInfo.headFrames;
+							HashMap headFrames = userInfo.styleMap;
 							if(headFrames != null)
 							{
 								// A headFrames map, when present, must hold an entry for picCount.
@@ -516,7 +516,7 @@ public class PuzzleEditView2 extends BaseEffectView
 									points[i] = new PointF(Float.parseFloat(values[i * 2].replace(" ", "")),
 											Float.parseFloat(values[i * 2 + 1].replace(" ", "")));
 								}
-								result.headPoints = points;
+								result.points = points;
 							}
 							File pocoHead = new File(FileUtils.getSdcardPath() + "PocoJane/appdata/Resource/ShareHead/" + "pocouser.img");
 							File sinaHead = new File(FileUtils.getSdcardPath() + "PocoJane/appdata/Resource/ShareHead/" + "sina.img");
@@ -527,21 +527,21 @@ public class PuzzleEditView2 extends BaseEffectView
 							// resource id.
 							if(pocoHead.exists())
 							{
-								result.headImage = pocoHead.getPath();
+								result.source = pocoHead.getPath();
 							}
 							else if(sinaHead.exists())
 							{
-								result.headImage = sinaHead.getPath();
+								result.source = sinaHead.getPath();
 							}
 							else if(qzoneHead.exists())
 							{
-								result.headImage = qzoneHead.getPath();
+								result.source = qzoneHead.getPath();
 							}
 							else
 							{
-								result.headImage = R.drawable.default_user_header;
+								result.source = R.drawable.default_user_header;
 							}
-							HashMap nameTexts = userInfo.nameTexts;
+							HashMap nameTexts = userInfo.effectMap;
 							if(nameTexts != null)
 							{
 								TextLayoutInfo info = (TextLayoutInfo)nameTexts.get("" + picCount);
@@ -564,7 +564,7 @@ public class PuzzleEditView2 extends BaseEffectView
 								{
 									item.fontColor = fontColor;
 								}
-								String autoText = info.autoText;
+								String autoText = info.autoStr;
 								if(autoText != null)
 								{
 									item.autoText = autoText;
@@ -572,22 +572,22 @@ public class PuzzleEditView2 extends BaseEffectView
 								String layoutHeight = info.layoutHeight;
 								if(layoutHeight != null && !layoutHeight.equals(""))
 								{
-									item.layoutHeight = Integer.parseInt(NumberParser.getNumber(layoutHeight));
+									item.layoutHeight = Integer.parseInt(NumberParser.digitsOnly(layoutHeight));
 								}
 								String layoutWidth = info.layoutWidth;
 								if(layoutWidth != null && !layoutWidth.equals(""))
 								{
-									item.layoutWidth = Integer.parseInt(NumberParser.getNumber(layoutWidth));
+									item.layoutWidth = Integer.parseInt(NumberParser.digitsOnly(layoutWidth));
 								}
 								String maxFontSize = info.maxFontSize;
 								if(maxFontSize != null && !maxFontSize.equals(""))
 								{
-									item.maxFontSize = Integer.parseInt(NumberParser.getNumber(maxFontSize));
+									item.maxFontSize = Integer.parseInt(NumberParser.digitsOnly(maxFontSize));
 								}
 								String minFontSize = info.minFontSize;
 								if(minFontSize != null && !minFontSize.equals(""))
 								{
-									item.minFontSize = Integer.parseInt(NumberParser.getNumber(minFontSize));
+									item.minFontSize = Integer.parseInt(NumberParser.digitsOnly(minFontSize));
 								}
 								String alignment = info.alignment;
 								if(alignment != null && !alignment.equals(""))
@@ -597,14 +597,14 @@ public class PuzzleEditView2 extends BaseEffectView
 								// The name text comes from the poco user name, then the sina name,
 								// and otherwise stays null. A name edited into TextCache overrides
 								// both.
-								String userName = ShareConfigure.getPocoUserName();
+								String userName = ShareConfigure.getUsername();
 								if(userName != null && !userName.equals(""))
 								{
 									item.text = userName;
 								}
 								else
 								{
-									String sinaName = ShareConfigure.getSinaUserName();
+									String sinaName = ShareConfigure.getSinaUsername();
 									if(sinaName != null && !sinaName.equals(""))
 									{
 										item.text = sinaName;
@@ -614,9 +614,9 @@ public class PuzzleEditView2 extends BaseEffectView
 										item.text = null;
 									}
 								}
-								if(TextCache.userName != null && !TextCache.userName.equals(""))
+								if(ColorState.prefix != null && !ColorState.prefix.equals(""))
 								{
-									item.text = TextCache.userName;
+									item.text = ColorState.prefix;
 								}
 								item.isUserName = true;
 								result.items.add(item);
@@ -625,14 +625,14 @@ public class PuzzleEditView2 extends BaseEffectView
 						// An effect that is not found falls back to ORIGINAL at alpha 0. If
 						// ORIGINAL is not found either, the template keeps its default effect
 						// fields.
-						if(AppConfig2.isUseTemplateEffect())
+						if(AppConfig2.isAutoBeauty())
 						{
-							String effect = styleBean.effect;
+							String effect = styleBean.imageEffect;
 							int effectIndex = EffectUtils.findEffectIndex(effect);
 							if(effectIndex >= 0)
 							{
-								result.effectIndex = effectIndex;
-								String alphaText = ((EffectInfo)EffectUtils.effects.get(effectIndex)).alpha;
+								result.index = effectIndex;
+								String alphaText = ((EffectInfo)EffectUtils.effectItems.get(effectIndex)).alpha;
 								float alpha = -1.0f;
 								try
 								{
@@ -647,11 +647,11 @@ public class PuzzleEditView2 extends BaseEffectView
 									// Alpha is stored as a percent to match alphaSeekBar's 0–100
 									// range. For example, 0.35 becomes 35. Zero, negative or
 									// unreadable values give 0.
-									result.effectAlpha = (int)(alpha * 100.0f);
+									result.position = (int)(alpha * 100.0f);
 								}
 								else
 								{
-									result.effectAlpha = 0;
+									result.position = 0;
 								}
 								if(effect.equals("ORIGINAL"))
 								{
@@ -663,8 +663,8 @@ public class PuzzleEditView2 extends BaseEffectView
 								int originalIndex = EffectUtils.findEffectIndex("ORIGINAL");
 								if(originalIndex >= 0)
 								{
-									result.effectIndex = originalIndex;
-									result.effectAlpha = 0;
+									result.index = originalIndex;
+									result.position = 0;
 									originalEffect = true;
 								}
 							}
@@ -674,8 +674,8 @@ public class PuzzleEditView2 extends BaseEffectView
 							int originalIndex = EffectUtils.findEffectIndex("ORIGINAL");
 							if(originalIndex >= 0)
 							{
-								result.effectIndex = originalIndex;
-								result.effectAlpha = 0;
+								result.index = originalIndex;
+								result.position = 0;
 								originalEffect = true;
 							}
 						}
@@ -720,7 +720,7 @@ public class PuzzleEditView2 extends BaseEffectView
 			AnimationSet animationSet = new AnimationSet(true);
 			ScaleAnimation scaleAnimation = new ScaleAnimation(1, 0f, 1, 0f, Animation.RELATIVE_TO_SELF, 0.82f, Animation.RELATIVE_TO_SELF, 1f);
 			scaleAnimation.setDuration(250L);
-			scaleAnimation.setAnimationListener(new TipsHideAnimListener(this));
+			scaleAnimation.setAnimationListener(new AnimationEndHider(this));
 			animationSet.addAnimation(scaleAnimation);
 			tipsImage.startAnimation(animationSet);
 		}
@@ -796,14 +796,14 @@ public class PuzzleEditView2 extends BaseEffectView
 
 	/**
 	 * Shows a blocking progress dialog, then saves on a new thread. The method returns true at
-	 * once, and the result comes back through SaveImagesRunnable.
+	 * once, and the result comes back through SaveImageRunnable.
 	 */
 	@Override
 	public boolean loadEffect(int index, int w, int h, int degi, String effectCate, boolean isDemo, String statisticsId)
 	{
-		if(template != null && template.id > 10000 && !statShown)
+		if(template != null && template.defaultIndex > 10000 && !statShown)
 		{
-			Logger.print("id:" + template.id + "未发统计，需要最新统计系统");
+			Logger.print("id:" + template.defaultIndex + "未发统计，需要最新统计系统");
 		}
 		// Any earlier dialog is dismissed first, so only one stays open.
 		if(progressDialog != null)
@@ -815,19 +815,19 @@ public class PuzzleEditView2 extends BaseEffectView
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage("正在保存图片");
 		progressDialog.show();
-		EffectItem[] items = puzzleView.getImages();
+		FontItem[] items = puzzleView.getImages();
 		// If the preview returns null, the previous photoInfos are kept.
 		if(items != null)
 		{
 			this.photoInfos = items;
 		}
 		ImageItem[] imageItems = puzzleView.getImagesInfo();
-		new Thread(new SaveImagesRunnable(this, index, imageItems, w, h, degi, effectCate, isDemo, statisticsId)).start();
+		new Thread(new SaveImageRunnable(this, index, imageItems, w, h, degi, effectCate, isDemo, statisticsId)).start();
 		return true;
 	}
 
 	@Override
-	public boolean loadItems(EffectItem[] infos, StyleBean styleBean, PhotoSaver callback)
+	public boolean loadItems(FontItem[] infos, StyleBean styleBean, PhotoSaver callback)
 	{
 		if(infos != null && infos.length >= 0)
 		{
@@ -874,7 +874,7 @@ public class PuzzleEditView2 extends BaseEffectView
 	 * preview.
 	 */
 	@Override
-	public boolean loadItemsWithTheme(EffectItem[] items, ImageItem[] imageItems, StyleBean styleBean, Template template, PhotoSaver callback)
+	public boolean loadItemsWithTheme(FontItem[] items, ImageItem[] imageItems, StyleBean styleBean, Template template, PhotoSaver callback)
 	{
 		if(items != null && items.length >= 0)
 		{
@@ -1175,7 +1175,7 @@ public class PuzzleEditView2 extends BaseEffectView
 		puzzleView.setImageEffect(AppConfig2.copySettings().imageEffect);
 		puzzleView.setOnItemListener(itemListener);
 		puzzleView.setOnClickListener(clickListener);
-		puzzleView.setItemSelectCallback(new PreviewSelectCallback(this));
+		puzzleView.setItemSelectCallback(new EffectChangeForwarder(this));
 
 		controlMenu = new RelativeLayout(getContext());
 		controlMenu.setBackgroundResource(R.drawable.puzzle_control_menu_bg);
@@ -1397,7 +1397,7 @@ public class PuzzleEditView2 extends BaseEffectView
 			controlMenu.setVisibility(GONE);
 		}
 		selectedIndex = -1;
-		puzzleView.setSelected(-1);
+		puzzleView.setSelectedIndex(-1);
 		if(editing)
 		{
 			selectedItem = -1;
@@ -1441,65 +1441,65 @@ public class PuzzleEditView2 extends BaseEffectView
 	 */
 	public void applyEditedTexts()
 	{
-		if(TextCache.textData != null)
+		if(ColorState.lastName != null)
 		{
-			template.textData = TextCache.textData;
+			template.name = ColorState.lastName;
 		}
-		if(TextCache.entries.size() > 0)
+		if(ColorState.list.size() > 0)
 		{
 			int itemCount = template.items.size();
-			int entryCount = TextCache.entries.size();
+			int entryCount = ColorState.list.size();
 			// Items and entries are paired by position up to the shorter list. With 3 items and 2
 			// entries, only the first two items change.
 			int count = itemCount >= entryCount ? entryCount : itemCount;
 			for(int index = 0; index < count; index++)
 			{
 				TemplateItem item = (TemplateItem)template.items.get(index);
-				TextEntry entry = (TextEntry)TextCache.entries.get(index);
-				if(!template.typedText)
+				TextItemInfo entry = (TextItemInfo)ColorState.list.get(index);
+				if(!template.enabled)
 				{
-					item.style = entry.style;
-					item.text = entry.text;
+					item.italic = entry.selected;
+					item.text = entry.code;
 					// A fontSize of -1 marks an entry without a size. A null font or color keeps
 					// the template's value.
-					if(entry.fontSize != -1.0f)
+					if(entry.weight != -1.0f)
 					{
-						item.fontSize = entry.fontSize;
+						item.textSize = entry.weight;
 					}
-					if(entry.font != null)
+					if(entry.title != null)
 					{
-						item.font = entry.font;
+						item.font = entry.title;
 					}
-					if(entry.color != null)
+					if(entry.icon != null)
 					{
 						// An explicit color also clears defaultColor on the item.
-						item.fontColor = entry.color;
+						item.fontColor = entry.icon;
 						item.defaultColor = false;
 					}
 				}
 				// the user name item always shows the edited user name
-				if(item.isUserName && TextCache.userName != null && !TextCache.userName.equals(""))
+				if(item.isUserName && ColorState.prefix != null && !ColorState.prefix.equals(""))
 				{
-					item.style = entry.style;
-					item.text = TextCache.userName;
-					if(entry.fontSize != -1.0f)
+					item.italic = entry.selected;
+					item.text = ColorState.prefix;
+					if(entry.weight != -1.0f)
 					{
-						item.fontSize = entry.fontSize;
+						item.textSize = entry.weight;
 					}
-					if(entry.font != null)
+					if(entry.title != null)
 					{
-						item.font = entry.font;
+						item.font = entry.title;
 					}
-					if(entry.color != null)
+					if(entry.icon != null)
 					{
-						item.fontColor = entry.color;
+						item.fontColor = entry.icon;
 						item.defaultColor = false;
 					}
 				}
 			}
 			// Every entry is applied to every item with the same textType. This dereferences
 			// textType on each item.
-			if(template.typedText)
+			if(template.enabled)
 			{
 				// typed texts are matched by their text type instead of their position
 				for(int entryIndex = 0; entryIndex < entryCount; entryIndex++)
@@ -1507,22 +1507,22 @@ public class PuzzleEditView2 extends BaseEffectView
 					for(int itemIndex = 0; itemIndex < itemCount; itemIndex++)
 					{
 						TemplateItem item = (TemplateItem)template.items.get(itemIndex);
-						TextEntry entry = (TextEntry)TextCache.entries.get(entryIndex);
-						if(item.textType.equals(entry.textType))
+						TextItemInfo entry = (TextItemInfo)ColorState.list.get(entryIndex);
+						if(item.textType.equals(entry.description))
 						{
-							item.style = entry.style;
-							item.text = entry.text;
-							if(entry.fontSize != -1.0f)
+							item.italic = entry.selected;
+							item.text = entry.code;
+							if(entry.weight != -1.0f)
 							{
-								item.fontSize = entry.fontSize;
+								item.textSize = entry.weight;
 							}
-							if(entry.font != null)
+							if(entry.title != null)
 							{
-								item.font = entry.font;
+								item.font = entry.title;
 							}
-							if(entry.color != null)
+							if(entry.icon != null)
 							{
-								item.fontColor = entry.color;
+								item.fontColor = entry.icon;
 								item.defaultColor = false;
 							}
 						}
@@ -1555,7 +1555,7 @@ public class PuzzleEditView2 extends BaseEffectView
 		int layoutHeight = ((TemplateItem)template.items.get(curIndex)).layoutHeight;
 		// Y coordinate of the bottom edge of the selected text area on screen
 		int textY = (ScreenUtils.screenHeight - topHeight - bottomBar.getHeight() - tempRect.height()) / 2 + topHeight + (int)(tempRect.height() * bottomY);
-		int limitY = ScreenUtils.screenHeight - (LayoutConfig.heigh + LayoutConfig.gapSmall + LayoutConfig.previewWidth + 3);
+		int limitY = ScreenUtils.screenHeight - (LayoutConfig.toolbarHeight + LayoutConfig.gapSmall + LayoutConfig.previewWidth + 3);
 		// The kept margin is 1/12 of the screen height. If the text bottom already clears limitY
 		// by that much, nothing moves. Otherwise both branches give (margin - gap) / height. With
 		// a 1920 px screen the margin is 160. A gap of 100 gives 60/h and a gap of -50 gives

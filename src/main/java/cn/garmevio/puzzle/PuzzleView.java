@@ -282,14 +282,14 @@ public class PuzzleView extends View {
         String fontFile = TextPaints.getFontFile(this.template, index);
         String label = TextPaints.getLabel(this.template, index);
         String extra;
-        // Text source precedence: the extra text if present, otherwise the normalized sourceText,
-        // which is also stored back into text. If normalizing yields null, the note is used. Later
+        // Text source precedence: the extra text if present, otherwise the saved text for textKey,
+        // which is also stored back into text. If there is none, the note is used. Later
         // steps assume the result is not null.
         if (TextPaints.getExtra(this.template, index) != null) {
             extra = TextPaints.getExtra(this.template, index);
         } else {
             String note = TextPaints.getNote(this.template, index);
-            extra = StringUtils.normalize(((TemplateItem) this.template.items.get(index)).sourceText);
+            extra = StringUtils.getSavedText(((TemplateItem) this.template.items.get(index)).textKey);
             if (extra != null) {
                 ((TemplateItem) this.template.items.get(index)).text = extra;
             } else {
@@ -311,7 +311,7 @@ public class PuzzleView extends View {
         Paint paint;
         // The cached paint is reused unless it is missing or any of the refresh, layout or measure
         // flags is set. A new paint replaces the cached one at the end of layout.
-        if (((TemplateItem) this.template.items.get(index)).paint == null || ((TemplateItem) this.template.items.get(index)).needsRefresh || ((TemplateItem) this.template.items.get(index)).needsLayout || ((TemplateItem) this.template.items.get(index)).needsMeasure) {
+        if (((TemplateItem) this.template.items.get(index)).paint == null || ((TemplateItem) this.template.items.get(index)).textChanged || ((TemplateItem) this.template.items.get(index)).styleChanged || ((TemplateItem) this.template.items.get(index)).sizeChanged) {
             paint = TextPaints.createPaint(getContext(), this.template, index, this.viewRect.height(), this.viewRect.height(), extra);
         } else {
             paint = ((TemplateItem) this.template.items.get(index)).paint;
@@ -353,7 +353,7 @@ public class PuzzleView extends View {
         // The shrink pass runs only when autoSize is false. The paint starts at half of maxSize
         // and can drop three steps, for example 50, 41.7, 33.3 and 25. The item's textSize keeps
         // the unhalved value.
-        if (!((TemplateItem) this.template.items.get(index)).autoSize) {
+        if (!((TemplateItem) this.template.items.get(index)).fixedSize) {
             paint.setTextSize(0.5f * maxSize);
             // shrink the text in up to three steps until it fits the box
             for (int k = 0; k < 3; k++) {
@@ -464,7 +464,7 @@ public class PuzzleView extends View {
         ((TemplateItem) this.template.items.get(index)).lines.clear();
         ((TemplateItem) this.template.items.get(index)).lineXs.clear();
         ((TemplateItem) this.template.items.get(index)).paint = paint;
-        ((TemplateItem) this.template.items.get(index)).lineGap = lineSpacing;
+        ((TemplateItem) this.template.items.get(index)).lineSpacing = lineSpacing;
         float alignOffset = 0f;
         // Alignment comes from the label: "Left", "Center" or "Right". Any other label keeps the
         // previous offset, which starts at 0. For example, Center with a 200 px box and a 120 px
@@ -490,7 +490,7 @@ public class PuzzleView extends View {
                 }
                 ((TemplateItem) this.template.items.get(index)).lines.add(text);
                 ((TemplateItem) this.template.items.get(index)).lineXs.add(Float.valueOf(alignOffset + startX));
-                ((TemplateItem) this.template.items.get(index)).baseY = fontActual + startY;
+                ((TemplateItem) this.template.items.get(index)).baseline = fontActual + startY;
                 ((TemplateItem) this.template.items.get(index)).lineHeight = fontHeight;
                 ((TemplateItem) this.template.items.get(index)).singleLine = true;
                 canvas.drawText(text, alignOffset + startX, fontActual + startY, paint);
@@ -516,7 +516,7 @@ public class PuzzleView extends View {
                 }
                 ((TemplateItem) this.template.items.get(index)).lines.add(text);
                 ((TemplateItem) this.template.items.get(index)).lineXs.add(Float.valueOf(alignOffset + startX));
-                ((TemplateItem) this.template.items.get(index)).baseY = fontActual + startY;
+                ((TemplateItem) this.template.items.get(index)).baseline = fontActual + startY;
                 ((TemplateItem) this.template.items.get(index)).lineHeight = fontHeight;
                 ((TemplateItem) this.template.items.get(index)).singleLine = false;
                 canvas.drawText(text, alignOffset + startX, fontActual + startY + i * fontHeight + i * lineSpacing, paint);
@@ -587,9 +587,9 @@ public class PuzzleView extends View {
             }
             // The sticker is tinted only if tintColor parses as hex. The untinted decode is
             // recycled once the tinted copy exists.
-            if (this.template.tintColor != null) {
+            if (this.template.text != null) {
                 try {
-                    Integer.parseInt(this.template.tintColor, 16);
+                    Integer.parseInt(this.template.text, 16);
                 } catch (NumberFormatException e) {
                     hasTint = false;
                 }
@@ -597,7 +597,7 @@ public class PuzzleView extends View {
                 hasTint = false;
             }
             if (bitmap != null && !bitmap.isRecycled() && hasTint) {
-                holder.bitmap = EffectUtils.tintBitmap(bitmap, Integer.parseInt(this.template.tintColor, 16));
+                holder.bitmap = EffectUtils.tintBitmap(bitmap, Integer.parseInt(this.template.text, 16));
                 bitmap.recycle();
             } else {
                 holder.bitmap = bitmap;
@@ -885,16 +885,16 @@ public class PuzzleView extends View {
      * touch handling skip the view in the meantime. It runs on the thread started by
      * reloadImagesAsync, which is why it ends with postInvalidate.
      */
-    private void updateFromTemplate(boolean force) {
+    void updateFromTemplate(boolean force) {
         if (this.images != null) {
             // Cached crops are freed first so none from the previous layout is drawn.
             recycleCache();
             this.ready = false;
-            if (this.template.bgRes != null) {
+            if (this.template.imageData != null) {
                 // The background is reloaded only when bgRes is a different object. The comparison
                 // is by reference, so an equal but distinct value is decoded again.
-                if (lastBgRes != this.template.bgRes) {
-                    lastBgRes = this.template.bgRes;
+                if (lastBgRes != this.template.imageData) {
+                    lastBgRes = this.template.imageData;
                     int maxSide;
                     if (viewRect.width() > viewRect.height()) {
                         maxSide = viewRect.width();
@@ -905,15 +905,15 @@ public class PuzzleView extends View {
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
                     // resourceType 0 means the resource fields hold Integer resource ids. Any
                     // other value means String paths.
-                    if (this.template.resourceType == 0) {
+                    if (this.template.selectedIndex == 0) {
                         options.inJustDecodeBounds = true;
-                        BitmapFactory.decodeResource(getResources(), ((Integer) this.template.bgRes).intValue(), options);
+                        BitmapFactory.decodeResource(getResources(), ((Integer) this.template.imageData).intValue(), options);
                         options.inJustDecodeBounds = false;
                         options.inSampleSize = (options.outWidth > options.outHeight ? options.outWidth : options.outHeight) / maxSide;
-                        templateBgBitmap = BitmapFactory.decodeResource(getResources(), ((Integer) this.template.bgRes).intValue(), options);
+                        templateBgBitmap = BitmapFactory.decodeResource(getResources(), ((Integer) this.template.imageData).intValue(), options);
                     } else {
                         options.inJustDecodeBounds = true;
-                        String str = (String) this.template.bgRes;
+                        String str = (String) this.template.imageData;
                         if (str.contains(FileUtils.sdcardPath())) {
                             BitmapFactory.decodeFile(str, options);
                             options.inJustDecodeBounds = false;
@@ -950,7 +950,7 @@ public class PuzzleView extends View {
             // The mask is decoded again on every call, at the longer view side. When it decodes,
             // DrawBitmapTask is started with the template colour, no bitmap, the view size and
             // false.
-            if (this.template.maskPath != null) {
+            if (this.template.maskData != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 int sampleSize;
@@ -960,7 +960,7 @@ public class PuzzleView extends View {
                     sampleSize = viewRect.height();
                 }
                 options.inJustDecodeBounds = true;
-                String str = this.template.maskPath;
+                String str = this.template.maskData;
                 if (str.contains(FileUtils.sdcardPath())) {
                     BitmapFactory.decodeFile(str, options);
                     options.inJustDecodeBounds = false;
@@ -993,12 +993,12 @@ public class PuzzleView extends View {
                 frameBitmap = null;
             }
             // 添加覆盖蒙板
-            if (this.template.foregroundRes != null) {
+            if (this.template.frame != null) {
                 // Foreground sizing rule: if the file's ratio matches the view within 0.001, it is
                 // sampled by the longer side. Otherwise it is sampled by width only. For example,
                 // a 1080x1920 file in a 720x1280 view matches, and 1920 / 1280 gives sample 1.
-                if (lastOverlayRes != this.template.foregroundRes) {
-                    lastOverlayRes = this.template.foregroundRes;
+                if (lastOverlayRes != this.template.frame) {
+                    lastOverlayRes = this.template.frame;
                     float fileRatio = -1f;
                     float viewRatio = ((float) viewRect.width()) / ((float) viewRect.height());
                     int maxSide;
@@ -1009,9 +1009,9 @@ public class PuzzleView extends View {
                     }
                     int viewWidth = viewRect.width();
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    if (this.template.resourceType == 0) {
+                    if (this.template.selectedIndex == 0) {
                         options.inJustDecodeBounds = true;
-                        BitmapFactory.decodeResource(getResources(), ((Integer) this.template.foregroundRes).intValue(), options);
+                        BitmapFactory.decodeResource(getResources(), ((Integer) this.template.frame).intValue(), options);
                         options.inJustDecodeBounds = false;
                         fileRatio = ((float) options.outWidth) / ((float) options.outHeight);
                         if (Math.abs(fileRatio - viewRatio) < 0.001f) {
@@ -1019,10 +1019,10 @@ public class PuzzleView extends View {
                         } else {
                             options.inSampleSize = options.outWidth / viewWidth;
                         }
-                        foregroundBitmap = BitmapFactory.decodeResource(getResources(), ((Integer) this.template.foregroundRes).intValue(), options);
+                        foregroundBitmap = BitmapFactory.decodeResource(getResources(), ((Integer) this.template.frame).intValue(), options);
                     } else {
                         options.inJustDecodeBounds = true;
-                        String str = (String) this.template.foregroundRes;
+                        String str = (String) this.template.frame;
                         if (str.contains(FileUtils.sdcardPath())) {
                             BitmapFactory.decodeFile(str, options);
                             options.inJustDecodeBounds = false;
@@ -1105,12 +1105,12 @@ public class PuzzleView extends View {
             }
             // Stickers are rebuilt only when there is at least one and every sticker resource has
             // a matching points entry. Otherwise the previous sticker array is kept.
-            if (this.template.stickerRes.size() > 0 && this.template.stickerPoints.size() == this.template.stickerRes.size()) {
-                this.stickers = new BitmapHolder[this.template.stickerRes.size()];
-                for (int i = 0; i < this.template.stickerRes.size(); i++) {
+            if (this.template.images.size() > 0 && this.template.layers.size() == this.template.images.size()) {
+                this.stickers = new BitmapHolder[this.template.images.size()];
+                for (int i = 0; i < this.template.images.size(); i++) {
                     BitmapHolder holder = new BitmapHolder(this);
-                    holder.tag = this.template.stickerRes.get(i);
-                    holder.points = (PointF[]) this.template.stickerPoints.get(i);
+                    holder.tag = this.template.images.get(i);
+                    holder.points = (PointF[]) this.template.layers.get(i);
                     this.stickers[i] = holder;
                     loadStickerBitmap(holder, force);
                 }
@@ -1371,7 +1371,7 @@ public class PuzzleView extends View {
                     // effect bitmap. Otherwise the plain photo is cropped and any effect bitmap is
                     // left alone.
                     if (rotatedEffectBitmap != null && !rotatedEffectBitmap.isRecycled() && item.index > 0) {
-                        Bitmap effectMixedBitmap = ImageEffects.blendWithAlphaAndConfig(rotatedItemBitmap, rotatedEffectBitmap, item.index, Bitmap.Config.RGB_565);
+                        Bitmap effectMixedBitmap = ImageEffects.blendWithAlpha(rotatedItemBitmap, rotatedEffectBitmap, item.index, Bitmap.Config.RGB_565);
                         if (rotatedItemBitmap != null && !rotatedItemBitmap.isRecycled()) {
                             rotatedItemBitmap.recycle();
                         }
@@ -1477,7 +1477,7 @@ public class PuzzleView extends View {
             // With a mask path set, maskBitmap gets a second copy of the background. After the
             // cells are drawn, that copy is combined with the mask image and drawn over
             // everything. This lets the mask shape re-cover parts of the cells with background.
-            if (this.template.maskPath != null) {
+            if (this.template.maskData != null) {
                 if (maskBitmap != null && !maskBitmap.isRecycled()) {
                     maskBitmap.recycle();
                     maskBitmap = null;
@@ -1489,7 +1489,7 @@ public class PuzzleView extends View {
             // Without a background bitmap, both canvases are filled with the template's bgColor.
             if (backgroundBitmap == null) {
                 canvas.drawColor(template.bgColor);
-                if (template.maskPath != null) {
+                if (template.maskData != null) {
                     maskCanvas.drawColor(template.bgColor);
                 }
             } else {
@@ -1508,7 +1508,7 @@ public class PuzzleView extends View {
                     for (int y = 0; y < yCount; y++) {
                         for (int x = 0; x < xCount; x++) {
                             canvas.drawBitmap(backgroundScaled, (float) (backgroundScaled.getWidth() * x), (float) (backgroundScaled.getHeight() * y), null);
-                            if (this.template.maskPath != null) {
+                            if (this.template.maskData != null) {
                                 maskCanvas.drawBitmap(backgroundScaled, (float) (backgroundScaled.getWidth() * x), (float) (backgroundScaled.getHeight() * y), null);
                             }
                         }
@@ -1521,26 +1521,26 @@ public class PuzzleView extends View {
             Bitmap templateBg = null;
             // The template background is decoded again at export width and stretched to exactly
             // width x height.
-            if (this.template.bgRes != null) {
+            if (this.template.imageData != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                if (this.template.resourceType == 0) {
+                if (this.template.selectedIndex == 0) {
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeResource(getResources(), ((Integer) this.template.bgRes).intValue(), options);
+                    BitmapFactory.decodeResource(getResources(), ((Integer) this.template.imageData).intValue(), options);
                     options.inJustDecodeBounds = false;
                     // This is the standard bounds-then-decode pattern, repeated for every resource
                     // below. The first decode only reads outWidth and outHeight. inSampleSize is
                     // then the longer side divided by the target. BitmapFactory rounds it down to
                     // a power of two, and values of 1 or less decode at full size.
                     options.inSampleSize = (options.outWidth > options.outHeight ? options.outWidth : options.outHeight) / width;
-                    templateBg = BitmapFactory.decodeResource(getResources(), ((Integer) this.template.bgRes).intValue(), options);
+                    templateBg = BitmapFactory.decodeResource(getResources(), ((Integer) this.template.imageData).intValue(), options);
                 } else {
                     options.inJustDecodeBounds = true;
-                    String str = (String) this.template.bgRes;
+                    String str = (String) this.template.imageData;
                     if (str.contains(FileUtils.sdcardPath())) {
-                        BitmapFactory.decodeFile((String) this.template.bgRes, options);
+                        BitmapFactory.decodeFile((String) this.template.imageData, options);
                         options.inJustDecodeBounds = false;
                         options.inSampleSize = (options.outWidth > options.outHeight ? options.outWidth : options.outHeight) / width;
-                        templateBg = BitmapFactory.decodeFile((String) this.template.bgRes, options);
+                        templateBg = BitmapFactory.decodeFile((String) this.template.imageData, options);
                     } else {
                         AssetManager assets = getContext().getAssets();
                         try {
@@ -1654,7 +1654,7 @@ public class PuzzleView extends View {
                             int cropOffsetY = (imageItem.offsetY * height) / viewRect.height();
                             if (effectBitmap != null && !effectBitmap.isRecycled() && imageItem.index > 0) {
                                 Logger.debug("EFFVIEW", "合成大图的透明度==>" + imageItem.index);
-                                Bitmap effectMixedBitmap = ImageEffects.blendWithAlphaAndConfig(rotatedBitmap, effectBitmap, imageItem.index, Bitmap.Config.RGB_565);
+                                Bitmap effectMixedBitmap = ImageEffects.blendWithAlpha(rotatedBitmap, effectBitmap, imageItem.index, Bitmap.Config.RGB_565);
                                 if (rotatedBitmap != null && !rotatedBitmap.isRecycled()) {
                                     rotatedBitmap.recycle();
                                 }
@@ -1688,11 +1688,11 @@ public class PuzzleView extends View {
             // This step runs after all cells are drawn. The mask image is decoded at export width
             // and then scaled to exactly width x height, so it lines up pixel for pixel with
             // maskBitmap before shapeMatting combines the two.
-            if (maskBitmap != null && this.template.maskPath != null) {
+            if (maskBitmap != null && this.template.maskData != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 options.inJustDecodeBounds = true;
-                String maskFile = this.template.maskPath;
+                String maskFile = this.template.maskData;
                 Bitmap maskSource;
                 if (maskFile.contains(FileUtils.sdcardPath())) {
                     BitmapFactory.decodeFile(maskFile, options);
@@ -1732,7 +1732,7 @@ public class PuzzleView extends View {
             // Foreground sizing rule: if the file's aspect ratio matches the export within 0.001,
             // it is sampled by the longer side. Otherwise it is sampled by width alone. Either way
             // it ends up scaled to exactly the export width and drawn at the top-left.
-            if (this.template.foregroundRes != null) {
+            if (this.template.frame != null) {
                 float fileRatio = -1f;
                 float viewRatio = ((float) width) / ((float) height);
                 int maxSide;
@@ -1743,9 +1743,9 @@ public class PuzzleView extends View {
                 }
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 Bitmap overlay;
-                if (this.template.resourceType == 0) {
+                if (this.template.selectedIndex == 0) {
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeResource(getResources(), ((Integer) this.template.foregroundRes).intValue(), options);
+                    BitmapFactory.decodeResource(getResources(), ((Integer) this.template.frame).intValue(), options);
                     options.inJustDecodeBounds = false;
                     fileRatio = ((float) options.outWidth) / ((float) options.outHeight);
                     if (Math.abs(fileRatio - viewRatio) < 0.001f) {
@@ -1753,10 +1753,10 @@ public class PuzzleView extends View {
                     } else {
                         options.inSampleSize = options.outWidth / width;
                     }
-                    overlay = BitmapFactory.decodeResource(getResources(), ((Integer) this.template.foregroundRes).intValue(), options);
+                    overlay = BitmapFactory.decodeResource(getResources(), ((Integer) this.template.frame).intValue(), options);
                 } else {
                     options.inJustDecodeBounds = true;
-                    String overlayPath = (String) this.template.foregroundRes;
+                    String overlayPath = (String) this.template.frame;
                     if (overlayPath.contains(FileUtils.sdcardPath())) {
                         BitmapFactory.decodeFile(overlayPath, options);
                         options.inJustDecodeBounds = false;
@@ -1826,9 +1826,9 @@ public class PuzzleView extends View {
             // overflows int and counts as unparsable.
             int color = 0;
             boolean hasColor = false;
-            if (this.template.tintColor != null) {
+            if (this.template.text != null) {
                 try {
-                    color = Integer.parseInt(this.template.tintColor, 16);
+                    color = Integer.parseInt(this.template.text, 16);
                     hasColor = true;
                 } catch (NumberFormatException e) {
                     color = 0;
@@ -1910,7 +1910,7 @@ public class PuzzleView extends View {
                     String text;
                     if (TextPaints.getExtra(this.template, i) == null) {
                         String note = TextPaints.getNote(this.template, i);
-                        text = StringUtils.normalize(((TemplateItem) this.template.items.get(i)).sourceText);
+                        text = StringUtils.getSavedText(((TemplateItem) this.template.items.get(i)).textKey);
                         if (text != null) {
                             ((TemplateItem) this.template.items.get(i)).text = text;
                         } else {
@@ -2550,7 +2550,7 @@ public class PuzzleView extends View {
      */
     public boolean hasEnoughMemory(int itemCount, int memoryFactor) {
         long maxMemSize = Runtime.getRuntime().maxMemory();
-        long remainMem = ScreenUtils.availableMemory(this.getContext());
+        long remainMem = ScreenUtils.getAvailableMemory(this.getContext());
         long freeMem = maxMemSize < remainMem ? maxMemSize : remainMem;
         Logger.debug("CACHE", "memory1=>" + freeMem);
         freeMem /= memoryFactor;
@@ -3025,7 +3025,7 @@ public class PuzzleView extends View {
                         if ((this.focusedIndex == i && this.updatingIndex != i) || cacheBmp == null) {
                             synchronized (item) {
                                 if (item.thumbnail != null && !item.thumbnail.isRecycled() && item.index > 0) {
-                                    Bitmap mixedBitmap = ImageEffects.blendWithAlphaAndConfig(item.bitmap, item.thumbnail, item.index, Bitmap.Config.RGB_565);
+                                    Bitmap mixedBitmap = ImageEffects.blendWithAlpha(item.bitmap, item.thumbnail, item.index, Bitmap.Config.RGB_565);
                                     cacheBmp = cropByPoints(mixedBitmap, targetPoints, item.offsetX, item.offsetY, item.rotation, item.scale);
                                     // The blended intermediate is freed after cropping. The
                                     // equality guard keeps it alive only if the crop is that same
@@ -3129,24 +3129,24 @@ public class PuzzleView extends View {
                 // are cleared. drawFromCache redraws the cached lines in the colour set by
                 // setChangeAllColor. Otherwise the cached lines are redrawn as they are.
                 for (int i = 0; i < this.template.items.size(); i++) {
-                    if (((TemplateItem) this.template.items.get(i)).lineXs.size() == 0 && ((TemplateItem) this.template.items.get(i)).baseY == -1.0f) {
+                    if (((TemplateItem) this.template.items.get(i)).lineXs.size() == 0 && ((TemplateItem) this.template.items.get(i)).baseline == -1.0f) {
                         drawTextItem(canvas, i);
-                    } else if (((TemplateItem) this.template.items.get(i)).needsLayout || ((TemplateItem) this.template.items.get(i)).needsMeasure || ((TemplateItem) this.template.items.get(i)).needsDraw || ((TemplateItem) this.template.items.get(i)).needsRefresh) {
+                    } else if (((TemplateItem) this.template.items.get(i)).styleChanged || ((TemplateItem) this.template.items.get(i)).sizeChanged || ((TemplateItem) this.template.items.get(i)).layoutChanged || ((TemplateItem) this.template.items.get(i)).textChanged) {
                         drawTextItem(canvas, i);
-                        ((TemplateItem) this.template.items.get(i)).needsLayout = false;
-                        ((TemplateItem) this.template.items.get(i)).needsMeasure = false;
-                        ((TemplateItem) this.template.items.get(i)).needsDraw = false;
-                        ((TemplateItem) this.template.items.get(i)).needsRefresh = false;
-                    } else if (((TemplateItem) this.template.items.get(i)).drawFromCache) {
+                        ((TemplateItem) this.template.items.get(i)).styleChanged = false;
+                        ((TemplateItem) this.template.items.get(i)).sizeChanged = false;
+                        ((TemplateItem) this.template.items.get(i)).layoutChanged = false;
+                        ((TemplateItem) this.template.items.get(i)).textChanged = false;
+                    } else if (((TemplateItem) this.template.items.get(i)).colorChanged) {
                         if (((TemplateItem) this.template.items.get(i)).lines.size() > 0) {
                             float lineHeight = ((TemplateItem) this.template.items.get(i)).lineHeight;
-                            float baseY = ((TemplateItem) this.template.items.get(i)).baseY;
+                            float baseY = ((TemplateItem) this.template.items.get(i)).baseline;
                             extPaint = ((TemplateItem) this.template.items.get(i)).paint;
-                            float lineGap = ((TemplateItem) this.template.items.get(i)).lineGap;
+                            float lineGap = ((TemplateItem) this.template.items.get(i)).lineSpacing;
                             // The recolour is written into the cached paint itself, so later
                             // cached redraws keep the new colour.
                             extPaint.setColor(this.colorInt);
-                            ((TemplateItem) this.template.items.get(i)).textColorHex = this.colorHex;
+                            ((TemplateItem) this.template.items.get(i)).fontColor = this.colorHex;
                             boolean singleLine = ((TemplateItem) this.template.items.get(i)).singleLine;
                             // The loop stops when the whole text block ends above the band top or
                             // its baseline lies below the band bottom. The block's end is baseY
@@ -3161,12 +3161,12 @@ public class PuzzleView extends View {
                                 canvas.drawText((String) ((TemplateItem) this.template.items.get(i)).lines.get(j), ((Float) ((TemplateItem) this.template.items.get(i)).lineXs.get(j)).floatValue(), j * lineHeight + baseY + j * lineGap, extPaint);
                             }
                         }
-                        ((TemplateItem) this.template.items.get(i)).drawFromCache = false;
+                        ((TemplateItem) this.template.items.get(i)).colorChanged = false;
                     } else if (((TemplateItem) this.template.items.get(i)).lines.size() > 0) {
                         float lineHeight = ((TemplateItem) this.template.items.get(i)).lineHeight;
-                        float baseY = ((TemplateItem) this.template.items.get(i)).baseY;
+                        float baseY = ((TemplateItem) this.template.items.get(i)).baseline;
                         extPaint = ((TemplateItem) this.template.items.get(i)).paint;
-                        float lineGap = ((TemplateItem) this.template.items.get(i)).lineGap;
+                        float lineGap = ((TemplateItem) this.template.items.get(i)).lineSpacing;
                         boolean singleLine = ((TemplateItem) this.template.items.get(i)).singleLine;
                         for (int j = 0; j < ((TemplateItem) this.template.items.get(i)).lines.size() && (this.viewDrawRect == null
                                 || !((((TemplateItem) this.template.items.get(i)).lines.size() * lineHeight) + baseY - (-extPaint.ascent()) < this.viewDrawRect.top)
@@ -3210,7 +3210,7 @@ public class PuzzleView extends View {
             if (color != null) {
                 try {
                     Integer.parseInt(color, 16);
-                    this.template.tintColor = color;
+                    this.template.text = color;
                     hasTextColor = true;
                 } catch (NumberFormatException e) {
                 }

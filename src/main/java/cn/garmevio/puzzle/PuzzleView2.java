@@ -637,10 +637,10 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
             colorIndex = -1;
             colorItem.setCheck(false);
         }
-        if (style.bgcolor != null && !style.bgcolor.equals("none"))
+        if (style.bgColor != null && !style.bgColor.equals("none"))
         {
             int color;
-            String hex = style.bgcolor;
+            String hex = style.bgColor;
             if (hex.length() == 8)
             {
                 color = Integer.parseInt(hex, 16);
@@ -726,21 +726,21 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         // The id must exist in ConfigStore.entries; there is no fallback when no draft matches.
         for (int i = 0; i < ConfigStore.entries.size(); i++)
         {
-            if (((DraftData) ConfigStore.entries.get(i)).id.equals(id))
+            if (((DraftData) ConfigStore.entries.get(i)).key.equals(id))
             {
                 draft = (DraftData) ConfigStore.entries.get(i);
                 break;
             }
         }
-        String title = draft.title;
+        String title = draft.name;
         int count = draft.items.size();
         // Only "WAG" and "JOIN" change pageType. Any other type name keeps the value left from the
         // previous call.
-        if (draft.typeName.equals("WAG"))
+        if (draft.type.equals("WAG"))
         {
             pageType = 16385;
         }
-        else if (draft.typeName.equals("JOIN"))
+        else if (draft.type.equals("JOIN"))
         {
             pageType = 16387;
         }
@@ -749,7 +749,7 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         for (int i = 0; i < draft.items.size(); i++)
         {
             int weight = Integer.parseInt(((DraftItem) draft.items.get(i)).weight);
-            String label = ((DraftItem) draft.items.get(i)).label;
+            String label = ((DraftItem) draft.items.get(i)).draftPath;
             images[i] = new FontItem();
             images[i].weight = weight;
             images[i].label = label;
@@ -782,15 +782,15 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         for (int i = 0; i < draft.items.size(); i++)
         {
             this.polygonInfos[i].source = new FontItem();
-            String label = ((DraftItem) draft.items.get(i)).label;
+            String label = ((DraftItem) draft.items.get(i)).draftPath;
             this.polygonInfos[i].source.label = label;
             this.polygonInfos[i].source.weight = Integer.parseInt(((DraftItem) draft.items.get(i)).weight);
             Point[] points = scalePoints(this.polygonInfos[i].points, draft.width, draft.height);
             this.polygonInfos[i].bounds = getBounds(points);
-            this.polygonInfos[i].groupIndex = Integer.parseInt(((DraftItem) draft.items.get(i)).groupIndex);
+            this.polygonInfos[i].groupIndex = Integer.parseInt(((DraftItem) draft.items.get(i)).selectedIndex);
             this.polygonInfos[i].index = ((DraftItem) draft.items.get(i)).index;
-            this.polygonInfos[i].offsetX = Integer.parseInt(((DraftItem) draft.items.get(i)).offsetX);
-            this.polygonInfos[i].offsetY = Integer.parseInt(((DraftItem) draft.items.get(i)).offsetY);
+            this.polygonInfos[i].offsetX = Integer.parseInt(((DraftItem) draft.items.get(i)).paddingX);
+            this.polygonInfos[i].offsetY = Integer.parseInt(((DraftItem) draft.items.get(i)).paddingY);
             this.polygonInfos[i].rotation = Integer.parseInt(((DraftItem) draft.items.get(i)).rotation);
             this.polygonInfos[i].scale = Float.parseFloat(((DraftItem) draft.items.get(i)).scale);
             this.polygonInfos[i].threshold = Float.parseFloat(((DraftItem) draft.items.get(i)).threshold);
@@ -805,16 +805,16 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
             }
         }
         template = templ;
-        template.defaultIndex = draft.defaultIndex;
-        template.imageData = draft.imageData;
-        template.maskData = draft.maskData;
-        template.scale = Float.parseFloat(draft.scale);
-        template.name = draft.templateName;
-        if (draft.enabled.equals("1"))
+        template.defaultIndex = draft.title;
+        template.imageData = draft.subTitle;
+        template.maskData = draft.author;
+        template.scale = Float.parseFloat(draft.textScale);
+        template.name = draft.blendColor;
+        if (draft.vertical.equals("1"))
         {
             template.enabled = true;
         }
-        else if (draft.enabled.equals("0"))
+        else if (draft.vertical.equals("0"))
         {
             template.enabled = false;
         }
@@ -822,33 +822,33 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         // template has items.
         for (int i = 0; i < draft.layers.size(); i++)
         {
-            ((TemplateItem) template.items.get(i)).description = ((TemplateLayer) draft.layers.get(i)).description;
-            ((TemplateItem) template.items.get(i)).icon = ((TemplateLayer) draft.layers.get(i)).icon;
-            ((TemplateItem) template.items.get(i)).title = ((TemplateLayer) draft.layers.get(i)).title;
-            ((TemplateItem) template.items.get(i)).size = Integer.parseInt(((TemplateLayer) draft.layers.get(i)).sizeText);
+            ((TemplateItem) template.items.get(i)).textType = ((TemplateLayer) draft.layers.get(i)).path;
+            ((TemplateItem) template.items.get(i)).fontColor = ((TemplateLayer) draft.layers.get(i)).color;
+            ((TemplateItem) template.items.get(i)).font = ((TemplateLayer) draft.layers.get(i)).content;
+            ((TemplateItem) template.items.get(i)).textSize = Integer.parseInt(((TemplateLayer) draft.layers.get(i)).align);
             ((TemplateItem) template.items.get(i)).text = ((TemplateLayer) draft.layers.get(i)).text;
         }
-        template.source = draft.source;
-        if (draft.visible.equals("1"))
+        template.source = draft.userHead;
+        if (draft.showNickname.equals("1"))
         {
             template.visible = true;
         }
-        else if (draft.visible.equals("0"))
+        else if (draft.showNickname.equals("0"))
         {
             template.visible = false;
         }
-        template.index = Integer.parseInt(draft.index);
-        template.position = Integer.parseInt(draft.position);
-        template.text = draft.text;
+        template.index = Integer.parseInt(draft.offsetX);
+        template.position = Integer.parseInt(draft.offsetY);
+        template.text = draft.extraInfo;
         colorIndex = Integer.parseInt(draft.colorIndex);
         textureIndex = Integer.parseInt(draft.textureIndex);
-        cacheIndex = Integer.parseInt(draft.cacheIndex);
+        cacheIndex = Integer.parseInt(draft.styleIndex);
         colorHex = draft.colorHex;
-        if (draft.dirty.equals("1"))
+        if (draft.fromDraft.equals("1"))
         {
             dirty = true;
         }
-        else if (draft.dirty.equals("0"))
+        else if (draft.fromDraft.equals("0"))
         {
             dirty = false;
         }
@@ -1270,15 +1270,15 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
     	
         // Template types 0, 1 and 3 use the 16385 page and type 2 uses 16387. Any other type keeps
         // the previous pageType.
-        if (style.themeData.templateType == 0
-                || style.themeData.templateType == 1
-                || style.themeData.templateType == 3)
+        if (style.themeData.type == 0
+                || style.themeData.type == 1
+                || style.themeData.type == 3)
         {
             pageType = 16385;
         }
         else
         {
-            if (style.themeData.templateType == 2)
+            if (style.themeData.type == 2)
             {
                 pageType = 16387;
             }
@@ -1311,7 +1311,7 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
             for(int i = 0; i < images.length; i++)
             {
                 infos[i] = new EffectInfo();
-                infos[i].label = images[i].label;
+                infos[i].path = images[i].label;
                 infos[i].weight = images[i].weight;
             }
             objs[0] = infos;
@@ -1323,17 +1323,17 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
     public void changeAllColor(String newColor,boolean needUpate){
         if (currentType == 16387)
         {
-            ((PuzzleEditView) page).puzzleView.puzzle.setChangeAllColor(newColor);
+            ((PuzzleEditView) page).puzzleView.thumbList.setChangeAllColor(newColor);
         }
         else if (currentType == 16385)
         {
-            ((PuzzleEditView2) page).puzzleView.puzzle.setChangeAllColor(newColor);
+            ((PuzzleEditView2) page).puzzleView.content.setChangeAllColor(newColor);
         }
 
         // Every template item is flagged changed so that each text is redrawn in the new colour.
         for (int i = 0; i < template.items.size(); i++)
         {
-            ((TemplateItem) template.items.get(i)).changed = true;
+            ((TemplateItem) template.items.get(i)).colorChanged = true;
         }
         if(needUpate){
             page.onDestroy();
@@ -1366,23 +1366,23 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
             }
             // A draft is reopened only when the style carries one and ColorState is enabled; that
             // path runs begin instead of a fresh start.
-            if (style.themeData.draft != null && ColorState.enabled)
+            if (style.themeData.downloadTask != null && ColorState.enabled)
             {
                 ConfigStore.changed = true;
-                ConfigStore.lastPath = style.themeData.draft.path;
+                ConfigStore.lastPath = style.themeData.downloadTask.name;
                 titleText.setText("编辑草稿");
-                begin(style, style.themeData.draft.path);
+                begin(style, style.themeData.downloadTask.name);
                 return;
             }
-            if (style.themeData.templateType == 0
-                    || style.themeData.templateType == 1
-                    || style.themeData.templateType == 3)
+            if (style.themeData.type == 0
+                    || style.themeData.type == 1
+                    || style.themeData.type == 3)
             {
                 pageType = 16385;
             }
             else
             {
-                if (style.themeData.templateType == 2)
+                if (style.themeData.type == 2)
                 {
                     pageType = 16387;
                 }
@@ -1424,15 +1424,15 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
                     return;
                 }
             }
-            if (style.themeData.templateType == 0
-                    || style.themeData.templateType == 1
-                    || style.themeData.templateType == 3)
+            if (style.themeData.type == 0
+                    || style.themeData.type == 1
+                    || style.themeData.type == 3)
             {
                 pageType = 16385;
             }
             else
             {
-                if (style.themeData.templateType == 2)
+                if (style.themeData.type == 2)
                 {
                     pageType = 16387;
                 }
@@ -1563,13 +1563,13 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
             int size = this.template.items.size();
             for (int i = 0; i < size; i++)
             {
-                String defautlt = ((TemplateItem) this.template.items.get(i)).defaultText;
+                String defautlt = ((TemplateItem) this.template.items.get(i)).autoText;
                 String code = ((TemplateItem) this.template.items.get(i)).text;
-                String title = ((TemplateItem) this.template.items.get(i)).title;
-                String icon = ((TemplateItem) this.template.items.get(i)).icon;
-                String desc = ((TemplateItem) this.template.items.get(i)).description;
-                float weight = ((TemplateItem) this.template.items.get(i)).weight;
-                boolean selected = ((TemplateItem) this.template.items.get(i)).selected;
+                String title = ((TemplateItem) this.template.items.get(i)).font;
+                String icon = ((TemplateItem) this.template.items.get(i)).fontColor;
+                String desc = ((TemplateItem) this.template.items.get(i)).textType;
+                float weight = ((TemplateItem) this.template.items.get(i)).textSize;
+                boolean selected = ((TemplateItem) this.template.items.get(i)).italic;
                 TextItemInfo info = new TextItemInfo();
                 info.code = code;
                 info.title = title;
@@ -1577,7 +1577,7 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
                 info.description = desc;
                 info.weight = weight;
                 info.selected = selected;
-                Boolean isPrefix = ((TemplateItem) this.template.items.get(i)).isPrefix;
+                Boolean isPrefix = ((TemplateItem) this.template.items.get(i)).isUserName;
                 // Only texts that were set, are non-empty and differ from their default are kept.
                 // A prefix item goes to ColorState.prefix and the others go to the list.
                 if (code != null){
@@ -1659,8 +1659,8 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         // side is sqrt(budget / ratio) when the ratio is below 1 and sqrt(budget * ratio)
         // otherwise.
         long maxInteger = maxMem / 24/4;
-        if (styleBean.themeData.templateType == 0
-                || styleBean.themeData.templateType == 1)
+        if (styleBean.themeData.type == 0
+                || styleBean.themeData.type == 1)
         {
         	 // Example with 256 MiB: 268435456 / 20 / 4 = 3355443. A ratio of 0.75 gives
         	 // sqrt(4473924) = 2115, which is capped to 2048.
@@ -1680,7 +1680,7 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         }
         else
         {
-            if (styleBean.themeData.templateType == 3)
+            if (styleBean.themeData.type == 3)
             {
                 // Example with 256 MiB: the budget is 2796202, and a ratio of 1.5 gives
                 // sqrt(4194303) = 2047, which is capped to 1795.
@@ -1699,7 +1699,7 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
             }
             else
             {
-                if (styleBean.themeData.templateType == 2)
+                if (styleBean.themeData.type == 2)
                 {
                     float sizeRatio = ((PuzzleEditView) page).getSizeRadio();
                     // Example with 256 MiB and a ratio of 1: sqrt(2796202) = 1672, which is capped
@@ -1753,15 +1753,15 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
 
     public void setTempleData(StyleBean style)
     {
-        if (style.themeData.templateType == 0
-                || style.themeData.templateType == 1
-                || style.themeData.templateType == 3)
+        if (style.themeData.type == 0
+                || style.themeData.type == 1
+                || style.themeData.type == 3)
         {
             pageType = 16385;
         }
         else
         {
-            if (style.themeData.templateType == 2)
+            if (style.themeData.type == 2)
             {
                 pageType = 16387;
             }

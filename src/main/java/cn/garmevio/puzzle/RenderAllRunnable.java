@@ -24,7 +24,7 @@ class RenderAllRunnable implements Runnable
 		for(int i = 0; i < host.images.length; ++i)
 		{
 			ImageItem item = host.images[i];
-			host.renderImageItem(item, this.useCache, false);
+			host.loadImage(item, this.useCache, false);
 		}
 		for(int i = 0; i < host.images.length; ++i)
 		{

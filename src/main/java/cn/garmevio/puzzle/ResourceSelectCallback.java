@@ -31,7 +31,7 @@ class ResourceSelectCallback implements PathsCallback
 			if(paths != null && paths.length > 0)
 			{
 				EffectInfo item = null;
-				// Looks up the EffectInfo whose name equals paths[0]; the first match wins.
+				// Looks up the EffectInfo whose path equals paths[0]; the first match wins.
 				ArrayList<EffectInfo> list = EffectManager.getEffects(panel.getContext());
 				if(list != null)
 				{
@@ -39,7 +39,7 @@ class ResourceSelectCallback implements PathsCallback
 					for(int i = 0; i < infos.length; i++)
 					{
 						EffectInfo temp = infos[i];
-						if(temp.name != null && temp.name.equals(paths[0]))
+						if(temp.path != null && temp.path.equals(paths[0]))
 						{
 							item = temp;
 							break;

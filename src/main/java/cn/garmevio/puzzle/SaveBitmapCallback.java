@@ -22,8 +22,8 @@ class SaveBitmapCallback implements PhotoSaver {
 	public String saveBitmap(Bitmap bitmap, int category, String prefix) {
 		String path = null;
 		if (bitmap != null) {
-			String filename = ScreenUtils.makeFileName(this.host.getContext());
-			String basePath = ScreenUtils.getSaveDir();
+			String filename = ScreenUtils.generateJpgName(this.host.getContext());
+			String basePath = ScreenUtils.getExternalStoragePath();
 			String fullPath = basePath + prefix;
 			File file = new File(fullPath);
 			if (file.exists() || file.mkdirs())

@@ -40,7 +40,7 @@ class SaveImageRunnable implements Runnable
         {
             // Scale maps the bitmap's longer side to the larger of the two sizes. For example,
             // 1080 against a 2160x1440 bitmap gives 0.5.
-            int width = owner.puzzleView.recycleCache() > owner.puzzleView.isLoading() ? owner.puzzleView.recycleCache() : owner.puzzleView.isLoading();
+            int width = owner.puzzleView.getViewUIWidth() > owner.puzzleView.getViewUIHeight() ? owner.puzzleView.getViewUIWidth() : owner.puzzleView.getViewUIHeight();
             Bitmap bitmap = owner.puzzleView.createPuzzleBitmap(position, true, false);
             float scale = (float) width / (float) (bitmap.getWidth() > bitmap.getHeight() ? bitmap.getWidth() : bitmap.getHeight());
 

@@ -47,9 +47,9 @@ class SaveResultRunnable2 implements Runnable
             }
 
             owner.owner.callback.setBusy(true);
-            // pendingResult is kept on the owner as well as passed to the poster page.
-            owner.owner.pendingResult = owner.owner.puzzleView.initHintTexts();
-            MainActivity.instance.showPosterPage(this.path, this.scale, owner.owner.photoInfos, this.items, owner.owner.templateBean, owner.owner.pendingResult, this.width, this.height, this.rotation, this.suffix, this.shared, this.title);
+            // The template is kept on the owner as well as passed to the poster page.
+            owner.owner.template = owner.owner.puzzleView.getTemplate();
+            MainActivity.instance.showPosterPage(this.path, this.scale, owner.owner.photoInfos, this.items, owner.owner.templateBean, owner.owner.template, this.width, this.height, this.rotation, this.suffix, this.shared, this.title);
         } else {
             if(owner.owner.progressDialog != null) {
                 owner.owner.progressDialog.dismiss();

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.garmevio.effect2.EffectUtils;
-import cn.garmevio.model.EffectItem;
+import cn.garmevio.model.EffectInfo;
 
 class SingleEffectHandler2 extends Handler
 {
@@ -26,9 +26,9 @@ class SingleEffectHandler2 extends Handler
          int effectIndex = Integer.valueOf(msg.arg1);
          int itemIndex = Integer.valueOf(msg.arg2);
 
-         // The effect's ratio string gives the default alpha: spaces stripped, parsed, times 100,
+         // The effect's alpha string gives the default alpha: spaces stripped, parsed, times 100,
          // e.g. "0.8" gives 80. Unparseable or non-positive values give 0.
-         String alp = ((EffectItem) EffectUtils.effectItems.get(effectIndex)).ratio;
+         String alp = ((EffectInfo) EffectUtils.effectItems.get(effectIndex)).alpha;
          float y = -1.0f;
          try
          {

@@ -12,7 +12,7 @@ public class Template {
 	public int position;
 	public Object source;
 	public Object imageData;
-	public Object maskData;
+	public String maskData;
 	public PointF[] points;
 	public float scale;
 	public int type = 1;
@@ -22,8 +22,10 @@ public class Template {
 	public ArrayList layers = new ArrayList();
 	public ArrayList images = new ArrayList();
 	public boolean enabled = false;
-	public ArrayList items = new ArrayList();
+	public ArrayList<TemplateItem> items = new ArrayList<TemplateItem>();
 	public boolean visible = true;
 	public int index = -1;
 	public String text = null;
+	public int bgColor;
+	public Object frame = null;
 }

@@ -73,7 +73,7 @@ public class TemplateView extends View {
 	 * While set, onDraw draws nothing and renderImageToCache does not store its result.
 	 */
 	private boolean rendering = false;
-	private boolean templateReady = false;
+	boolean templateReady = false;
 	private Object lastBackgroundSource;
 	private Object lastFrameSource;
 	/**
@@ -271,15 +271,15 @@ public class TemplateView extends View {
 		TextPaints.getPoints(template, i);
 		String typeface = TextPaints.getFontFile(template,i);
 		String picName = TextPaints.getLabel(template,i);
-		float[] positionX = new float[]{((TemplateItem)template.textItems.get(i)).area[0].x,
-										((TemplateItem)template.textItems.get(i)).area[1].x,
-										((TemplateItem)template.textItems.get(i)).area[2].x,
-										((TemplateItem)template.textItems.get(i)).area[3].x};
+		float[] positionX = new float[]{((TemplateItem)template.items.get(i)).points[0].x,
+										((TemplateItem)template.items.get(i)).points[1].x,
+										((TemplateItem)template.items.get(i)).points[2].x,
+										((TemplateItem)template.items.get(i)).points[3].x};
 		
-		float[] positionY = new float[]{((TemplateItem)template.textItems.get(i)).area[0].y,
-										((TemplateItem)template.textItems.get(i)).area[1].y,
-										((TemplateItem)template.textItems.get(i)).area[2].y,
-										((TemplateItem)template.textItems.get(i)).area[3].y};
+		float[] positionY = new float[]{((TemplateItem)template.items.get(i)).points[0].y,
+										((TemplateItem)template.items.get(i)).points[1].y,
+										((TemplateItem)template.items.get(i)).points[2].y,
+										((TemplateItem)template.items.get(i)).points[3].y};
 		float textLeftX = minValue(positionX);
 		float textRightX = maxValue(positionX);
 		float textTopY = minValue(positionY);
@@ -302,11 +302,11 @@ public class TemplateView extends View {
 		    {
 		    	text = "味之选";
 		    }
-		    String name = StringUtils.getSavedText(((TemplateItem)template.textItems.get(i)).textKey);
+		    String name = StringUtils.getSavedText(((TemplateItem)template.items.get(i)).textKey);
 		    if(name != null)
 		    {
 		    	text = name;
-		    	((TemplateItem)template.textItems.get(i)).text = name;
+		    	((TemplateItem)template.items.get(i)).text = name;
 		    }
 			
 		}
@@ -315,12 +315,12 @@ public class TemplateView extends View {
 		// The stored paint is reused only while no text, style or size change is pending. Its
 		// textSize is kept at full scale and halved here, matching the halving in the shrink loop
 		// below.
-		if(((TemplateItem)template.textItems.get(i)).paint != null && !((TemplateItem)template.textItems.get(i)).textChanged && !((TemplateItem)template.textItems.get(i)).styleChanged && !((TemplateItem)template.textItems.get(i)).sizeChanged)
+		if(((TemplateItem)template.items.get(i)).paint != null && !((TemplateItem)template.items.get(i)).textChanged && !((TemplateItem)template.items.get(i)).styleChanged && !((TemplateItem)template.items.get(i)).sizeChanged)
 		{
-			textsPaints = ((TemplateItem)template.textItems.get(i)).paint;
-			if(((TemplateItem)template.textItems.get(i)).textSize != -1)
+			textsPaints = ((TemplateItem)template.items.get(i)).paint;
+			if(((TemplateItem)template.items.get(i)).textSize != -1)
 			{
-				textsPaints.setTextSize(((TemplateItem)template.textItems.get(i)).textSize*0.5f);
+				textsPaints.setTextSize(((TemplateItem)template.items.get(i)).textSize*0.5f);
 			}
 		}
 		else
@@ -373,7 +373,7 @@ public class TemplateView extends View {
 		// Unless the size is fixed, the paint starts at half of recongizeSize and shrinks up to
 		// three times by the step until the wrapped line count fits. With the numbers above the
 		// sizes tried are 300, 250 and 200; a third miss leaves 150 without measuring it again.
-		if(!((TemplateItem)template.textItems.get(i)).fixedSize)
+		if(!((TemplateItem)template.items.get(i)).fixedSize)
 		{
 			textsPaints.setTextSize(recongizeSize*0.5f);
 			for (int k = 0; k < 3; k++) {
@@ -420,7 +420,7 @@ public class TemplateView extends View {
 				if(numberOfLine <= lineNum) break;
 				if(numberOfLine > lineNum)
 				{
-					((TemplateItem)this.template.textItems.get(i)).textSize = recongizeSize - (k+1) * dis;  
+					((TemplateItem)this.template.items.get(i)).textSize = recongizeSize - (k+1) * dis;  
 					// The item's textSize is stored at twice the paint size, the same scale
 					// recongizeSize uses.
 					textsPaints.setTextSize((recongizeSize - (k+1) * dis)*0.5f);//大小从新设定
@@ -498,10 +498,10 @@ public class TemplateView extends View {
 		float startX = textLeftX*viewRect.width();
 		float endX = textRightX*viewRect.width();
 		float startY = textTopY*viewRect.height();
-		((TemplateItem)template.textItems.get(i)).lines.clear();
-	    ((TemplateItem)template.textItems.get(i)).lineXs.clear();
-	    ((TemplateItem)template.textItems.get(i)).paint = textsPaints;
-		((TemplateItem)template.textItems.get(i)).lineSpacing = sp;
+		((TemplateItem)template.items.get(i)).lines.clear();
+	    ((TemplateItem)template.items.get(i)).lineXs.clear();
+	    ((TemplateItem)template.items.get(i)).paint = textsPaints;
+		((TemplateItem)template.items.get(i)).lineSpacing = sp;
 		for (int j = 0; j < sbs.size(); j++)
 		{
 			float ty = 0;
@@ -536,11 +536,11 @@ public class TemplateView extends View {
 					ty = endX - startX - measureTextWidth;
 				}
 					
-				((TemplateItem)template.textItems.get(i)).lines.add(str);
-				((TemplateItem)template.textItems.get(i)).lineXs.add(Float.valueOf(ty + startX));
-				((TemplateItem)template.textItems.get(i)).baseline = pixY + startY;
-				((TemplateItem)template.textItems.get(i)).lineHeight = lineHeight;
-				((TemplateItem)template.textItems.get(i)).singleLine = true;
+				((TemplateItem)template.items.get(i)).lines.add(str);
+				((TemplateItem)template.items.get(i)).lineXs.add(Float.valueOf(ty + startX));
+				((TemplateItem)template.items.get(i)).baseline = pixY + startY;
+				((TemplateItem)template.items.get(i)).lineHeight = lineHeight;
+				((TemplateItem)template.items.get(i)).singleLine = true;
 				canvas.drawText(str, ty + startX , pixY + startY, textsPaints);
 				return;
 				
@@ -573,11 +573,11 @@ public class TemplateView extends View {
 					{
 						ty = endX - startX - measureTextWidth;
 					}
-					((TemplateItem)template.textItems.get(i)).lines.add(str);
-					((TemplateItem)template.textItems.get(i)).lineXs.add(Float.valueOf(ty + startX));
-					((TemplateItem)template.textItems.get(i)).baseline = pixY + startY;
-					((TemplateItem)template.textItems.get(i)).lineHeight = lineHeight;
-					((TemplateItem)template.textItems.get(i)).singleLine = false;
+					((TemplateItem)template.items.get(i)).lines.add(str);
+					((TemplateItem)template.items.get(i)).lineXs.add(Float.valueOf(ty + startX));
+					((TemplateItem)template.items.get(i)).baseline = pixY + startY;
+					((TemplateItem)template.items.get(i)).lineHeight = lineHeight;
+					((TemplateItem)template.items.get(i)).singleLine = false;
 					// Line j sits j times (line height + spacing) below the first baseline.
 					canvas.drawText(str, ty + startX, pixY + startY + j * lineHeight + j*sp, textsPaints);
 				}
@@ -590,7 +590,7 @@ public class TemplateView extends View {
 	 * refits the image to cover its clip rect. clipRect must already be set by loadImage.
 	 */
 	private void rotateImage(ImageItem imgItem) {
-		if (imgItem == null || imgItem.clipPoints == null) return;
+		if (imgItem == null || imgItem.points == null) return;
 		if (imgItem.bitmap != null) {
 			int newW;
 			int newH;
@@ -603,7 +603,7 @@ public class TemplateView extends View {
 				imgItem.bitmap.recycle();
 			}
 			imgItem.bitmap = rotated;
-			Rect clipBounds = imgItem.clipRect;
+			Rect clipBounds = imgItem.bounds;
 			// Cover fit: the relatively shorter side matches the clip rect, and the other side
 			// overflows evenly on both ends. A 400 x 300 bitmap in a 200 x 200 clip becomes 266 x
 			// 200, with offsetX -33 and scale 0.665.
@@ -621,7 +621,7 @@ public class TemplateView extends View {
 				offsetY = 0;
 			}
 			imgItem.scale = (float)newW/(float)imgItem.bitmap.getWidth();
-			imgItem.minScale = imgItem.scale;
+			imgItem.threshold = imgItem.scale;
 			imgItem.offsetX = offsetX;
 			imgItem.offsetY = offsetY;
 			// rotation is kept in degrees and wraps from 360 back to 0.
@@ -630,14 +630,14 @@ public class TemplateView extends View {
 				imgItem.rotation = 0;
 			}
 		}
-		if (imgItem.effectBitmap != null) {
+		if (imgItem.thumbnail != null) {
 			Matrix matrix = new Matrix();
 			matrix.setRotate(90);
-			Bitmap tempB = Bitmap.createBitmap(imgItem.effectBitmap, 0, 0, imgItem.effectBitmap.getWidth(), imgItem.effectBitmap.getHeight(), matrix, false);
-			if (imgItem.effectBitmap != null && !imgItem.effectBitmap.isRecycled()) {
-				imgItem.effectBitmap.recycle();
+			Bitmap tempB = Bitmap.createBitmap(imgItem.thumbnail, 0, 0, imgItem.thumbnail.getWidth(), imgItem.thumbnail.getHeight(), matrix, false);
+			if (imgItem.thumbnail != null && !imgItem.thumbnail.isRecycled()) {
+				imgItem.thumbnail.recycle();
 			}
-			imgItem.effectBitmap = tempB;
+			imgItem.thumbnail = tempB;
 		}
 	}
 	
@@ -646,9 +646,9 @@ public class TemplateView extends View {
 	 * refits to the clip area; otherwise it reapplies the stored rotation. includeCache also
 	 * builds the effect bitmap.
 	 */
-	private void loadImage(ImageItem imgItem, boolean current, boolean includeCache) {
+	void loadImage(ImageItem imgItem, boolean current, boolean includeCache) {
 		int w;
-		if (imgItem == null || imgItem.clipPoints == null) {
+		if (imgItem == null || imgItem.points == null) {
 			return;
 		}
 		// The decode limit is the longer view side divided by half the image count, at least 1: a
@@ -693,7 +693,7 @@ public class TemplateView extends View {
 					now.recycle();
 				}
 			}
-			if (imgItem.flipped) {
+			if (imgItem.enabled) {
 				Matrix matrix = new Matrix();
 				matrix.setScale(-1, 1);
 				Bitmap now = imgItem.bitmap;
@@ -708,11 +708,11 @@ public class TemplateView extends View {
 				imgItem.rotation = 0;
 				int offsetX = 0;
 				int offsetY = 0;
-				Point[] clipPoints = scalePoints(imgItem.clipPoints, viewRect.width(), viewRect.height());
+				Point[] clipPoints = scalePoints(imgItem.points, viewRect.width(), viewRect.height());
 				Rect clipBounds = boundsOf(clipPoints);
 				if (clipBounds != null)
 				{
-					imgItem.clipRect = clipBounds;
+					imgItem.bounds = clipBounds;
 					float bWH = (float)imgItem.bitmap.getWidth()/(float)imgItem.bitmap.getHeight();
 					float vWH = (float)clipBounds.width()/(float)clipBounds.height();
 					if (bWH < vWH) {
@@ -726,7 +726,7 @@ public class TemplateView extends View {
 						offsetX = (clipBounds.width() - w)/2;
 						imgItem.scale = (float)h/(float)imgItem.bitmap.getHeight();
 					}
-					imgItem.minScale = imgItem.scale;
+					imgItem.threshold = imgItem.scale;
 					imgItem.offsetX = offsetX;
 					imgItem.offsetY = offsetY;
 					if (uiHandler != null) {
@@ -736,8 +736,8 @@ public class TemplateView extends View {
 						// With current set, the effect bitmap is rebuilt whenever an effect is
 						// chosen; the other branch builds it only if missing. The effect receives
 						// an RGB_565 copy rather than the preview bitmap.
-						if (imgItem.effectIndex > 0 && imgItem.bitmap != null) {
-							imgItem.effectBitmap = EffectUtils.applyEffectAt(getContext(), imgItem.bitmap.copy(Bitmap.Config.RGB_565, true), imgItem.effectIndex);
+						if (imgItem.groupIndex > 0 && imgItem.bitmap != null) {
+							imgItem.thumbnail = EffectUtils.applyEffectAt(getContext(), imgItem.bitmap.copy(Bitmap.Config.RGB_565, true), imgItem.groupIndex);
 						}
 						if (uiHandler != null) {
 							uiHandler.obtainMessage(25).sendToTarget();
@@ -761,8 +761,8 @@ public class TemplateView extends View {
 				uiHandler.obtainMessage(25).sendToTarget();
 			}
 			if (includeCache) {
-				if (imgItem.effectIndex > 0 && imgItem.bitmap != null && imgItem.effectBitmap == null) {
-					imgItem.effectBitmap = EffectUtils.applyEffectAt(getContext(), imgItem.bitmap.copy(Bitmap.Config.RGB_565, true), imgItem.effectIndex);
+				if (imgItem.groupIndex > 0 && imgItem.bitmap != null && imgItem.thumbnail == null) {
+					imgItem.thumbnail = EffectUtils.applyEffectAt(getContext(), imgItem.bitmap.copy(Bitmap.Config.RGB_565, true), imgItem.groupIndex);
 				}
 				if (uiHandler != null) {
 					uiHandler.obtainMessage(25).sendToTarget();
@@ -814,9 +814,9 @@ public class TemplateView extends View {
 		}
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
-		if(maskI.source instanceof Integer)
+		if(maskI.data instanceof Integer)
 		{
-			BitmapFactory.decodeResource(getContext().getResources(), (Integer)maskI.source, opts);
+			BitmapFactory.decodeResource(getContext().getResources(), (Integer)maskI.data, opts);
 			opts.inJustDecodeBounds = false;
 			// The sample size is taken on the axis with the smaller ratio, so the decode stays at
 			// least as large as the area on that axis before fitBitmap. A 1000 x 500 source for a
@@ -841,7 +841,7 @@ public class TemplateView extends View {
 			{
 				opts.inSampleSize = sampleSize;
 			}
-			Bitmap bmp = BitmapFactory.decodeResource(getContext().getResources(), (Integer)maskI.source, opts);
+			Bitmap bmp = BitmapFactory.decodeResource(getContext().getResources(), (Integer)maskI.data, opts);
 			maskI.bitmap = BitmapUtils2.fitBitmap(bmp, hitRect.width(), hitRect.height(), Bitmap.Config.RGB_565);
 			if(bmp != null && !bmp.isRecycled())
 			{
@@ -849,9 +849,9 @@ public class TemplateView extends View {
 			}
 			
 		}
-		else if(maskI.source instanceof String)
+		else if(maskI.data instanceof String)
 		{
-			String file = (String)maskI.source;
+			String file = (String)maskI.data;
 			Bitmap bmp = null;
 			// Paths containing the sd card path are read as files; any other string is treated as
 			// an asset name.
@@ -946,7 +946,7 @@ public class TemplateView extends View {
 		int w = (viewRect.height() > viewRect.width())?viewRect.height():viewRect.width();
 		int max = w/step;
 		BitmapFactory.Options opts = new BitmapFactory.Options();
-		Object source = decItem.source;
+		Object source = decItem.data;
 		Bitmap original = null;
 		if (source instanceof Integer) {
 			opts.inJustDecodeBounds = true;
@@ -987,17 +987,17 @@ public class TemplateView extends View {
 		// 0x00FF0000, with a zero alpha byte; eight-digit values above 7FFFFFFF throw and leave
 		// the picture untinted. The original is recycled once tinted.
 		boolean isChangeColor = false;
-		if(template.colorHex != null)
+		if(template.text != null)
 		{
 			try {
-				Integer.parseInt(template.colorHex, 16);
+				Integer.parseInt(template.text, 16);
 				isChangeColor = true;
 			} catch (NumberFormatException e) {
 				isChangeColor = false;
 			}
 		}
 		if (original != null && !original.isRecycled() && isChangeColor) {
-			int mColor = Integer.parseInt(template.colorHex, 16);
+			int mColor = Integer.parseInt(template.text, 16);
 			decItem.bitmap = EffectUtils.tintBitmap(original, mColor);
 			original.recycle();
 		} else {
@@ -1114,7 +1114,7 @@ public class TemplateView extends View {
 	private void fitImageToRect(ImageItem imgItem) {
 		int h;
 		if (imgItem.bitmap == null) return;
-		Point[] clipPoints = scalePoints(imgItem.clipPoints, viewRect.width(), viewRect.height());
+		Point[] clipPoints = scalePoints(imgItem.points, viewRect.width(), viewRect.height());
 		Point[] result = new Point[clipPoints.length];
 		int i1 = 0x07FFFFFF;
         int j = 0x07FFFFFF;
@@ -1150,7 +1150,7 @@ public class TemplateView extends View {
 			offsetX = (clipBounds.width() - w)/2;
 			imgItem.scale = (float)h/(float)imgItem.bitmap.getHeight();
 		}
-		imgItem.minScale = imgItem.scale;
+		imgItem.threshold = imgItem.scale;
 		imgItem.offsetX = offsetX;
 		imgItem.offsetY = offsetY;
 	}
@@ -1159,26 +1159,26 @@ public class TemplateView extends View {
 	 * Loads background, overlay, frame, mask and decorations for the template at view size.
 	 * templateReady is false meanwhile, so touches and onDraw are ignored.
 	 */
-	private void loadTemplateResources(boolean imageFirst) {
+	void loadTemplateResources(boolean imageFirst) {
 		//注意 图片和背景均需要照viewRect宽高的最大值来取得图片
 	    	int max;
 	    if(images != null)
 	    {
 	    	recycleCache();
 	    	templateReady = false;
-	    	if(template.background != null)
+	    	if(template.imageData != null)
 	    	{
 	    		// lastFrameSource guards the background and lastBackgroundSource guards the frame.
 	    		// Both compare by reference, so only a different object reloads.
-	    		if(lastFrameSource != template.background) {
-	    		       lastFrameSource = template.background;
+	    		if(lastFrameSource != template.imageData) {
+	    		       lastFrameSource = template.imageData;
 	    		           if(viewRect.width() > viewRect.height()) max = viewRect.width();
 	    		           else max = viewRect.height();
 	    		           BitmapFactory.Options opts = new BitmapFactory.Options();
-	    		           if(template.sourceType == 0)
+	    		           if(template.selectedIndex == 0)
 	    		           {
 	    		               opts.inJustDecodeBounds = true;
-	    		               BitmapFactory.decodeResource(getResources(), (Integer)template.background, opts);
+	    		               BitmapFactory.decodeResource(getResources(), (Integer)template.imageData, opts);
 	    		               opts.inJustDecodeBounds = false;
 	    		               int s = (opts.outWidth > opts.outHeight)?opts.outWidth:opts.outHeight;
 	    		               // The sample size is the longer side over the longer view side;
@@ -1186,12 +1186,12 @@ public class TemplateView extends View {
 	    		               int j = s / max;
 
 	    		               opts.inSampleSize = j;
-	    		               backgroundBitmap = BitmapFactory.decodeResource(getResources(), (Integer)template.background, opts); //底层
+	    		               backgroundBitmap = BitmapFactory.decodeResource(getResources(), (Integer)template.imageData, opts); //底层
 	    		           }
 	    		           else
 	    		           {
 	    		               opts.inJustDecodeBounds = true;
-	    		               String file = (String)template.background;
+	    		               String file = (String)template.imageData;
 	    		               if (file.contains(FileUtils.getSdcardPath())) {
 	    		            	   BitmapFactory.decodeFile(file, opts);
 	    		            	   opts.inJustDecodeBounds = false;
@@ -1234,14 +1234,14 @@ public class TemplateView extends View {
 	    		lastFrameSource = null;
 	    	}
 	    	
-	    	if(template.overlayPath != null)
+	    	if(template.maskData != null)
 	    	{
 	    		BitmapFactory.Options opts = new BitmapFactory.Options();
 	    		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 	    		if(viewRect.width() > viewRect.height()) max = viewRect.width();
 	    		else max = viewRect.height();
 	    		opts.inJustDecodeBounds = true;
-	    		String file = template.overlayPath;
+	    		String file = template.maskData;
 	    		if (file.contains(FileUtils.getSdcardPath())) {
 	    			BitmapFactory.decodeFile(file, opts);
 	    			opts.inJustDecodeBounds = false;
@@ -1274,7 +1274,7 @@ public class TemplateView extends View {
 				if(overlayBitmap != null) {
 					// The overlay has no reuse check and is decoded on every call. A decoded
 					// overlay starts a tile thread with the template color.
-					Thread tileThread = new Thread(new TileLoadRunnable(this, template.backgroundColor, null, viewRect.width(), viewRect.height(), false));
+					Thread tileThread = new Thread(new TileLoadRunnable(this, template.bgColor, null, viewRect.width(), viewRect.height(), false));
 					tileThread.start();
 				}
 	    	} else {
@@ -1289,7 +1289,7 @@ public class TemplateView extends View {
 					if(viewRect.width() > viewRect.height()) max = viewRect.width();
 					else max = viewRect.height();
 					BitmapFactory.Options opts = new BitmapFactory.Options();
-					if(template.sourceType == 0) {
+					if(template.selectedIndex == 0) {
 						opts.inJustDecodeBounds = true;
 						BitmapFactory.decodeResource(getResources(), (Integer)template.frame, opts);
 						opts.inJustDecodeBounds = false;
@@ -1342,10 +1342,10 @@ public class TemplateView extends View {
 				}
 				lastBackgroundSource = null;
 			}
-			if(template.maskSource != null && template.maskArea != null){
+			if(template.source != null && template.points != null){
 				maskItem = new TileCache(this);//顶层蒙版
-				maskItem.source = template.maskSource;
-				maskItem.points = template.maskArea;
+				maskItem.data = template.source;
+				maskItem.points = template.points;
 				// imageFirst is passed as includeCache, so the mask and each decoration are
 				// decoded again even when already loaded.
 				loadMask(maskItem, imageFirst);
@@ -1354,24 +1354,24 @@ public class TemplateView extends View {
 	    	if (imageFirst) {
 				for (int i = 0; i < images.length; i++) {
 					ImageItem imgItem = images[i];
-					if (imgItem != null && imgItem.clipPoints != null && imgItem.bitmap != null) {
+					if (imgItem != null && imgItem.points != null && imgItem.bitmap != null) {
 						imgItem.bitmap.recycle();
 						imgItem.bitmap = null;
 					}
 				}
 			}
 			
-	    	int decSize = template.decorationSources.size();
+	    	int decSize = template.images.size();
 			// Decorations are rebuilt only when every source has an area; otherwise the previous
 			// array stays.
-			if(decSize > 0 && template.decorationAreas.size() == decSize) {
+			if(decSize > 0 && template.layers.size() == decSize) {
 				decorations = new TileData[decSize];//装饰图
 				for(int i = 0; i < decSize; i++) {
 					TileData decItem = new TileData(this);
 					
-					decItem.source = template.decorationSources.get(i);
+					decItem.data = template.images.get(i);
 					
-					decItem.points = (PointF[])template.decorationAreas.get(i);
+					decItem.points = (PointF[])template.layers.get(i);
 					decorations[i] = decItem;
 					loadDecoration(decItem, imageFirst);
 
@@ -1414,8 +1414,8 @@ public class TemplateView extends View {
 			// areas overlap. Images without a decoded bitmap can't be hit.
 			for(int index = images.length - 1; index >= 0; index--) {
 				ImageItem imgItem = images[index];
-				if(imgItem != null && imgItem.clipPoints != null && imgItem.bitmap != null) {
-					Point[] points = scalePoints(imgItem.clipPoints, viewRect.width(), viewRect.height());
+				if(imgItem != null && imgItem.points != null && imgItem.bitmap != null) {
+					Point[] points = scalePoints(imgItem.points, viewRect.width(), viewRect.height());
 					Path path = buildPolygonPath(points);
 					Rect bound = this.boundsOf(points);
 					if(bound != null) {
@@ -1476,9 +1476,9 @@ public class TemplateView extends View {
 	{
 		// Searches from the last text item. The first hit is reported to textClickListener with
 		// the template and view rect before returning.
-		for(int index = template.textItems.size() - 1; index >= 0; index--)
+		for(int index = template.items.size() - 1; index >= 0; index--)
 		{
-			PointF[] pointF = ((TemplateItem)this.template.textItems.get(index)).area;
+			PointF[] pointF = ((TemplateItem)this.template.items.get(index)).points;
 			if(pointF != null)
 			{
 				Point[] points = scalePoints(pointF, viewRect.width(), viewRect.height());
@@ -1510,7 +1510,7 @@ public class TemplateView extends View {
 		viewRect = new Rect(0, 0, w, h);
 		if(images != null)
 		{
-			if(template.reloadImages)
+			if(template.visible)
 			{
 				loadImagesAsync(true);
 			}
@@ -1539,7 +1539,7 @@ public class TemplateView extends View {
 			return;
 		}
 		ImageItem imgItem = images[index];
-		if(imgItem == null || imgItem.clipPoints == null || imgItem.bitmap == null)
+		if(imgItem == null || imgItem.points == null || imgItem.bitmap == null)
 		{
 			return;
 		}
@@ -1547,7 +1547,7 @@ public class TemplateView extends View {
 		h = viewRect.height();
 		int orgWidth = imgItem.bitmap.getWidth();
 		int orgHeight = imgItem.bitmap.getHeight();
-		Point[] points = scalePoints(imgItem.clipPoints, w, h);
+		Point[] points = scalePoints(imgItem.points, w, h);
 		int sw = (int)(imgItem.scale * orgWidth);
 		int sh = (int)(imgItem.scale * orgHeight);
 		int step = (sw > sh)?sw:sh;
@@ -1604,7 +1604,7 @@ public class TemplateView extends View {
 					clipImage.recycle();
 					clipImage = rotated;
 				}
-				if(imgItem.flipped)
+				if(imgItem.enabled)
 				{
 					Matrix matrix = new Matrix();
 					matrix.setScale(-1, 1);
@@ -1619,9 +1619,9 @@ public class TemplateView extends View {
 			}
 			Bitmap bmpResult = null;
 			try {
-				if(imgItem.effectIndex > 0)
+				if(imgItem.groupIndex > 0)
 				{
-					bmpResult = EffectUtils.applyEffectAt(getContext(), clipImage.copy(Bitmap.Config.RGB_565, true),imgItem.effectIndex);
+					bmpResult = EffectUtils.applyEffectAt(getContext(), clipImage.copy(Bitmap.Config.RGB_565, true),imgItem.groupIndex);
 				}
 			} catch (OutOfMemoryError e) {
 				Logger.print("out of memory");
@@ -1654,9 +1654,9 @@ public class TemplateView extends View {
 			// px decode gives 0.703.
 			float smx = (float)sw/(float)clipImage.getWidth();
 			Bitmap cacheBmp;
-			if(bmpResult != null && !bmpResult.isRecycled() && imgItem.effectAlpha > 0)
+			if(bmpResult != null && !bmpResult.isRecycled() && imgItem.index > 0)
 			{
-				Bitmap temp = ImageEffects.blendWithAlphaAndConfig(clipImage, bmpResult, imgItem.effectAlpha, Bitmap.Config.RGB_565);
+				Bitmap temp = ImageEffects.blendWithAlpha(clipImage, bmpResult, imgItem.index, Bitmap.Config.RGB_565);
 				if(clipImage != null && !clipImage.isRecycled()) {
 					clipImage.recycle();
 				}
@@ -1803,7 +1803,7 @@ public class TemplateView extends View {
 		{
 			Point size = new Point();
 			ImageItem imgItem = images[index];
-			if(imgItem != null && imgItem.clipPoints != null && imgItem.bitmap != null)
+			if(imgItem != null && imgItem.points != null && imgItem.bitmap != null)
 			{
 				size.x = imgItem.bitmap.getWidth();
 				size.y = imgItem.bitmap.getHeight();
@@ -1813,12 +1813,12 @@ public class TemplateView extends View {
 				}
 			}
 			
-			if(imgItem != null && imgItem.effectBitmap != null)
+			if(imgItem != null && imgItem.thumbnail != null)
 			{
-				if(!imgItem.effectBitmap.isRecycled() && recycle)
+				if(!imgItem.thumbnail.isRecycled() && recycle)
 				{
-					imgItem.effectBitmap.recycle();
-					imgItem.effectBitmap = null;
+					imgItem.thumbnail.recycle();
+					imgItem.thumbnail = null;
 				}
 			}
 			imageSize.add(size);
@@ -1885,7 +1885,7 @@ public class TemplateView extends View {
 		Bitmap frame = null;
 		// With an overlay, a second canvas receives the same background. The overlay is later
 		// matted onto that copy, which is drawn over the photos.
-		if(template.overlayPath != null)
+		if(template.maskData != null)
 		{
 			frame = Bitmap.createBitmap(rW, rH, Bitmap.Config.ARGB_8888);
 			tileCanvas = new Canvas(frame);
@@ -1893,10 +1893,10 @@ public class TemplateView extends View {
 		}
 		if(tileBitmap == null)
 		{
-			canvas.drawColor(template.backgroundColor);
-			if(template.overlayPath != null)
+			canvas.drawColor(template.bgColor);
+			if(template.maskData != null)
 			{
-				tileCanvas.drawColor(template.backgroundColor);
+				tileCanvas.drawColor(template.bgColor);
 			}
 		}
 		else
@@ -1922,7 +1922,7 @@ public class TemplateView extends View {
 				for(int y1 = 0; y1 < yCount; y1++) {
 					for(int x1 = 0; x1 < xCount; x1++) {
 						canvas.drawBitmap(bmp, bmp.getWidth() * x1, bmp.getHeight() * y1, null);
-						if(template.overlayPath != null)
+						if(template.maskData != null)
 						{
 							tileCanvas.drawBitmap(bmp, bmp.getWidth() * x1, bmp.getHeight() * y1, null);
 						}
@@ -1939,22 +1939,22 @@ public class TemplateView extends View {
 		Bitmap bottomBmp = null;
 		// Layers go bottom to top: color or tiles, background, photos, mask, matted overlay,
 		// frame, decorations, text.
-		if(template.background != null)
+		if(template.imageData != null)
 		{
 			BitmapFactory.Options opts = new BitmapFactory.Options();
-			if(template.sourceType == 0)//是否是资源文件
+			if(template.selectedIndex == 0)//是否是资源文件
 			{
 				opts.inJustDecodeBounds = true;
-				BitmapFactory.decodeResource(getResources(), (Integer)template.background, opts);
+				BitmapFactory.decodeResource(getResources(), (Integer)template.imageData, opts);
 				opts.inJustDecodeBounds = false;
 				int s = (opts.outWidth > opts.outHeight)?opts.outWidth:opts.outHeight;
 				opts.inSampleSize = s / outputSize;
-				bottomBmp = BitmapFactory.decodeResource(getResources(), (Integer)template.background, opts); //底层
+				bottomBmp = BitmapFactory.decodeResource(getResources(), (Integer)template.imageData, opts); //底层
 			}
 			else
 			{
 				opts.inJustDecodeBounds = true;
-				String file = (String)template.background;
+				String file = (String)template.imageData;
 				if (file.contains(FileUtils.getSdcardPath())) {
 					BitmapFactory.decodeFile(file, opts);
 					opts.inJustDecodeBounds = false;
@@ -1991,11 +1991,11 @@ public class TemplateView extends View {
 		for(int index = 0; index < images.length; index++) {
 			ImageItem imgItem = images[index];
 			Point size = (Point)imageSize.get(index);
-			if(imgItem == null || imgItem.clipPoints == null || imgItem.source == null || size.x <= 0 || size.y <= 0)
+			if(imgItem == null || imgItem.points == null || imgItem.source == null || size.x <= 0 || size.y <= 0)
 			{
 				continue;
 			}
-			Point[] points = scalePoints(imgItem.clipPoints, rW, rH);
+			Point[] points = scalePoints(imgItem.points, rW, rH);
 			Rect bound = this.boundsOf(points);
 			if(bound == null)
 			{
@@ -2056,7 +2056,7 @@ public class TemplateView extends View {
 				clipImage.recycle();
 				clipImage = rotated;
 			}
-			if(imgItem.flipped)
+			if(imgItem.enabled)
 			{
 				Matrix matrix = new Matrix();
 				matrix.setScale(-1, 1);
@@ -2081,9 +2081,9 @@ public class TemplateView extends View {
 			}
 			//=========特效============
 			Bitmap bmpResult = null;
-			if(rotatedImage != null && imgItem.effectIndex > 0)
+			if(rotatedImage != null && imgItem.groupIndex > 0)
 			{
-				bmpResult = EffectUtils.applyEffectAt(getContext(), rotatedImage.copy(Bitmap.Config.RGB_565, true), imgItem.effectIndex);
+				bmpResult = EffectUtils.applyEffectAt(getContext(), rotatedImage.copy(Bitmap.Config.RGB_565, true), imgItem.groupIndex);
 			}
 			// s4 maps the decoded picture to the exported size, and the preview offsets are scaled
 			// by the same output/view ratio.
@@ -2094,8 +2094,8 @@ public class TemplateView extends View {
 			int offsetY = imgItem.offsetY * rH / viewRect.height();
 			
 			//===========边框合成==============
-			if (bmpResult != null && !bmpResult.isRecycled() && imgItem.effectAlpha > 0) {
-				Bitmap tempBmp = ImageEffects.blendWithAlphaAndConfig(rotatedImage, bmpResult, imgItem.effectAlpha, Bitmap.Config.RGB_565);
+			if (bmpResult != null && !bmpResult.isRecycled() && imgItem.index > 0) {
+				Bitmap tempBmp = ImageEffects.blendWithAlpha(rotatedImage, bmpResult, imgItem.index, Bitmap.Config.RGB_565);
 				if (rotatedImage != null && !rotatedImage.isRecycled()) {
 					rotatedImage.recycle();
 				}
@@ -2126,7 +2126,7 @@ public class TemplateView extends View {
 			
 		}
 		//顶层蒙版===================================================	
-		if(maskItem != null && maskItem.points != null && maskItem.source != null) {
+		if(maskItem != null && maskItem.points != null && maskItem.data != null) {
 			
 			// The mask is fitted to its output bounds and cut to its polygon at scale 1 with no
 			// offset.
@@ -2136,9 +2136,9 @@ public class TemplateView extends View {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
 			Bitmap bmp = null;
-			if(maskItem.source instanceof Integer)
+			if(maskItem.data instanceof Integer)
 			{
-				BitmapFactory.decodeResource(getContext().getResources(), (Integer)maskItem.source, opts);
+				BitmapFactory.decodeResource(getContext().getResources(), (Integer)maskItem.data, opts);
 				opts.inJustDecodeBounds = false;
 				int w = opts.outWidth / bound.width();
 				int h = opts.outHeight / bound.height();
@@ -2159,16 +2159,16 @@ public class TemplateView extends View {
 				{
 					opts.inSampleSize = sampleSize;
 				}
-				Bitmap bmp2 = BitmapFactory.decodeResource(getContext().getResources(), (Integer)maskItem.source, opts);
+				Bitmap bmp2 = BitmapFactory.decodeResource(getContext().getResources(), (Integer)maskItem.data, opts);
 				bmp = BitmapUtils2.fitBitmap(bmp2, bound.width(), bound.height(), Bitmap.Config.RGB_565);
 				if(bmp2 != null && !bmp2.isRecycled())
 				{
 					bmp2.recycle();
 				}
 			}
-			else if(maskItem.source instanceof String)
+			else if(maskItem.data instanceof String)
 			{
-				String file = (String)maskItem.source;
+				String file = (String)maskItem.data;
 				Bitmap bmp2 = null;
 				if (file.contains(FileUtils.getSdcardPath()))
 				{
@@ -2249,13 +2249,13 @@ public class TemplateView extends View {
 			}
 		}
 		//顶层图章================================
-		if(template.overlayPath != null)
+		if(template.maskData != null)
 		{
 			Bitmap zImage = null;
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			opts.inJustDecodeBounds = true;
-			String file = template.overlayPath;
+			String file = template.maskData;
 			if (file.contains(FileUtils.getSdcardPath()))
 			{
 				BitmapFactory.decodeFile(file, opts);
@@ -2302,7 +2302,7 @@ public class TemplateView extends View {
 		{
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			Bitmap frameBmp = null;
-			if(template.sourceType == 0) {
+			if(template.selectedIndex == 0) {
 				opts.inJustDecodeBounds = true;
 				BitmapFactory.decodeResource(getResources(), (Integer)template.frame, opts);
 				opts.inJustDecodeBounds = false;
@@ -2363,11 +2363,11 @@ public class TemplateView extends View {
 		int decColor;
 		boolean isChangeColor;
 		// Same tint rule as loadDecoration.
-		if(template.colorHex != null)
+		if(template.text != null)
 		{
 			isChangeColor = false;
 			try {
-				decColor = Integer.parseInt(template.colorHex, 16);
+				decColor = Integer.parseInt(template.text, 16);
 				isChangeColor = true;
 			} catch (NumberFormatException e) {
 				decColor = 0;
@@ -2383,7 +2383,7 @@ public class TemplateView extends View {
 			for(int index = 0; index < decorations.length; index++)
 			{
 				TileData decItem = decorations[index];
-				if(decItem != null && decItem.source != null && decItem.points != null)
+				if(decItem != null && decItem.data != null && decItem.points != null)
 				{
 					Rect bound = boundsOf(scalePoints(decItem.points, rW, rH));
 					int stepCount = decorations.length/2;
@@ -2391,7 +2391,7 @@ public class TemplateView extends View {
 					// decoration count, at least 1.
 					int max = ((rH > rW)?rH:rW) / (stepCount < 1 ? 1 : stepCount);
 					BitmapFactory.Options opts = new BitmapFactory.Options();
-					Object source = decItem.source;
+					Object source = decItem.data;
 					Bitmap original;
 					if(source instanceof Integer)
 					{
@@ -2453,8 +2453,8 @@ public class TemplateView extends View {
 		}
 
 //============================画文字=================
-		if(template.textItems.size() > 0) {
-			for (int j = 0; j < template.textItems.size(); j++)
+		if(template.items.size() > 0) {
+			for (int j = 0; j < template.items.size(); j++)
 			{
 				String typeface = TextPaints.getFontFile(template,j);
 				String picName = TextPaints.getLabel(template,j);
@@ -2485,11 +2485,11 @@ public class TemplateView extends View {
 					{
 						note2 = "";
 					}
-					String name = StringUtils.getSavedText(((TemplateItem)template.textItems.get(j)).textKey);
+					String name = StringUtils.getSavedText(((TemplateItem)template.items.get(j)).textKey);
 					if(name != null)
 					{
 						note2 = name;
-						((TemplateItem)template.textItems.get(j)).text = name;
+						((TemplateItem)template.items.get(j)).text = name;
 					}
 					text = note2;
 					
@@ -2502,15 +2502,15 @@ public class TemplateView extends View {
 				TextPaints.getHeight(template, j);
 				TextPaints.getPoints(template,j);
 				
-				float[] positionX = new float[]{((TemplateItem)template.textItems.get(j)).area[0].x,
-												((TemplateItem)template.textItems.get(j)).area[1].x,
-												((TemplateItem)template.textItems.get(j)).area[2].x,
-												((TemplateItem)template.textItems.get(j)).area[3].x};
+				float[] positionX = new float[]{((TemplateItem)template.items.get(j)).points[0].x,
+												((TemplateItem)template.items.get(j)).points[1].x,
+												((TemplateItem)template.items.get(j)).points[2].x,
+												((TemplateItem)template.items.get(j)).points[3].x};
 												
-				float[] positionY = new float[]{((TemplateItem)template.textItems.get(j)).area[0].y,
-												((TemplateItem)template.textItems.get(j)).area[1].y,
-												((TemplateItem)template.textItems.get(j)).area[2].y,
-												((TemplateItem)template.textItems.get(j)).area[3].y};
+				float[] positionY = new float[]{((TemplateItem)template.items.get(j)).points[0].y,
+												((TemplateItem)template.items.get(j)).points[1].y,
+												((TemplateItem)template.items.get(j)).points[2].y,
+												((TemplateItem)template.items.get(j)).points[3].y};
 				float textLeftX = minValue(positionX);
 				float textTopY = minValue(positionY);
 				float textRightX = maxValue(positionX);
@@ -2684,8 +2684,8 @@ public class TemplateView extends View {
 		Rect srcRect = null;
 		if (images != null && viewRect != null && index >= 0 && index < images.length) {
 			ImageItem imgItem = images[index];
-			if (imgItem != null && imgItem.clipPoints != null) {
-				Point[] points = scalePoints(imgItem.clipPoints, viewRect.width(), viewRect.height());
+			if (imgItem != null && imgItem.points != null) {
+				Point[] points = scalePoints(imgItem.points, viewRect.width(), viewRect.height());
 				Rect bound = boundsOf(points);
 				if (bound != null) {
 					srcRect = bound;
@@ -2726,7 +2726,7 @@ public class TemplateView extends View {
 	 */
 	public void setImageAlpha(int index, int value) {
 		if (images != null && index >= 0 && index < images.length) {
-			images[index].effectAlpha = value;
+			images[index].index = value;
 			if (cacheEnabled) {
 				synchronized (bitmapCache) {
 					Bitmap bmp = (Bitmap)bitmapCache.get(index);
@@ -2753,16 +2753,16 @@ public class TemplateView extends View {
 		}
 		if (images != null && index >= 0 && index < images.length) {
 			synchronized (images[index]) {
-				Bitmap old = images[index].effectBitmap;
+				Bitmap old = images[index].thumbnail;
 				if (old != null && !old.isRecycled()) {
 					old.recycle();
 				}
-				images[index].effectBitmap = originalB;
+				images[index].thumbnail = originalB;
 				// The effect bitmap is replaced even when maskID is out of range; only the index
 				// and alpha then stay as they were.
 				if (maskID >= 0 && maskID < EffectUtils.effectItems.size()) {
-					images[index].effectIndex = maskID;
-					images[index].effectAlpha = alpha;
+					images[index].groupIndex = maskID;
+					images[index].index = alpha;
 				}
 			}
 			if (cacheEnabled) {
@@ -2787,16 +2787,16 @@ public class TemplateView extends View {
 		swapping = true;
 		if (index1 >= 0 && index1 < images.length && index2 >= 0 && index2 < images.length) {
 			FontItem fontItem = images[index1].source;
-			int iAlpha = images[index1].effectAlpha;
-			int iMask = images[index1].effectIndex;
+			int iAlpha = images[index1].index;
+			int iMask = images[index1].groupIndex;
 			int iRotate = images[index1].rotation;
 			images[index1].source = images[index2].source;
-			images[index1].effectAlpha = images[index2].effectAlpha;
-			images[index1].effectIndex = images[index2].effectIndex;
+			images[index1].index = images[index2].index;
+			images[index1].groupIndex = images[index2].groupIndex;
 			images[index1].rotation = images[index2].rotation;
 			images[index2].source = fontItem;
-			images[index2].effectAlpha = iAlpha;
-			images[index2].effectIndex = iMask;
+			images[index2].index = iAlpha;
+			images[index2].groupIndex = iMask;
 			images[index2].rotation = iRotate;
 			if (cacheEnabled) {
 				synchronized(bitmapCache) {
@@ -2817,7 +2817,7 @@ public class TemplateView extends View {
 				if (origin != null && !origin.isRecycled()) {
 					origin.recycle();
 				}
-				origin = images[index1].effectBitmap;
+				origin = images[index1].thumbnail;
 				if (origin != null && !origin.isRecycled()) {
 					origin.recycle();
 				}
@@ -2825,7 +2825,7 @@ public class TemplateView extends View {
 				if (origin != null && !origin.isRecycled()) {
 					origin.recycle();
 				}
-				origin = images[index2].effectBitmap;
+				origin = images[index2].thumbnail;
 				if (origin != null && !origin.isRecycled()) {
 					origin.recycle();
 				}
@@ -2837,11 +2837,11 @@ public class TemplateView extends View {
 				// Without reloading, the decoded bitmaps are exchanged and each is refitted to its
 				// new area.
 				Bitmap oldBmp = images[index1].bitmap;
-				Bitmap oldBmp2 = images[index1].effectBitmap;
+				Bitmap oldBmp2 = images[index1].thumbnail;
 				images[index1].bitmap = images[index2].bitmap;
-				images[index1].effectBitmap = images[index2].effectBitmap;
+				images[index1].thumbnail = images[index2].thumbnail;
 				images[index2].bitmap = oldBmp;
-				images[index2].effectBitmap = oldBmp2;
+				images[index2].thumbnail = oldBmp2;
 				fitImageToRect(images[index1]);
 				fitImageToRect(images[index2]);
 			}
@@ -2855,7 +2855,7 @@ public class TemplateView extends View {
 	 * size, the tile job is deferred to the next onDraw through needsRedraw.
 	 */
 	public void setBackground(int color, Bitmap bitmap) {
-		template.backgroundColor = color;
+		template.bgColor = color;
 		if (tileBitmap != null && !tileBitmap.isRecycled()) {
 			tileBitmap.recycle();
 			tileBitmap = null;
@@ -2889,9 +2889,9 @@ public class TemplateView extends View {
 					imgItem.bitmap.recycle();
 					imgItem.bitmap = null;
 				}
-				if (imgItem.effectBitmap != null && !imgItem.effectBitmap.isRecycled()) {
-					imgItem.effectBitmap.recycle();
-					imgItem.effectBitmap = null;
+				if (imgItem.thumbnail != null && !imgItem.thumbnail.isRecycled()) {
+					imgItem.thumbnail.recycle();
+					imgItem.thumbnail = null;
 				}
 				synchronized(bitmapCache) {
 					Bitmap old = (Bitmap)bitmapCache.get(index);
@@ -2933,17 +2933,17 @@ public class TemplateView extends View {
 		} else {
 			pressedIndex = -1;
 			selectedIndex = -1;
-			template.reloadImages = newBorder;
+			template.visible = newBorder;
 			images = new ImageItem[sources.length];
 			for(int counter = 0; counter < sources.length; ++counter) {
 				ImageItem imgItem = new ImageItem();
 				imgItem.source = sources[counter];
-				if(template != null && counter < template.imageAreas.size()) {
-					imgItem.clipPoints = (PointF[])template.imageAreas.get(counter);
+				if(template != null && counter < template.effects.size()) {
+					imgItem.points = (PointF[])template.effects.get(counter);
 				}
-				if(template.reloadImages && template.defaultEffect >= 0) {
-					imgItem.effectIndex = template.defaultEffect;
-					imgItem.effectAlpha = template.defaultEffectAlpha;
+				if(template.visible && template.index >= 0) {
+					imgItem.groupIndex = template.index;
+					imgItem.index = template.position;
 				}
 				images[counter] = imgItem;
 			}
@@ -2963,23 +2963,23 @@ public class TemplateView extends View {
 		} else {
 			pressedIndex = -1;
 			selectedIndex = -1;
-			template.reloadImages = newBorder;
+			template.visible = newBorder;
 			images = new ImageItem[items.length];
 			if(images != null && items != null) {
-				if(!template.reloadImages) {
+				if(!template.visible) {
 					for(int counter = 0; counter < images.length; ++counter) {
 						temp = new ImageItem();
 						temp.source = items[counter].source;
-						temp.clipPoints = items[counter].clipPoints;
-						temp.clipRect = items[counter].clipRect;
-						temp.effectIndex = items[counter].effectIndex;
-						temp.effectAlpha = items[counter].effectAlpha;
+						temp.points = items[counter].points;
+						temp.bounds = items[counter].bounds;
+						temp.groupIndex = items[counter].groupIndex;
+						temp.index = items[counter].index;
 						temp.offsetX = items[counter].offsetX;
 						temp.offsetY = items[counter].offsetY;
 						temp.rotation = items[counter].rotation;
 						temp.scale = items[counter].scale;
-						temp.minScale = items[counter].minScale;
-						temp.flipped = items[counter].flipped;
+						temp.threshold = items[counter].threshold;
+						temp.enabled = items[counter].enabled;
 						images[counter] = temp;
 					}
 				}
@@ -3025,9 +3025,9 @@ public class TemplateView extends View {
 					imgItem.bitmap.recycle();
 					imgItem.bitmap = null;
 				}
-				if (imgItem != null && imgItem.effectBitmap != null && !imgItem.effectBitmap.isRecycled()) {
-					imgItem.effectBitmap.recycle();
-					imgItem.effectBitmap = null;
+				if (imgItem != null && imgItem.thumbnail != null && !imgItem.thumbnail.isRecycled()) {
+					imgItem.thumbnail.recycle();
+					imgItem.thumbnail = null;
 				}
 			}
 		}
@@ -3072,9 +3072,9 @@ public class TemplateView extends View {
 			synchronized (images) {
 				for (int i = 0; i < images.length; i++) {
 					ImageItem imgItem = images[i];
-					if (imgItem.effectBitmap != null && !imgItem.effectBitmap.isRecycled()) {
-						imgItem.effectBitmap.recycle();
-						imgItem.effectBitmap = null;
+					if (imgItem.thumbnail != null && !imgItem.thumbnail.isRecycled()) {
+						imgItem.thumbnail.recycle();
+						imgItem.thumbnail = null;
 					}
 					if (cacheEnabled) {
 						synchronized(bitmapCache) {
@@ -3085,8 +3085,8 @@ public class TemplateView extends View {
 							}
 						}
 					}
-					imgItem.effectIndex = maskID;
-					imgItem.effectAlpha = alpha;
+					imgItem.groupIndex = maskID;
+					imgItem.index = alpha;
 				}
 			}
 			invalidate();
@@ -3102,7 +3102,7 @@ public class TemplateView extends View {
 	public void zoomIn(int index) {
 		if (index >= 0 && index < images.length) {
 			ImageItem imgItem = images[index];
-			Rect clipRect = imgItem.clipRect;
+			Rect clipRect = imgItem.bounds;
 			if (clipRect != null) {
 				float oldK = imgItem.scale;
 				int c1 = clipRect.width()/2 - imgItem.offsetX;
@@ -3110,8 +3110,8 @@ public class TemplateView extends View {
 				int offsetX = imgItem.offsetX;
 				int offsetY = imgItem.offsetY;
 				imgItem.scale += 0.05;
-				if (imgItem.scale < imgItem.minScale) {
-					imgItem.scale = imgItem.minScale;
+				if (imgItem.scale < imgItem.threshold) {
+					imgItem.scale = imgItem.threshold;
 				}
 				imgItem.offsetX = offsetX - (int)((c1*imgItem.scale)/oldK - c1);
 				imgItem.offsetY = offsetY - (int)((c2*imgItem.scale)/oldK - c2);
@@ -3139,7 +3139,7 @@ public class TemplateView extends View {
 	public void zoomOut(int index) {
 		if (index >= 0 && index < images.length) {
 			ImageItem imgItem = images[index];
-			Rect clipRect = imgItem.clipRect;
+			Rect clipRect = imgItem.bounds;
 			if (clipRect != null) {
 				float oldK = imgItem.scale;
 				int c1 = clipRect.width()/2 - imgItem.offsetX;
@@ -3147,8 +3147,8 @@ public class TemplateView extends View {
 				int offsetX = imgItem.offsetX;
 				int offsetY = imgItem.offsetY;
 				imgItem.scale -= 0.05;
-				if (imgItem.scale < imgItem.minScale) {
-					imgItem.scale = imgItem.minScale;
+				if (imgItem.scale < imgItem.threshold) {
+					imgItem.scale = imgItem.threshold;
 				}
 				imgItem.offsetX = offsetX - (int)((c1*imgItem.scale)/oldK - c1);
 				imgItem.offsetY = offsetY - (int)((c2*imgItem.scale)/oldK - c2);
@@ -3209,7 +3209,7 @@ public class TemplateView extends View {
 					return super.dispatchTouchEvent(event);
 				}
 				imgItem = images[pressedIndex];
-				clipBounds = imgItem.clipRect;
+				clipBounds = imgItem.bounds;
 				int mX;
 				int mY;
 				if (actCount == 1) {
@@ -3260,8 +3260,8 @@ public class TemplateView extends View {
 						// becomes 0.75 at 300 px. The offset then keeps the point under the
 						// fingers' midpoint fixed, as in zoomIn.
 						imgItem.scale = (pinchStartScale*minSpan)/pinchStartDistance;
-						if (imgItem.scale < imgItem.minScale) {
-							imgItem.scale = imgItem.minScale;
+						if (imgItem.scale < imgItem.threshold) {
+							imgItem.scale = imgItem.threshold;
 						}
 						imgItem.offsetX = dragStartX - (int)((pinchOffsetX*imgItem.scale)/pinchStartScale - pinchOffsetX);
 						imgItem.offsetY = dragStartY - (int)((pinchOffsetY*imgItem.scale)/pinchStartScale - pinchOffsetY);
@@ -3333,7 +3333,7 @@ public class TemplateView extends View {
 				
 				//图片被挪动的时候在这里
 				imgItem = images[pressedIndex];
-				clipBounds = imgItem.clipRect;
+				clipBounds = imgItem.bounds;
 				if (imgItem.offsetX > 0) {
 					imgItem.offsetX = 0;
 				}
@@ -3371,7 +3371,7 @@ public class TemplateView extends View {
 		if(images == null || index < 0 || index >= images.length) {
 			return -1;
 		} else {
-			return images[index].effectIndex;
+			return images[index].groupIndex;
 		}
 	}
 	
@@ -3379,7 +3379,7 @@ public class TemplateView extends View {
 		if (images == null || index < 0 || index >= images.length) {
 			return 0;
 		} else {
-			return images[index].effectAlpha;
+			return images[index].index;
 		}
 	}
 	
@@ -3424,16 +3424,16 @@ public class TemplateView extends View {
 			for(int counter = 0; counter < images.length; ++counter) {
 				ImageItem temp = new ImageItem();
 				temp.source = images[counter].source;
-				temp.clipPoints = images[counter].clipPoints;
-				temp.clipRect = images[counter].clipRect;
-				temp.effectIndex = images[counter].effectIndex;
-				temp.effectAlpha = images[counter].effectAlpha;
+				temp.points = images[counter].points;
+				temp.bounds = images[counter].bounds;
+				temp.groupIndex = images[counter].groupIndex;
+				temp.index = images[counter].index;
 				temp.offsetX = images[counter].offsetX;
 				temp.offsetY = images[counter].offsetY;
 				temp.rotation = images[counter].rotation;
 				temp.scale = images[counter].scale;
-				temp.minScale = images[counter].minScale;
-				temp.flipped = images[counter].flipped;
+				temp.threshold = images[counter].threshold;
+				temp.enabled = images[counter].enabled;
 				items[counter] = temp;
 			}
 			return items;
@@ -3511,7 +3511,7 @@ public class TemplateView extends View {
 		canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
 		if(tileBitmap == null)
 		{
-			canvas.drawColor(template.backgroundColor);
+			canvas.drawColor(template.bgColor);
 		}
 		else
 		{
@@ -3549,11 +3549,11 @@ public class TemplateView extends View {
 		
 		for(int index = 0; index < images.length; index++) {
 			ImageItem imgItem = images[index];
-			if(imgItem == null || imgItem.clipPoints == null || imgItem.bitmap == null) {
+			if(imgItem == null || imgItem.points == null || imgItem.bitmap == null) {
 				continue;
 			}
-			Point[] points = scalePoints(imgItem.clipPoints, viewRect.width(), viewRect.height());
-			Rect bound = imgItem.clipRect;
+			Point[] points = scalePoints(imgItem.points, viewRect.width(), viewRect.height());
+			Rect bound = imgItem.bounds;
 			Bitmap cacheBmp = null;
 			if (cacheEnabled) {
 				synchronized(bitmapCache) {
@@ -3565,8 +3565,8 @@ public class TemplateView extends View {
 			// caching is on.
 			if ((pressedIndex == index && cacheIndex != index) || cacheBmp == null) {
 				synchronized(imgItem) {
-					if(imgItem.effectBitmap != null && !imgItem.effectBitmap.isRecycled() && imgItem.effectAlpha > 0) { //画出特效
-						Bitmap temp = ImageEffects.blendWithAlphaAndConfig(imgItem.bitmap, imgItem.effectBitmap, imgItem.effectAlpha, Bitmap.Config.RGB_565);
+					if(imgItem.thumbnail != null && !imgItem.thumbnail.isRecycled() && imgItem.index > 0) { //画出特效
+						Bitmap temp = ImageEffects.blendWithAlpha(imgItem.bitmap, imgItem.thumbnail, imgItem.index, Bitmap.Config.RGB_565);
 						// Here scale is the preview scale, since the cut works in preview bitmap
 						// pixels.
 						cacheBmp = cropToPolygon(temp, points, imgItem.offsetX, imgItem.offsetY, imgItem.rotation, imgItem.scale);
@@ -3648,44 +3648,44 @@ public class TemplateView extends View {
 				}
 			}
 		}
-		if(template.textItems.size() > 0) {
-			for(i = 0; i < template.textItems.size(); ++i) {
+		if(template.items.size() > 0) {
+			for(i = 0; i < template.items.size(); ++i) {
 				// Text is laid out on its first draw and after any text, style, size or layout
 				// change. A color change only repaints the stored lines in textColor; otherwise
 				// the stored lines are redrawn as they are.
-				if (((TemplateItem)template.textItems.get(i)).lineXs.size() == 0 && ((TemplateItem)template.textItems.get(i)).baseline == -1) {
+				if (((TemplateItem)template.items.get(i)).lineXs.size() == 0 && ((TemplateItem)template.items.get(i)).baseline == -1) {
 					drawTextItem(canvas, i);
-				} else if (((TemplateItem)template.textItems.get(i)).styleChanged || ((TemplateItem)template.textItems.get(i)).sizeChanged || ((TemplateItem)template.textItems.get(i)).layoutChanged || ((TemplateItem)template.textItems.get(i)).textChanged) {
+				} else if (((TemplateItem)template.items.get(i)).styleChanged || ((TemplateItem)template.items.get(i)).sizeChanged || ((TemplateItem)template.items.get(i)).layoutChanged || ((TemplateItem)template.items.get(i)).textChanged) {
 					drawTextItem(canvas, i);
-					((TemplateItem)template.textItems.get(i)).styleChanged = false;
-					((TemplateItem)template.textItems.get(i)).sizeChanged = false;
-					((TemplateItem)template.textItems.get(i)).layoutChanged = false;
-					((TemplateItem)template.textItems.get(i)).textChanged = false;
-				} else if(((TemplateItem)template.textItems.get(i)).colorChanged) {
-					if (((TemplateItem)template.textItems.get(i)).lines.size() > 0) {
-						float offset = ((TemplateItem)template.textItems.get(i)).lineHeight;
-						float offsets = ((TemplateItem)template.textItems.get(i)).baseline;
-						Paint textsPaint = ((TemplateItem)template.textItems.get(i)).paint;
-						float sp = ((TemplateItem)template.textItems.get(i)).lineSpacing;
+					((TemplateItem)template.items.get(i)).styleChanged = false;
+					((TemplateItem)template.items.get(i)).sizeChanged = false;
+					((TemplateItem)template.items.get(i)).layoutChanged = false;
+					((TemplateItem)template.items.get(i)).textChanged = false;
+				} else if(((TemplateItem)template.items.get(i)).colorChanged) {
+					if (((TemplateItem)template.items.get(i)).lines.size() > 0) {
+						float offset = ((TemplateItem)template.items.get(i)).lineHeight;
+						float offsets = ((TemplateItem)template.items.get(i)).baseline;
+						Paint textsPaint = ((TemplateItem)template.items.get(i)).paint;
+						float sp = ((TemplateItem)template.items.get(i)).lineSpacing;
 						textsPaint.setColor(textColor);
-						((TemplateItem)template.textItems.get(i)).colorHex = allColorHex;
-						boolean lineStyle = ((TemplateItem)template.textItems.get(i)).singleLine;
-						for(int k = 0; k < ((TemplateItem)template.textItems.get(i)).lines.size(); ++k) {
-							canvas.drawText((String)((TemplateItem)template.textItems.get(i)).lines.get(k), ((Float)((TemplateItem)template.textItems.get(i)).lineXs.get(k)).floatValue(), offset * k + offsets + k * sp, textsPaint);
+						((TemplateItem)template.items.get(i)).fontColor = allColorHex;
+						boolean lineStyle = ((TemplateItem)template.items.get(i)).singleLine;
+						for(int k = 0; k < ((TemplateItem)template.items.get(i)).lines.size(); ++k) {
+							canvas.drawText((String)((TemplateItem)template.items.get(i)).lines.get(k), ((Float)((TemplateItem)template.items.get(i)).lineXs.get(k)).floatValue(), offset * k + offsets + k * sp, textsPaint);
 							if(lineStyle) {
 								break;
 							}
 						}
 					}
-					((TemplateItem)template.textItems.get(i)).colorChanged = false;
-				} else if (((TemplateItem)template.textItems.get(i)).lines.size() > 0) {
-					float offset = ((TemplateItem)template.textItems.get(i)).lineHeight;
-					float offsets = ((TemplateItem)template.textItems.get(i)).baseline;
-					Paint textsPaint = ((TemplateItem)template.textItems.get(i)).paint;
-					boolean lineStyle = ((TemplateItem)template.textItems.get(i)).singleLine;
-					float sp = ((TemplateItem)template.textItems.get(i)).lineSpacing;
-					for(int k = 0; k < ((TemplateItem)template.textItems.get(i)).lines.size(); ++k) {
-						canvas.drawText((String)((TemplateItem)template.textItems.get(i)).lines.get(k), ((Float)((TemplateItem)template.textItems.get(i)).lineXs.get(k)).floatValue(), offset * k + offsets + k * sp, textsPaint);
+					((TemplateItem)template.items.get(i)).colorChanged = false;
+				} else if (((TemplateItem)template.items.get(i)).lines.size() > 0) {
+					float offset = ((TemplateItem)template.items.get(i)).lineHeight;
+					float offsets = ((TemplateItem)template.items.get(i)).baseline;
+					Paint textsPaint = ((TemplateItem)template.items.get(i)).paint;
+					boolean lineStyle = ((TemplateItem)template.items.get(i)).singleLine;
+					float sp = ((TemplateItem)template.items.get(i)).lineSpacing;
+					for(int k = 0; k < ((TemplateItem)template.items.get(i)).lines.size(); ++k) {
+						canvas.drawText((String)((TemplateItem)template.items.get(i)).lines.get(k), ((Float)((TemplateItem)template.items.get(i)).lineXs.get(k)).floatValue(), offset * k + offsets + k * sp, textsPaint);
 						if(lineStyle) {
 							break;
 						}
@@ -3715,7 +3715,7 @@ public class TemplateView extends View {
 	{
 		// The text color gets a full alpha byte: FF0000 becomes 0xFFFF0000. Decorations are tinted
 		// only when they exist and there are images, and the color is also saved to
-		// template.colorHex for export.
+		// template.text for export.
 		int mColor = (int)(0xFF000000L + Long.parseLong(color, 16));
 		textColor = mColor;
 		allColorHex = color;
@@ -3724,7 +3724,7 @@ public class TemplateView extends View {
 			if (color != null) {
 				try {
 					Integer.parseInt(color, 16);
-					template.colorHex = color;
+					template.text = color;
 					isChangeColor = true;
 				} catch (NumberFormatException e) {
 					isChangeColor = false;
@@ -3821,9 +3821,9 @@ public class TemplateView extends View {
 				for(int index = 0; index < images.length; index++)
 				{
 					ImageItem imgItem = images[index];
-					if(imgItem != null && index < template.imageAreas.size())
+					if(imgItem != null && index < template.effects.size())
 					{
-						imgItem.clipPoints = (PointF[])template.imageAreas.get(index);
+						imgItem.points = (PointF[])template.effects.get(index);
 					}
 				}
 				if(viewRect != null)

@@ -33,7 +33,7 @@ class TextEditCallbackImpl
 	@Override
 	public void onColorSet(String color)
 	{
-		((TemplateItem)host.template.items.get(host.selectIndex)).color = color;
+		((TemplateItem)host.template.items.get(host.selectIndex)).fontColor = color;
 		((TemplateItem)host.template.items.get(host.selectIndex)).colorChanged = true;
 		host.originalSelected = true;
 		host.page.onDestroy();
@@ -50,12 +50,12 @@ class TextEditCallbackImpl
 		if(TextUtils.equals(text, ""))
 		{
 			((TemplateItem)host.template.items.get(host.selectIndex)).text = text;
-			((TemplateItem)host.template.items.get(host.selectIndex)).textDirty = true;
+			((TemplateItem)host.template.items.get(host.selectIndex)).textChanged = true;
 			host.page.onDestroy();
 		} else
 		{
 			((TemplateItem)host.template.items.get(host.selectIndex)).text = text;
-			((TemplateItem)host.template.items.get(host.selectIndex)).textDirty = true;
+			((TemplateItem)host.template.items.get(host.selectIndex)).textChanged = true;
 			host.page.onDestroy();
 		}
 		// 0x4001 pages always scroll back; 0x4003 pages only when host.enabled was set on entering
@@ -79,9 +79,9 @@ class TextEditCallbackImpl
 	@Override
 	public void onFontSelected(String fontName, boolean italic)
 	{
-		((TemplateItem)host.template.items.get(host.selectIndex)).fontName = fontName;
+		((TemplateItem)host.template.items.get(host.selectIndex)).font = fontName;
 		((TemplateItem)host.template.items.get(host.selectIndex)).italic = italic;
-		((TemplateItem)host.template.items.get(host.selectIndex)).fontChanged = true;
+		((TemplateItem)host.template.items.get(host.selectIndex)).styleChanged = true;
 		host.scrollEnd();
 		host.page.onDestroy();
 	}
@@ -89,9 +89,9 @@ class TextEditCallbackImpl
 	@Override
 	public void onScaleChanged(float scale)
 	{
-		((TemplateItem)host.template.items.get(host.selectIndex)).scale = scale;
-		((TemplateItem)host.template.items.get(host.selectIndex)).scaleChanged = true;
-		((TemplateItem)host.template.items.get(host.selectIndex)).scaleSet = true;
+		((TemplateItem)host.template.items.get(host.selectIndex)).textSize = scale;
+		((TemplateItem)host.template.items.get(host.selectIndex)).sizeChanged = true;
+		((TemplateItem)host.template.items.get(host.selectIndex)).fixedSize = true;
 		host.scrollEnd();
 		host.page.onDestroy();
 	}
@@ -103,16 +103,16 @@ class TextEditCallbackImpl
 		// Without a template only the layer is shown; empty text is stored like any other.
 		if(host.template != null)
 		{
-			((TemplateItem)host.template.items.get(host.selectIndex)).textSet = true;
+			((TemplateItem)host.template.items.get(host.selectIndex)).layoutChanged = true;
 			if(TextUtils.equals(text, ""))
 			{
 				((TemplateItem)host.template.items.get(host.selectIndex)).text = text;
-				((TemplateItem)host.template.items.get(host.selectIndex)).textDirty = true;
+				((TemplateItem)host.template.items.get(host.selectIndex)).textChanged = true;
 				host.page.onDestroy();
 			} else
 			{
 				((TemplateItem)host.template.items.get(host.selectIndex)).text = text;
-				((TemplateItem)host.template.items.get(host.selectIndex)).textDirty = true;
+				((TemplateItem)host.template.items.get(host.selectIndex)).textChanged = true;
 				host.page.onDestroy();
 			}
 		}

@@ -29,10 +29,10 @@ public class TextPaints
         String clr = TextPaints.getColorHex(item, index);
         int templateWidth = TextPaints.getBaseSize(item, index);
         String fontCode = TextPaints.getLabel(item, index);
-        boolean offset = ((TemplateItem) item.items.get(index)).downloadedFont;
+        boolean offset = ((TemplateItem) item.items.get(index)).italic;
         // Converts the template font size by scale / scale1. A size of -1 means "unset" and falls
         // back to the width ratio.
-        float height = ((TemplateItem) item.items.get(index)).fontSize / scale1 * scale;
+        float height = ((TemplateItem) item.items.get(index)).textSize / scale1 * scale;
         // 未设置字号时按宽度比例计算
         float f2 = height != -1 / scale1 * scale ? height : (float) baseWidth / templateWidth * scale;
         Paint paint = new Paint();
@@ -108,43 +108,43 @@ public class TextPaints
 
     public static String getFontFile(Template item, int index)
     {
-        return ((TemplateItem) item.items.get(index)).fontName;
+        return ((TemplateItem) item.items.get(index)).font;
     }
     public static String getLabel(Template item, int index)
     {
-        return ((TemplateItem) item.items.get(index)).label;
+        return ((TemplateItem) item.items.get(index)).alignment;
     }
     public static String getColorHex(Template item, int index)
     {
-        return ((TemplateItem) item.items.get(index)).color;
+        return ((TemplateItem) item.items.get(index)).fontColor;
     }
     public static String getNote(Template item, int index)
     {
-        return ((TemplateItem) item.items.get(index)).note;
+        return ((TemplateItem) item.items.get(index)).autoText;
     }
     public static String getExtra(Template item, int index)
     {
-        return ((TemplateItem) item.items.get(index)).extra;
+        return ((TemplateItem) item.items.get(index)).text;
     }
     public static int getBaseSize(Template item, int index)
     {
-        return ((TemplateItem) item.items.get(index)).baseSize;
+        return ((TemplateItem) item.items.get(index)).layoutHeight;
     }
     public static int getOffset(Template item, int index)
     {
-        return ((TemplateItem) item.items.get(index)).offset;
+        return ((TemplateItem) item.items.get(index)).layoutWidth;
     }
     public static int getWidth(Template item, int index)
     {
-        return ((TemplateItem) item.items.get(index)).width;
+        return ((TemplateItem) item.items.get(index)).maxFontSize;
     }
     public static int getHeight(Template item, int index)
     {
-        return ((TemplateItem) item.items.get(index)).height;
+        return ((TemplateItem) item.items.get(index)).minFontSize;
     }
     public static int getSpacing(Template item, int index)
     {
-        return ((TemplateItem) item.items.get(index)).spacing;
+        return ((TemplateItem) item.items.get(index)).lineSpace;
     }
     public static PointF[] getPoints(Template item, int index)
     {

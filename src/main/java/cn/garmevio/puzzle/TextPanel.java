@@ -578,10 +578,10 @@ public class TextPanel extends LinearLayout implements View.OnClickListener
      */
     public void updateSizeItems(Template template, Rect rect)
     {
-        templateSizeMin = ((TemplateItem)this.template.items.get(selectIndex)).sizeLarge;
-        this.textSize = ((TemplateItem)this.template.items.get(selectIndex)).sizeSmall;
-        int refHeight = ((TemplateItem)this.template.items.get(selectIndex)).refHeight;
-        int refWidth = ((TemplateItem)this.template.items.get(selectIndex)).refWidth;
+        templateSizeMin = ((TemplateItem)this.template.items.get(selectIndex)).maxFontSize;
+        this.textSize = ((TemplateItem)this.template.items.get(selectIndex)).minFontSize;
+        int refHeight = ((TemplateItem)this.template.items.get(selectIndex)).layoutHeight;
+        int refWidth = ((TemplateItem)this.template.items.get(selectIndex)).layoutWidth;
 
         int start = textSize;
         int max = templateSizeMin;
@@ -611,7 +611,7 @@ public class TextPanel extends LinearLayout implements View.OnClickListener
         selectedFontIndex = -1;
         selectedSizeIndex = -1;
 
-        int refHeight = ((TemplateItem)this.template.items.get(selectIndex)).refHeight;
+        int refHeight = ((TemplateItem)this.template.items.get(selectIndex)).layoutHeight;
         for(int i = 0; i < fontItems.size(); i++)
         {
             ((TextItem)fontItems.get(i)).setSelected(false);
@@ -626,24 +626,24 @@ public class TextPanel extends LinearLayout implements View.OnClickListener
         // selectedFontIndex at -1.
         for(int i = 0; i < fontItems.size(); i++)
         {
-            if(((TemplateItem)this.template.items.get(selectIndex)).fontName.equalsIgnoreCase(((TextItem)fontItems.get(i)).getFontName()))
+            if(((TemplateItem)this.template.items.get(selectIndex)).font.equalsIgnoreCase(((TextItem)fontItems.get(i)).getFontName()))
                 selectedFontIndex = i;
         }
 
         for(int i = 0; i < sizeItems.size(); i++)
         {
 
-            if(((TemplateItem)this.template.items.get(selectIndex)).width == -1)
+            if(((TemplateItem)this.template.items.get(selectIndex)).textSize == -1)
             {
                 // A width of -1 means no explicit size, so the entry matching sizeLarge is
                 // selected. That matches the fourth entry exactly, since both values come from the
                 // same computeSizeValue call with the same rect and refHeight.
-                if(computeSizeValue(((TemplateItem)this.template.items.get(selectIndex)).sizeLarge, rect, refHeight) == ((TextItem)sizeItems.get(i)).getWidth())
+                if(computeSizeValue(((TemplateItem)this.template.items.get(selectIndex)).maxFontSize, rect, refHeight) == ((TextItem)sizeItems.get(i)).getWidth())
                     selectedSizeIndex = i;
             }
             else
             {
-                if(((TemplateItem)this.template.items.get(selectIndex)).width == ((TextItem)sizeItems.get(i)).getWidth())
+                if(((TemplateItem)this.template.items.get(selectIndex)).textSize == ((TextItem)sizeItems.get(i)).getWidth())
                     selectedSizeIndex = i;
             }
         }
@@ -663,7 +663,7 @@ public class TextPanel extends LinearLayout implements View.OnClickListener
         // values. colorHex must be non-null here, as must fontName above.
         for(int i = 0; i < fontColorHexes.length; i++)
         {
-            String hex = ((TemplateItem)this.template.items.get(selectIndex)).colorHex;
+            String hex = ((TemplateItem)this.template.items.get(selectIndex)).fontColor;
             if(hex.equalsIgnoreCase(fontColorHexes[i]))
             {
                 if(colorItems != null)

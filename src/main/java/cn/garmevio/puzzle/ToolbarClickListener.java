@@ -48,9 +48,9 @@ class ToolbarClickListener
 						{
 							for(int i = 0; i < host.template.items.size(); i++)
 							{
-								((TemplateItem)host.template.items.get(i)).cache = null;
-								((TemplateItem)host.template.items.get(i)).undoList.clear();
-								((TemplateItem)host.template.items.get(i)).rotation = -1F;
+								((TemplateItem)host.template.items.get(i)).paint = null;
+								((TemplateItem)host.template.items.get(i)).lines.clear();
+								((TemplateItem)host.template.items.get(i)).textSize = -1F;
 							}
 
 						}

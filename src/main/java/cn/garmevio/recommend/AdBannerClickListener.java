@@ -33,7 +33,7 @@ class AdBannerClickListener implements View.OnClickListener {
 	       }
        }
       if ((host.linkUrl != null) && (host.linkUrl.indexOf("http://") != -1)) {
-          if (ScreenUtils.isBrowserInstalled(host.getContext())) {
+          if (ScreenUtils.hasBrowser(host.getContext())) {
               Uri uri = Uri.parse(host.linkUrl);
               Intent intent = new Intent(Intent.ACTION_VIEW, uri);
               Activity activity = (Activity)host.getContext();

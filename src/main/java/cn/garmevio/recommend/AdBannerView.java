@@ -114,7 +114,7 @@ public class AdBannerView extends RelativeLayout {
         if(file == null)
             return;
         
-        String targetDir = file.getAbsolutePath() + File.separator + "ExampleApp/appdata/Adv/mainad.xml";
+        String targetDir = file.getAbsolutePath() + File.separator + "PocoJane/appdata/Adv/mainad.xml";
         
         file = new File(targetDir);
         if (file != null) {          
@@ -125,9 +125,9 @@ public class AdBannerView extends RelativeLayout {
                         AdData adData = (AdData)adMap.get(cacheKey);
                         if (adData != null) {
                             imagePath = adData.getImagePath();
-                            linkUrl = adData.getLinkUrl();
-                            bannerUrl = adData.getBannerUrl();
-                            clickUrl = adData.getClickUrl();
+                            linkUrl = adData.getLink();
+                            bannerUrl = adData.getAdName();
+                            clickUrl = adData.getAdShow();
                         }
                     }
                 }
@@ -251,7 +251,7 @@ public class AdBannerView extends RelativeLayout {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		if (w > 0)
 		if (h > 0) {
-			gifView.setDisplaySize(w, h);
+			gifView.setViewSize(w, h);
 			gifView.requestLayout();
 		}
 		super.onSizeChanged(w, h, oldw, oldh);

@@ -202,7 +202,7 @@ public class ItemView extends RelativeLayout {
 			// The request goes to the loader for the current category, so category switches must
 			// call setCurrentType before binding.
 			RecommendManager.getCurrentLoader().push(cacheItem);
-			LoaderConfig.getThread().startLoading(15);
+			LoaderConfig.getThread().sendMessage(15);
 		}
 		// Fresh listeners on each bind carry the new item; the button and the whole row behave the
 		// same.

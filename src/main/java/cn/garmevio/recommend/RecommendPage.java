@@ -60,22 +60,22 @@ public class RecommendPage extends FrameLayout implements LoadListener, PageLife
     }
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
+    public boolean onPageResult(int requestCode, int resultCode, Intent intent) {
         return false;
     }
 
     @Override
-    public boolean onPageKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
     }
 
     @Override
-    public boolean onBack() {
+    public boolean onBackPressed() {
         return false;
     }
 
     @Override
-    public boolean onPageKeyUp(int keyCode, KeyEvent event) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
         return false;
     }
 
@@ -100,7 +100,7 @@ public class RecommendPage extends FrameLayout implements LoadListener, PageLife
     }
 
     @Override
-    public void onClose() {
+    public void release() {
         if (worker != null) {
             worker.quit();
             worker = null;
@@ -111,7 +111,7 @@ public class RecommendPage extends FrameLayout implements LoadListener, PageLife
     }
 
     @Override
-    public void onRestore() {
+    public void restore() {
 
     }
 

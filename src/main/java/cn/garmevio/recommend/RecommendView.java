@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.garmevio.config2.AppConfig;
+import cn.garmevio.config.AppConfig;
 import cn.garmevio.imageloader.ImageTextView;
 import cn.garmevio.log.Logger;
 import cn.garmevio.ui.StateImageView;
@@ -158,7 +158,7 @@ public class RecommendView extends RelativeLayout
         int appIndex = -1;
         int removeViewNum = 3;
         //检查数据是否加载出来
-        if(AppConfig.showAllTabs){
+        if(AppConfig.showOtherAppList){
             if (RecommendManager.getFirstList().size() > 0)
             {
                 photoIndex = 1;

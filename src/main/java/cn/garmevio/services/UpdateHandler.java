@@ -30,7 +30,7 @@ class UpdateHandler extends Handler {
 					info = "更新下载失败," + msgStr;
 				}
 				Intent tempMainIntent = new Intent();
-				tempMainIntent.setAction("cn.garmevio.jane");
+				tempMainIntent.setAction("cn.garmevio.jane.MainActivity");
 				tempMainIntent.putExtra("cmd", "download_fail");
 				tempMainIntent.putExtra("info", info);
 				this.service.context.sendBroadcast(tempMainIntent);

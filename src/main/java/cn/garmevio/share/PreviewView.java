@@ -28,7 +28,6 @@ import cn.garmevio.shareWeibo.ShareCallback;
 import cn.garmevio.ui.StateImageView;
 import cn.garmevio.utils.NetworkUtils;
 import cn.garmevio.utils.ScreenUtils;
-import cn.garmevio.utils.SystemUtils;
 
 import com.phpshop.universal.postermaster.R;
 
@@ -145,7 +144,7 @@ public class PreviewView extends RelativeLayout implements cn.garmevio.jane.Page
 			{
 				Logger.debug(tag, "该下载任务在下载队列中  更新回调监听即可");
 				this.session.styleResDownloader.setCallback(downloadCallback4);
-				downloadCallback4.refresh();
+				this.session.styleResDownloader.refreshState();
 			}
 		}else
 		{
@@ -314,7 +313,7 @@ public class PreviewView extends RelativeLayout implements cn.garmevio.jane.Page
 		params = new RelativeLayout.LayoutParams(-2, -2);
 		params.addRule(14);
 		params.addRule(12);
-		params.bottomMargin = SystemUtils.scaleSize(100);
+		params.bottomMargin = ScreenUtils.scaleSize(100);
 		backButton = new ImageView(context);
 		backButton.setImageResource(R.drawable.choosepreviewbackbuttonimage);
 		backButton.setOnClickListener(clickListener);
@@ -577,7 +576,7 @@ public class PreviewView extends RelativeLayout implements cn.garmevio.jane.Page
 	}
 
 	@Override
-	public boolean onActivityResult(int i, int j, Intent intent)
+	public boolean onPageResult(int i, int j, Intent intent)
 	{
 		Logger.debug(tag, "  跳转返回      onActivityResult ---  ");
 		// awaitingReturn is cleared before the callback, so a later onResume cannot report the
@@ -585,7 +584,7 @@ public class PreviewView extends RelativeLayout implements cn.garmevio.jane.Page
 		if (awaitingReturn && !shareInProgress && shareState == 8)
 		{
 			awaitingReturn = false;
-			shareCallback.onShareReturn();
+			shareCallback.onShareSuccess();
 		}
 		return false;
 	}
@@ -659,14 +658,15 @@ public class PreviewView extends RelativeLayout implements cn.garmevio.jane.Page
 		if (awaitingReturn && !shareInProgress && (shareState == 3 || shareState == 5 || shareState == 9))
 		{
 			awaitingReturn = false;
-			shareCallback.onShareReturn();
+			shareCallback.onShareSuccess();
 		}
 		return false;
 	}
 
 	@Override
-	public void onStart()
+	public boolean onStart()
 	{
+		return false;
 	}
 
 	@Override
@@ -682,11 +682,10 @@ public class PreviewView extends RelativeLayout implements cn.garmevio.jane.Page
 	}
 
 	@Override
-	public void onRestart()
+	public void restore()
 	{
 	}
 
-	@Override
 	public boolean onWindowFocus()
 	{
 		return false;

@@ -15,7 +15,7 @@ class ResetViewRunnable implements Runnable
 	}
 
 	/**
-	 * Returns the host to the share panel with both buttons clickable; posted by onBindFail.
+	 * Returns the host to the share panel with both buttons clickable; posted by onBindError.
 	 */
 	public void run()
 	{

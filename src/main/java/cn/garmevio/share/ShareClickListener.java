@@ -60,7 +60,7 @@ class ShareClickListener implements View.OnClickListener
 							pageView.setScreen(panel.imageRaw);
 							pageView.setShareParams(panel.materialId, panel.mode, panel.ShareId, panel.imagePath, panel.text, panel.link);
 							MainActivity.instance.onBackPressed();
-							MainActivity.instance.openPage(pageView);// 打开分享页面  
+							MainActivity.instance.addOverlayPage(pageView);// 打开分享页面  
 						}
 					}
 					else

@@ -194,19 +194,19 @@ public class ShareEditView extends RelativeLayout implements PageLifecycle
 	 * Lifecycle hooks do nothing on this page and all return false.
 	 */
 	@Override
-	public boolean onActivityResult(int arg0, int arg1, Intent arg2) {return false;}
+	public boolean onPageResult(int arg0, int arg1, Intent arg2) {return false;}
 
 	@Override
-	public boolean handleKeyDown(int arg0, KeyEvent arg1) {return false;}
+	public boolean onKeyDown(int arg0, KeyEvent arg1) {return false;}
 
 	@Override
-	public boolean onBack() {return false;}
+	public boolean onBackPressed() {return false;}
 
 	@Override
-	public boolean handleKeyUp(int arg0, KeyEvent arg1) {return false;}
+	public boolean onKeyUp(int arg0, KeyEvent arg1) {return false;}
 
 	@Override
-	public void onClose() {}
+	public void release() {}
 
 	@Override
 	public boolean onStop() {return false;}
@@ -221,7 +221,7 @@ public class ShareEditView extends RelativeLayout implements PageLifecycle
 	public boolean onResume() {return false;}
 
 	@Override
-	public void onRestore() {}
+	public void restore() {}
 
 	@Override
 	public boolean onDestroy() {return false;}

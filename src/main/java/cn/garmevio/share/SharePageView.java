@@ -183,7 +183,7 @@ public class SharePageView extends RelativeLayout implements PageLifecycle
 	}
 	
 	@Override
-	public boolean onActivityResult(int arg0, int arg1, Intent arg2) 
+	public boolean onPageResult(int arg0, int arg1, Intent arg2) 
 	{
 		Logger.debug(className, "----onActivityResult");
 		 // For platform 8, any returned activity result is counted as success, as the log text
@@ -197,10 +197,10 @@ public class SharePageView extends RelativeLayout implements PageLifecycle
 	}
 	
 	@Override
-	public boolean handleKeyDown(int arg0, KeyEvent arg1) {return false;}
+	public boolean onKeyDown(int arg0, KeyEvent arg1) {return false;}
 
 	@Override
-	public boolean onBack() 
+	public boolean onBackPressed() 
 	{
 		Logger.debug(className, "----onBack()");
 		// Clears ShareManager's pending share lists when the user leaves with back.
@@ -209,10 +209,10 @@ public class SharePageView extends RelativeLayout implements PageLifecycle
 	}
 
 	@Override
-	public boolean handleKeyUp(int arg0, KeyEvent arg1) {return false;};
+	public boolean onKeyUp(int arg0, KeyEvent arg1) {return false;};
 
 	@Override
-	public void onClose() 
+	public void release() 
 	{
 		Logger.debug(className, "----onClose()");
 	}
@@ -252,7 +252,7 @@ public class SharePageView extends RelativeLayout implements PageLifecycle
 	}
 
 	@Override
-	public void onRestore() 
+	public void restore() 
 	{
 		Logger.debug(className, "----onRestore()");
 	}

@@ -29,7 +29,6 @@ import cn.garmevio.utils.BitmapUtils2;
 import cn.garmevio.utils.FileUtils;
 import cn.garmevio.utils.NetworkUtils;
 import cn.garmevio.utils.ScreenUtils;
-import cn.garmevio.utils.SystemUtils;
 
 import com.phpshop.universal.postermaster.R;
 
@@ -110,7 +109,7 @@ public class SharePanel extends RelativeLayout implements PageLifecycle
 				// Back is pressed before the new page opens, in the same order as in
 				// ShareClickListener.
 				MainActivity.instance.onBackPressed();
-				MainActivity.instance.openPage(pageView);// 打开分享页面
+				MainActivity.instance.addOverlayPage(pageView);// 打开分享页面
 			}
 		} else {
 			// Only one dialog exists at a time: an earlier one is dismissed first.
@@ -256,7 +255,7 @@ public class SharePanel extends RelativeLayout implements PageLifecycle
 				Logger.debug(tag, "保存图片的路径imgPath --> " + imgPath1);
 			}
 			// JPEG quality is 100 on wifi and 80 on mobile data.
-			if (NetworkUtils.isWifiConnected(getContext())) {
+			if (NetworkUtils.isWifi(getContext())) {
 						Logger.debug(tag, "使用wifi -- ");
 						JpegFileUtils.saveJpeg(bm, 100, imgPath1);
 					} else {
@@ -301,8 +300,8 @@ public class SharePanel extends RelativeLayout implements PageLifecycle
 		TableLayout.LayoutParams params = new TableLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		row.setGravity(Gravity.CENTER);
-		params.setMargins(0, SystemUtils.scaleBy720(28), 0,
-				SystemUtils.scaleBy720(28));
+		params.setMargins(0, ScreenUtils.scaleBy720(28), 0,
+				ScreenUtils.scaleBy720(28));
 		table.addView(row, params);
 
 		imageView1 = new StateImageView(context);
@@ -316,8 +315,8 @@ public class SharePanel extends RelativeLayout implements PageLifecycle
 				R.drawable.share_btn0h);
 		TableRow.LayoutParams params1 = new TableRow.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params1.leftMargin = SystemUtils.scaleBy720(45);
-		params1.rightMargin = SystemUtils.scaleBy720(45);
+		params1.leftMargin = ScreenUtils.scaleBy720(45);
+		params1.rightMargin = ScreenUtils.scaleBy720(45);
 		row.addView(imageView1, params1);
 
 		imageView2 = new StateImageView(context);
@@ -328,8 +327,8 @@ public class SharePanel extends RelativeLayout implements PageLifecycle
 				R.drawable.share_btn1h);
 		params1 = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		params1.leftMargin = SystemUtils.scaleBy720(45);
-		params1.rightMargin = SystemUtils.scaleBy720(45);
+		params1.leftMargin = ScreenUtils.scaleBy720(45);
+		params1.rightMargin = ScreenUtils.scaleBy720(45);
 		row.addView(imageView2, params1);
 
 		imageView3 = new StateImageView(context);
@@ -340,8 +339,8 @@ public class SharePanel extends RelativeLayout implements PageLifecycle
 				R.drawable.share_btn2h);
 		params1 = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		params1.leftMargin = SystemUtils.scaleBy720(45);
-		params1.rightMargin = SystemUtils.scaleBy720(45);
+		params1.leftMargin = ScreenUtils.scaleBy720(45);
+		params1.rightMargin = ScreenUtils.scaleBy720(45);
 		row.addView(imageView3, params1);
 
 		// 第二行
@@ -349,8 +348,8 @@ public class SharePanel extends RelativeLayout implements PageLifecycle
 		params = new TableLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		row1.setGravity(Gravity.CENTER);
-		params.setMargins(0, SystemUtils.scaleBy720(28), 0,
-				SystemUtils.scaleBy720(28));
+		params.setMargins(0, ScreenUtils.scaleBy720(28), 0,
+				ScreenUtils.scaleBy720(28));
 		table.addView(row1, params);
 
 		imageView4 = new StateImageView(context);
@@ -361,8 +360,8 @@ public class SharePanel extends RelativeLayout implements PageLifecycle
 				R.drawable.share_btn3h);
 		params1 = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		params1.leftMargin = SystemUtils.scaleBy720(45);
-		params1.rightMargin = SystemUtils.scaleBy720(45);
+		params1.leftMargin = ScreenUtils.scaleBy720(45);
+		params1.rightMargin = ScreenUtils.scaleBy720(45);
 		row1.addView(imageView4, params1);
 
 		imageView5 = new StateImageView(context);
@@ -373,8 +372,8 @@ public class SharePanel extends RelativeLayout implements PageLifecycle
 				R.drawable.share_btn4h);
 		params1 = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		params1.leftMargin = SystemUtils.scaleBy720(45);
-		params1.rightMargin = SystemUtils.scaleBy720(45);
+		params1.leftMargin = ScreenUtils.scaleBy720(45);
+		params1.rightMargin = ScreenUtils.scaleBy720(45);
 		row1.addView(imageView5, params1);
 		
 		imageView6 = new StateImageView(context);
@@ -385,8 +384,8 @@ public class SharePanel extends RelativeLayout implements PageLifecycle
 		imageView6.setOnLongClickListener(longListener);
 		params1 = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		params1.leftMargin = SystemUtils.scaleBy720(45);
-		params1.rightMargin = SystemUtils.scaleBy720(45);
+		params1.leftMargin = ScreenUtils.scaleBy720(45);
+		params1.rightMargin = ScreenUtils.scaleBy720(45);
 		row1.addView(imageView6, params1);
 	}
 
@@ -436,11 +435,11 @@ public class SharePanel extends RelativeLayout implements PageLifecycle
 	}
 
 	@Override
-	public void onClose() {
+	public void release() {
 	}
 
 	@Override
-	public void onRestore() {
+	public void restore() {
 	}
 
 	@Override
@@ -454,7 +453,7 @@ public class SharePanel extends RelativeLayout implements PageLifecycle
 	}
 
 	@Override
-	public boolean onBack() {
+	public boolean onBackPressed() {
 		return false;
 	}
 
@@ -474,17 +473,17 @@ public class SharePanel extends RelativeLayout implements PageLifecycle
 	}
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent use) {
+	public boolean onPageResult(int requestCode, int resultCode, Intent use) {
 		return false;
 	}
 
 	@Override
-	public boolean handleKeyDown(int keyCode, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return false;
 	}
 
 	@Override
-	public boolean handleKeyUp(int keyCode, KeyEvent event) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		return false;
 	}
 

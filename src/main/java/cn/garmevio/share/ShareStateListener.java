@@ -20,31 +20,31 @@ class ShareStateListener implements ShareCallback {
 	}
 
 	@Override
-	public void onBindFail() {
+	public void onBindError() {
 		Logger.debug(owner.className, "----BindFail()");
-		this.onShareFail();
+		this.onShareFailed();
 	}
 
 	@Override
-	public void onShareCancel() {}
+	public void onDialogClosed() {}
 
 	@Override
-	public void onProgress(int progress) {}
+	public void onBindType(int progress) {}
 
 	@Override
-	public void onUploadStart() {}
+	public void onSendStart() {}
 
 	@Override
-	public void onUploadProgress(long uploaded, long total) {}
+	public void onProgress(long uploaded, long total) {}
 
 	@Override
-	public void showStatus() {
+	public void onShareStart() {
 		owner.statusIcon.setVisibility(View.VISIBLE);
 		owner.statusText.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onShareEnd() {}
+	public void onSendFinish() {}
 
 	@Override
 	public void onShareSuccess() {
@@ -71,7 +71,7 @@ class ShareStateListener implements ShareCallback {
 	}
 
 	@Override
-	public void onShareFail() {
+	public void onShareFailed() {
 		// Posted rather than run inline, so the failure views change on the handler's thread.
 		owner.handler.post(new ShareFailRunnable(this));
 	}
@@ -79,9 +79,9 @@ class ShareStateListener implements ShareCallback {
 	@Override
 	public void onContentRepeat() {
 		Logger.debug(owner.className, "----ContentRepeat()");
-		this.onShareFail();
+		this.onShareFailed();
 	}
 
 	@Override
-	public void onShareInfo(int shareInfoID, String arg1) {}
+	public void onShareError(int shareInfoID, String arg1) {}
 }

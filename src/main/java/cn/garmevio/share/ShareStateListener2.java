@@ -25,14 +25,14 @@ class ShareStateListener2 implements ShareCallback
 	}
 
 	@Override
-	public void onStatusChanged(int state_) {
+	public void onBindType(int state_) {
 
 	}
 
 	@Override
 	public void onContentRepeat() {
 		Logger.debug(host.tag, "ContentRepeat() ");
-		// Shows the share panel again with both buttons clickable, the same steps as onShareFail
+		// Shows the share panel again with both buttons clickable, the same steps as onShareFailed
 		// and ResetViewRunnable.
 		host.unlockedLayout.setVisibility( View.INVISIBLE );
 		host.sharePanel.setVisibility( View.VISIBLE );
@@ -55,7 +55,7 @@ class ShareStateListener2 implements ShareCallback
 	 * 绑定成功后的回调
 	 */
 	@Override
-	public void onBindSuccess()
+	public void onBindFinished()
 	{
 		Logger.debug( host.tag, "BindSuccess() " );
 	}
@@ -64,7 +64,7 @@ class ShareStateListener2 implements ShareCallback
 	 * 绑定失败后的回调
 	 */
 	@Override
-	public void onBindFail()
+	public void onBindError()
 	{
 		Logger.debug( host.tag, "BindFail()");
 
@@ -77,7 +77,7 @@ class ShareStateListener2 implements ShareCallback
 	 * 开始分享后的回调
 	 */
 	@Override
-	public void onSending()
+	public void onSendStart()
 	{
 		Logger.debug( host.tag, "Sending()" );
 	}
@@ -125,7 +125,7 @@ class ShareStateListener2 implements ShareCallback
 	 * 分享失败后的回调
 	 */
 	@Override
-	public void onShareFail()
+	public void onShareFailed()
 	{
 		host.shareInProgress = true;
 
@@ -150,19 +150,19 @@ class ShareStateListener2 implements ShareCallback
 	}
 
 	@Override
-	public void onShareCancel()
+	public void onDialogClosed()
 	{
 		return;
 	}
 
 	@Override
-	public void onMessage( int code, String content )
+	public void onShareError( int code, String content )
 	{
 
 	}
 
 	@Override
-	public void onShareProgress()
+	public void onShareStart()
 	{
 
 	}

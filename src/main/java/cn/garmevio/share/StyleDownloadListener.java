@@ -57,10 +57,10 @@ class StyleDownloadListener implements DownloadCallback2
 			owner.downloadCallback.onSuccess();
 		}
 		// Detaching and dropping the downloader stops further callbacks into this listener.
-		if(owner.session.downloader != null)
+		if(owner.session.styleResDownloader != null)
 		{
-			owner.session.downloader.setCallback((DownloadCallback2) null);
-			owner.session.downloader = null ;
+			owner.session.styleResDownloader.setCallback((DownloadCallback2) null);
+			owner.session.styleResDownloader = null ;
 		}
 		// Acts as a tap on the back button, so the preview is left once the download succeeds.
 		if(owner.clickListener != null)

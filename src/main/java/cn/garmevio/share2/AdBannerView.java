@@ -121,13 +121,13 @@ public class AdBannerView extends RelativeLayout
 		{
 			// imagePath is kept only if the file exists. Link, action and tracking URL are taken
 			// either way.
-			if(new File(cacheInfo.imagePath).exists())
+			if(new File(cacheInfo.pic).exists())
 			{
-				this.imagePath = cacheInfo.imagePath;
+				this.imagePath = cacheInfo.pic;
 			}
-			this.linkUrl = cacheInfo.linkUrl;
-			this.clickAction = cacheInfo.clickAction;
-			this.remoteUrl = cacheInfo.trackUrl;
+			this.linkUrl = cacheInfo.url;
+			this.clickAction = cacheInfo.adBanner;
+			this.remoteUrl = cacheInfo.adShow;
 		}
 		
 	}

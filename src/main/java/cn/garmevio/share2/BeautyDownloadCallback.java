@@ -42,6 +42,6 @@ class BeautyDownloadCallback implements OnChoiceListener {
         }
         Logger.debug("2beauty", "needDown= " + needDown);
         // When no download is needed, editing of imgPath starts directly.
-        ScreenUtils.openEditPage((Activity) this.host.host.context, this.host.host.imgPath, false);
+        ScreenUtils.openInBeautyCamera((Activity) this.host.host.context, this.host.host.imgPath, false);
     }
 }

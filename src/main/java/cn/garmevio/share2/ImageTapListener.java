@@ -47,7 +47,7 @@ class ImageTapListener implements View.OnTouchListener
 					owner.bgBitmap = null;
 					Logger.debug("AZ", "bgBmp.isRecycled()");
 				}
-				MainActivity.instance.closePreviewPage();
+				MainActivity.instance.closeOverlayPage();
 			}
 		}
 		// Returns false so the view's own onTouchEvent still receives every event.

@@ -111,7 +111,7 @@ public class SaveShareView extends RelativeLayout implements PageLifecycle {
      * gets the current screen as its backdrop. Types 5 and 3 open an overlay page; every other
      * type opens a ShareDialog.
      */
-    private void showShareDialog(int type) {
+    void showShareDialog(int type) {
         saveShareImage(imgPath);
         screenBitmap = ScreenUtils.takeScreenshot((android.app.Activity) context);
 
@@ -147,7 +147,7 @@ public class SaveShareView extends RelativeLayout implements PageLifecycle {
      * A null or empty value is ignored. A value containing "http" goes to the debug log; anything
      * else is recorded as a tracked event.
      */
-    private void openLink(String url) {
+    void openLink(String url) {
         if (url != null && url.length() > 0 && !url.equals("")) {
             if (url.contains("http")) {
                 StatisticsHelper.postDebugLog(url);
@@ -452,7 +452,7 @@ public class SaveShareView extends RelativeLayout implements PageLifecycle {
         }
 
         // to beauty and stickers
-        String resid = FileUtils.getSdcardPath() + "PocoJane/appdata/ToBeauty/";
+        String resid = FileUtils.getSdcardPath() + "PhotoApp/appdata/ToBeauty/";
         String xmlpath = resid + "tobeauty.xml";
         File file = new File(xmlpath);
         String imgPath = resid + "tobeauty.img";
@@ -477,6 +477,7 @@ public class SaveShareView extends RelativeLayout implements PageLifecycle {
             LinearLayout.LayoutParams addWordBtnParams = new LinearLayout.LayoutParams(ScreenUtils.getRealPixel(64), ScreenUtils.getRealPixel(64));
             beautyBtn = new StateImageView(this.getContext());
             beautyBtn.setStateRes(R.drawable.tobeauty_nor, R.drawable.tobeauty_hover);
+            beautyBtn.setOnClickListener(clickListener);
             editorLayout.addView(beautyBtn, addWordBtnParams);
 
             LinearLayout.LayoutParams addWordLabelParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -485,7 +486,37 @@ public class SaveShareView extends RelativeLayout implements PageLifecycle {
             stickerLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
             stickerLabel.setTextColor(Color.WHITE);
             stickerLabel.setText("贴纸");
+            stickerLabel.setOnClickListener(clickListener);
+            editorLayout.addView(stickerLabel, addWordLabelParams);
 
+        }
+
+        // share: opens the share panel with every platform
+        {
+            LinearLayout interLayout = new LinearLayout(getContext());
+            interLayout.setGravity(Gravity.CENTER);
+            LinearLayout.LayoutParams interLayoutParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
+            interLayoutParams.weight = 1;
+            bottomBarContainer.addView(interLayout, interLayoutParams);
+
+            LinearLayout editorLayout = new LinearLayout(getContext());
+            editorLayout.setGravity(Gravity.CENTER);
+            editorLayout.setOrientation(LinearLayout.VERTICAL);
+            interLayout.addView(editorLayout, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+
+            pasteBtn = new StateImageView(this.getContext());
+            pasteBtn.setStateRes(R.drawable.about_sharefriend_normal, R.drawable.about_sharefriend_highlight);
+            pasteBtn.setOnClickListener(clickListener);
+            editorLayout.addView(pasteBtn, new LinearLayout.LayoutParams(ScreenUtils.getRealPixel(64), ScreenUtils.getRealPixel(64)));
+
+            LinearLayout.LayoutParams unusedLabelParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            unusedLabelParams.gravity = Gravity.CENTER_HORIZONTAL;
+            unusedLabel = new TextView(this.getContext());
+            unusedLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
+            unusedLabel.setTextColor(Color.WHITE);
+            unusedLabel.setText("分享");
+            unusedLabel.setOnClickListener(clickListener);
+            editorLayout.addView(unusedLabel, unusedLabelParams);
         }
 
 
@@ -557,6 +588,7 @@ public class SaveShareView extends RelativeLayout implements PageLifecycle {
                 weiboBtnParams.rightMargin = ScreenUtils.getRealPixel(14);
                 weiboBtnParams.weight = 1;
                 weiboBtn = new StateImageView(context);
+                weiboBtn.setOnClickListener(clickListener);
                 weiboBtn.setOnLongClickListener(longClickListener);
                 weiboBtn.setStateRes(R.drawable.weibo, R.drawable.weibohover);
                 shareLayout.addView(weiboBtn, weiboBtnParams);
@@ -569,12 +601,13 @@ public class SaveShareView extends RelativeLayout implements PageLifecycle {
                 qzoneBtnParams.leftMargin = ScreenUtils.getRealPixel(14);
                 qzoneBtnParams.rightMargin = ScreenUtils.getRealPixel(14);
                 qzoneBtn = new StateImageView(context);
+                qzoneBtn.setOnClickListener(clickListener);
                 qzoneBtn.setOnLongClickListener(longClickListener);
                 qzoneBtn.setStateRes(R.drawable.qzone, R.drawable.qzonehover);
                 shareLayout.addView(qzoneBtn, qzoneBtnParams);
             }
 
-            //poco分享, created but not shown in the share row
+            //poco分享
             {
                 LinearLayout.LayoutParams pocoBtnParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 pocoBtnParams.weight = 1;
@@ -584,6 +617,7 @@ public class SaveShareView extends RelativeLayout implements PageLifecycle {
                 pocoBtn.setOnClickListener(clickListener);
                 pocoBtn.setOnLongClickListener(longClickListener);
                 pocoBtn.setStateRes(R.drawable.poco, R.drawable.pocohover);
+                shareLayout.addView(pocoBtn, pocoBtnParams);
             }
 
             // showBar is true only when the share ad resource file exists, as decided in setup().
@@ -646,8 +680,8 @@ public class SaveShareView extends RelativeLayout implements PageLifecycle {
         // debug mode, with no ad data or an empty path, the space is still reserved but the bar is
         // not shown. A path that is set but whose file is missing reserves nothing.
         shareData = AdManager.getInstance().getPosition("share");
-        if (shareData != null && shareData.resPath != null && shareData.resPath.length() > 0 && !shareData.resPath.equals("")) {
-            if (new File(shareData.resPath).exists()) {
+        if (shareData != null && shareData.pic != null && shareData.pic.length() > 0 && !shareData.pic.equals("")) {
+            if (new File(shareData.pic).exists()) {
                 {
                     bottomBarHeight = DimenUtils.getRealPixel(83);
                     showBar = true;
@@ -741,39 +775,36 @@ public class SaveShareView extends RelativeLayout implements PageLifecycle {
     }
 
     @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public boolean onActivityResult(int i, int i1, Intent intent) {
+    public boolean onPause() {
         return false;
     }
 
     @Override
+    public boolean onResume() {
+        return false;
+    }
+
+    @Override
+    public boolean onPageResult(int i, int i1, Intent intent) {
+        return false;
+    }
+
     public boolean isEditing() {
         return false;
     }
 
-    @Override
     public boolean isLoading() {
         return false;
     }
 
-    @Override
     public boolean isChanged() {
         return false;
     }
 
-    @Override
     public boolean isDirty() {
         return false;
     }
 
-    @Override
     public boolean isVisibleToUser() {
         return false;
     }

@@ -32,7 +32,7 @@ public class ScrollPreviewLayout extends RelativeLayout implements PageLifecycle
 	public ScrollPreviewLayout(Context context, String imagePath, float scale)
 	{
 		super(context);
-		ScreenUtils.setLayerTypeByName(this, "LAYER_TYPE_SOFTWARE");
+		ScreenUtils.setViewLayerType(this, "LAYER_TYPE_SOFTWARE");
 		this.imagePath = imagePath;
 		this.scale = scale;
 		// loadImage must run first, because initViews sizes the canvas from the viewWidth and
@@ -86,7 +86,6 @@ public class ScrollPreviewLayout extends RelativeLayout implements PageLifecycle
 		canvasView.setOnTouchListener(new ImageTapListener(this));
 	}
 
-	@Override
 	public boolean canGoBack() {
 		return false;
 	}
@@ -102,11 +101,12 @@ public class ScrollPreviewLayout extends RelativeLayout implements PageLifecycle
 	}
 
 	@Override
-	public void onStart() {
+	public boolean onStart() {
+		return false;
 	}
 
 	@Override
-	public void onRestart() {
+	public void restore() {
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class ScrollPreviewLayout extends RelativeLayout implements PageLifecycle
 	}
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean onPageResult(int requestCode, int resultCode, Intent data) {
 		return false;
 	}
 
@@ -134,7 +134,6 @@ public class ScrollPreviewLayout extends RelativeLayout implements PageLifecycle
 		return false;
 	}
 
-	@Override
 	public boolean isScrollLocked() {
 		return false;
 	}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import cn.garmevio.config2.Configure;
+import cn.garmevio.config2.AppConfig2;
 import cn.garmevio.jane.MainActivity;
 import cn.garmevio.jane.StatisticsHelper;
 import cn.garmevio.log.Logger;
@@ -73,18 +73,18 @@ class ShareClickListener implements View.OnClickListener {
         } else if ((v == this.host.stickerLabel || v == this.host.beautyBtn) && this.host.imgPath != null) {
             if (!this.host.imgPath.isEmpty()) {
                 boolean needDown = false;
-                int result = ScreenUtils.checkUpdateState(this.host.context);
+                int result = ScreenUtils.getBeautyAppState(this.host.context);
                 // For either of these two check results a download is needed, and the tip flag is
                 // forced on and saved.
                 if (result == 1115 || result == 1116) {
                     Logger.debug("2beauty", "result == Utils.UPDATE || result == Utils.DOWNLOAD");
                     needDown = true;
-                    Configure.setToBeautyShowTip(true);
-                    Configure.saveConfig(this.host.context);
+                    AppConfig2.setToBeautyShowTip(true);
+                    AppConfig2.save(this.host.context);
                 }
                 // The overlay appears only when the tip flag is set and the manager allows the
                 // button. Otherwise the editor opens directly.
-                if (Configure.getToBeautyShowTip() && ToBeautyManager.shouldShowButton()) {
+                if (AppConfig2.isToBeautyShowTip() && ToBeautyManager.shouldShowButton()) {
                     Logger.debug("2beauty", "Configure.getToBeautyShowTip()  == true");
                     ToBeautyView toBeautyView = new ToBeautyView(this.host.context, ScreenUtils.captureScreen((Activity) this.host.context), needDown, new BeautyDownloadCallback(this));
                     if (toBeautyView != null) {
@@ -94,7 +94,7 @@ class ShareClickListener implements View.OnClickListener {
                     return;
                 }
                 Logger.debug("2beauty", "Configure.getToBeautyShowTip()  == false");
-                ScreenUtils.openEditPage((Activity) this.host.context, this.host.imgPath, false);
+                ScreenUtils.openInBeautyCamera((Activity) this.host.context, this.host.imgPath, false);
             }
         }
     }

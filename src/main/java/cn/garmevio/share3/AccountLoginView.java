@@ -15,7 +15,7 @@ import cn.garmevio.DrawableIds;
 import cn.garmevio.config.DimenUtils;
 import cn.garmevio.shareWeibo.ShareCallback;
 import cn.garmevio.ui.StateImageView;
-import cn.garmevio.utils.SystemUtils;
+import cn.garmevio.utils.ScreenUtils;
 
 /**
  * Login form: account and password fields, a row of three alternative sign-in icons, and a bottom
@@ -44,13 +44,13 @@ public class AccountLoginView extends RelativeLayout
 
 	private String shareTag = "Share";
 
-	private int dialogWidth = SystemUtils.scaleBy720(540);
+	private int dialogWidth = ScreenUtils.scaleBy720(540);
 
-	private static final int titleTopMargin = SystemUtils.scaleBy720(15 * 2 + 3);
+	private static final int titleTopMargin = ScreenUtils.scaleBy720(15 * 2 + 3);
 
-	private static final int fieldSpacing = SystemUtils.scaleBy720(22);
+	private static final int fieldSpacing = ScreenUtils.scaleBy720(22);
 
-	private static final int smallMargin = SystemUtils.scaleBy720(18);
+	private static final int smallMargin = ScreenUtils.scaleBy720(18);
 
 	private LayoutParams layoutParams = null;
 
@@ -117,7 +117,7 @@ public class AccountLoginView extends RelativeLayout
 		titleView.setText("登录Lumio");
 		titleView.setId(1);
 
-		layoutParams = new LayoutParams(width, SystemUtils.scaleBy720(89));
+		layoutParams = new LayoutParams(width, ScreenUtils.scaleBy720(89));
 		layoutParams.addRule(RelativeLayout.BELOW, 1);
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		layoutParams.topMargin = fieldSpacing;
@@ -133,7 +133,7 @@ public class AccountLoginView extends RelativeLayout
 		accountInput.setGravity(Gravity.CENTER_VERTICAL);
 		accountInput.setPadding(DimenUtils.toPixels(12 * 2), 0, 0, 0);
 
-		layoutParams = new LayoutParams(width, SystemUtils.scaleBy720(89));
+		layoutParams = new LayoutParams(width, ScreenUtils.scaleBy720(89));
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		layoutParams.addRule(RelativeLayout.BELOW, 2);
 		layoutParams.topMargin = fieldSpacing;
@@ -210,7 +210,7 @@ public class AccountLoginView extends RelativeLayout
 		rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		LinearLayout rowLayout = new LinearLayout(context);
 		addView(rowLayout, rowParams);
-		int rowHeight = SystemUtils.scaleBy720(94);
+		int rowHeight = ScreenUtils.scaleBy720(94);
 		params = new LinearLayout.LayoutParams(dialogWidth / 2, LayoutParams.WRAP_CONTENT);
 		// Both halves get weight 1, so they split the width left after the 1 px divider equally.
 		params.weight = 1;

@@ -13,7 +13,7 @@ class HideDismissTask implements Runnable{
 		// Clears the back-press block, reports a cancelled login, then closes the dialog.
 		owner.owner.backPressed = false;
 		if(owner.owner.shareListener != null){
-			owner.owner.shareListener.onLoginCancel();
+			owner.owner.shareListener.onDialogClosed();
 		}
 		owner.owner.dismiss();
 	}

@@ -17,7 +17,7 @@ import cn.garmevio.DrawableIds;
 import cn.garmevio.StyleIds;
 import cn.garmevio.config.AccountService;
 import cn.garmevio.shareWeibo.ShareCallback;
-import cn.garmevio.utils.SystemUtils;
+import cn.garmevio.utils.ScreenUtils;
 
 /**
  * 微博授权登录对话框
@@ -83,8 +83,8 @@ public class LoginDialog extends Dialog {
 	 */
 	private void initLayout(){
 		// Sized min x max screen size, giving portrait dimensions whatever the orientation.
-		int w = SystemUtils.getMinScreenSize();
-		int h = SystemUtils.getMaxScreenSize();
+		int w = ScreenUtils.getMinScreenSize();
+		int h = ScreenUtils.getMaxScreenSize();
 		RelativeLayout.LayoutParams pms = new RelativeLayout.LayoutParams(w, h);
 		rootLayout = new RelativeLayout(context);
 		rootLayout.setBackgroundResource(DrawableIds.shareview_bg);
@@ -101,7 +101,7 @@ public class LoginDialog extends Dialog {
 		buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		buttonParams.bottomMargin = SystemUtils.scaleBy720(150);
+		buttonParams.bottomMargin = ScreenUtils.scaleBy720(150);
 		backButton = new ImageView(context);
 		backButton.setImageResource(DrawableIds.choosepreviewbackbuttonimage);
 		backButton.setOnClickListener(backClickListener);
@@ -130,7 +130,7 @@ public class LoginDialog extends Dialog {
 	/**
 	 * POCO登录界面
 	 */
-	protected PocoLoginView loginView;
+	protected AccountLoginView loginView;
 
 	/**
 	 * 创建登录界面
@@ -138,7 +138,7 @@ public class LoginDialog extends Dialog {
 	protected void addLoginView(){
 		buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		loginView = new PocoLoginView(context, shareListener);
+		loginView = new AccountLoginView(context, shareListener);
 		loginView.setLoginDialogBgListener(new LoginDialogCallback(this));
 		loginView.setVisibility(View.INVISIBLE);
 		rootLayout.addView(loginView, buttonParams);
@@ -188,7 +188,7 @@ public class LoginDialog extends Dialog {
 		AnimationSet pms = new AnimationSet(true);
 		TranslateAnimation ms = new
 				TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE,
-						SystemUtils.getMaxScreenSize() - loginView.getTop()
+						ScreenUtils.getMaxScreenSize() - loginView.getTop()
 		);
 		ms.setInterpolator(new LinearInterpolator());
 		ms.setDuration(300);
@@ -222,7 +222,7 @@ public class LoginDialog extends Dialog {
 		password = p;
 
 		//登录
-		AccountService.login(getContext(), phone, u, p, new LoginResultCallback(this));
+		AccountService.loginInBackground(getContext(), phone, u, p, new LoginResultCallback(this));
 	}
 
 	@Override

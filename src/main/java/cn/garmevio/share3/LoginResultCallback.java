@@ -5,12 +5,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import cn.garmevio.config.LoginResponseListener;
+import cn.garmevio.config.LoginCallback;
 
 /**
  * 服务器返回登录结果
  */
-class LoginResultCallback implements LoginResponseListener{
+class LoginResultCallback implements LoginCallback{
 
 	final LoginDialog owner;
 
@@ -19,7 +19,7 @@ class LoginResultCallback implements LoginResponseListener{
 	}
 
 	@Override
-	public void onResponse(String status, String msg, String info, String token) {
+	public void onLoginResult(String status, String msg, String info, String token) {
 		// The spinner is closed before the finishing check, so it goes away even when no result is
 		// shown.
 		owner.progressDialog.cancel();

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import cn.garmevio.DrawableIds;
 import cn.garmevio.config.AccountService;
 import cn.garmevio.shareWeibo.ShareCallback;
-import cn.garmevio.utils.SystemUtils;
+import cn.garmevio.utils.ScreenUtils;
 
 public class RegisterDialog extends Dialog
 {
@@ -66,8 +66,8 @@ public class RegisterDialog extends Dialog
 	{
 		// Sized from the min and max screen sides, which gives portrait dimensions regardless of
 		// the current orientation.
-		int w = SystemUtils.getMinScreenSize();
-		int h = SystemUtils.getMaxScreenSize();
+		int w = ScreenUtils.getMinScreenSize();
+		int h = ScreenUtils.getMaxScreenSize();
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
 		rootLayout = new RelativeLayout(context);
 		rootLayout.setBackgroundResource(DrawableIds.shareview_bg);
@@ -82,7 +82,7 @@ public class RegisterDialog extends Dialog
 		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		layoutParams.bottomMargin = SystemUtils.scaleBy720(150);
+		layoutParams.bottomMargin = ScreenUtils.scaleBy720(150);
 		backButton = new ImageView(context);
 		backButton.setImageResource(DrawableIds.choosepreviewbackbuttonimage);
 		backButton.setOnClickListener(backClickListener);
@@ -131,7 +131,7 @@ public class RegisterDialog extends Dialog
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.show();
 		
-		AccountService.register(getContext(), account, password, new RegisterResultHandler(this));
+		AccountService.registerInBackground(getContext(), account, password, new RegisterResultHandler(this));
 	}
 
 	// Slides the register view out below the screen
@@ -139,7 +139,7 @@ public class RegisterDialog extends Dialog
 	{
 		AnimationSet set = new AnimationSet(true);
 		// The end offset moves the view's top to the bottom edge, e.g. 1280 − 300 = 980.
-		TranslateAnimation animation = new TranslateAnimation(0, 0, 0, SystemUtils.getMaxScreenSize() - loginView.getTop());
+		TranslateAnimation animation = new TranslateAnimation(0, 0, 0, ScreenUtils.getMaxScreenSize() - loginView.getTop());
 		animation.setInterpolator(new LinearInterpolator());
 		animation.setDuration(300);
 		set.addAnimation(animation);

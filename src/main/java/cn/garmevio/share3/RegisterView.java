@@ -16,7 +16,7 @@ import cn.garmevio.DrawableIds;
 import cn.garmevio.config.DimenUtils;
 import cn.garmevio.shareWeibo.ShareCallback;
 import cn.garmevio.ui.StateImageView;
-import cn.garmevio.utils.SystemUtils;
+import cn.garmevio.utils.ScreenUtils;
 
 /**
  * Registration form. A background box holds the title and the account and password inputs, with a
@@ -27,9 +27,9 @@ public class RegisterView extends RelativeLayout
 	/**
 	 * Spacing on a 720-wide reference, scaled to the screen once when the class loads.
 	 */
-	private static final int TOP_MARGIN = SystemUtils.scaleBy720(33);
-	private static final int SPACING = SystemUtils.scaleBy720(22);
-	private static final int BOTTOM_MARGIN = SystemUtils.scaleBy720(18);
+	private static final int TOP_MARGIN = ScreenUtils.scaleBy720(33);
+	private static final int SPACING = ScreenUtils.scaleBy720(22);
+	private static final int BOTTOM_MARGIN = ScreenUtils.scaleBy720(18);
 	
 	private ShareCallback shareTarget = null;
 	private Context context = null;
@@ -46,7 +46,7 @@ public class RegisterView extends RelativeLayout
 	 * Form width, 540 on the 720 reference. The inputs take 90% of it; for example, 540 * 0.9 =
 	 * 486 before scaling.
 	 */
-	private int width = SystemUtils.scaleBy720(540);
+	private int width = ScreenUtils.scaleBy720(540);
 	private RelativeLayout.LayoutParams params = null;
 	StateImageView confirmButton = null;
 	
@@ -97,7 +97,7 @@ public class RegisterView extends RelativeLayout
 		relativeLayout.setFocusable(true);
 		relativeLayout.setFocusableInTouchMode(true);
 
-		params = new RelativeLayout.LayoutParams(width, SystemUtils.scaleBy720(358 + SPACING));
+		params = new RelativeLayout.LayoutParams(width, ScreenUtils.scaleBy720(358 + SPACING));
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		addView(relativeLayout, params);
 			
@@ -114,7 +114,7 @@ public class RegisterView extends RelativeLayout
 		titleView.setText("注册Pictora");
 		titleView.setId(1);
 		
-		params = new RelativeLayout.LayoutParams(inputWidth, SystemUtils.scaleBy720(89));
+		params = new RelativeLayout.LayoutParams(inputWidth, ScreenUtils.scaleBy720(89));
 		params.addRule(RelativeLayout.BELOW, 1);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.topMargin = TOP_MARGIN;
@@ -133,7 +133,7 @@ public class RegisterView extends RelativeLayout
 		accountInput.setGravity(Gravity.CENTER_VERTICAL);
 		accountInput.setPadding(DimenUtils.scale(24), 0, 0, 0);
 		
-		params = new RelativeLayout.LayoutParams(inputWidth, SystemUtils.scaleBy720(89));
+		params = new RelativeLayout.LayoutParams(inputWidth, ScreenUtils.scaleBy720(89));
 		params.addRule(BELOW, 2);
 		params.addRule(CENTER_HORIZONTAL);
 		params.topMargin = SPACING;
@@ -176,7 +176,7 @@ public class RegisterView extends RelativeLayout
 		
 		addView(linearLayout, params);
 		
-		buttonHeight = SystemUtils.scaleBy720(94);
+		buttonHeight = ScreenUtils.scaleBy720(94);
 		// With weight 1 the single cell also takes any leftover width in the row.
 		buttonParams = new LinearLayout.LayoutParams(width / 2, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		

@@ -19,7 +19,7 @@ import cn.garmevio.log.Logger;
 import cn.garmevio.shareWeibo.ProgressListener;
 import cn.garmevio.shareWeibo.ShareCallback;
 import cn.garmevio.ui.StateImageView;
-import cn.garmevio.utils.SystemUtils;
+import cn.garmevio.utils.ScreenUtils;
 
 /**
  * POCO帐号身份确认发布界面
@@ -42,7 +42,7 @@ public class ShareBindView extends RelativeLayout{
 	/**
 	 * 上下边距
 	 */
-	private final static int verticalMargin = SystemUtils.scaleBy720(33);
+	private final static int verticalMargin = ScreenUtils.scaleBy720(33);
 	/**
 	 * 标题
 	 */
@@ -56,7 +56,7 @@ public class ShareBindView extends RelativeLayout{
 	/**
 	 * 各层间的缝隙大小
 	 */
-	private final static int gapSize = SystemUtils.scaleBy720(22);
+	private final static int gapSize = ScreenUtils.scaleBy720(22);
 	/**
 	 * Scratch params, replaced by a new object before each addView, so each child keeps its own
 	 * instance.
@@ -121,7 +121,7 @@ public class ShareBindView extends RelativeLayout{
 
 		// All rows share this width and it must be set before initViews; the button halves are
 		// contentWidth / 2 each.
-		contentWidth = SystemUtils.scaleBy720(540);
+		contentWidth = ScreenUtils.scaleBy720(540);
 
 		Logger.debug(logTag, "BindPocoFrameBg");
 
@@ -139,7 +139,7 @@ public class ShareBindView extends RelativeLayout{
 		// Scales so the output width equals scaleBy720(130) and the height keeps the aspect ratio.
 		// For example, if that gives 195 and bmp is 390x300, scale is 0.5 and the result is
 		// 195x150.
-		float scale = (float)SystemUtils.scaleBy720(130) / (float)w;
+		float scale = (float)ScreenUtils.scaleBy720(130) / (float)w;
 		Matrix matrix = new Matrix();
 		matrix.setScale(scale, scale);
 		Bitmap newbmp = Bitmap.createBitmap((int) ((float)w * scale), (int) ((float)h * scale), Bitmap.Config.ARGB_8888);
@@ -173,7 +173,7 @@ public class ShareBindView extends RelativeLayout{
 		// buildInfoPanel anchors its spacer BELOW this id, so it must stay unique among this
 		// view's children.
 		spacer0.setId(1048583);
-		alertParams = new LayoutParams(contentWidth, SystemUtils.scaleBy720(126));
+		alertParams = new LayoutParams(contentWidth, ScreenUtils.scaleBy720(126));
 		alertParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		addView(spacer0, alertParams);
 
@@ -211,13 +211,13 @@ public class ShareBindView extends RelativeLayout{
 		spacer0.setBackgroundResource(DrawableIds.choosepreviewsharealertviewtextbg);
 		// buildButtons anchors its spacer BELOW this id.
 		spacer0.setId(1048584);
-		alertParams = new LayoutParams(contentWidth, SystemUtils.scaleBy720(196));
+		alertParams = new LayoutParams(contentWidth, ScreenUtils.scaleBy720(196));
 		alertParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		alertParams.addRule(RelativeLayout.BELOW, 65540);
 		addView(spacer0, alertParams);
 
 		//背景框内部的布局
-		rowParams = new LayoutParams(frameWidth, SystemUtils.scaleBy720(verticalMargin * 2 + 130));
+		rowParams = new LayoutParams(frameWidth, ScreenUtils.scaleBy720(verticalMargin * 2 + 130));
 		rowParams.addRule(RelativeLayout.BELOW, 65540);
 		rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		LinearLayout rectContainer = new LinearLayout(context);
@@ -230,7 +230,7 @@ public class ShareBindView extends RelativeLayout{
 		image.setImageBitmap(frameBitmap);
 		// Matches the width scaleBitmap produces, so the preview fills its box without further
 		// width scaling.
-		itemParams = new LinearLayout.LayoutParams(SystemUtils.scaleBy720(130), SystemUtils.scaleBy720(130));
+		itemParams = new LinearLayout.LayoutParams(ScreenUtils.scaleBy720(130), ScreenUtils.scaleBy720(130));
 		itemParams.gravity = Gravity.CENTER_VERTICAL;
 		itemParams.weight = 0.0f;
 		rectContainer.addView(image, itemParams);
@@ -240,7 +240,7 @@ public class ShareBindView extends RelativeLayout{
 		textContainer.setOrientation(LinearLayout.VERTICAL);
 		itemParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		itemParams.gravity = Gravity.CENTER_VERTICAL;
-		itemParams.leftMargin = SystemUtils.scaleBy720(15);
+		itemParams.leftMargin = ScreenUtils.scaleBy720(15);
 		// Weight 1 gives the text column whatever width the 130 image and 15 margin leave.
 		itemParams.weight = 1.0f;
 		rectContainer.addView(textContainer, itemParams);
@@ -270,7 +270,7 @@ public class ShareBindView extends RelativeLayout{
 		}
 		itemParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		itemParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
-		itemParams.topMargin = SystemUtils.scaleBy720(9);
+		itemParams.topMargin = ScreenUtils.scaleBy720(9);
 		textContainer.addView(desView, itemParams);
 	}
 
@@ -297,7 +297,7 @@ public class ShareBindView extends RelativeLayout{
 		addView(rectContainer, rowParams);
 
 		//公用按钮高度
-		int halfHeight = SystemUtils.scaleBy720(94);
+		int halfHeight = ScreenUtils.scaleBy720(94);
 
 		//取消按钮左边区域
 		LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(contentWidth / 2, LayoutParams.WRAP_CONTENT);

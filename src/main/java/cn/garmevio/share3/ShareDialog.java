@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import cn.garmevio.DrawableIds;
 import cn.garmevio.shareWeibo.ProgressListener;
 import cn.garmevio.shareWeibo.ShareCallback;
-import cn.garmevio.utils.SystemUtils;
+import cn.garmevio.utils.ScreenUtils;
 
 /**
  * Share dialog whose content slides down from above after a short delay, and slides out below
@@ -51,8 +51,8 @@ public class ShareDialog extends Dialog
 
 	private void initContent()
 	{
-		int minSize = SystemUtils.getMinScreenSize();
-		int maxSize = SystemUtils.getMaxScreenSize();
+		int minSize = ScreenUtils.getMinScreenSize();
+		int maxSize = ScreenUtils.getMaxScreenSize();
 
 		// Width is the shorter and height the longer screen side, so the layout is portrait-sized
 		// in either orientation.
@@ -76,7 +76,7 @@ public class ShareDialog extends Dialog
 
 		buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		buttonParams.bottomMargin = SystemUtils.scaleBy720(150);
+		buttonParams.bottomMargin = ScreenUtils.scaleBy720(150);
 
 		backButton = new ImageView(context);
 
@@ -123,7 +123,7 @@ public class ShareDialog extends Dialog
 	{
 		AnimationSet set = new AnimationSet(true);
 
-		int maxSize = SystemUtils.getMaxScreenSize();
+		int maxSize = ScreenUtils.getMaxScreenSize();
 		int minSize = contentView.getTop();
 		// Moves down by screen height minus top, ending past the bottom edge. For example, 1280 -
 		// 300 = 980.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.util.HashMap;
 
-import cn.garmevio.utils.SystemUtils;
+import cn.garmevio.utils.ScreenUtils;
 
 class BindIconThread extends Thread
 {
@@ -25,7 +25,7 @@ class BindIconThread extends Thread
 		{
 			map.put("psid", encoded);
 			map.put("appname", "photostudio_android");
-			String vn = SystemUtils.getAppVersionName(this.shareManager.context);
+			String vn = ScreenUtils.getAppVersionName(this.shareManager.context);
 			map.put("ver", vn);
 
 			BindInfo bi = ShareManager.postBindAccount(map);
@@ -44,8 +44,8 @@ class BindIconThread extends Thread
 				}
 				else
 				{
-					// Fall back to the locally stored icon
-					Bitmap bmp = ShareManager.loadScaledBitmap("/PhotoStudio/appdata/weibologo/bindAccountIcon.img");
+					// Fall back to the icon WeiboImageCache stored before
+					Bitmap bmp = ShareManager.loadScaledBitmap(ScreenUtils.getExternalStoragePath() + "/PocoJane/appdata/weibologo/bindAccountIcon.img");
 					if (bmp == null)
 					{
 						this.shareManager.handler.post(new BindIconCancelRunnable(this));

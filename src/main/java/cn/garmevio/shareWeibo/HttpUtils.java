@@ -22,7 +22,7 @@ import java.util.Set;
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * Static helpers for url-encoded and multipart HTTP requests. Only one connection is tracked at a
+ * Helpers for url-encoded and multipart HTTP requests. Only one connection is tracked at a
  * time, in currentConnection.
  */
 public class HttpUtils {
@@ -32,6 +32,10 @@ public class HttpUtils {
      * another caller. It is shared by all callers, so only the most recent request is tracked.
      */
     public static HttpURLConnection currentConnection;
+    /**
+     * HTTP status of this instance's last request.
+     */
+    public int responseCode;
 
     /**
      * Joins params in insertion order as key=value pairs separated by "&", URL-encoding both
@@ -79,7 +83,7 @@ public class HttpUtils {
      * Sends a request and returns the response body, or the error body for failed statuses. Any
      * method other than "POST" is sent as GET.
      */
-    public static String request(String url, String method, RequestParams params) throws IOException {
+    public String request(String url, String method, RequestParams params) throws IOException {
         String picKey = null;
         String picPath = null;
 
@@ -164,6 +168,7 @@ public class HttpUtils {
         // Statuses of 400 and above make getInputStream throw, so the error stream is read instead
         // and the caller still gets the server's message.
         try {
+            responseCode = conn.getResponseCode();
             String response = readStream(conn.getInputStream());
             return response;
         } catch (FileNotFoundException e) {

@@ -25,7 +25,7 @@ class LoginStepListener implements ProgressListener
 				ShareConfigure.setUsername(this.bindInfo.username);
 				ShareConfigure.setNick("");
 				ShareConfigure.setPsw(this.bindInfo.psw);
-				ShareConfigure.setAccountSwitch(true);
+				ShareConfigure.setPocoSwitch(true);
 				ShareConfigure.saveConfig(this.shareManager.context);
 				this.shareManager.accountUid = this.bindInfo.uid;
 				this.shareManager.handler.obtainMessage(10).sendToTarget();

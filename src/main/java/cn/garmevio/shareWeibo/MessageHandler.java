@@ -83,12 +83,12 @@ class MessageHandler extends Handler {
                     break;
                 case 13:
                     if (this.host.shareCallback != null) {
-                        this.host.shareCallback.onShareStart();
+                        this.host.shareCallback.onContentRepeat();
                     }
                     break;
                 case 14:
                     if (this.host.shareCallback != null) {
-                        this.host.shareCallback.onShareFinish();
+                        this.host.shareCallback.onShareStart();
                     }
             }
 

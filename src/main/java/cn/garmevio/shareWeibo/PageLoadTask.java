@@ -12,24 +12,24 @@ class PageLoadTask implements Runnable
 	public void run()
 	{
 		String url = null;
-		// authType 1, 7 and 8 select the Sina, Tencent or RenRen page; any other value leaves url
-		// null and reports an error.
+		// authType 1, 7 and 8 select the QQ, Sina or Tencent page (the platforms handleResult
+		// parses them as); any other value leaves url null and reports an error.
 		switch(session.authType)
 		{
 		case 1:
-			url = session.apiClient.getSinaAuthorizeUrl();
+			url = session.apiClient.getQqAuthorizeUrl();
 			break;
 		case 7:
-			url = session.apiClient.getTencentAuthorizeUrl();
+			url = session.apiClient.getSinaAuthorizeUrl();
 			break;
 		case 8:
-			url = session.apiClient.getRenRenAuthorizeUrl();
+			url = session.apiClient.getTencentAuthorizeUrl();
 			break;
 		}
 		if(url != null) {				
 			// Registered before the page opens, so its result broadcast has a receiver.
 			session.registerReceiver();
-			session.openUrlDlg(url, session.redirectUri);
+			WeiboAuthManager.startAuthPage(session, url, session.redirectUri);
 		} else {
 			String errorMsg = null;
 			if (errorMsg != null && errorMsg.indexOf("oauth_timestamp") != -1) {

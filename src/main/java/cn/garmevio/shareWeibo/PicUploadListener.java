@@ -20,7 +20,7 @@ class PicUploadListener
 	}
 
 	@Override
-	public void onUploadResult(String resultUrl)
+	public void onUrlReady(String resultUrl)
 	{
 		((Activity)this.context).runOnUiThread(new PicUploadResultRunnable(this, resultUrl, this.context, this.title, this.callback));
 	}

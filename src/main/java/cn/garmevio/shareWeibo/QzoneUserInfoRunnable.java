@@ -48,13 +48,13 @@ class QzoneUserInfoRunnable implements Runnable
 
 				if (!infoJson.isNull("figureurl_1"))
 				{
-					FileUtils.deleteFile(FileUtils.getSdcardPath() + "PhotoStudio/appdata/" + "Resource/ShareHead/" + "qzone.img");
-					DownloadUtils.downloadToDir(infoJson.getString("figureurl_1"), FileUtils.getSdcardPath() + "PhotoStudio/appdata/" + "Resource/ShareHead/", "qzone.img");
+					FileUtils.deleteFile(FileUtils.getSdcardPath() + "PocoJane/appdata/" + "Resource/ShareHead/" + "qzone.img");
+					DownloadUtils.downloadToDir(infoJson.getString("figureurl_1"), FileUtils.getSdcardPath() + "PocoJane/appdata/" + "Resource/ShareHead/", "qzone.img");
 				}
 				if (!infoJson.isNull("figureurl_qq_1"))
 				{
-					FileUtils.deleteFile(FileUtils.getSdcardPath() + "PhotoStudio/appdata/" + "Resource/ShareHead/" + "qq.img");
-					DownloadUtils.downloadToDir(infoJson.getString("figureurl_qq_1"), FileUtils.getSdcardPath() + "PhotoStudio/appdata/" + "Resource/ShareHead/", "qq.img");
+					FileUtils.deleteFile(FileUtils.getSdcardPath() + "PocoJane/appdata/" + "Resource/ShareHead/" + "qq.img");
+					DownloadUtils.downloadToDir(infoJson.getString("figureurl_qq_1"), FileUtils.getSdcardPath() + "PocoJane/appdata/" + "Resource/ShareHead/", "qq.img");
 				}
 			}
 			catch (JSONException e)

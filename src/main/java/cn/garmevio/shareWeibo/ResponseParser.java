@@ -2,7 +2,7 @@ package cn.garmevio.shareWeibo;
 
 import android.os.Bundle;
 
-import cn.garmevio.tools.LanguageTool;
+import cn.garmevio.bundle.UrlParams;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class ResponseParser {
 
         Bundle params = new Bundle();
         // When there is no "=" at all, an empty Bundle is returned.
-        if (!LanguageTool.isBlank(query) && query.indexOf("=") != -1) {
+        if (!UrlParams.isBlank(query) && query.indexOf("=") != -1) {
             String[] pairs = query.split("&");
             int count = pairs.length;
 

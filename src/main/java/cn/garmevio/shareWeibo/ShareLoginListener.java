@@ -26,7 +26,7 @@ class ShareLoginListener implements LoginResultListener {
                 // Only the md5Hex form of the token is stored as the password.
                 ShareConfigure.setPsw(ShareManager.md5Hex(token));
                 ShareConfigure.saveConfig(this.host.context);
-                this.host.pocoUid = account;
+                this.host.accountUid = account;
                 Logger.debug("Share", "id-" + account + "  account-" + id + "  nick-" + nick);
                 // Message 10 is handled as onBindCancelled.
                 this.host.handler.obtainMessage(10).sendToTarget();

@@ -27,12 +27,12 @@ import cn.garmevio.config.DimenUtils;
 import cn.garmevio.config.ShareConfigure;
 import cn.garmevio.http.DownloadRequest;
 import cn.garmevio.http.ParamValue;
-import cn.garmevio.net.http.RequestParams;
+import cn.garmevio.http.RequestParams;
 import cn.garmevio.log.Logger;
 import cn.garmevio.share3.LoginDialog;
 import cn.garmevio.share3.ShareDialog;
 import cn.garmevio.utils.BitmapUtils;
-import cn.garmevio.utils.SystemUtils;
+import cn.garmevio.utils.ScreenUtils;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -80,7 +80,7 @@ public class ShareManager {
 	private String shareKey = "";
 	private String qzoneOpenid = "";
 	
-	ShareApi shareApi;
+	WeiboShareSender shareApi;
 	int shareType;
 	String picPath = "";
 	String shareText = "";
@@ -125,6 +125,7 @@ public class ShareManager {
 	private String gpsLongitude = "";
 	int qzoneStep = -1;
 	boolean sinaBindPending = false;
+	boolean qqBindPending = false;
 	boolean unusedFlag = false;
 	
 	boolean qqShareFlag = false;
@@ -144,8 +145,8 @@ public class ShareManager {
             saxParser.parse(inputStream,userXmlHandler);
             if(userXmlHandler.getAccountId()!=null){
             	info = new BindInfo();
-            	info.accountId = userXmlHandler.getAccountId();
-            	info.password = userXmlHandler.getPassword();    
+            	info.uid = userXmlHandler.getAccountId();
+            	info.psw = userXmlHandler.getPassword();    
             	info.nickname = userXmlHandler.getNickname();
             }            
         }catch (FileNotFoundException e) {
@@ -164,9 +165,9 @@ public class ShareManager {
         String res = js_obj.getString("result");
         if (res.equals("0000")) {
         	info = new BindInfo();
-            info.accountId = js_obj.getString("poco-id");
-            info.password = js_obj.getString("password");
-            info.icon = js_obj.getString("icon");
+            info.uid = js_obj.getString("poco-id");
+            info.psw = js_obj.getString("password");
+            info.iconUrl = js_obj.getString("icon");
             info.nickname = js_obj.getString("nickname");
             info.tips = js_obj.getString("tips");
         } 
@@ -231,7 +232,7 @@ public class ShareManager {
 		if (!isPackageInstalled(context,"com.tencent.mobileqq")) {
 			Toast.makeText(context, "安装手机QQ客户端，分享到QQ空间更方便", Toast.LENGTH_LONG).show();
 			Logger.debug("Share","在SDK  中上传  到QQ空间动态 发现没有空间的SDK，将被标志为分享失败");
-			listener.onFailed();
+			listener.onFailure();
 			return;
 		}
 		Bundle params = new Bundle();
@@ -278,7 +279,7 @@ public class ShareManager {
 	 * @param res
 	 * @param imgBitmap
 	 */
-	private void showBindAccountDialog(BindInfo res,Bitmap imgBitmap){
+	void showBindAccountDialog(BindInfo res,Bitmap imgBitmap){
 		Logger.debug("bindaccount", "openBindPocoDialog");
 		ShareDialog dlg = new ShareDialog(context,StyleIds.dialogfullscreen,res.tips, imgBitmap, res.nickname, new LoginStepListener(this,res),shareCallback);
         dlg.show();
@@ -603,7 +604,7 @@ public class ShareManager {
 			params.put("effect", effectType);
 			params.put("effectValue", effectValue);
 			
-			shareApi.uploadShare(params, new TokenResultHandler(this));
+			shareApi.sendPictureAsync(params, new TokenResultHandler(this));
 		} else {
 			showBindDialog(false);
 		}
@@ -666,7 +667,7 @@ public class ShareManager {
         final Bitmap srcBmp = BitmapFactory.decodeFile(absFn);
         Bitmap retBmp = null;
         if(srcBmp != null && !srcBmp.isRecycled()) {
-        	final int newSize = SystemUtils.scaleDensity(93);
+        	final int newSize = ScreenUtils.scaleDensity(93);
             final int w = srcBmp.getWidth();
             final int h = srcBmp.getHeight();
             final float scale = w >= h ? (float) newSize / (float) w : ((float) newSize) / (float) h;
@@ -837,7 +838,7 @@ public class ShareManager {
 		
 		this.picPath = this.picPath;
 		webSessionManager = new WeiboAuthManager(this.context); 
-		shareApi = new ShareApi();
+		shareApi = new WeiboShareSender();
 		sinaToken = ShareConfigure.getSinaToken();
 		qzoneToken = ShareConfigure.getQzoneAccessToken();
 		tokenExpireTime = ShareConfigure.getQzoneExpiresIn();;
@@ -970,7 +971,7 @@ public class ShareManager {
 			dialog.setMessage("还没有安装最新手机QQ，需要安装后才能绑定");
 			dialog.setButton(AlertDialog.BUTTON_POSITIVE, "确定",(DialogInterface.OnClickListener) null);
 			dialog.show();
-			listener.onFailed();
+			listener.onFailure();
 			return;
 		}
 		Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
@@ -1005,7 +1006,7 @@ public class ShareManager {
 				|| ShareConfigure.getQzoneOpenId().length() <= 0) {
 			if(null!=listener) {
 				Logger.debug("Share", "sendToQzone 未绑定QQ空间 --> SHARE_QZONE_FAIL");
-				listener.onFailed();
+				listener.onFailure();
 				return;
 			}
 		}
@@ -1014,7 +1015,7 @@ public class ShareManager {
 			Toast.makeText(context.getApplicationContext(), "图片不存在", Toast.LENGTH_SHORT).show();
 			if(null!=listener) {
 				Logger.debug("Share", "sendToQzone 图片不存在 --> SHARE_QZONE_FAIL");
-				listener.onFailed();
+				listener.onFailure();
 				return;
 			}
 		}
@@ -1067,7 +1068,7 @@ public class ShareManager {
 		params.put("lat", null);
 		params.put("long", null);
 		params.put("pic", picPath);
-		shareApi.postWeibo(params, new BindResultCallback(this));
+		shareApi.sendSinaWeibo(params, new BindResultCallback(this));
 	}
 	/**
 	 * 同步分享账号的方法
@@ -1174,12 +1175,12 @@ public class ShareManager {
 	}
 	
 
-	public void shareTo() {
+	public void onShareSuccess() {
 		addToShareList(this.shareType);
     	postToHandler();
 
 		if(this.shareCallback != null) 
-			this.shareCallback.onShareFinished();
+			this.shareCallback.onShareSuccess();
 	}
 
 	public void logoutAndClearCookies(boolean friendCircle) {

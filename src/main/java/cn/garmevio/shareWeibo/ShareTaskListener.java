@@ -27,27 +27,27 @@ class ShareTaskListener implements ShareCallback
 	}
 
 	@Override
-	public void onStart()
+	public void onSendStart()
 	{
 	}
 
 	@Override
-	public void onPhase(int phase)
+	public void onBindType(int phase)
 	{
 	}
 
 	@Override
-	public void onError(int errorCode, String msg)
+	public void onShareError(int errorCode, String msg)
 	{
 	}
 
 	@Override
-	public void onTransfer(long current, long total)
+	public void onProgress(long current, long total)
 	{
 	}
 
 	@Override
-	public void onLoginSuccess()
+	public void onBindFinished()
 	{
 		this.shareManager.bindingFlag = false;
 		this.shareManager.shareCallback = this.listener;
@@ -55,34 +55,32 @@ class ShareTaskListener implements ShareCallback
 	}
 
 	@Override
-	public void onLoginFailure()
+	public void onBindError()
 	{
 		this.shareManager.shareCallback = this.listener;
 
-		if (this.shareManager.shareCallback != null) this.shareManager.shareCallback.onLoginFailure();
+		if (this.shareManager.shareCallback != null) this.shareManager.shareCallback.onBindError();
 	}
 
 	@Override
-	public void onCancel()
+	public void onDialogClosed()
 	{
 	}
 
 	@Override
-	public void onDone()
+	public void onShareSuccess()
 	{
 	}
 
 	@Override
-	public void onFinish()
+	public void onSendFinish()
 	{
 	}
 
-	@Override
 	public void onRetry()
 	{
 	}
 
-	@Override
 	public void onDismiss()
 	{
 	}

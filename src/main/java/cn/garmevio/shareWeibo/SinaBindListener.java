@@ -42,8 +42,8 @@ class SinaBindListener implements ResultCallback {
         ShareConfigure.setSinaRefreshToken("");
         ShareConfigure.setSinaExpiresIn(tokenExpire);
         ShareConfigure.saveConfig(this.host.context);
-        // pocoToken receives the Sina access token.
-        this.host.pocoToken = tokenStr;
+        // sinaToken receives the new Sina access token, which shareToSina reads.
+        this.host.sinaToken = tokenStr;
         ShareInfoUploader shareUploader = new ShareInfoUploader(this.host.context);
         // The upload runs asynchronously, and 6 is posted without waiting for it.
         shareUploader.uploadAsync(openId, tokenStr, "", "sinaweibo2", ShareConfigure.getUid());

@@ -53,7 +53,7 @@ class ThirdPartyBindThread extends Thread {
             ShareConfigure.setNick("");
             ShareConfigure.setPsw(info.psw);
             ShareConfigure.saveConfig(this.host.context);
-            this.host.pocoUid = info.uid;
+            this.host.accountUid = info.uid;
             ShareInfoUploader uploader = new ShareInfoUploader(this.host.context);
             String psw = ShareConfigure.getPsw();
             uploader.uploadAsync(info.uid, info.uid, psw, "pocoweibo", ShareConfigure.getUid());

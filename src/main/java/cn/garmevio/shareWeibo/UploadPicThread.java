@@ -34,6 +34,6 @@ class UploadPicThread extends Thread
 		params.put("pic", this.picPath);
 		params.put("openId", ShareConfigure.getQzoneOpenId());
 		params.put("oauth_consumer_key", "YOUR_QQ_APP_ID");
-		this.shareManager.shareApi.uploadPic(params, new PicUploadListener(this, this.context, this.title, this.callback));
+		this.shareManager.shareApi.sendAndReturnUrl(params, new PicUploadListener(this, this.context, this.title, this.callback));
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.garmevio.DrawableIds;
 import cn.garmevio.dynamicload.DynamicActivity;
 import cn.garmevio.ui.StateImageView;
-import cn.garmevio.utils.SystemUtils;
+import cn.garmevio.utils.ScreenUtils;
 
 public class WebViewActivity extends DynamicActivity
 {
@@ -103,11 +103,11 @@ public class WebViewActivity extends DynamicActivity
 			bindButton.setId(12);
 			FrameLayout.LayoutParams flParams2 = new FrameLayout.LayoutParams(-2, -2);
 			flParams2.gravity = 21;
-			flParams2.rightMargin = SystemUtils.scaleBy480(10);
+			flParams2.rightMargin = ScreenUtils.scaleBy480(10);
 			loadingIndicator = new ProgressBar(activity, null, 16842873);
 			layout.addView(loadingIndicator, flParams2);
 
-			LinearLayout.LayoutParams progressBarLp = new LinearLayout.LayoutParams(-1, SystemUtils.scaleBy480(5));
+			LinearLayout.LayoutParams progressBarLp = new LinearLayout.LayoutParams(-1, ScreenUtils.scaleBy480(5));
 			progressBar = new ProgressBar(activity, null, 16842872);
 			progressBar.setMax(100);
 			progressBar.setMinimumHeight(3);
@@ -126,7 +126,7 @@ public class WebViewActivity extends DynamicActivity
 			content.addView(webView, layoutParams);
 			webView.loadUrl(oauthData.toString());
 
-			LinearLayout.LayoutParams placeholderLp = new LinearLayout.LayoutParams(-1, SystemUtils.scaleBy480(400));
+			LinearLayout.LayoutParams placeholderLp = new LinearLayout.LayoutParams(-1, ScreenUtils.scaleBy480(400));
 			placeholderView = new View(activity);
 			content.addView(placeholderView, placeholderLp);
 		}

@@ -12,7 +12,7 @@ import java.net.URL;
 import java.util.HashMap;
 
 import cn.garmevio.log.Logger;
-import cn.garmevio.utils.SystemUtils;
+import cn.garmevio.utils.ScreenUtils;
 
 /**
  * Downloads images into a folder on external storage and remembers which URL each file came from,
@@ -45,13 +45,13 @@ public class WeiboImageCache
 		
 		//位置和文件名		
 		Logger.debug("Share","downloadImage");
-		File dir = new File(SystemUtils.getExternalStoragePath()+"/PocoJane/appdata/weibologo");	
+		File dir = new File(ScreenUtils.getExternalStoragePath()+"/PocoJane/appdata/weibologo");	
 		if (!dir.exists()){
 			if (!dir.mkdirs()){
 				return null;
 			}
 		}			
-		String strFile=SystemUtils.getExternalStoragePath()+"/PocoJane/appdata/weibologo"+"/"+filename;
+		String strFile=ScreenUtils.getExternalStoragePath()+"/PocoJane/appdata/weibologo"+"/"+filename;
 		Logger.debug("Share","downloadImage ->"+strFile);
 		
 		File file = new File(strFile);			
@@ -79,7 +79,7 @@ public class WeiboImageCache
 			// Another file already fetched from this url is copied instead of downloaded again.
 			if (cacheFile != null && cacheFile.equals(strFile) == false) {
 				Logger.print("copy file: " + cacheFile + " to: " + strFile);
-				SystemUtils.copyFile(cacheFile, strFile);
+				ScreenUtils.copyFile(cacheFile, strFile);
 				return strFile;
 			}
 			// 没有缓存以前，

@@ -33,7 +33,7 @@ import weibo4android.org.json.JSONObject;
 public class WeiboShareSender
 {
 
-	private HttpRequester uploadClient;
+	private HttpUtils uploadClient;
 	private HttpURLConnection connection;
 	private TokenResultListener listener = null;
 	private HashMap cachedParams = null;
@@ -417,7 +417,7 @@ public class WeiboShareSender
 		
 		try
 		{
-			uploadClient = new HttpRequester();
+			uploadClient = new HttpUtils();
 			String url ="https://upload.api.weibo.com/2/statuses/upload.json";
 			
 			Logger.debug(logTag, "url --> " +url);

@@ -27,14 +27,14 @@ class FontItemClickListener implements AdapterView.OnItemClickListener
 		boolean needDownload = false;
 		if(owner.fontItems.get(position).getStyle() != null)
 		{
-			needDownload = owner.fontItems.get(position).getStyle().downloadTask != null;
+			needDownload = owner.fontItems.get(position).getStyle().fontsResDownloader != null;
 		}
 
 		// Underline follows the style's downloadable flag, so the check below skips fonts not yet
 		// downloaded.
 		if(owner.fontItems.get(position).getStyle() != null)
 		{
-			owner.fontItems.get(position).setUnderline(owner.fontItems.get(position).getStyle().downloadable);
+			owner.fontItems.get(position).setUnderline(owner.fontItems.get(position).getStyle().needDown);
 		}
 
 		if(owner.fontItems.get(position).isUnderline() == false && needDownload == false)
@@ -63,7 +63,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener
 
 		if(owner.fontItems.get(position).isItalic())
 		{
-			if(owner.fontItems.get(position).getStyle().downloadable && needDownload == false)
+			if(owner.fontItems.get(position).getStyle().needDown && needDownload == false)
 			{
 				// Without a network, a toast is shown and no dialog opens.
 				if(!NetworkUtils.isNetworkAvailable(owner.getContext()))

@@ -365,8 +365,8 @@ public class PuzzleTextView extends FrameLayout implements PageLifecycle {
             e.printStackTrace();
         }
         if (bitmap != null) {
-            String path = ScreenUtils.getFileName(getContext());
-            String sdDir = ScreenUtils.getStorageRoot();
+            String path = ScreenUtils.generateJpgName(getContext());
+            String sdDir = ScreenUtils.getExternalStoragePath();
             sdDir = sdDir + "/DCIM/Camera";
             File destDir = new File(sdDir);
             if (!destDir.exists()) {

@@ -123,7 +123,7 @@ public class TextAddView extends View
 		if(this.hasTopBar)
 		{
 			// Reserves room for the top bar; onMeasure adds this to the height.
-			this.topPadding = DimenUtils.scaleSize(83);
+			this.topPadding = DimenUtils.dpToPx(83);
 		}
 		else
 		{

@@ -604,9 +604,9 @@ public class TextEditPanel extends LinearLayout implements View.OnClickListener
 
 private void loadFontItems()
   {
-        // When ThemeLoader.fontList is null, fontCount keeps its default 0 and only the seventeen
+        // When ThemeLoader.pendingList is null, fontCount keeps its default 0 and only the seventeen
         // built-in fonts are listed.
-        pendingUpdate = (ArrayList) ThemeLoader.fontList;
+        pendingUpdate = (ArrayList) ThemeLoader.pendingList;
         if (pendingUpdate != null)
             fontCount = pendingUpdate.size();
         fontItems = new ArrayList();

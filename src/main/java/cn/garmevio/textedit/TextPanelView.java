@@ -83,7 +83,7 @@ public class TextPanelView extends RelativeLayout {
         canvas.setBackgroundImage(null, bitmap);
 		// 添加文字
 		if (editing) {
-			canvas.addTextAt("\u4f60\u597d\u00b7\u65f6\u5149", viewWidth / 6, (float) scrollPos + ScreenUtils.getContentHeight() / 6);
+			canvas.addTextAt("\u4f60\u597d\u00b7\u65f6\u5149", viewWidth / 6, (float) scrollPos + ScreenUtils.getScreenHeight() / 6);
 		} else {
 			canvas.addTextAt("\u4f60\u597d\u00b7\u65f6\u5149", viewWidth / 6, viewHeight / 6);
 		}

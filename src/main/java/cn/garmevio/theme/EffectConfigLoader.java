@@ -60,11 +60,11 @@ public class EffectConfigLoader {
                         if(object.has("color_pos"))
                             info.colorPos=object.getString("color_pos");
                         if(object.has("color_alpha"))
-                            info.colorAlpha=object.getString("color_alpha");
+                            info.alpha=object.getString("color_alpha");
                         if(object.has("color_name"))
-                            info.colorName=object.getString("color_name");
+                            info.name=object.getString("color_name");
                         if(object.has("color_type"))
-                            info.colorType=object.getString("color_type");
+                            info.type=object.getString("color_type");
                         if(object.has("color_id"))
                             info.colorId=object.getString("color_id");
                         infos.add(info);

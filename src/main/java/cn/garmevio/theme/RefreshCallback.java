@@ -15,11 +15,11 @@ class RefreshCallback implements OnDownloadListener {
 
     @Override
     public void onDownloadFinished(boolean result) {
-        List temp =  ThemeDataLoader.getCachedThemes();
+        List temp =  ThemeDataLoader.loadDownloadedThemes();
         Iterator it = temp.iterator();
         while (it.hasNext()) {
             ThemeData themeData = (ThemeData) it.next();
-            ThemeDataLoader.mergeTheme(themeData, (List) ThemeLoader.themeListMap.get(themeData.theme));
+            ThemeDataLoader.addOrReplaceTheme(themeData, (List) ThemeLoader.themeListMap.get(themeData.theme));
         }
     }
 

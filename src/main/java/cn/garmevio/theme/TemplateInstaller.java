@@ -87,7 +87,7 @@ public class TemplateInstaller {
             fontMap.put(6, "");
             File destFile = new File(zipFileString);
             FileUtils.recreateDir(destDir);
-            AppInfoLoader.unzipFile(destFile.getPath(), destDir, fontMap,
+            AppInfoLoader.unzip(destFile.getPath(), destDir, fontMap,
                     true, ZipExtractor.nameResolver);
         }
     }
@@ -107,7 +107,7 @@ public class TemplateInstaller {
                     logTag,
                     "最后添加的是themeData--> " + data.toString());
             ret =
-                    ThemeDataLoader.addThemeData(data,
+                    ThemeDataLoader.addOrReplaceTheme(data,
                             ThemeLoader.themeListMap.get(data.theme));
         } else {
             Logger.debug(

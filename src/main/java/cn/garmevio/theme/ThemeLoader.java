@@ -37,7 +37,7 @@ public class ThemeLoader {
      * history (extraList). loadAllThemes stores the same list objects as the fields, so anything
      * merged into a map entry also shows up through the field.
      */
-    public static HashMap themeListMap = new HashMap();
+    public static HashMap<Integer, List<ThemeData>> themeListMap = new HashMap<Integer, List<ThemeData>>();
     public static List photoWallList = new ArrayList();
     public static List noteTemplateList = new ArrayList();
     public static List photoSpliceList = new ArrayList();
@@ -86,8 +86,9 @@ public class ThemeLoader {
     /**
      * Reads the style JSON for a theme and parses it into a StyleBean. Asset themes read
      * styleJsonPath + resArr["info"] from assets, so resArr must already be set. Downloaded themes
-     * read the same name under the base path. If that file is missing, they fall back to a ".json"
-     * file found in styleJsonPath. Returns null when no JSON text is found.
+     * read the same file from storage (their styleJsonPath already starts at the storage root). If
+     * that file is missing, they fall back to a ".json" file found in styleJsonPath. Returns null
+     * when no JSON text is found.
      */
     public static StyleBean loadStyleBean(Context context, ThemeData tempThemeData) {
         Logger.debug(LOG_TAG, "tempThemeData --> " + tempThemeData.toString());
@@ -96,17 +97,17 @@ public class ThemeLoader {
             String fileName = (String) tempThemeData.resArr.get("info");
             strJson = AssetUtils.readAssetFully(context, tempThemeData.styleJsonPath + fileName);
         } else {
-            String fileName = FileUtils.getBasePath() + tempThemeData.styleJsonPath + tempThemeData.resArr.get("info");
+            String fileName = tempThemeData.styleJsonPath + tempThemeData.resArr.get("info");
             File file = new File(fileName);
             Logger.debug(LOG_TAG, "filePath --> " + fileName);
             if (file.exists())
-                strJson = FileUtils.readText(fileName);
+                strJson = FileUtils.readFile(fileName);
             else {
                 String fileName1 = FileUtils.findFileWithSuffix(tempThemeData.styleJsonPath, ".json");
                 if (fileName1 != null) {
                     Logger.debug(LOG_TAG, "fileName --> " + fileName1);
                     String filePath1 = tempThemeData.styleJsonPath + fileName1;
-                    strJson = FileUtils.readText(filePath1);
+                    strJson = FileUtils.readFile(filePath1);
                 }
             }
 
@@ -662,23 +663,23 @@ public class ThemeLoader {
         extraList = HistoryThemeUtils.filterHistoryByIds(HistoryThemeUtils.loadHistoryIds());
         themeListMap.put(4, extraList);
 
-        List temp =  ThemeDataLoader.getCachedThemes();
+        List temp =  ThemeDataLoader.loadDownloadedThemes();
         Iterator it = temp.iterator();
         while (it.hasNext()) {
             ThemeData themeData = (ThemeData) it.next();
-            ThemeDataLoader.mergeTheme(themeData, (List) themeListMap.get(themeData.theme));
+            ThemeDataLoader.addOrReplaceTheme(themeData, (List) themeListMap.get(themeData.theme));
         }
 
-        ThemeDataLoader.requestThemes(context, new RefreshCallback());
+        ThemeDataLoader.loadNetThemesAsync(context, new RefreshCallback());
 
         if(AppConfig2.isInstallEnabled()){
             TemplateInstaller installer = new TemplateInstaller(context);
-            installer.install();
+            installer.scanTemplates();
         }
 
         ToBeautyManager.startUpdateCheck(context);
-        ThemeDataLoader.startDownloads();
-        ThemeDataLoader.checkUpdate(context, null);
+        ThemeDataLoader.loadFontThemes();
+        ThemeDataLoader.loadFontsAsync(context, null);
     }
 
     /**

@@ -11,13 +11,13 @@ class AnimationEndListener implements Animation.AnimationListener {
     }
 
     /**
-     * When the tip animation ends, the download task's showTip flag is cleared. Both tip views are
+     * When the tip animation ends, the download task's visible flag is cleared. Both tip views are
      * hidden, but only if both exist.
      */
     @Override
     public void onAnimationEnd(Animation animation) {
         if (owner.theme != null && owner.theme.downloadTask != null) {
-            owner.theme.downloadTask.showTip = false;
+            owner.theme.downloadTask.visible = false;
         }
 
         if (owner.tipLayer != null && owner.tipText != null) {

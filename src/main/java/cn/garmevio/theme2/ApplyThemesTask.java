@@ -22,7 +22,7 @@ class ApplyThemesTask implements Runnable {
 
     @Override
     public void run() {
-        List newThemes = ThemeDataLoader.getLastNetThemeDatas();
+        List newThemes = ThemeDataLoader.lastNetThemeDatas;
         Iterator iterator = newThemes.iterator();
         while (true) {
             if (!iterator.hasNext()) {
@@ -30,7 +30,7 @@ class ApplyThemesTask implements Runnable {
             }
             ThemeData news = (ThemeData) iterator.next();
             List previous = (List) ThemeLoader.themeListMap.get(news.theme);
-            ThemeDataLoader.applyThemeList(news, previous);
+            ThemeDataLoader.addOrReplaceTheme(news, previous);
         }
 
         if (owner.owner.updateListener != null) {

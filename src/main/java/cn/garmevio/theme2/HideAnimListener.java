@@ -4,7 +4,7 @@ import cn.garmevio.jane.MainActivity;
 import cn.garmevio.utils.AnimationCallback;
 
 /**
- * Drives the close: closing blocks repeated onBack during the slide-out.
+ * Drives the close: closing blocks repeated onBackPressed during the slide-out.
  */
 class HideAnimListener implements AnimationCallback
 {
@@ -28,7 +28,7 @@ class HideAnimListener implements AnimationCallback
 	@Override
 	public void onEnd()
 	{
-		// closable is cleared before the back press, so onBack no longer consumes it and the page
+		// closable is cleared before the back press, so onBackPressed no longer consumes it and the page
 		// is popped.
 		owner.closable = false;
 		owner.closing = false;

@@ -88,7 +88,7 @@ public class PullListView extends ListView
 				Logger.debug("pulla", "mUpdateListener != null && !isUpdateing ");
 				updating = true;
 				// true means a header pull and false means a footer pull.
-				ThemeDataLoader.load(context,
+				ThemeDataLoader.loadNetThemesAsync(context,
 						new ListLoadCallback(this, paramBoolean));
 			}
 		}
@@ -119,7 +119,7 @@ public class PullListView extends ListView
 
 	/**
 	 * Builds the empty-state footer: a centred column holding two stacked loading rings and a tip
-	 * text. Everything stays hidden until showEmptyTip is called.
+	 * text. Everything stays hidden until showEmptyState is called.
 	 */
 	public void initEmptyView()
 	{
@@ -172,7 +172,7 @@ public class PullListView extends ListView
 	}
 
 	// Shows the tip for the given template type; count is the number of pictures
-	public void showEmptyTip(int type, int count)
+	public void showEmptyState(int type, int count)
 	{
 		// Height is the screen height minus 150 and 107 scaled units. For example, on a 1920 px
 		// screen where scaleSize returns its argument, this gives 1920 - 150 - 107 = 1663 px.
@@ -254,7 +254,7 @@ public class PullListView extends ListView
 	}
 
 	/**
-	 * Shrinks the empty container back to 150 scaled units after showEmptyTip enlarged it.
+	 * Shrinks the empty container back to 150 scaled units after showEmptyState enlarged it.
 	 */
 	public void resetEmptyLayout()
 	{

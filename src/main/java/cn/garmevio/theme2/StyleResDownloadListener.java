@@ -50,7 +50,7 @@ public class StyleResDownloadListener implements DownloadCallback2 {
                 // The spinner is stopped before the guide image is hidden.
                 themePanel.guideImage.setVisibility(View.INVISIBLE);
 
-                if (themeData == null) {
+                if (themeData != null) {
                     ThemeLoader.loadStyleBean(context, themeData);
                 }
             }

@@ -426,7 +426,7 @@ public class TemplateChooseView extends RelativeLayout implements PageLifecycle
 		pagerAdapter.setTheme(currentType, layoutMode);
 		// The adapter is set again so the ViewPager rebuilds its pages for the new type.
 		viewPager.setAdapter(pagerAdapter);
-		pagerAdapter.notifyDataChanged();
+		pagerAdapter.notifyDataSetChanged();
 		//new帮助提示
 		if (currentType == 0 && AppConfig2.isHelpFlagAbsent("viewpageshow")){
 			viewPager.setCurrentItem(1);
@@ -436,7 +436,7 @@ public class TemplateChooseView extends RelativeLayout implements PageLifecycle
 
 	private void fadeInContent()
 	{
-		AnimUtils.translate(contentLayout, 300L, 0, 0, ScreenUtils.slideDistance, 0, new ShowAnimListener(this));
+		AnimUtils.translate(contentLayout, 300L, 0, 0, ScreenUtils.screenHeight, 0, new ShowAnimListener(this));
 	}
 
 	/**
@@ -581,7 +581,7 @@ public class TemplateChooseView extends RelativeLayout implements PageLifecycle
 	}
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data)
+	public boolean onPageResult(int requestCode, int resultCode, Intent data)
 	{
 		return false;
 	}
@@ -595,14 +595,14 @@ public class TemplateChooseView extends RelativeLayout implements PageLifecycle
 	boolean closable = true;
 	boolean closing = false;
 	@Override
-	public boolean onBack()
+	public boolean onBackPressed()
 	{
 		// Ignores back while the hide animation runs. Returning closable consumes this press.
 		// HideAnimListener clears closable and then calls back again, so that second press pops
 		// the page.
 		if(closable && !closing)
 		{
-			AnimUtils.translate(this, 256L, 0, 0, 0, ScreenUtils.slideDistance, new HideAnimListener(this));
+			AnimUtils.translate(this, 256L, 0, 0, 0, ScreenUtils.screenHeight, new HideAnimListener(this));
 		}
 
 		return closable;
@@ -614,18 +614,15 @@ public class TemplateChooseView extends RelativeLayout implements PageLifecycle
 		return false;
 	}
 
-	@Override
 	public boolean canSwipe()
 	{
 		return false;
 	}
 
-	@Override
 	public boolean isShowingDialog() {
 		return false;
 	}
 
-	@Override
 	public boolean hasPendingWork() {
 		return false;
 	}
@@ -654,13 +651,13 @@ public class TemplateChooseView extends RelativeLayout implements PageLifecycle
 	}
 
 	@Override
-	public void onPause()
+	public boolean onPause()
 	{
-		
+		return false;
 	}
 
 	@Override
-	public void onDestroy()
+	public boolean onDestroy()
 	{
 		if(viewPager != null) {
 			// The background drawable is cleared before the bitmap is recycled, so the view never
@@ -671,9 +668,9 @@ public class TemplateChooseView extends RelativeLayout implements PageLifecycle
 		setBackgroundDrawable(null);
 		recycleBitmap();
 		ShareManager.clearAllShareLists();
+		return false;
 	}
 
-	@Override
 	public boolean isBusy()
 	{
 		return false;

@@ -138,7 +138,7 @@ public class ThemeAdapter  extends BaseAdapter {
 					Logger.debug(tag, "file.exists() && file.length() <=0 ");
 					String jsonPath = FileUtils.getSdcardPath() +"PocoJane/appdata/Resource/NewStyle/new_model_json.obj";
 					List<ThemeData>  jsonDatalist = ThemeData.readThemeDatasFromFile(jsonPath);
-	 				ThemeData jsonThemeData = ThemeDataLoader.findThemeData(themeData.fileTrackingId, jsonDatalist);
+	 				ThemeData jsonThemeData = ThemeDataLoader.removeThemeById(themeData.fileTrackingId, jsonDatalist);
 	 				if(jsonThemeData != null) {
 	 					Logger.debug(tag, "jsonThemeData!=null " + jsonThemeData.fileTrackingId);
 	 					themeData.thumb120 =  jsonThemeData.thumb120;

@@ -59,7 +59,7 @@ public class ThemeListLayout extends FrameLayout {
 
 	// 参数未使用，始终从全部主题数据中过滤
 	private List filterAll(List allDatas) {
-		return filterByOrientation(ThemeDataLoader.getThemeDatas(), evenPage);
+		return filterByOrientation(ThemeDataLoader.lastNetThemeDatas, evenPage);
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class ThemeListLayout extends FrameLayout {
 
 				while (iterator.hasNext()) {
 					StyleBean styleBean = (StyleBean) iterator.next();
-					ThemeDataLoader.checkStyleBean(styleBean, groupedDatas);
+					ThemeDataLoader.addStyleIfAbsent(styleBean, groupedDatas);
 				}
 			}
 
@@ -145,7 +145,7 @@ public class ThemeListLayout extends FrameLayout {
 
 				while (iterator.hasNext()) {
 					ThemeData themeData = (ThemeData) iterator.next();
-					ThemeDataLoader.checkThemeData(themeData, themeDatas);
+					ThemeDataLoader.addOrReplaceTheme(themeData, themeDatas);
 				}
 			}
 

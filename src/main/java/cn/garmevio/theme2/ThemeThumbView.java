@@ -187,7 +187,7 @@ public class ThemeThumbView extends RelativeLayout {
      * edge.
      */
     private void playTipAnimation() {
-        if (theme != null && theme.downloadTask != null && theme.downloadTask.valid 
+        if (theme != null && theme.downloadTask != null && theme.downloadTask.visible 
         		&& AppConfig2.isHelpFlagAbsent("draftcopydeltip") && tipLayer != null && tipText != null) {
             AppConfig2.addHelpFlag("draftcopydeltip");
             tipLayer.setVisibility(View.VISIBLE);
@@ -386,8 +386,8 @@ public class ThemeThumbView extends RelativeLayout {
             }
         } else if (!autoGoto && themeData.styleResDownloader != null) { // 在下载列表中
             Logger.debug(logTag, "该下载任务在下载队列中  更新回调监听即可");
-            themeData.styleResDownloader.addCallback(downloadListener);
-			downloadListener.refreshState();
+            themeData.styleResDownloader.setCallback(downloadListener);
+			themeData.styleResDownloader.refreshState();
         }
     }
     

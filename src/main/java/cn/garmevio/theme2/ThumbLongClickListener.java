@@ -37,7 +37,7 @@ class ThumbLongClickListener implements View.OnLongClickListener {
                             false
                     );
 
-                    Bitmap dst = BitmapFilters.apply1977Blend(
+                    Bitmap dst = BitmapFilters.fakeGlassFilter(
                             src,
                             BitmapFilters.getBlurRadius(src)
                     );

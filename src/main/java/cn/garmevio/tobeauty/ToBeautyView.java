@@ -24,7 +24,6 @@ import cn.garmevio.log.Logger;
 import cn.garmevio.ui.StateImageView;
 import cn.garmevio.utils.FileUtils;
 import cn.garmevio.utils.ScreenUtils;
-import cn.garmevio.utils.SystemUtils;
 
 import com.phpshop.universal.postermaster.R;
 
@@ -194,7 +193,7 @@ public class ToBeautyView extends RelativeLayout implements PageLifecycle
 		layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		layoutParams.bottomMargin = SystemUtils.scaleBy720(100);
+		layoutParams.bottomMargin = ScreenUtils.scaleBy720(100);
 		backButton = new ImageView(context);
 		backButton.setImageResource(R.drawable.choosepreviewbackbuttonimage);
 		backButton.setOnClickListener(clickListener);
@@ -247,7 +246,7 @@ public class ToBeautyView extends RelativeLayout implements PageLifecycle
 	}
 	
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data)
+	public boolean onPageResult(int requestCode, int resultCode, Intent data)
 	{
 		return false;
 	}
@@ -283,36 +282,32 @@ public class ToBeautyView extends RelativeLayout implements PageLifecycle
 	}
 
 	@Override
-	public boolean onPageKeyDown(int keyCode, KeyEvent event)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		return false;
 	}
 
 	@Override
-	public boolean onPageKeyUp(int keyCode, KeyEvent event)
+	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
 		return false;
 	}
 
-	@Override
 	public boolean isModal()
 	{
 		return false;
 	}
 
-	@Override
 	public boolean isInterruptible()
 	{
 		return false;
 	}
 
-	@Override
 	public boolean isFullscreen()
 	{
 		return false;
 	}
 
-	@Override
 	public boolean isTransparent()
 	{
 		return false;
@@ -325,13 +320,12 @@ public class ToBeautyView extends RelativeLayout implements PageLifecycle
 		return false;
 	}
 
-	@Override
 	public void onHide()
 	{
 	}
 
 	@Override
-	public void onDestroyPage()
+	public void release()
 	{
 
 	}

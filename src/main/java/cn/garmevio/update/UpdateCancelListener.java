@@ -11,10 +11,10 @@ class UpdateCancelListener implements DialogInterface.OnClickListener
 {
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// Starts ApkUpdateService, then unregisters the receiver; unlike confirm, no skipped
+		// Stops ApkUpdateService, then unregisters the receiver; unlike confirm, no skipped
 		// version is recorded.
 		DLIntent start = new DLIntent(UpdateManager.appContext, ApkUpdateService.class);
-		MainActivity.instance.handleJaneIntent(start);
+		MainActivity.instance.stopPluginService(start);
 		UpdateManager.stopUpdate();
 	}
 }

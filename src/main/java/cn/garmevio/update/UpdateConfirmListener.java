@@ -12,9 +12,9 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener
 {
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// Starts ApkUpdateService through MainActivity.instance, then unregisters the receiver.
+		// Stops ApkUpdateService through MainActivity.instance, then unregisters the receiver.
 		DLIntent start = new DLIntent(UpdateManager.appContext, ApkUpdateService.class);
-		MainActivity.instance.handleJaneIntent(start);
+		MainActivity.instance.stopPluginService(start);
 		// Records this version so later query_update results for it stay hidden unless forceUpdate
 		// is set.
 		if(UpdateManager.newVersion != null)

@@ -13,10 +13,7 @@ import cn.garmevio.utils.ScreenUtils;
 
 class UpdateReceiver extends BroadcastReceiver
 {
-	/**
-	 * Private, so only code in this class can create an instance.
-	 */
-	private UpdateReceiver()
+	UpdateReceiver()
 	{
 		
 	}
@@ -103,7 +100,7 @@ class UpdateReceiver extends BroadcastReceiver
 			}
 			if(ctx != null && UpdateManager.forceUpdate)
 			{
-				ScreenUtils.showMessage(ctx, "检查更新失败");
+				ScreenUtils.showAlert(ctx, "检查更新失败");
 			}
 		}
 	}	

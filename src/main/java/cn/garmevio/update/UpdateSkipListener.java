@@ -11,10 +11,10 @@ class UpdateSkipListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// Starts ApkUpdateService, then unregisters the receiver; no skipped version is recorded
+		// Stops ApkUpdateService, then unregisters the receiver; no skipped version is recorded
 		// here.
 		DLIntent start = new DLIntent(UpdateManager.appContext, ApkUpdateService.class);
-		MainActivity.instance.handleJaneIntent(start);
+		MainActivity.instance.stopPluginService(start);
 		UpdateManager.stopUpdate();
 	}
 }

@@ -75,7 +75,7 @@ public class AssetUtils {
             InputStream is;
             try {
                 is = assetManager.open(assetFileName);
-                copyResult = FileUtils.copyStreamToFile(filePath, is);
+                copyResult = FileUtils.writeFile(FileUtils.getRootPath() + filePath, is);
             } catch (IOException e) {
                 Logger.error("AssertEx", "IOException" + e);
             }

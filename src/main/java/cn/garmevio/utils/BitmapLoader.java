@@ -27,7 +27,7 @@ public class BitmapLoader
 	
 	/**
 	 * Same sizing as BitmapUtils.loadScaledBitmap, except it always uses ARGB_8888, reads paths
-	 * through ScreenUtils.decodeFile, and caps memory at 2/13 of the heap.
+	 * through BitmapFactory.decodeFile, and caps memory at 2/13 of the heap.
 	 */
 	public static Bitmap loadBitmap(Context context, Object source, int rotation, float ratio, int rWidth, int rHeight) {
 		rotation = rotation / 90 * 90;
@@ -37,7 +37,7 @@ public class BitmapLoader
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			if(source instanceof String) {
-				ScreenUtils.decodeFile((String)source, options, false);
+				BitmapFactory.decodeFile((String)source, options);
 			}
 			else if(source instanceof Integer) {
 				BitmapFactory.decodeResource(context.getResources(), (Integer)source, options);
@@ -90,7 +90,7 @@ public class BitmapLoader
 			while(switcher == false) {
 				try {
 					if(source instanceof String) {
-						bitmap = ScreenUtils.decodeFile((String)source, options, false);
+						bitmap = BitmapFactory.decodeFile((String)source, options);
 						switcher = true;
 					}
 					else if(source instanceof Integer) {

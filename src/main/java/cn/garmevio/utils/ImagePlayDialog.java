@@ -43,14 +43,14 @@ public class ImagePlayDialog extends BaseDialog
 	}
 
 	/**
-	 * String paths are decoded at half of DimenUtils.scale and centred into that size. Integer
+	 * String paths are decoded at half of DimenUtils.density and centred into that size. Integer
 	 * resources are decoded at full size. A Bitmap is returned as the same object. Any other type
 	 * gives null.
 	 */
 	static protected Bitmap loadBitmap(Context context, Object data) {
 		Bitmap bitmap = null;
 		if(data instanceof String) {
-			float scale = DimenUtils.scale / 2.0f;
+			float scale = DimenUtils.density / 2.0f;
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile((String)data, options);

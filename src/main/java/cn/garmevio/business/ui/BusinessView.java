@@ -34,6 +34,7 @@ import cn.garmevio.jane.PageLifecycle;
 import cn.garmevio.jane.StatisticsHelper;
 import cn.garmevio.log.Logger;
 import cn.garmevio.model.ThemeData;
+import cn.garmevio.share.bind.TemplateFileFilter;
 import cn.garmevio.utils.AlignMode;
 import cn.garmevio.utils.BitmapUtils2;
 import cn.garmevio.utils.FileUtils;
@@ -447,7 +448,7 @@ public class BusinessView extends RelativeLayout implements PageLifecycle
     {
         this.useThumb = useThumb;
         this.dataUrl = dataUrl;
-        businessId = HttpUtils.extractId(dataUrl);
+        businessId = HttpUtils.urlToId(dataUrl);
         this.defaultImagePath = defaultImagePath;
 
         title = BusinessCache.getInstance(getContext()).getSubtitle(businessId);
@@ -592,12 +593,12 @@ public class BusinessView extends RelativeLayout implements PageLifecycle
     }
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onPageResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 
     @Override
-    public boolean onPageKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
     }
 
@@ -693,9 +694,9 @@ public class BusinessView extends RelativeLayout implements PageLifecycle
                         if (map != null) {
                             HashMap<String, String> map2 = new HashMap<String, String>();
                             String jsonName = "";
-                            InfoFileFilter filter = new InfoFileFilter(this);
+                            TemplateFileFilter filter = new TemplateFileFilter(this);
                             // file.list returns null when the unzipped folder is missing. "info"
-                            // then stays "". Otherwise it holds the first entry InfoFileFilter
+                            // then stays "". Otherwise it holds the first entry TemplateFileFilter
                             // accepts, so only one match is expected per folder.
                             File file = new File(folderSep + play1.fileTrackingId);
                             String[] strings = file.list(filter);
@@ -791,7 +792,7 @@ public class BusinessView extends RelativeLayout implements PageLifecycle
     }
 
     @Override
-    public boolean onPageKeyUp(int keyCode, KeyEvent event) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
         return false;
     }
 
@@ -814,25 +815,21 @@ public class BusinessView extends RelativeLayout implements PageLifecycle
         return imgName;
     }
 
-    @Override
     public boolean canClose()
     {
         return false;
     }
 
-    @Override
     public boolean isLoading()
     {
         return false;
     }
 
-    @Override
     public boolean isPlaying()
     {
         return false;
     }
 
-    @Override
     public boolean isInteractive()
     {
         return false;
@@ -859,11 +856,10 @@ public class BusinessView extends RelativeLayout implements PageLifecycle
     }
 
     @Override
-    public void onResume() {
-
+    public boolean onResume() {
+        return false;
     }
 
-    @Override
     public boolean isVisibleNow()
     {
         return false;

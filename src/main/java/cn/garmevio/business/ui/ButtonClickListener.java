@@ -43,8 +43,8 @@ class ButtonClickListener implements View.OnClickListener
 		if(v == this.page.loadingLayout) {
 			//重新加载
 			if(this.page.failed) {
-				this.page.startDownload(this.page.dataUrl);
-				this.page.failed = true;
+				this.page.fetchInBackground(this.page.dataUrl);
+				this.page.failed = false;
 			}
 			return;
 		}

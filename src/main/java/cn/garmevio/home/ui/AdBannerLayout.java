@@ -54,9 +54,9 @@ public class AdBannerLayout extends RelativeLayout {
 			// Values containing "http" are sent as tracking URLs. Anything else is tracked as an
 			// event code.
 			if (url.contains("http")) {
-				StatisticsHelper.sendTrackingUrl(url);
+				StatisticsHelper.postDebugLog(url);
 			} else {
-				StatisticsHelper.trackEventCode(url);
+				StatisticsHelper.trackEvent(url);
 			}
 		}
 	}
@@ -82,7 +82,7 @@ public class AdBannerLayout extends RelativeLayout {
 				// Reached only if the view update succeeded. Failures are caught and ignored.
 				this.callback.onLoadFinished(true);
 				if (NetworkUtils.isNetworkAvailable(getContext()) && this.remoteUrl != null && this.remoteUrl.startsWith("http://")) {
-					StatisticsHelper.sendTrackingUrl(this.remoteUrl);
+					StatisticsHelper.postDebugLog(this.remoteUrl);
 				}
 			} catch (Exception e) {
 			}
@@ -94,15 +94,15 @@ public class AdBannerLayout extends RelativeLayout {
 		this.linkUrl = null;
 		this.cacheInfo = null;
 		if (this.cacheInfo != null) {
-			File file = new File(this.cacheInfo.imagePath);
+			File file = new File(this.cacheInfo.pic);
 			// Only an existing file becomes imagePath. The link and tracking fields are copied
 			// even when it is missing.
 			if (file.exists()) {
-				this.imagePath = this.cacheInfo.imagePath;
+				this.imagePath = this.cacheInfo.pic;
 			}
-			this.linkUrl = this.cacheInfo.link;
-			this.clickAction = this.cacheInfo.clickTrack;
-			this.remoteUrl = this.cacheInfo.showTrack;
+			this.linkUrl = this.cacheInfo.url;
+			this.clickAction = this.cacheInfo.adBanner;
+			this.remoteUrl = this.cacheInfo.adShow;
 		}
 	}
 

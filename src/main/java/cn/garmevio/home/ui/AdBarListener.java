@@ -26,10 +26,10 @@ class AdBarListener implements BannerCallback
 			if(showBar)
 			{
 				Logger.debug("AdBar", "显示广告条");
-				if(owner.madData != null && owner.madData.linkUrl != null 
-						&& owner.madData.linkUrl.length() > 0)
+				if(owner.madData != null && owner.madData.url != null 
+						&& owner.madData.url.length() > 0)
 				{
-					owner.openLink(owner.madData.linkUrl);
+					owner.openLink(owner.madData.url);
 				}
 				owner.adBar.setVisibility(View.VISIBLE);
 				owner.adBarState = 1;

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import cn.garmevio.config2.Configure;
+import cn.garmevio.config2.AppConfig2;
 import cn.garmevio.jane.MainActivity;
 import cn.garmevio.jane.StatisticsHelper;
 import cn.garmevio.log.Logger;
@@ -57,7 +57,7 @@ class ButtonClickListener implements View.OnClickListener {
         } else if (v == this.saveSharePage.backButton || v == this.saveSharePage.hintText) {
 			StatisticsHelper.trackEvent("保存界面/底部添加文字按钮");
 			this.saveSharePage.recycleBitmaps();
-			MainActivity.instance.openTextPage(this.saveSharePage.imgPath, this.saveSharePage.scale, this.saveSharePage.pageData);
+			MainActivity.instance.showPhotoPage(this.saveSharePage.imgPath, this.saveSharePage.scale, this.saveSharePage.pageData);
 		} else if ((v == this.saveSharePage.extraText || v == this.saveSharePage.extraButton) && this.saveSharePage.imgPath != null && !this.saveSharePage.imgPath.isEmpty()) {
 			int result = ScreenUtils.getBeautyAppState(this.saveSharePage.context);
 			// the beauty app still has to be updated or downloaded
@@ -65,13 +65,13 @@ class ButtonClickListener implements View.OnClickListener {
 	         	Logger.debug("2beauty", "result == Utils.UPDATE || result == Utils.DOWNLOAD");
 				// Forcing the tip flag on makes an update or download always go through the popup
 				// below, unless ToBeautyManager is disabled.
-				Configure.setToBeautyShowTip(true);
-				Configure.saveConfig(this.saveSharePage.context);
+				AppConfig2.setToBeautyShowTip(true);
+				AppConfig2.save(this.saveSharePage.context);
 				forUpdate = true;
 			}
 			// With the tip off or the manager disabled, the image opens directly and no popup is
 			// shown.
-			if (!Configure.getToBeautyShowTip() || !ToBeautyManager.isEnabled()) {
+			if (!AppConfig2.isToBeautyShowTip() || !ToBeautyManager.shouldShowButton()) {
 				Logger.debug("2beauty", "Configure.getToBeautyShowTip()  == false");
 				ScreenUtils.openInBeautyCamera((Activity) this.saveSharePage.context, this.saveSharePage.imgPath, false);
 				return;
@@ -82,7 +82,7 @@ class ButtonClickListener implements View.OnClickListener {
 				if (bmp != null) {
 					ToBeautyView toBeautyView = new ToBeautyView(this.saveSharePage.context, bmp, forUpdate, new DownloadResultListener(this));
 					if (toBeautyView != null) {
-						MainActivity.instance.showPopup(toBeautyView);
+						MainActivity.instance.addOverlayPage(toBeautyView);
 						return;
 					}
 					return;

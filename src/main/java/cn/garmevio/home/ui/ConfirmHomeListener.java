@@ -33,6 +33,6 @@ class ConfirmHomeListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// Bitmaps are freed before the page is replaced.
 		this.buttonClickListener.saveSharePage.recycleBitmaps();
-		MainActivity.instance.backToHome();
+		MainActivity.instance.backToHomePage2();
 	}
 }

@@ -47,7 +47,7 @@ class ImageTapListener implements View.OnTouchListener {
 					this.scrollImageLayout.bgBitmap = null;
 					Logger.debug("AZ", "bgBmp.isRecycled()");
 				}
-				MainActivity.instance.closePreview();
+				MainActivity.instance.closeOverlayPage();
 			}
 		}
 		// Returning false passes the event on to onTouchEvent.

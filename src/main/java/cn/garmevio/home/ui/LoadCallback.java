@@ -35,7 +35,7 @@ class LoadCallback implements ShareCallback {
 		// Only http or https messages are kept, one per platform. A later URL replaces an earlier
 		// one.
 		if (msg != null && URLUtil.isNetworkUrl(msg)) {
-			this.saveSharePage.resultUrls.put(platformId, msg);
+			this.saveSharePage.shareUrls.put(platformId, msg);
 		}
 	}
 

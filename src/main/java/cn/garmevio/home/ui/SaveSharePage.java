@@ -110,7 +110,7 @@ public class SaveSharePage extends RelativeLayout implements PageLifecycle{
      * Types 5 and 3 open a SharePage overlay and every other type opens a ShareDialog. Both
      * receive the same post URL, cached text, image path and share link.
      */
-    private void share(int shareType)
+    void share(int shareType)
 	{	    	
 		String mPostURL = "http://www1.sample-host.example/topic/interface/jane_post_business_add.php";
 		// postId stays -1 until a post exists, so any value of 0 or more selects the update
@@ -648,10 +648,10 @@ public class SaveSharePage extends RelativeLayout implements PageLifecycle{
 		// madData is cleared just before the check, so this method always takes the last branch:
 		// adBarHeight is 0 and showAdBar is false.
 		madData = null;
-		if(madData != null && madData.imagePath != null 
-				&& madData.imagePath.length() > 0 && !madData.imagePath.equals(""))
+		if(madData != null && madData.pic != null 
+				&& madData.pic.length() > 0 && !madData.pic.equals(""))
 		{
-			if(new File(madData.imagePath).exists())
+			if(new File(madData.pic).exists())
 			{
 				adBarHeight = DimenUtils.getRealPixel(83);
 				showAdBar = true;
@@ -741,43 +741,40 @@ public class SaveSharePage extends RelativeLayout implements PageLifecycle{
     
 
 
-	@Override
 	public boolean canGoBack() {
 		return false;
 	}
 
-	@Override
 	public boolean canSave() {
 		return false;
 	}
 
-	@Override
 	public boolean canShare() {
 		return false;
 	}
 
-	@Override
 	public boolean canExit() {
 		return false;
 	}
 
-	@Override
 	public boolean canRetry() {
 		return false;
 	}
 
 	@Override
-	public void onPause() {
+	public boolean onPause() {
 		
+		return false;
 	}
 
 	@Override
-	public void onResume() {
+	public boolean onResume() {
 		
+		return false;
 	}
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean onPageResult(int requestCode, int resultCode, Intent data) {
 		return false;
 	}
 }

@@ -31,7 +31,7 @@ public class ScrollImageLayout extends RelativeLayout implements PageLifecycle {
 		// -1 marks the size as unknown until loadBitmap sets it.
 		this.viewWidth = -1;
 		this.viewHeight = -1;
-		ScreenUtils.applyLayerType(this, "LAYER_TYPE_SOFTWARE");
+		ScreenUtils.setViewLayerType(this, "LAYER_TYPE_SOFTWARE");
 		this.img = img;
 		this.scale = scale;
 		// Must run before initViews, which sizes the child views from viewWidth and viewHeight.
@@ -39,46 +39,43 @@ public class ScrollImageLayout extends RelativeLayout implements PageLifecycle {
 		initViews();
 	}
 
-	@Override
 	public boolean canGoBack() {
 		return false;
 	}
 
-	@Override
 	public boolean canSave() {
 		return false;
 	}
 
-	@Override
 	public boolean canShare() {
 		return false;
 	}
 
-	@Override
 	public boolean canRetry() {
 		return false;
 	}
 
-	@Override
 	public boolean canExit() {
 		return false;
 	}
 
 	@Override
-	public void onResume() {
-	}
-
-	@Override
-	public void onPause() {
-	}
-
-	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean onResume() {
 		return false;
 	}
 
 	@Override
-	public boolean onPageKeyDown(int keyCode, KeyEvent event) {
+	public boolean onPause() {
+		return false;
+	}
+
+	@Override
+	public boolean onPageResult(int requestCode, int resultCode, Intent data) {
+		return false;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return false;
 	}
 
@@ -88,7 +85,7 @@ public class ScrollImageLayout extends RelativeLayout implements PageLifecycle {
 	}
 
 	@Override
-	public boolean onPageKeyUp(int keyCode, KeyEvent event) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		return false;
 	}
 

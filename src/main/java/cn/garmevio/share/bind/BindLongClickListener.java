@@ -40,7 +40,7 @@ class BindLongClickListener
                 builder.setMessage("当前已绑定 \"" + ShareConfigure.getQzoneNickname() + "\",是否解除账号绑定？");
                 builder.setPositiveButton("是", new UnbindQzoneListener(this)).show();
             }
-        } else if (view == this.owner.pocoBtn) {
+        } else if (view == this.owner.communityBtn) {
             // The uid is not trimmed, so a whitespace-only uid counts as bound.
             if ((ShareConfigure.getUid() != null) && (ShareConfigure.getUid().length() > 0))
             {

@@ -68,7 +68,7 @@ class ButtonClickListener implements android.view.View.OnClickListener {
             this.owner.showShareDialog(4);
         } else if (view == this.owner.qzoneBtn) {
             this.owner.showShareDialog(6);
-        } else if (view == this.owner.pocoBtn) {
+        } else if (view == this.owner.communityBtn) {
             this.owner.showShareDialog(2);
         } else if (view == this.owner.coverLayout) {
             this.owner.coverLayout.setVisibility(View.INVISIBLE);

@@ -64,8 +64,8 @@ class DownloadListener2 extends FileResponseHandler {
         if ((fileNames != null) && (fileNames.length > 0)) {
             s = fileNames[0];
         }
-        // No match, or a file that fails isFileValid, is reported as an error with status -1.
-        if ((s == null) || s.equals("") || !FileUtils.isFileValid(templateDir.getPath() + File.separator + s)) {
+        // No match, or a file that does not exist, is reported as an error with status -1.
+        if ((s == null) || s.equals("") || !FileUtils.exists(templateDir.getPath() + File.separator + s)) {
             if (owner.downloadCallback != null) {
                 owner.downloadCallback.onError(new Exception("res change Erro"), -1, "res change Erro");
             }

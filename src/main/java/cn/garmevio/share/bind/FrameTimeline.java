@@ -272,11 +272,11 @@ public class FrameTimeline {
 				if(ifColorSetting){
 					if(isEmpty){
 						LayerParams l7 = (LayerParams)currentTrack.items.get(num-1);
-						l7.hasTint = true;
+						l7.clipped = true;
 						l7.tint = new float[]{hues[i-1],hues[i-1],1};
 						l7.layerIndex = emptyIndex;
 					}else{
-						((LayerParams)currentTrack.items.get(0)).hasTint = true;
+						((LayerParams)currentTrack.items.get(0)).clipped = true;
 						((LayerParams)currentTrack.items.get(0)).tint = new float[]{hues[i-1],hues[i-1],1};
 					}
 				}
@@ -320,14 +320,14 @@ public class FrameTimeline {
 				if(ifFlashSetting){
 					if(isEmpty){
 						LayerParams l9 = (LayerParams)currentTrack.items.get(num-1);
-						l9.flash = new FlashEffect();
-						l9.flash.color = flashColor;
-						l9.flash.alpha = flashes[i-1];
+						l9.effect = new ColorParser();
+						l9.effect.colorHex = flashColor;
+						l9.effect.alpha = flashes[i-1];
 						l9.layerIndex = emptyIndex;
 					}else{
-						((LayerParams)currentTrack.items.get(0)).flash = new FlashEffect();
-						((LayerParams)currentTrack.items.get(0)).flash.color = flashColor;
-						((LayerParams)currentTrack.items.get(0)).flash.alpha = flashes[i-1];
+						((LayerParams)currentTrack.items.get(0)).effect = new ColorParser();
+						((LayerParams)currentTrack.items.get(0)).effect.colorHex = flashColor;
+						((LayerParams)currentTrack.items.get(0)).effect.alpha = flashes[i-1];
 					}
 				}
 				if(ifSilhouetteSetting){
@@ -351,25 +351,25 @@ public class FrameTimeline {
 					currentTrack.title = titlePrefix + formattedNumber + titleSuffix;
 				}
 				if(ifColorTableSetting){
-					currentTrack.hasBlend = true;
+					currentTrack.checked = true;
 					// Example: color 1 to 30 over 1 s at 30 fps gives linear values 1.97, 2.93 ...
-					// 30, truncated to 1, 2 ... 30. blendImage then runs from prefix + "0001" +
+					// 30, truncated to 1, 2 ... 30. url (the blend image) then runs from prefix + "0001" +
 					// suffix to prefix + "0030" + suffix. colorIDPre is the prefix,
-					// materialIDSuffix the suffix, and materialIDPre becomes blendMode.
+					// materialIDSuffix the suffix, and materialIDPre becomes remark (the blend mode).
 					int intColor = (int)colors[i-1];
 					formattedNumber = numberFormat.format(intColor);
-					currentTrack.blendOpacity = color3;
-					currentTrack.blendImage = colorIDPre + formattedNumber + materialIDSuffix;
-					currentTrack.blendMode = materialIDPre;
+					currentTrack.scale = color3;
+					currentTrack.url = colorIDPre + formattedNumber + materialIDSuffix;
+					currentTrack.remark = materialIDPre;
 				}
 				if(ifMarkSetting){
-					currentTrack.hasMask = true;
+					currentTrack.enabled = true;
 					// Example: mark 1 to 40 over 4.6 to 5.9 s gives 39 frames with values 2..40,
-					// so maskImage goes from mask0 + "0002" + ".img" to mask0 + "0040" + ".img".
+					// so path (the mask image) goes from mask0 + "0002" + ".img" to mask0 + "0040" + ".img".
 					// With isMaterial false the start frame never gets "0001".
 					int intMark = (int)marks[i-1];
 					formattedNumber = numberFormat.format(intMark);
-					currentTrack.maskImage = markIDPre + formattedNumber + markIDSuffix;
+					currentTrack.path = markIDPre + formattedNumber + markIDSuffix;
 				}
 				currentFrames.put(name,currentTrack);
 				
@@ -436,11 +436,11 @@ public class FrameTimeline {
 			if(ifColorSetting){
 				if(isEmpty){
 					LayerParams l7 = (LayerParams)currentTrack.items.get(num-1);
-					l7.hasTint = true;
+					l7.clipped = true;
 					l7.tint = new float[]{hue1,hue1,1};
 					l7.layerIndex = emptyIndex;
 				}else{
-					((LayerParams)currentTrack.items.get(0)).hasTint = true;
+					((LayerParams)currentTrack.items.get(0)).clipped = true;
 					((LayerParams)currentTrack.items.get(0)).tint = new float[]{hue1,hue1,1};
 				}
 			}
@@ -480,18 +480,18 @@ public class FrameTimeline {
 			if(ifFlashSetting){
 				if(isEmpty){
 					LayerParams l9 = (LayerParams)currentTrack.items.get(num-1);
-					l9.flash = new FlashEffect();
-					l9.flash.color = flashColor;
-					l9.flash.alpha = flash1;
+					l9.effect = new ColorParser();
+					l9.effect.colorHex = flashColor;
+					l9.effect.alpha = flash1;
 					l9.layerIndex = emptyIndex;
 				}else{
-					// On the start frame an existing FlashEffect is kept and only its color and
+					// On the start frame an existing effect is kept and only its color and
 					// alpha are set; the loop makes a new one on every frame.
-					if(((LayerParams)currentTrack.items.get(0)).flash == null){
-						((LayerParams)currentTrack.items.get(0)).flash = new FlashEffect();
+					if(((LayerParams)currentTrack.items.get(0)).effect == null){
+						((LayerParams)currentTrack.items.get(0)).effect = new ColorParser();
 					}
-					((LayerParams)currentTrack.items.get(0)).flash.color = flashColor;
-					((LayerParams)currentTrack.items.get(0)).flash.alpha = flash1;
+					((LayerParams)currentTrack.items.get(0)).effect.colorHex = flashColor;
+					((LayerParams)currentTrack.items.get(0)).effect.alpha = flash1;
 				}
 			}
 			if(ifSilhouetteSetting){
@@ -511,16 +511,16 @@ public class FrameTimeline {
 				currentTrack.title = titlePrefix + formattedNumber + titleSuffix;
 			}
 			if(ifColorTableSetting){
-				currentTrack.hasBlend = true;
+				currentTrack.checked = true;
 				formattedNumber = numberFormat.format((int)color1);
-				currentTrack.blendOpacity = color3;
-				currentTrack.blendImage = colorIDPre + formattedNumber + materialIDSuffix;
-				currentTrack.blendMode = materialIDPre;
+				currentTrack.scale = color3;
+				currentTrack.url = colorIDPre + formattedNumber + materialIDSuffix;
+				currentTrack.remark = materialIDPre;
 			}
 			if(ifMarkSetting){
-				currentTrack.hasMask = true;
+				currentTrack.enabled = true;
 				formattedNumber = numberFormat.format((int)mark1);
-				currentTrack.maskImage = markIDPre + formattedNumber + markIDSuffix;
+				currentTrack.path = markIDPre + formattedNumber + markIDSuffix;
 			}
 			
 			currentFrames.put(name,currentTrack);

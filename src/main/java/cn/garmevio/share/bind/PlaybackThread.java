@@ -80,7 +80,7 @@ class PlaybackThread extends Thread {
                                 if (owner.hasAfterPic) {
                                     if ((owner.loopIndex * owner.frameStep) < owner.gridPaths.size()) {
                                         Logger.debug("OK", "格子层count:" + owner.loopIndex + "||" + (String) owner.gridPaths.get((owner.loopIndex * owner.frameStep)) + "||0");
-                                        owner.videoFilter.addLayer((String) owner.gridPaths.get((owner.loopIndex * owner.frameStep)),
+                                        owner.videoFilter.setEffect((String) owner.gridPaths.get((owner.loopIndex * owner.frameStep)),
                                                 0, 1.0f, "", new float[]{0, 0},
                                                 false, null, false, null, false, null,
                                                 bgColor, 0, null);
@@ -113,9 +113,9 @@ class PlaybackThread extends Thread {
                                     if (hasTopPic) {
                                         owner.hasTopPic = true;
                                     }
-                                    // Only entry 0 of items is passed to addLayer, so items must
+                                    // Only entry 0 of items is passed to setEffect, so items must
                                     // not be empty when a photo layer is drawn. Entries without an
-                                    // effect keep {1,1,1,0} and absorb 0.
+                                    // effect keep {1,1,1,0} and alpha 0.
                                     ArrayList<LayerParams> actionList = CurSdlData.items;
                                     float[] percent = new float[actionList.size()];
                                     boolean[] mirror = new boolean[actionList.size()];
@@ -139,9 +139,9 @@ class PlaybackThread extends Thread {
                                         mirror[k] = actionList.get(k).mirrored;
                                         clipped[k] = actionList.get(k).clipped;
                                         if (actionList.get(k).effect != null) {
-                                            absorb[k] = actionList.get(k).effect.absorb;
-                                            String remark = actionList.get(k).effect.colorText;
-                                            color_2.set(k, actionList.get(k).effect.toColor());
+                                            absorb[k] = actionList.get(k).effect.alpha;
+                                            String remark = actionList.get(k).effect.colorHex;
+                                            color_2.set(k, actionList.get(k).effect.toFloatArray());
                                         }
                                     }
                                     // The photo level is the entry index, plus one when a grid
@@ -156,7 +156,7 @@ class PlaybackThread extends Thread {
                                     if (!owner.hasTopPic || (owner.hasTopPic && j < st.size() - 1)) {
                                         if (!hasShade) {
                                             Logger.debug("OK", "图片层  count:" + owner.loopIndex + "||s:" + s + "st.get(" + j + "):" + (String) st.get(j) + "||||percent[0]:" + percent[0] + "||scalls.get(0):" + scallst.get(0)[0] + "||" + clipped[0]);
-                                            owner.videoFilter.addLayer((String) st.get(j), s, percent[0], "", positionlst.get(0),
+                                            owner.videoFilter.setEffect((String) st.get(j), s, percent[0], "", positionlst.get(0),
                                                     clipped[0], scallst.get(0), false, null, mirror[0],
                                                     colorlst.get(0), color_2.get(0), absorb[0], null);
                                         }
@@ -181,7 +181,7 @@ class PlaybackThread extends Thread {
                                                 Logger.debug("OK", "图片在最上层addShade||" + count);
                                             }
                                             Logger.debug("OK", "图片在最上层  count:" + owner.loopIndex + "||s:" + count + "st.get(" + j + "):" + (String) st.get(j) + "||" + count + "||||percent[0]:" + percent[0] + "||scalls.get(0):" + scallst.get(0)[0] + "||" + clipped[0]);
-                                            owner.videoFilter.addLayer((String) st.get(j), count, percent[0], "", positionlst.get(0),
+                                            owner.videoFilter.setEffect((String) st.get(j), count, percent[0], "", positionlst.get(0),
                                                     clipped[0], scallst.get(0), false, null,
                                                     mirror[0], colorlst.get(0), color_2.get(0), absorb[0], null);
                                         }
@@ -213,7 +213,7 @@ class PlaybackThread extends Thread {
                                         for (int i = 0; i < scallstshade.size(); i++) {
                                             Logger.debug("OK1", "2||i:" + i + "xy:{" + scallstshade.get(i).color[0] + "," + scallstshade.get(i).color[1] + "," + scallstshade.get(i).color[2] + "}");
                                         }
-                                        owner.videoFilter.addShadeLayer((String) st.get(j), CurSdlData.path, s_s, scallstshade);
+                                        owner.videoFilter.setActionList((String) st.get(j), CurSdlData.path, s_s, scallstshade);
 
                                     }
                                 }
@@ -231,7 +231,7 @@ class PlaybackThread extends Thread {
                                     } else {
                                         count = st.size();
                                     }
-                                    owner.videoFilter.addLayer(textPicPath, count, 1.0F, "", new float[]{0, 0},
+                                    owner.videoFilter.setEffect(textPicPath, count, 1.0F, "", new float[]{0, 0},
                                             false, null, false, null, false, null,
                                             bgColor, 0, null);
                                     owner.hasTextBg = true;
@@ -262,7 +262,7 @@ class PlaybackThread extends Thread {
                                     }
                                     owner.hasTextLayer = true;
                                     Logger.debug("OK", "文字层  count:" + owner.loopIndex + "||" + count);
-                                    owner.videoFilter.addLayer("", count, 1.0f, "", new float[]{0, 0},
+                                    owner.videoFilter.setEffect("", count, 1.0f, "", new float[]{0, 0},
                                             false, null, false, null, false, null,
                                             bgColor, 0, item);
                                     break;
@@ -286,7 +286,7 @@ class PlaybackThread extends Thread {
                                     count -= 1;
                                 }
                                 Logger.debug("OK", "Blend层  count:" + owner.loopIndex + "||tempBlendSource:" + "||" + count);
-                                owner.videoFilter.addLayer(tempBlendSource, count, tempBlendScale, tempBlendTag,
+                                owner.videoFilter.setEffect(tempBlendSource, count, tempBlendScale, tempBlendTag,
                                         new float[]{0, 0}, false, null, false, null,
                                         false, null, bgColor, 0, null);
                             }
@@ -319,7 +319,7 @@ class PlaybackThread extends Thread {
                                 owner.hasShade = false;
                             }
                             Logger.debug("OK2", "Thread");
-                            owner.videoFilter.addLayer((String) owner.framePaths.get((owner.loopIndex * owner.frameStep)), s, 1.0f, "",
+                            owner.videoFilter.setEffect((String) owner.framePaths.get((owner.loopIndex * owner.frameStep)), s, 1.0f, "",
                                     new float[]{0, 0}, false, null, false, null,
                                     false, null, bgColor, 0, null);
                             // Preloads the next three frame paths only when all three are in the
@@ -329,17 +329,17 @@ class PlaybackThread extends Thread {
                                 String[] nextPaths = new String[]{(String) owner.framePaths.get(((owner.loopIndex + 1) * owner.frameStep)),
                                         (String) owner.framePaths.get(((owner.loopIndex + 2) * owner.frameStep)),
                                         (String) owner.framePaths.get(((owner.loopIndex + 3) * owner.frameStep))};
-                                owner.videoFilter.preloadFrames(nextPaths, new int[]{-1, -1, -1});
+                                owner.videoFilter.prepareArrays(nextPaths, new int[]{-1, -1, -1});
                             }
                             // Layer filling ends here. Nothing is shown or captured unless the
                             // filter then reports ready, but loopIndex still advances.
-                            owner.videoFilter.frameState.finishFill();
+                            owner.videoFilter.actionStore.finishFill();
                             Logger.debug("OK4", "pvf.fs.finish_fill();\t");
-                            if (owner.videoFilter.frameState.isReady()) {
-                                Logger.debug("OK4", "pvf.fs.is_ready()：" + owner.videoFilter.frameState.isReady());
+                            if (owner.videoFilter.actionStore.isReady()) {
+                                Logger.debug("OK4", "pvf.fs.is_ready()：" + owner.videoFilter.actionStore.isReady());
                                 if ((owner.exportMode == 1) && owner.recording) {
                                     Logger.debug("OK4", "(count *speed):" + (owner.loopIndex * owner.frameStep) + " tempPiclist.size():" + owner.framePaths.size());
-                                    Bitmap bmp = owner.videoEncoder.captureFrame();
+                                    Bitmap bmp = owner.videoEncoder.getBitmap();
                                     // Percent of frames done, capped at 99; for example, key 50 of
                                     // 200 gives 25. From the second-to-last index on, 100 is sent
                                     // and the frame is written with true.

@@ -46,7 +46,7 @@ public class TemplateDownloadView extends RelativeLayout implements PageLifecycl
      */
     int timerId = -1;
     /**
-     * Stays false from the listener's onStart until it reports success or failure; onBack returns
+     * Stays false from the listener's onStart until it reports success or failure; onBackPressed returns
      * the negation of this flag.
      */
     boolean downloading = false;
@@ -204,7 +204,7 @@ public class TemplateDownloadView extends RelativeLayout implements PageLifecycl
 
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data)
+    public boolean onPageResult(int requestCode, int resultCode, Intent data)
     {
         return false;
     }
@@ -216,7 +216,7 @@ public class TemplateDownloadView extends RelativeLayout implements PageLifecycl
     }
 
     @Override
-    public boolean onBack()
+    public boolean onBackPressed()
     {
         return !downloading;
     }
@@ -252,7 +252,7 @@ public class TemplateDownloadView extends RelativeLayout implements PageLifecycl
     }
 
     @Override
-    public void onClose()
+    public void release()
     {
         // The isRecycled check and the null reset make a second close do nothing.
         if (bitmap != null && !bitmap.isRecycled())
@@ -263,14 +263,14 @@ public class TemplateDownloadView extends RelativeLayout implements PageLifecycl
     }
 
     @Override
-    public void onDestroy()
+    public boolean onDestroy()
     {
+        return false;
     }
 
     @Override
-    public boolean onRestore()
+    public void restore()
     {
-        return false;
     }
 
     public void setDownCallback(DownloadCallback downloadCallback)

@@ -3,11 +3,11 @@ package cn.garmevio.share.bind;
 import java.io.File;
 import java.io.FilenameFilter;
 
-class TemplateFileFilter implements FilenameFilter {
+public class TemplateFileFilter implements FilenameFilter {
 
-    final DownloadListener2 owner;
+    final Object owner;
 
-    TemplateFileFilter(DownloadListener2 listener) {
+    public TemplateFileFilter(Object listener) {
         super();
         this.owner = listener;
     }

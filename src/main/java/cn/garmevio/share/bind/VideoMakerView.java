@@ -31,11 +31,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.garmevio.business2.BusinessCache;
-import cn.garmevio.business.share.ShareCallback;
+import cn.garmevio.share.dialog.ShareCallback;
 import cn.garmevio.share.dialog.ShareDialog;
 import cn.garmevio.share.dialog.SharePage;
-import cn.garmevio.display.DisplayUtils;
-import cn.garmevio.effect.EffectItem;
+import cn.garmevio.effect.FontItem;
 import cn.garmevio.effect.TextStyleHelper;
 import cn.garmevio.gl.EffectRenderer;
 import cn.garmevio.gl.ImageRenderer;
@@ -49,6 +48,7 @@ import cn.garmevio.log.Logger;
 import cn.garmevio.pnative.NativeInterface;
 import cn.garmevio.ui.StateImageView;
 import cn.garmevio.utils.BitmapUtils2;
+import cn.garmevio.utils.FileUtils;
 import cn.garmevio.utils.ScreenUtils;
 
 import com.phpshop.universal.postermaster.R;
@@ -76,7 +76,7 @@ public class VideoMakerView extends RelativeLayout implements PageLifecycle{
 
 	private RelativeLayout topBar;
 	//注意合理布局App导航栏的高度TopBar
-	private int topBarHeight = DisplayUtils.px(74);
+	private int topBarHeight = ScreenUtils.dp(74);
 
 	private FrameLayout bottomLayout;
 	//保存按钮 + 文字
@@ -133,7 +133,7 @@ public class VideoMakerView extends RelativeLayout implements PageLifecycle{
 	private String coverPath;
 	private String mp4Path;
 	//进度条图片
-	int[] progressDrawables = {R.drawable.business_video_progress_3, R.drawable.business_video_progress_4, R.drawable.business_video_progress_5, R.drawable.business_video_progress_6, R.drawable.business_video_progress_7, R.drawable.business_video_progress_8, R.drawable.business_video_progress_9, R.drawable.business_video_progress_10, R.drawable.business_video_progress_11, R.drawable.business_video_progress_12, R.drawable.business_video_progress_13, R.drawable.business_video_progress_14, R.drawable.business_video_progress_15, R.drawable.business_video_progress_16, R.drawable.business_video_progress_17, R.drawable.business_video_progress_18, R.drawable.business_video_progress_19, R.drawable.business_video_progress_20, R.drawable.business_video_progress_21, R.drawable.business_video_progress_22, R.drawable.business_video_progress_23, R.drawable.business_video_progress_24, R.drawable.business_video_progress_25, R.drawable.business_video_progress_26, R.drawable.business_video_progress_27, R.drawable.business_video_progress_28, R.drawable.business_video_progress_29, R.drawable.business_video_progress_30, R.drawable.business_video_progress_31, R.drawable.business_video_progress_32, R.drawable.business_video_progress_33, R.drawable.business_video_progress_34, R.drawable.business_video_progress_35, R.drawable.business_video_progress_36, R.drawable.business_video_progress_37, R.drawable.business_video_progress_38, R.drawable.business_video_progress_39, R.drawable.business_video_progress_40, R.drawable.business_video_progress_41, R.drawable.business_video_progress_42, R.drawable.business_video_progress_43, R.drawable.business_video_progress_44, R.drawable.business_video_progress_45, R.drawable.business_video_progress_46, R.drawable.business_video_progress_47, R.drawable.business_video_progress_48, R.drawable.business_video_progress_49, R.drawable.business_video_progress_49, R.drawable.business_video_progress_50};
+	int[] progressFrames = {R.drawable.business_video_progress_3, R.drawable.business_video_progress_4, R.drawable.business_video_progress_5, R.drawable.business_video_progress_6, R.drawable.business_video_progress_7, R.drawable.business_video_progress_8, R.drawable.business_video_progress_9, R.drawable.business_video_progress_10, R.drawable.business_video_progress_11, R.drawable.business_video_progress_12, R.drawable.business_video_progress_13, R.drawable.business_video_progress_14, R.drawable.business_video_progress_15, R.drawable.business_video_progress_16, R.drawable.business_video_progress_17, R.drawable.business_video_progress_18, R.drawable.business_video_progress_19, R.drawable.business_video_progress_20, R.drawable.business_video_progress_21, R.drawable.business_video_progress_22, R.drawable.business_video_progress_23, R.drawable.business_video_progress_24, R.drawable.business_video_progress_25, R.drawable.business_video_progress_26, R.drawable.business_video_progress_27, R.drawable.business_video_progress_28, R.drawable.business_video_progress_29, R.drawable.business_video_progress_30, R.drawable.business_video_progress_31, R.drawable.business_video_progress_32, R.drawable.business_video_progress_33, R.drawable.business_video_progress_34, R.drawable.business_video_progress_35, R.drawable.business_video_progress_36, R.drawable.business_video_progress_37, R.drawable.business_video_progress_38, R.drawable.business_video_progress_39, R.drawable.business_video_progress_40, R.drawable.business_video_progress_41, R.drawable.business_video_progress_42, R.drawable.business_video_progress_43, R.drawable.business_video_progress_44, R.drawable.business_video_progress_45, R.drawable.business_video_progress_46, R.drawable.business_video_progress_47, R.drawable.business_video_progress_48, R.drawable.business_video_progress_49, R.drawable.business_video_progress_49, R.drawable.business_video_progress_50};
 
 	//着色器管理类
 	EffectRenderer videoFilter = new EffectRenderer();
@@ -280,7 +280,7 @@ public class VideoMakerView extends RelativeLayout implements PageLifecycle{
 		return tempPiclist;
 	}
 
-	private void showShareDialog(int shareId){
+	void showShareDialog(int shareId){
 		String shareInterfaceUrl = "http://www1.example/topic/interface/post_business_add.php";
 		// A non-negative postId means an existing post, so the update endpoint replaces the add
 		// endpoint.
@@ -374,7 +374,7 @@ public class VideoMakerView extends RelativeLayout implements PageLifecycle{
 		}
 	}
 	//根据模板文件名称和快照,音频属性
-	private void loadTemplate(String tempPath, boolean autoPlay, String[] cutPhotos){
+	void loadTemplate(String tempPath, boolean autoPlay, String[] cutPhotos){
 		String tempName = tempPath.substring(tempPath.lastIndexOf("/") + 1, tempPath.length());
 		if(tempName.equals("Template001")){
 			// 所占帧率比例
@@ -401,7 +401,7 @@ public class VideoMakerView extends RelativeLayout implements PageLifecycle{
 		}
 	}
 	//裁剪图片集合
-	private String[] processCutPhotos(EffectItem[] items){
+	private String[] processCutPhotos(FontItem[] items){
 		String[] cutPhotoPaths = new String[items.length];
 		for(int i = 0; i < items.length; ++i){
 			BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -509,7 +509,7 @@ public class VideoMakerView extends RelativeLayout implements PageLifecycle{
 				+ "/" + "PhotoApp/appdata/cutphotos"
 				+ "/");
 		if(dir.exists()){
-			ScreenUtils.deleteDir(dir);
+			FileUtils.deleteFile(dir.getPath());
 		}
 	}
 	//保存页统计
@@ -918,7 +918,7 @@ public class VideoMakerView extends RelativeLayout implements PageLifecycle{
 	public String saveBitmap(String dirPath, Bitmap sourceMap){
 		String fullPath = null;
 		if(sourceMap != null){
-			String fileName = ScreenUtils.buildFileName(getContext());
+			String fileName = ScreenUtils.generateJpgName(getContext());
 			ScreenUtils.getSdcardPath();
 			File destDir = new File(dirPath);
 			if(!destDir.exists()){
@@ -952,8 +952,8 @@ public class VideoMakerView extends RelativeLayout implements PageLifecycle{
 		LayoutParams buttonPara = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		buttonPara.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		buttonPara.leftMargin = DisplayUtils.px(10);
-		buttonPara.topMargin = DisplayUtils.px(3);
+		buttonPara.leftMargin = ScreenUtils.dp(10);
+		buttonPara.topMargin = ScreenUtils.dp(3);
 
 		cancelButton = new ImageView(getContext());
 		cancelButton.setImageResource(R.drawable.puzzles_cancel_btn);
@@ -989,8 +989,8 @@ public class VideoMakerView extends RelativeLayout implements PageLifecycle{
 		//页面右上home键
 		RelativeLayout.LayoutParams buttonPara2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		buttonPara2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		buttonPara2.rightMargin = DisplayUtils.px(15) ;
-		buttonPara2.topMargin = DisplayUtils.px(3);
+		buttonPara2.rightMargin = ScreenUtils.dp(15) ;
+		buttonPara2.topMargin = ScreenUtils.dp(3);
 		homeButton = new ImageView(getContext());
 		homeButton.setImageResource(R.drawable.puzzles_home_btn);
 
@@ -1208,7 +1208,7 @@ public class VideoMakerView extends RelativeLayout implements PageLifecycle{
 			//视频帧比特流保存本地...
 			NativeInterface.videowriteframe(bitmap, true);
 			//把h264与音频合成mp4
-			NativeInterface.muxermp4(outputPath, h264Path, this.audioPath);
+			NativeInterface.muxermp4(h264Path, this.audioPath, outputPath);
 			System.out.println("done!");
 
 			File file = new File(h264Path);
@@ -1245,7 +1245,7 @@ public class VideoMakerView extends RelativeLayout implements PageLifecycle{
 	 * photos must be non-empty, since the first cut photo becomes coverPath. The wake lock taken
 	 * here is released in onPause and acquired again in onResume.
 	 */
-	public void startWithPhotos(EffectItem[] photos, String tempID, String path){
+	public void startWithPhotos(FontItem[] photos, String tempID, String path){
 		this.templateId = tempID;
 		if(this.templateId != null){
 			this.templateInfo = BusinessCache.getInstance(getContext()).getThumbnail(tempID);
@@ -1261,17 +1261,17 @@ public class VideoMakerView extends RelativeLayout implements PageLifecycle{
 	}
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data){
+	public boolean onPageResult(int requestCode, int resultCode, Intent data){
 		return false;
 	}
 
 	@Override
-	public boolean onPageKeyDown(int keyCode, KeyEvent event){
+	public boolean onKeyDown(int keyCode, KeyEvent event){
 		return false;
 	}
 
 	@Override
-	public boolean onBack3(){
+	public boolean onBackPressed(){
 		playState = 1;
 		playBtn.setVisibility(View.GONE);
 		coverLayout.setVisibility(View.VISIBLE);
@@ -1285,7 +1285,7 @@ public class VideoMakerView extends RelativeLayout implements PageLifecycle{
 	}
 
 	@Override
-	public boolean onPageKeyUp(int keyCode, KeyEvent event){
+	public boolean onKeyUp(int keyCode, KeyEvent event){
 		return false;
 	}
 
@@ -1327,12 +1327,12 @@ public class VideoMakerView extends RelativeLayout implements PageLifecycle{
 	}
 
 	@Override
-	public void onClose3(){
+	public void release(){
 
 	}
 
 	@Override
-	public void onRestore3(){
+	public void restore(){
 
 	}
 
@@ -1384,7 +1384,7 @@ public class VideoMakerView extends RelativeLayout implements PageLifecycle{
 			e.printStackTrace();
 		}
 		// 初始化编码器
-		NativeInterface.videowriteinit(h264Path, 1000000, 30, w, h);
+		NativeInterface.videowriteinit(h264Path, w, h, 30, 1000000);
 		videoEncoder.setRenderer(renderer);
 		System.out.println("haha");
 	}

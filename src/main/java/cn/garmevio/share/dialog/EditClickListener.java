@@ -40,7 +40,7 @@ class EditClickListener implements View.OnClickListener
 				page.setupShare(editor.imagePath, editor.pageType, editor.platform, editor.itemId, editor.subject,
 							editor.summary, editor.shareContent, editor.imageUrl, editor.tag, editor.webUrl, editor.withBackground, editor.callback);
 				page.setScreen(editor.background);
-				MainActivity.instance.showSharePage(page);
+				MainActivity.instance.addOverlayPage(page);
 			}
 		}
 	}

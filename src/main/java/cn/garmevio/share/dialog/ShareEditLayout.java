@@ -211,25 +211,25 @@ public class ShareEditLayout extends RelativeLayout implements PageLifecycle {
 	}
 	
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) 
+	public boolean onPageResult(int requestCode, int resultCode, Intent data) 
 	{
 		return false;
 	}
 
 	@Override
-	public boolean onPageKeyDown(int keyCode, KeyEvent event) 
+	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
 		return false;
 	}
 
 	@Override
-	public boolean onBack() 
+	public boolean onBackPressed() 
 	{
 		return false;
 	}
 	
 	@Override
-	public boolean onPageKeyUp(int keyCode, KeyEvent event) 
+	public boolean onKeyUp(int keyCode, KeyEvent event) 
 	{
 		return false;
 	}
@@ -259,12 +259,12 @@ public class ShareEditLayout extends RelativeLayout implements PageLifecycle {
 	}
 
 	@Override
-	public void onClose() 
+	public void release() 
 	{
 
 	}
 	@Override
-	public void onRestore() 
+	public void restore() 
 	{
 
 	}

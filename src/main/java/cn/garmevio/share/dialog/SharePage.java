@@ -19,7 +19,6 @@ import cn.garmevio.jane.MainActivity;
 import cn.garmevio.jane.PageLifecycle;
 import cn.garmevio.jane.StatisticsHelper;
 import cn.garmevio.log.Logger;
-import cn.garmevio.shareWeibo.ShareListener;
 import cn.garmevio.shareWeibo.ShareManager;
 import cn.garmevio.utils.ScreenUtils;
 import cn.garmevio.utils.Scheduler;
@@ -46,7 +45,8 @@ public class SharePage extends RelativeLayout implements PageLifecycle
 	 */
 	boolean finished = false;
 	/**
-	 * Back is blocked until the listener reports a result or idle; onSharing blocks it again.
+	 * Back is blocked until the listener reports a result or the end of the upload; its start
+	 * blocks it again.
 	 */
 	boolean canBack = false;
 	private String summary = null;
@@ -131,7 +131,7 @@ public class SharePage extends RelativeLayout implements PageLifecycle
 	};
 
 	String logTag = getClass().getName();
-	private ShareListener shareListener = new SharePageListener(this);
+	private cn.garmevio.shareWeibo.ShareCallback shareListener = new SharePageListener(this);
 
 	TickListener tickListener = new ProgressTicker(this);
 	View.OnClickListener closeListener = new BackClickListener(this);
@@ -291,7 +291,7 @@ public class SharePage extends RelativeLayout implements PageLifecycle
 	}
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) 
+	public boolean onPageResult(int requestCode, int resultCode, Intent data) 
 	{
 		Logger.debug(logTag, "----onActivityResult");
 
@@ -306,13 +306,13 @@ public class SharePage extends RelativeLayout implements PageLifecycle
 	}
 
 	@Override
-	public boolean onPageKeyDown(int keyCode, KeyEvent event) 
+	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
 		return false;
 	}
 
 	@Override
-	public boolean onBack() 
+	public boolean onBackPressed() 
 	{
 		// Returns true while canBack is false; once set, it clears the share lists and returns
 		// false.
@@ -326,7 +326,7 @@ public class SharePage extends RelativeLayout implements PageLifecycle
 	}
 	
 	@Override
-	public boolean onPageKeyUp(int keyCode, KeyEvent event) 
+	public boolean onKeyUp(int keyCode, KeyEvent event) 
 	{
 		return false;
 	}
@@ -363,14 +363,14 @@ public class SharePage extends RelativeLayout implements PageLifecycle
 	}
 
 	@Override
-	public void onClose() 
+	public void release() 
 	{
 		Logger.debug(logTag, "----onClose()");
 		if (callback != null) 
 			callback.onClose();
 	}
 	@Override
-	public void onRestore() 
+	public void restore() 
 	{
 		Logger.debug(logTag, "----onRestore()");
 	}

@@ -3,7 +3,7 @@ package cn.garmevio.share.dialog;
 import android.view.View;
 
 import cn.garmevio.log.Logger;
-import cn.garmevio.shareWeibo.ShareListener;
+import cn.garmevio.shareWeibo.ShareCallback;
 import cn.garmevio.utils.NetworkUtils;
 import cn.garmevio.utils.Scheduler;
 
@@ -12,7 +12,7 @@ import com.phpshop.universal.postermaster.R;
 /**
  * Drives SharePage widgets from share events; timerId guards against scheduling a second ticker.
  */
-class SharePageListener implements ShareListener
+class SharePageListener implements ShareCallback
 {
 	final SharePage page;
 	
@@ -24,23 +24,23 @@ class SharePageListener implements ShareListener
 	public void onContentRepeat() 
 	{
 		Logger.debug(page.logTag, "----ContentRepeat()");
-		onShareFail();
+		onShareFailed();
 	}
 
 	@Override
-	public void onResult(int code) 
+	public void onBindType(int code) 
 	{
 		if(page.callback != null) page.callback.onResult(code);
 	}
 
 	@Override
-	public void onResultMessage(int code, String message) 
+	public void onShareError(int code, String message) 
 	{
 		if(page.callback != null) page.callback.onResultMessage(code, message);
 	}
 	
 	@Override
-	public void onUploadProgress(long totalSize, long uploadedSize) 
+	public void onProgress(long uploadedSize, long totalSize) 
 	{
 
 		int limitRate;
@@ -92,20 +92,19 @@ class SharePageListener implements ShareListener
 		}
 	}
 	
-	@Override
 	public void onUploadDone() 
 	{
 	}
 	
 	@Override
-	public void onBindFail() 
+	public void onBindError() 
 	{
 		Logger.debug(page.logTag, "----BindFail()");
-		onShareFail();
+		onShareFailed();
 	}
 	
 	@Override
-	public void onShowProgress() 
+	public void onShareStart() 
 	{
 		page.progressImage.setVisibility(View.VISIBLE);
 		page.statusLabel.setVisibility(View.VISIBLE);
@@ -139,7 +138,7 @@ class SharePageListener implements ShareListener
 	}
 
 	@Override
-	public void onShareFail()
+	public void onShareFailed()
 	{
 		page.canBack = true;
 		if (page.timerId != -1) {
@@ -152,7 +151,7 @@ class SharePageListener implements ShareListener
 	}
 	
 	@Override
-	public void onSharing() 
+	public void onSendStart() 
 	{
 		page.finished = true;
 		page.canBack = false;
@@ -160,7 +159,7 @@ class SharePageListener implements ShareListener
 	}
 
 	@Override
-	public void onIdle() {
+	public void onSendFinish() {
 		page.canBack = true;
 		page.finished = false;
 	}

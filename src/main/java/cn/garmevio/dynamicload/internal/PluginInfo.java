@@ -1,0 +1,7 @@
+package cn.garmevio.dynamicload.internal;
+
+/**
+ * The plugin package that a ServiceHost is attached to.
+ */
+public class PluginInfo {
+}

@@ -1,0 +1,7 @@
+package cn.garmevio.http;
+
+/**
+ * The object that starts an UploadThread.
+ */
+public interface UploadHost {
+}
