@@ -18,7 +18,7 @@ class DownloadCallbackImpl implements DownloadCallback {
     @Override
     public void onSuccess(String key, String templatePath) {
         // The download popup is closed before the chooser opens.
-        MainActivity.instance.closePopup();
+        MainActivity.instance.closeOverlayPage();
         Logger.debug("LoadingPage", "busyKey=>" + key);
         Logger.debug("LoadingPage", "vTemplatePath=>" + templatePath);
         MainActivity.instance.showPhotoChooser(null, true, key, templatePath,page.detailMode);
@@ -26,7 +26,7 @@ class DownloadCallbackImpl implements DownloadCallback {
 
     @Override
     public void onError(Throwable error, int code, String msg) {
-        MainActivity.instance.closePopup();
+        MainActivity.instance.closeOverlayPage();
         // Undoes the stopped timer and the mask mode set when the download started.
         page.gallery.restartTimer();
         page.gallery.exitMaskMode();

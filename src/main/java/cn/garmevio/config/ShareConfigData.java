@@ -1,7 +1,8 @@
 package cn.garmevio.config;
 
 /**
- * The settings that ShareConfigure loads from and saves to shareconfig.xml. A setting missing from the file keeps the default here: strings empty and firstRun true.
+ * The settings that ShareConfigure loads from and saves to shareconfig.xml. A setting missing
+ * from the file keeps the default here: strings empty and firstRun true.
  */
 public class ShareConfigData {
     public String popAdDate = "";

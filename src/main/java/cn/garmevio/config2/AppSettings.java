@@ -3,7 +3,9 @@ package cn.garmevio.config2;
 import java.lang.reflect.Field;
 
 /**
- * The settings that AppConfig2 loads from and saves to config.xml. A setting missing from the file keeps the default here: strings empty, and firstRun and toBeautyShowTip true.
+ * The settings that AppConfig2 loads from and saves to config.xml. A setting missing from the
+ * file keeps the default here: strings empty, and firstRun, toBeautyShowTip and the effect tips
+ * true.
  */
 public class AppSettings {
     public String popAdDate = "";
@@ -49,8 +51,8 @@ public class AppSettings {
     public String savePath = "";
     public boolean debugMode;
     public boolean autoBeauty;
-    public boolean showEffTip;
-    public boolean showEffAllTip;
+    public boolean showEffTip = true;
+    public boolean showEffAllTip = true;
     public boolean toBeautyShowTip = true;
     public String qqToken = "";
     public String qqTokenSecret = "";

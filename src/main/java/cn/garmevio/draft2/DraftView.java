@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.garmevio.applist.EffectInfo;
 import cn.garmevio.config.DimenUtils;
 import cn.garmevio.draft.ConfigStore;
 import cn.garmevio.draft.DraftData;
@@ -237,7 +238,14 @@ public class DraftView extends RelativeLayout implements PageLifecycle {
                     maxN = Integer.parseInt((String) fData.resArr.get("maxPicNum"));
                     minN = Integer.parseInt((String) fData.resArr.get("minPicNum"));
                     if (picArray.length >= 0) {
-                        Object[] params = {picArray, 4, maxN, minN, styleBean, false, null, false, null};
+                        // Page 5 reads its pictures back as EffectInfo (path, rotation).
+                        EffectInfo[] pics = new EffectInfo[picArray.length];
+                        for (int k = 0; k < picArray.length; k++) {
+                            pics[k] = new EffectInfo();
+                            pics[k].path = picArray[k].label;
+                            pics[k].weight = picArray[k].weight;
+                        }
+                        Object[] params = {pics, 4, maxN, minN, styleBean, false, null, false, null};
                         MainActivity.instance.savePageParams(5, params);
                         MainActivity.instance.pushPage(5);
                     }

@@ -56,7 +56,7 @@ class BitmapTask extends AsyncTask
 
 			// sizeType 2 scales the image by 0.375, so 800x1200 becomes 300x450, and width and
 			// height follow the scaled bitmap.
-			if(owner.templateInfo.layout.sizeType == 2)
+			if(owner.templateInfo.themeData.type == 2)
 			{
 				Matrix matrix = new Matrix();
 				matrix.setScale(0.375f, 0.375f);

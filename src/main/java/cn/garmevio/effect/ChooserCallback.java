@@ -39,12 +39,12 @@ class ChooserCallback implements PathsCallback {
 				}
 				// Read once and reused below for pieces. It is bounds-checked because -1 means
 				// nothing is selected.
-				final int selectedIndex=owner.puzzleView.getSelectedIndex();
+				final int selectedIndex=owner.puzzleView.getSelected();
 				if(effect != null) {
 					Object[] params=MainActivity.instance.getPageParams(5);
 					if(params != null && params.length > 0 && params[0] != null) {
 						EffectInfo[] effects=((EffectInfo[])params[0]);
-						int pos=owner.puzzleView.getSelectedIndex();
+						int pos=owner.puzzleView.getSelected();
 						// The matching effect is written only into an existing slot of the page
 						// params array.
 						if(effects != null && pos >= 0 && pos < effects.length) {
@@ -55,8 +55,8 @@ class ChooserCallback implements PathsCallback {
 				// Only the first path is used, for both the label and the weight.
 				FontItem item=new FontItem();
 				item.label=sonPaths[0];
-				item.weight=ScreenUtils.readWeight(sonPaths[0]);
-				owner.puzzleView.setPicInfo(owner.puzzleView.getSelectedIndex(), item);
+				item.weight=ScreenUtils.getWeight(sonPaths[0]);
+				owner.puzzleView.setItemData(owner.puzzleView.getSelected(), item);
 				if(owner.pieces != null) {
 					if(selectedIndex >= 0 && selectedIndex < owner.pieces.length) {
 						owner.pieces[selectedIndex]=item;
@@ -64,7 +64,7 @@ class ChooserCallback implements PathsCallback {
 					((PuzzleEditView)owner.getParent().getParent()).setPicInfos(owner.pieces);
 				}
 			}
-			MainActivity.instance.closePopupPage();
+			MainActivity.instance.closeOverlayPage();
 		}
 	}
 }

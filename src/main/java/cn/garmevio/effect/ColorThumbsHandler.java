@@ -51,13 +51,13 @@ class ColorThumbsHandler extends Handler {
             itemView.setId(position);
             ImageResource resource = new ImageResource();
             resource.name = colorName;
-            resource.pixels = this.owner.owner.getColorsByName(colorType);
+            resource.pixels = this.owner.owner.getIconSet(colorType);
             // A recycled bitmap is not attached, and the item gets no bitmap.
             if(bitmap != null && !bitmap.isRecycled()) {
                resource.bitmap = bitmap;
             }
 
-            itemView.setOnClickListener(this.owner.owner.itemClickListener);
+            itemView.setOnClickListener(this.owner.owner.styleClickListener);
             if(this.owner.owner.styleContainer != null) {
                this.owner.owner.styleContainer.addView(itemView, params);
                // Only the checked item receives the enabled state.

@@ -267,33 +267,33 @@ public class CutView extends View
     {
         TextStyleHelper.getItemColor(template, i);
         int fontSize = TextStyleHelper.getItemFontSize(template, i);
-        TextStyleHelper.getItemWidth(template, i);
-        int itemHeight = TextStyleHelper.getItemHeight(template, i);
-        int padding = TextStyleHelper.getItemPadding(template, i);
+        TextStyleHelper.getItemTextWidth(template, i);
+        int itemHeight = TextStyleHelper.getItemTextHeight(template, i);
+        int padding = TextStyleHelper.getItemOrder(template, i);
         TextStyleHelper.getItemStyle(template, i);
         String fontName = TextStyleHelper.getItemText(template, i);
         String label = TextStyleHelper.getItemLabel(template, i);
 
         // Expects four corner points normalised to 0..1 of the view.
-        float array[] = {template.textItems.get(i).points[0].x, template.textItems.get(i).points[1].x, template.textItems.get(i).points[2].x, template.textItems.get(i).points[3].x};
-        float array2[] = {template.textItems.get(i).points[0].y, template.textItems.get(i).points[1].y, template.textItems.get(i).points[2].y, template.textItems.get(i).points[3].y};
+        float array[] = {template.items.get(i).points[0].x, template.items.get(i).points[1].x, template.items.get(i).points[2].x, template.items.get(i).points[3].x};
+        float array2[] = {template.items.get(i).points[0].y, template.items.get(i).points[1].y, template.items.get(i).points[2].y, template.items.get(i).points[3].y};
         float minViewX = minValue(array);
         float maxViewX = maxValue(array);
         float minViewY = minValue(array2);
         float maxViewY = maxValue(array2);
 
         String text;
-        if (TextStyleHelper.getItemFileName(template, i) != null){
-            text = TextStyleHelper.getItemFileName(template, i);
+        if (TextStyleHelper.getItemExtra(template, i) != null){
+            text = TextStyleHelper.getItemExtra(template, i);
         }else {
-            String fontText = TextStyleHelper.getItemFontName(template, i);
+            String fontText = TextStyleHelper.getItemContent(template, i);
             if (fontText.contains("第")&&fontText.contains("6")&&fontText.contains("回")){
                 fontText = "\n\n\n\n第6回";
             }
             String defaultText = fontText.contains("味")&&fontText.contains("之")&&fontText.contains("选") ? "味之选" : fontText;
-            text = StringUtils.resolveText(template.textItems.get(i).rawText);
+            text = StringUtils.getSavedText(template.items.get(i).textPath);
             if (text!=null){
-                template.textItems.get(i).text=text;
+                template.items.get(i).text=text;
             }else {
                 text = defaultText;
             }
@@ -303,10 +303,10 @@ public class CutView extends View
         // The cached paint is reused only when nothing about the item changed. textSize is stored
         // at full size and applied halved, matching the 0.5 factor used when the size is computed
         // below.
-        if (template.textItems.get(i).paint != null && !template.textItems.get(i).styleDirty && !template.textItems.get(i).textDirty && !template.textItems.get(i).fontDirty) {
-            paint = template.textItems.get(i).paint;
-            if (template.textItems.get(i).textSize != -1f) {
-                paint.setTextSize(template.textItems.get(i).textSize * 0.5f);
+        if (template.items.get(i).paint != null && !template.items.get(i).styleDirty && !template.items.get(i).textDirty && !template.items.get(i).fontDirty) {
+            paint = template.items.get(i).paint;
+            if (template.items.get(i).textSize != -1f) {
+                paint.setTextSize(template.items.get(i).textSize * 0.5f);
             }
         } else {
             paint = TextStyleHelper.createItemPaint(this.getContext(), this.template, i, this.viewRect.height(), this.viewRect.height(), text);
@@ -357,7 +357,7 @@ public class CutView extends View
         // Fixed-size items keep the paint size as it is. Others start from half the nominal height
         // and shrink at most three times. The size after the third shrink is used even if the text
         // still does not fit.
-        if (!template.textItems.get(i).fixedSize){
+        if (!template.items.get(i).fixedSize){
             paint.setTextSize(0.5f * fontHeight);
             // 最多缩小3次, 直到文字能放下
             for (int count = 0; count < 3; count++) {
@@ -396,7 +396,7 @@ public class CutView extends View
                     break;
                 }
                 // Stores the unhalved size so the cached-paint path above can restore it.
-                template.textItems.get(i).textSize = fontHeight - (count + 1) * everyChangeW;
+                template.items.get(i).textSize = fontHeight - (count + 1) * everyChangeW;
                 paint.setTextSize((fontHeight - (count + 1) * everyChangeW) * 0.5f);
                 Paint.FontMetrics fm2 = paint.getFontMetrics();
                 lineHeight = fm2.bottom - fm2.top;
@@ -456,10 +456,10 @@ public class CutView extends View
         float topY_px= minViewY*viewRect.height();
         // Cached rows are cleared before layout so onDraw's fast path never replays rows from an
         // earlier layout. Rows beyond lineCount are neither drawn nor cached.
-        template.textItems.get(i).lines.clear();
-        template.textItems.get(i).lineXs.clear();
-        template.textItems.get(i).paint = paint;
-        template.textItems.get(i).lineSpacing = offsetY;
+        template.items.get(i).lines.clear();
+        template.items.get(i).lineX.clear();
+        template.items.get(i).paint = paint;
+        template.items.get(i).lineSpacing = offsetY;
 
         float widthCount = 0f;
         for (int m = 0; m < list.size(); m++) {
@@ -483,11 +483,11 @@ public class CutView extends View
                 } else if (label.equals("Right")) {  ///右对齐
                     widthCount = rightX_px-leftX_px-width1;
                 }
-                template.textItems.get(i).lines.add(s3);
-                template.textItems.get(i).lineXs.add(widthCount+leftX_px);
-                template.textItems.get(i).baselineY = ascent + topY_px;
-                template.textItems.get(i).lineHeight = lineHeight;
-                template.textItems.get(i).singleLine = true;
+                template.items.get(i).lines.add(s3);
+                template.items.get(i).lineX.add(widthCount+leftX_px);
+                template.items.get(i).baselineY = ascent + topY_px;
+                template.items.get(i).lineHeight = lineHeight;
+                template.items.get(i).singleLine = true;
                 canvas.drawText(s3, widthCount+leftX_px, ascent + topY_px, paint);
                 return;
             }
@@ -508,11 +508,11 @@ public class CutView extends View
                     widthCount = rightX_px-leftX_px-width1;
                 }
 
-                template.textItems.get(i).lines.add(s3);
-                template.textItems.get(i).lineXs.add(widthCount+leftX_px);
-                template.textItems.get(i).baselineY = ascent + topY_px;
-                template.textItems.get(i).lineHeight = lineHeight;
-                template.textItems.get(i).singleLine = false;
+                template.items.get(i).lines.add(s3);
+                template.items.get(i).lineX.add(widthCount+leftX_px);
+                template.items.get(i).baselineY = ascent + topY_px;
+                template.items.get(i).lineHeight = lineHeight;
+                template.items.get(i).singleLine = false;
                 canvas.drawText(s3, widthCount+leftX_px, ascent + topY_px+m*lineHeight+m*offsetY, paint);
             }
         }
@@ -591,7 +591,7 @@ public class CutView extends View
      * without it, the stored offsets and scale are kept and the stored angle is applied to the
      * bitmap. When the file's size cannot be read, the previous bitmap is left in place.
      */
-    private void loadImage(TileInfo info, boolean temp, boolean refreshEffect)
+    void loadImage(TileInfo info, boolean temp, boolean refreshEffect)
     {
         if(info != null && info.points != null)
         {
@@ -988,7 +988,7 @@ public class CutView extends View
         }
     }
 
-    private void startLoadThread(final boolean temp)
+    void startLoadThread(final boolean temp)
     {
         Thread thread = new Thread(new LoadRunnable(this, temp));
         thread.start();
@@ -1146,7 +1146,7 @@ public class CutView extends View
                     options = new BitmapFactory.Options();
                     // resType 0 means the layer is a resource id; any other value means a path
                     // string.
-                    if(template.resType == 0)
+                    if(template.type == 0)
                     {
                         options.inJustDecodeBounds = true;
                         BitmapFactory.decodeResource(getResources(), (Integer)template.background, options);
@@ -1265,27 +1265,27 @@ public class CutView extends View
                 }
             }
 
-            if(this.template.frame != null)
+            if(this.template.foreground != null)
             {
-                if(lastOverlayKey != template.frame)
+                if(lastOverlayKey != template.foreground)
                 {
-                    lastOverlayKey = template.frame;
+                    lastOverlayKey = template.foreground;
                     int maxLen = viewRect.width() > viewRect.height() ? viewRect.width() : viewRect.height();
                     BitmapFactory.Options options;
                     options = new BitmapFactory.Options();
-                    if(template.resType == 0)
+                    if(template.type == 0)
                     {
                         options.inJustDecodeBounds = true;
-                        BitmapFactory.decodeResource(getResources(), (Integer)template.frame, options);
+                        BitmapFactory.decodeResource(getResources(), (Integer)template.foreground, options);
                         options.inJustDecodeBounds = false;
                         int max = options.outWidth > options.outHeight ? options.outWidth : options.outHeight;
                         options.inSampleSize = max / maxLen;
-                        frameBitmap = BitmapFactory.decodeResource(getResources(), (Integer)template.frame, options);
+                        frameBitmap = BitmapFactory.decodeResource(getResources(), (Integer)template.foreground, options);
                     }
                     else
                     {
                         options.inJustDecodeBounds = true;
-                        String path = (String)template.frame;
+                        String path = (String)template.foreground;
                         if(path.contains(FileUtils.getStorageDir()))
                         {
                             BitmapFactory.decodeFile(path, options);
@@ -1333,11 +1333,11 @@ public class CutView extends View
                 lastOverlayKey = null;
             }
 
-            if(this.template.decor != null && this.template.decorPoints != null)
+            if(this.template.headPath != null && this.template.points != null)
             {
                 this.decorLayer = new ImageEntry(this);
-                this.decorLayer.source = this.template.decor;
-                this.decorLayer.points = this.template.decorPoints;
+                this.decorLayer.source = this.template.headPath;
+                this.decorLayer.points = this.template.points;
                 loadDecorBitmap(this.decorLayer, refreshEffect);
             }
             // Image bitmaps are freed so the load thread decodes them again for the new template.
@@ -1463,9 +1463,9 @@ public class CutView extends View
 
     private int hitTestText(final int x, final int y)
     {
-        for(int i = this.template.textItems.size() - 1; i >= 0; i--)
+        for(int i = this.template.items.size() - 1; i >= 0; i--)
         {
-            PointF[] points = template.textItems.get(i).points;
+            PointF[] points = template.items.get(i).points;
             if(points != null)
             {
                 Point[] externalPoints = toPoints(points, viewRect.width(), viewRect.height());
@@ -1675,7 +1675,7 @@ public class CutView extends View
                     Bitmap retBmp;
                     if(effectBmp != null && effectBmp.isRecycled() == false && info.index > 0)
                     {
-                        Bitmap blendedBitmap = ImageEffects.blendWithAlphaAndConfig(tmp, effectBmp, info.index, Bitmap.Config.RGB_565);
+                        Bitmap blendedBitmap = ImageEffects.blendWithAlpha(tmp, effectBmp, info.index, Bitmap.Config.RGB_565);
                         if(tmp != null && tmp.isRecycled() == false)
                         {
                             tmp.recycle();
@@ -1947,7 +1947,7 @@ public class CutView extends View
         {
             Bitmap frameSrc = null;
             BitmapFactory.Options options = new BitmapFactory.Options();
-            if(this.template.resType == 0)
+            if(this.template.type == 0)
             {
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeResource(getResources(), (Integer)this.template.background, options);
@@ -2104,7 +2104,7 @@ public class CutView extends View
 
                 if(effectBmp != null && effectBmp.isRecycled() == false && info.index > 0)
                 {
-                    Bitmap blendedBitmap = ImageEffects.blendWithAlphaAndConfig(tmp, effectBmp, info.index, Bitmap.Config.RGB_565);
+                    Bitmap blendedBitmap = ImageEffects.blendWithAlpha(tmp, effectBmp, info.index, Bitmap.Config.RGB_565);
                     if(tmp != null && tmp.isRecycled() == false)
                     {
                         tmp.recycle();
@@ -2310,23 +2310,23 @@ public class CutView extends View
                 maskedBitmap.recycle();
             }
         }
-        if(this.template.frame != null)
+        if(this.template.foreground != null)
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
             Bitmap tmpBitmap = null;
-            if(this.template.resType == 0)
+            if(this.template.type == 0)
             {
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeResource(getResources(), (Integer)this.template.frame, options);
+                BitmapFactory.decodeResource(getResources(), (Integer)this.template.foreground, options);
                 options.inJustDecodeBounds = false;
                 int max = options.outWidth > options.outHeight ? options.outWidth : options.outHeight;
                 options.inSampleSize = max / size;
-                tmpBitmap = BitmapFactory.decodeResource(getResources(), (Integer)this.template.frame, options);
+                tmpBitmap = BitmapFactory.decodeResource(getResources(), (Integer)this.template.foreground, options);
             }
             else
             {
                 options.inJustDecodeBounds = true;
-                String path = (String)this.template.frame;
+                String path = (String)this.template.foreground;
                 if(path.contains(FileUtils.getStorageDir()))
                 {
                     BitmapFactory.decodeFile(path, options);
@@ -2460,20 +2460,20 @@ public class CutView extends View
                 }
             }
         }
-        if(this.template.textItems.size() > 0)
+        if(this.template.items.size() > 0)
         {
-            for (int i = 0; i < this.template.textItems.size(); i++) {
+            for (int i = 0; i < this.template.items.size(); i++) {
                 String fontName = TextStyleHelper.getItemText(this.template, i);
                 String label = TextStyleHelper.getItemLabel(this.template, i);
                 String text;
-                if (TextStyleHelper.getItemFileName(this.template, i)!= null){
-                    text = TextStyleHelper.getItemFileName(this.template, i);
+                if (TextStyleHelper.getItemExtra(this.template, i)!= null){
+                    text = TextStyleHelper.getItemExtra(this.template, i);
                     // A file name equal to the literal 昵称 is drawn as empty text.
                     if (text.equals("昵称")) {
                         text = "";
                     }
                 }else {
-                    String fontText = TextStyleHelper.getItemFontName(this.template, i);
+                    String fontText = TextStyleHelper.getItemContent(this.template, i);
                     if (fontText.contains("第")&&fontText.contains("6")&&fontText.contains("回")){
                         fontText = "\n\n\n\n第6回";
                     }
@@ -2481,9 +2481,9 @@ public class CutView extends View
                         fontText = "味之选";
                     }
                     String defaultText = fontText.equals("昵称") ? "" : fontText;
-                    text = StringUtils.resolveText(this.template.textItems.get(i).rawText);
+                    text = StringUtils.getSavedText(this.template.items.get(i).textPath);
                     if (text!=null){
-                        this.template.textItems.get(i).text=text;
+                        this.template.items.get(i).text=text;
                     }else {
                         text = defaultText;
                     }
@@ -2491,13 +2491,13 @@ public class CutView extends View
 
                 TextStyleHelper.getItemColor(this.template, i);
                 int fontSize = TextStyleHelper.getItemFontSize(this.template, i);
-                TextStyleHelper.getItemWidth(this.template, i);
-                int itemHeight = TextStyleHelper.getItemHeight(this.template, i);
-                TextStyleHelper.getItemPadding(this.template, i);
+                TextStyleHelper.getItemTextWidth(this.template, i);
+                int itemHeight = TextStyleHelper.getItemTextHeight(this.template, i);
+                TextStyleHelper.getItemOrder(this.template, i);
                 TextStyleHelper.getItemStyle(this.template, i);
 
-                float array[] = {this.template.textItems.get(i).points[0].x, this.template.textItems.get(i).points[1].x, this.template.textItems.get(i).points[2].x, this.template.textItems.get(i).points[3].x};
-                float array2[] = {this.template.textItems.get(i).points[0].y, this.template.textItems.get(i).points[1].y, this.template.textItems.get(i).points[2].y, this.template.textItems.get(i).points[3].y};
+                float array[] = {this.template.items.get(i).points[0].x, this.template.items.get(i).points[1].x, this.template.items.get(i).points[2].x, this.template.items.get(i).points[3].x};
+                float array2[] = {this.template.items.get(i).points[0].y, this.template.items.get(i).points[1].y, this.template.items.get(i).points[2].y, this.template.items.get(i).points[3].y};
                 float minViewX = minValue(array);
                 float minViewY = minValue(array2);
                 float maxViewX = maxValue(array);
@@ -2669,7 +2669,7 @@ public class CutView extends View
         chooseView.setOnChooseListener(this.chooseListener);
         chooseView.setMode(0);
         chooseView.init();
-        MainActivity.instance.setMainView(chooseView);
+        MainActivity.instance.addOverlayPage(chooseView);
     }
 
     public void setImageEffectAlpha(int index, int alpha)
@@ -2977,10 +2977,10 @@ public class CutView extends View
                 {
                     tInfo.points = (PointF[])template.imagePoints.get(i);
                 }
-                if(template.saved && template.effectIndex >= 0)
+                if(template.saved && template.selectedIndex >= 0)
                 {
-                    tInfo.selectedIndex = template.effectIndex;
-                    tInfo.index = template.effectAlpha;
+                    tInfo.selectedIndex = template.selectedIndex;
+                    tInfo.index = template.index;
                 }
                 this.imageInfos[i] = tInfo;
             }
@@ -3666,7 +3666,7 @@ public class CutView extends View
                 {
                     if(info.thumbnail != null && info.thumbnail.isRecycled() == false && info.index > 0)
                     {
-                        Bitmap effectBmp = ImageEffects.blendWithAlphaAndConfig(info.bitmap, info.thumbnail, info.index, Bitmap.Config.RGB_565);
+                        Bitmap effectBmp = ImageEffects.blendWithAlpha(info.bitmap, info.thumbnail, info.index, Bitmap.Config.RGB_565);
                         bmp = cutBitmap(effectBmp, points, info.paddingX, info.paddingY, info.rotation, info.scale);
                         if(effectBmp != null && effectBmp.isRecycled() == false)
                         {
@@ -3758,50 +3758,50 @@ public class CutView extends View
             }
         }
 
-        if(template.textItems.size() > 0)
+        if(template.items.size() > 0)
         {
-            for(int i = 0; i < template.textItems.size(); i++)
+            for(int i = 0; i < template.items.size(); i++)
             {
                 // Text with no layout yet (no row x values and baselineY -1) is laid out in full.
                 // Clean text replays the cached rows. A colour change recolours the cached paint
                 // with allColor once. Any dirty flag relays out and then clears all flags.
-                if(this.template.textItems.get(i).lineXs.size() == 0 && this.template.textItems.get(i).baselineY == -1)
+                if(this.template.items.get(i).lineX.size() == 0 && this.template.items.get(i).baselineY == -1)
                 {
                     drawTextItem(canvas, i);
                 }
-                else if(!this.template.textItems.get(i).textDirty && !this.template.textItems.get(i).fontDirty && !this.template.textItems.get(i).layoutDirty && !this.template.textItems.get(i).styleDirty)
+                else if(!this.template.items.get(i).textDirty && !this.template.items.get(i).fontDirty && !this.template.items.get(i).layoutDirty && !this.template.items.get(i).styleDirty)
                 {
-                    if(this.template.textItems.get(i).colorChanged)
+                    if(this.template.items.get(i).colorChanged)
                     {
-                        if(this.template.textItems.get(i).lines.size() > 0)
+                        if(this.template.items.get(i).lines.size() > 0)
                         {
-                            float cellHeight = this.template.textItems.get(i).lineHeight;
-                            float height = this.template.textItems.get(i).baselineY;
-                            Paint paint1 = this.template.textItems.get(i).paint;
-                            float offY = this.template.textItems.get(i).lineSpacing;//行高系数
+                            float cellHeight = this.template.items.get(i).lineHeight;
+                            float height = this.template.items.get(i).baselineY;
+                            Paint paint1 = this.template.items.get(i).paint;
+                            float offY = this.template.items.get(i).lineSpacing;//行高系数
                             paint1.setColor(allColor);
-                            this.template.textItems.get(i).colorText = allColorText;
-                            boolean singleLine = this.template.textItems.get(i).singleLine;
-                            for(int m = 0; m < this.template.textItems.get(i).lines.size(); m++)
+                            this.template.items.get(i).color = allColorText;
+                            boolean singleLine = this.template.items.get(i).singleLine;
+                            for(int m = 0; m < this.template.items.get(i).lines.size(); m++)
                             {
-                                canvas.drawText(this.template.textItems.get(i).lines.get(m), this.template.textItems.get(i).lineXs.get(m), m * cellHeight + height + m * offY, paint1);
+                                canvas.drawText(this.template.items.get(i).lines.get(m), this.template.items.get(i).lineX.get(m), m * cellHeight + height + m * offY, paint1);
                                 if (singleLine){
                                     break;
                                 }
                             }
                         }
-                        this.template.textItems.get(i).colorChanged = false;
+                        this.template.items.get(i).colorChanged = false;
                     }
-                    else if(this.template.textItems.get(i).lines.size() > 0)
+                    else if(this.template.items.get(i).lines.size() > 0)
                     {
-                        float cellHeight = this.template.textItems.get(i).lineHeight;
-                        float height = this.template.textItems.get(i).baselineY;
-                        Paint paint1 = this.template.textItems.get(i).paint;
-                        boolean singleLine = this.template.textItems.get(i).singleLine;
-                        float offY = this.template.textItems.get(i).lineSpacing;//行高系数
-                        for(int m = 0; m < this.template.textItems.get(i).lines.size(); m++)
+                        float cellHeight = this.template.items.get(i).lineHeight;
+                        float height = this.template.items.get(i).baselineY;
+                        Paint paint1 = this.template.items.get(i).paint;
+                        boolean singleLine = this.template.items.get(i).singleLine;
+                        float offY = this.template.items.get(i).lineSpacing;//行高系数
+                        for(int m = 0; m < this.template.items.get(i).lines.size(); m++)
                         {
-                            canvas.drawText(this.template.textItems.get(i).lines.get(m), this.template.textItems.get(i).lineXs.get(m), m * cellHeight + height + m * offY, paint1);
+                            canvas.drawText(this.template.items.get(i).lines.get(m), this.template.items.get(i).lineX.get(m), m * cellHeight + height + m * offY, paint1);
                             if (singleLine){
                                 break;
                             }
@@ -3811,10 +3811,10 @@ public class CutView extends View
                 else
                 {
                     drawTextItem(canvas, i);
-                    this.template.textItems.get(i).textDirty = false;
-                    this.template.textItems.get(i).fontDirty = false;
-                    this.template.textItems.get(i).layoutDirty = false;
-                    this.template.textItems.get(i).styleDirty = false;
+                    this.template.items.get(i).textDirty = false;
+                    this.template.items.get(i).fontDirty = false;
+                    this.template.items.get(i).layoutDirty = false;
+                    this.template.items.get(i).styleDirty = false;
                 }
             }
         }
@@ -3869,14 +3869,14 @@ public class CutView extends View
     /**
      * settings needs at least as many entries as imageInfos. Saved templates ignore it.
      */
-    public void setImagesEffect(EffectSetting settings[])
+    public void setImagesEffect(Size settings[])
     {
         if(imageInfos != null && settings != null && !template.saved)
         {
             for(int i = 0; i < imageInfos.length; i++)
             {
-                imageInfos[i].selectedIndex = settings[i].effectIndex;
-                imageInfos[i].index = settings[i].effectAlpha;
+                imageInfos[i].selectedIndex = settings[i].width;
+                imageInfos[i].index = settings[i].height;
             }
         }
     }

@@ -31,7 +31,7 @@ class EditAnimListener implements Animation.AnimationListener
 	{
 		// Touches stay off until PanelAnimListener's end re-enables them.
 		owner.isAnimating = true;
-		owner.puzzleView.setTouchEnabled(false);
+		owner.puzzleView.setCanDown(false);
 		if(owner.tipsShown)
 		{
 			owner.changeAllButton.setImageResource(R.drawable.choose_change_all_effect_button_no);

@@ -28,11 +28,11 @@ class EditEnterCallback implements ItemLayoutCallback
 
 			// distance is a fraction of puzzleView's height, e.g. 0.25 on an 800 px view gives 200
 			// px.
-			float distance = ((PuzzleEditView2) this.owner.editorView).calcScrollDistance();
+			float distance = ((PuzzleEditView2) this.owner.editorView).getShiftRatio();
 			if (distance != 0.0F) {
 				// pendingReset keeps whether the slide was possible. TextInputCallback.onShow and
 				// the overlay tap animate back only when it is true.
-				this.owner.pendingReset = ((PuzzleEditView2) this.owner.editorView).puzzleView.canScrollBy((int) (distance * ((PuzzleEditView2) this.owner.editorView).puzzleView.getHeight()));
+				this.owner.pendingReset = ((PuzzleEditView2) this.owner.editorView).puzzleView.isBeyondBottom((int) (distance * ((PuzzleEditView2) this.owner.editorView).puzzleView.getHeight()));
 
 				// Scrollable: animate over 200 ms, then open input. Otherwise: scroll at once and
 				// open input right away.
@@ -64,13 +64,13 @@ class EditEnterCallback implements ItemLayoutCallback
 			GlobalState.pendingPath = null;
 
 			for (int i = 0; i < this.owner.templateData.items.size(); i++) {
-				String oldText = ((TextItem) this.owner.templateData.items.get(i)).defaultText;
-				String text = ((TextItem) this.owner.templateData.items.get(i)).text;
-				String label = ((TextItem) this.owner.templateData.items.get(i)).label;
+				String oldText = ((ItemData2) this.owner.templateData.items.get(i)).autoStr;
+				String text = ((ItemData2) this.owner.templateData.items.get(i)).text;
+				String label = ((ItemData2) this.owner.templateData.items.get(i)).color;
 				ItemInfo info = new ItemInfo();
-				info.color = text;
-				info.text = label;
-				Boolean isFont = ((TextItem) this.owner.templateData.items.get(i)).isFont;
+				info.text = text;
+				info.color = label;
+				Boolean isFont = ((ItemData2) this.owner.templateData.items.get(i)).isAvatar;
 
 				if ((text != null) && (!oldText.equals(text)) && (!text.equals("")))
 					if (isFont) {

@@ -28,8 +28,8 @@ class EditLoadCallback implements EffectCallback {
         String path = null;
         if (bitmap == null)
             return path;
-        String fileName = ScreenUtils.getImageFileName(editView.getContext());
-        String saveDir = ScreenUtils.getSaveDir();
+        String fileName = ScreenUtils.generateJpgName(editView.getContext());
+        String saveDir = ScreenUtils.getExternalStoragePath();
         String dirPath = (new StringBuilder(String.valueOf(saveDir))).append(s).toString();
         File file = new File(dirPath);
         if (file.exists() || file.mkdirs()) {
@@ -48,7 +48,7 @@ class EditLoadCallback implements EffectCallback {
                     return null;
                 }
             } else if (JpegFileUtils.saveJpeg(bitmap, 100, path) == 0) {
-                ScreenUtils.addToGallery(editView.getContext(), path);
+                ScreenUtils.scanFile(editView.getContext(), path);
             } else {
                 path = null;
             }

@@ -41,20 +41,19 @@ class EditTextCallback implements ItemClickListener
 	public void onReset()
 	{
 		// Rebuilds GlobalState from template items whose text is non-null, non-empty and differs
-		// from defaultText. Font items set fontName instead of being added. Note that info.color
-		// holds the text and info.text holds the label.
+		// from defaultText. Font items set fontName instead of being added.
 		if (this.owner.templateData != null) {//还原 模板数据
 			GlobalState.items.clear();//清空
 			GlobalState.pendingPath = null;
 
 			for (int i = 0; i < this.owner.templateData.items.size(); i++) {
-				String oldText = ((TextItem) this.owner.templateData.items.get(i)).defaultText;
-				String text = ((TextItem) this.owner.templateData.items.get(i)).text;
-				String label = ((TextItem) this.owner.templateData.items.get(i)).label;
+				String oldText = ((ItemData2) this.owner.templateData.items.get(i)).autoStr;
+				String text = ((ItemData2) this.owner.templateData.items.get(i)).text;
+				String label = ((ItemData2) this.owner.templateData.items.get(i)).color;
 				ItemInfo info = new ItemInfo();
-				info.color = text;
-				info.text = label;
-				Boolean isFont = ((TextItem) this.owner.templateData.items.get(i)).isFont;
+				info.text = text;
+				info.color = label;
+				Boolean isFont = ((ItemData2) this.owner.templateData.items.get(i)).isAvatar;
 
 				if ((text != null) && (!oldText.equals(text)) && (!text.equals(""))) {
 					if (isFont) {

@@ -21,7 +21,7 @@ class EffectBitmapHandler extends Handler {
          int position = msg.arg1;
          int subIndex = msg.arg2;
          // position must be a valid index into effectItems. Its ratio text sets the alpha.
-         String ratioText = ((EffectInfo)EffectUtils.effectItems.get(position)).ratio;
+         String ratioText = ((EffectInfo)EffectUtils.effectItems.get(position)).alpha;
          float ratio = -1.0F;
 
          try {

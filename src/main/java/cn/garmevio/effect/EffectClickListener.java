@@ -30,18 +30,18 @@ class EffectClickListener implements View.OnClickListener
 		Rect rect = new Rect();
 		view.getHitRect(rect);
 		Rect pageRect = new Rect();
-		owner.effectScrollView.getDrawingRect(pageRect);
+		owner.scrollview.getDrawingRect(pageRect);
 		// Scrolls one item width toward the edge when the item lies within 1.2 widths of it. With
 		// width 100 and page left 0, lefts between -120 and 120 scroll left.
 		if(rect.left > pageRect.left - (view.getWidth() * 1.2f) && rect.left < pageRect.left + (view.getWidth() * 1.2f))
 		{
-			owner.effectScrollView.smoothScrollBy(-view.getWidth(),0);
+			owner.scrollview.smoothScrollBy(-view.getWidth(),0);
 		}
 		else
 		{
 			if(rect.right > pageRect.right - (view.getWidth() * 1.2f) && rect.right < pageRect.right + (view.getWidth() * 1.2f))
 			{
-				owner.effectScrollView.smoothScrollBy(view.getWidth(),0);
+				owner.scrollview.smoothScrollBy(view.getWidth(),0);
 			}
 		}
 
@@ -61,9 +61,9 @@ class EffectClickListener implements View.OnClickListener
 			view.setCheck(true);
 
 			owner.lastChosen = i;
-			owner.puzzleView.setEffectPreview(false);
-			Bitmap image = owner.puzzleView.getCurrentBitmap();
-			int index = owner.puzzleView.getCurrentIndex();
+			owner.puzzleView.setInterceptTouch(false);
+			Bitmap image = owner.puzzleView.getSelectedBitmap();
+			int index = owner.puzzleView.getSelected();
 			// A running thumbnail task is cancelled and cleared first, so the check below can
 			// start a new one.
 			if(owner.makeThread != null && !owner.makeThread.isInterrupted())
@@ -107,9 +107,9 @@ class EffectClickListener implements View.OnClickListener
 					if(!owner.tipsShown)
 					{
 						int bright, sat;
-						bright = owner.puzzleView.getBrightness();
-						sat = owner.puzzleView.getSaturation();
-						owner.puzzleView.applyAdjust(bright, sat);
+						bright = owner.puzzleView.getEffectIndex();
+						sat = owner.puzzleView.getSelectAlpha();
+						owner.puzzleView.setItemState(bright, sat);
 						owner.tipsShown = true;
 						owner.originalSelected = true;
 						view.refreshOriginal();

@@ -38,7 +38,7 @@ class EffectPanelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if(v == owner.scaleRotateButton) { // 旋转当前选中的图片
             // -1 means no picture is selected, so rotate, zoom in and zoom out are skipped.
-            int selectIndex = owner.picView.getSelectedIndex();
+            int selectIndex = owner.picView.getSelected();
             if(selectIndex != -1) {
                 owner.picView.rotate(selectIndex);
             }
@@ -46,7 +46,7 @@ class EffectPanelClickListener implements View.OnClickListener {
             Logger.debug("EFF", "btn=>lastIndex=>" + owner.selectedIndex);
             
             // 隐藏底部的一些操作按钮
-            owner.controlMenu.setVisibility(View.GONE);
+            owner.fm.setVisibility(View.GONE);
             
             // 如果有新有的气泡图片正在显示，单击后隐藏
             if(owner.newBadge.getVisibility() == View.VISIBLE) {
@@ -84,11 +84,11 @@ class EffectPanelClickListener implements View.OnClickListener {
                     }
                 }
                 
-                Bitmap srcBitmap = owner.picView.getSelectedBitmap();
+                Bitmap srcBitmap = owner.picView.getSelectedImageBitmap();
                 // pendingIndex starts as the picture's current effect. AllButtonAnimListener later
                 // scrolls the strip to this child.
-                owner.pendingIndex = owner.picView.getEffectIndex();
-                int selectIndex = owner.picView.getSelectedIndex();
+                owner.pendingIndex = owner.picView.getSelectImageEffectIndex();
+                int selectIndex = owner.picView.getSelected();
                 // The block above always leaves task null, so a fresh task is always started here.
                 if(owner.task == null) {
                     owner.task = new ColorThumbsTask(owner);
@@ -104,10 +104,10 @@ class EffectPanelClickListener implements View.OnClickListener {
             if(!owner.tipsShown) {
                 owner.hideTips(true);
                 owner.tipsShown = true;
-                owner.picView.setApplyAll(true);
+                owner.picView.setInterceptTouch(true);
                 
                 // 对所有图片添加效果
-                int selectIndex = owner.picView.getSelectedIndex();
+                int selectIndex = owner.picView.getSelected();
                 int effectIndex = owner.picView.getEffectAlpha();
                 // The old thread reference is cleared and its runnable is stopped through its own
                 // cancel(). The Thread object itself is not interrupted here.
@@ -168,13 +168,13 @@ class EffectPanelClickListener implements View.OnClickListener {
                 AnimationUtils2.slideOutBottom(owner.alphaLayout, 250, new HidePanelAnimListener(this));
             }
         } else if(v == owner.changeImageButton) { // 更换图片
-            owner.changeImage();
+            owner.showChooser();
         } else if(v == owner.scaleBigButton) { // 放大
-            int selectIndex = owner.picView.getSelectedIndex();
+            int selectIndex = owner.picView.getSelected();
             if(selectIndex != -1)
                 owner.picView.zoomIn(selectIndex);
         } else if(v == owner.scaleSmallButton) { // 缩小
-            int selectIndex = owner.picView.getSelectedIndex();
+            int selectIndex = owner.picView.getSelected();
             if(selectIndex != -1)
                 owner.picView.zoomOut(selectIndex);
         } else if(v == owner.templateButton) { // 更换模版
@@ -182,13 +182,13 @@ class EffectPanelClickListener implements View.OnClickListener {
             // EnableClickRunnable turns it back on 1500 ms after the page is shown.
             v.setClickable(false);
             if(owner.editTextListener != null) {
-                owner.editTextListener.onTemplateClick();
+                owner.editTextListener.onReset();
             }
             // 获取当前截图的bitmap
             Bitmap bitmap = ScreenUtils.takeScreenshot((Activity) owner.context);
             if(bitmap != null) {
                 StatisticsHelper.trackEventById("拼图制作/底部换模板按钮");
-                MainActivity.instance.showEditPage(owner.layoutType, bitmap, owner.infos.length, owner.selectListener, true);
+                MainActivity.instance.showEditPage(owner.selectedEffect, bitmap, owner.infos.length, owner.mSelectListener, true);
                 v.setClickable(false);
                 owner.handler.postDelayed(new EnableClickRunnable(this, v), 1500);
             }
@@ -201,14 +201,14 @@ class EffectPanelClickListener implements View.OnClickListener {
             if(owner.colorBarListener != null) {
                 StatisticsHelper.trackEventById("拼图制作/底部换底色按钮");
                 
-                if(owner.controlMenu.getVisibility() == View.VISIBLE) {
-                    owner.controlMenu.setVisibility(View.GONE);
+                if(owner.fm.getVisibility() == View.VISIBLE) {
+                    owner.fm.setVisibility(View.GONE);
                     // Opening the colour bar hides the control menu and deselects the picture; -1
                     // means no selection.
                     owner.selectedIndex = -1;
-                    owner.picView.setSelectedIndex(owner.selectedIndex);
+                    owner.picView.setSelected(owner.selectedIndex);
                 }
-                owner.colorBarListener.showColorBar(owner.picView.getBackgroundColor());
+                owner.colorBarListener.onTemplateChosen(owner.picView.getTemplate());
             }
         } else if(v == owner.picView || v == owner.backButton) {
             owner.hideMenu();

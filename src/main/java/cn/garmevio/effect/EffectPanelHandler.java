@@ -36,11 +36,11 @@ class EffectPanelHandler extends Handler {
             case 3:
                 this.owner.owner.changeAllLoading.setVisibility(View.GONE);
                 this.owner.owner.changeAllLoading.clearAnimation();
-                this.owner.owner.sliderLoading.setVisibility(View.GONE);
-                this.owner.owner.sliderLoading.clearAnimation();
+                this.owner.owner.allEffectLoading.setVisibility(View.GONE);
+                this.owner.owner.allEffectLoading.clearAnimation();
                 Drawable tempDrawable = this.owner.owner.getResources().getDrawable(R.drawable.choose_effect_slider_all_change_button);
                 tempDrawable.setAlpha(75);
-                this.owner.owner.sliderAllButton.setImageDrawable(tempDrawable);
+                this.owner.owner.allEffect.setImageDrawable(tempDrawable);
                 this.owner.owner.changeAllButton.setImageResource(R.drawable.choose_change_all_effect_button_no);
                 // lastChosen can be -1 or beyond the current child count, so it is range-checked
                 // before getChildAt.

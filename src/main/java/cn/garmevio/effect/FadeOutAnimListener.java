@@ -15,7 +15,7 @@ class FadeOutAnimListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // INVISIBLE keeps the top bar's layout space, unlike GONE.
-        owner.topBar.setVisibility(View.INVISIBLE);
+        owner.bottomBar.setVisibility(View.INVISIBLE);
     }
     
     @Override
@@ -28,7 +28,7 @@ class FadeOutAnimListener implements Animation.AnimationListener {
         // Picture touch is turned off while the effect panel is shown, and changeAllVisible
         // records that the panel is open.
         owner.changeAllVisible = true;
-        owner.picView.setTouchEnabled(false);
+        owner.picView.setCanDown(false);
         if(owner.tipsShown) {
             // 切换全部效果按钮
             owner.centerImageView.setImageResource(R.drawable.choose_change_all_effect_button_no);

@@ -45,7 +45,7 @@ class FileSelectHandler implements PathsCallback {
                         }
                     }
                 }
-                int selectIndex = owner.picView.getSelectedIndex();
+                int selectIndex = owner.picView.getSelected();
                 
                 if(effectInfo != null) {
                     Object[] pageParams = MainActivity.instance.getPageParams(5);
@@ -53,7 +53,7 @@ class FileSelectHandler implements PathsCallback {
                     // slot. The matched info replaces the selected slot there.
                     if(pageParams != null && pageParams.length > 0 && pageParams[0] != null) {
                         EffectInfo[] playEffects = (EffectInfo[]) pageParams[0];
-                        int index = owner.picView.getSelectedIndex();
+                        int index = owner.picView.getSelected();
                         // A selection of -1 or out of range leaves the array unchanged.
                         if(playEffects != null && (index >= 0 && index < playEffects.length)) {
                             playEffects[index] = effectInfo;
@@ -64,7 +64,7 @@ class FileSelectHandler implements PathsCallback {
                 FontItem item = new FontItem();
                 item.label = paths[0];
                 item.weight = ScreenUtils.getWeight(paths[0]);
-                owner.picView.setPicInfo(owner.picView.getSelectedIndex(), item);
+                owner.picView.setImage(owner.picView.getSelected(), item);
                 
                 if(owner.infos != null) {
                     // owner.infos is updated only for an in-range selection. The owner's

@@ -38,7 +38,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener
 		if(owner.fontItems.get(position).getStyle() != null)
 		{
 			// Underline is copied from the style's needDownload flag and is checked just below.
-			owner.fontItems.get(position).setUnderline(owner.fontItems.get(position).getStyle().needDownload);
+			owner.fontItems.get(position).setUnderline(owner.fontItems.get(position).getStyle().needDown);
 		}
 
 		// Only a font that is neither underlined nor downloading updates italic, notifies the
@@ -47,16 +47,15 @@ class FontItemClickListener implements AdapterView.OnItemClickListener
 		{
 			if(owner.fontItems.get(position).isItalic())
 			{
-				owner.template.textList.get(owner.selectIndex).italic = true;
+				owner.template.items.get(owner.selectIndex).downloadedFont = true;
 			}
 			else
 			{
-				owner.template.textList.get(owner.selectIndex).italic = false;
+				owner.template.items.get(owner.selectIndex).downloadedFont = false;
 			}
 			if(owner.inputListener != null)
 			{
-				owner.inputListener.setTextAndLock(owner.template.textList.get(owner.selectIndex).font,
-						owner.template.textList.get(owner.selectIndex).italic);
+				owner.inputListener.setHint(owner.template.items.get(owner.selectIndex).font);
 			}
 			if(owner.fontIndex != -1)
 			{
@@ -68,7 +67,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener
 		if(owner.fontItems.get(position).isItalic())
 		{
 			/**需要下载*/
-			if(owner.fontItems.get(position).getStyle().needDownload && !isNeedDownload)
+			if(owner.fontItems.get(position).getStyle().needDown && !isNeedDownload)
 			{
 				/**如果没有网络提示*/
 				if(!NetworkUtils.isNetworkConnected(owner.getContext()))
@@ -94,14 +93,14 @@ class FontItemClickListener implements AdapterView.OnItemClickListener
 			{
 				if(!isNeedDownload)
 				{
-					owner.template.textList.get(owner.selectIndex).font = owner.fontItems.get(position).getFontName();
+					owner.template.items.get(owner.selectIndex).font = owner.fontItems.get(position).getFontName();
 				}
 			}
 		}
 		else
 		{
 			// Non-italic items always set the font name, whatever their download state.
-			owner.template.textList.get(owner.selectIndex).font = owner.fontItems.get(position).getFontName();
+			owner.template.items.get(owner.selectIndex).font = owner.fontItems.get(position).getFontName();
 		}
 		// Redraws the rows so selection and download flags are shown.
 		owner.fontAdapter.notifyDataSetChanged();

@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.animation.Animation;
 
 class HideViewsAnimListener implements Animation.AnimationListener {
-    final EffectItemClickListener outer;
+    final StyleClickListener outer;
     
-    HideViewsAnimListener(EffectItemClickListener outer) {
+    HideViewsAnimListener(StyleClickListener outer) {
         this.outer = outer;
     }
     

@@ -13,6 +13,6 @@ class ImageTickHandler implements TickListener {
 	public void onTick() {
 		// The index is read at tick time, so the value goes to whichever item is selected then.
 		int index=owner.selectedIndex;
-		owner.puzzleView.setItemAlpha(index, owner.alphaSeekBar.getProgress());
+		owner.puzzleView.updateItem(index, owner.alphaSeekBar.getProgress());
 	}
 }

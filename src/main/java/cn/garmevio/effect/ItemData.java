@@ -9,7 +9,7 @@ public class ItemData {
     public boolean locked;
     public int type;
     public int index;
-    public ArrayList items;
+    public ArrayList<ItemData2> items;
     public int selectedIndex;
     public ArrayList bitmaps;
     public ArrayList colors;
@@ -24,6 +24,28 @@ public class ItemData {
     public Object thumb;
     public String path;
     public String name;
+    public int id;
+    public ArrayList<PointF[]> imagePoints = new ArrayList<>();
+    public Object background;
+    public Object foreground;
+    public String maskPath;
+    public int bgColor;
+    public ArrayList stickerSources = new ArrayList();
+    public ArrayList<PointF[]> stickerPoints = new ArrayList<>();
+    public String stickerColor;
+    public boolean saved;
+    public boolean hasTextType;
+    public String blendColor;
+    public int title;
+    public String subTitle;
+    public String author;
+    public float textScale;
+    public boolean vertical;
+    public boolean showNickname;
+    public int offsetX;
+    public int offsetY;
+    public String extraInfo;
+    public ArrayList tagPolygons = new ArrayList();
 
     /**
      * 0xffffffff is -1 and marks index, selectedIndex and flag as unset. Lists start empty, never

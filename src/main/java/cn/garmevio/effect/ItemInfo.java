@@ -9,6 +9,7 @@ public class ItemInfo {
    public String fontFile = null;
    public float size = -1.0F;
    public String text;
+   public String content;
    public String typefaceName = null;
 
 }

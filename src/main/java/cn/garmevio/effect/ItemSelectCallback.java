@@ -28,30 +28,30 @@ class ItemSelectCallback implements IndexCallback {
 			if(index == -1) {
 				owner.controlMenu.setVisibility(View.GONE);
 				owner.selectedIndex=index;
-				owner.puzzleView.setMenuHidden(true);
+				owner.puzzleView.setScrollEnabled(true);
 			}
 			else if(index != owner.selectedIndex) {
 				FrameLayout.LayoutParams params=(FrameLayout.LayoutParams)owner.controlMenu.getLayoutParams();
-				Rect rect=owner.puzzleView.getItemRect(index);
+				Rect rect=owner.puzzleView.getRectAt(index);
 				if(rect != null) {
 					owner.controlMenu.setVisibility(View.VISIBLE);
 					// Centred under the item: offsetX 0, left 100, width 300 and menu 200 give
 					// 150. The top sits 98% down the item, overlapping its bottom edge slightly.
-					params.leftMargin=owner.puzzleView.getOffsetX() + rect.left + (rect.width() - owner.controlMenu.getWidth()) / 2;
-					int puzzleTop=owner.puzzleView.getOffsetY();
+					params.leftMargin=owner.puzzleView.getMarginPx() + rect.left + (rect.width() - owner.controlMenu.getWidth()) / 2;
+					int puzzleTop=owner.puzzleView.getAlignOffset();
 					params.topMargin=puzzleTop + rect.top + (int)(rect.height() * 0.98F);
 					// Clamped to the screen width and to the puzzle's bottom limit.
 					if(params.leftMargin < 0) params.leftMargin=0;
 					if(params.leftMargin > ScreenUtils.getScreenWidth() - owner.controlMenu.getWidth()) params.leftMargin=ScreenUtils.getScreenWidth() - owner.controlMenu.getWidth();
-					if(params.topMargin > owner.puzzleView.getBottomLimit() - owner.controlMenu.getHeight()) params.topMargin=owner.puzzleView.getBottomLimit() - owner.controlMenu.getHeight();
+					if(params.topMargin > owner.puzzleView.getAvailableHeight() - owner.controlMenu.getHeight()) params.topMargin=owner.puzzleView.getAvailableHeight() - owner.controlMenu.getHeight();
 					owner.controlMenu.setLayoutParams(params);
 				}
 				owner.selectedIndex=index;
-				owner.puzzleView.setMenuHidden(false);
+				owner.puzzleView.setScrollEnabled(false);
 			}
 			else {
 				// Tapping the selected item again deselects it.
-				owner.puzzleView.setMenuHidden(true);
+				owner.puzzleView.setScrollEnabled(true);
 				owner.controlMenu.setVisibility(View.GONE);
 				owner.selectedIndex=-1;
 				owner.puzzleView.selectItem(-1);
@@ -78,14 +78,14 @@ class ItemSelectCallback implements IndexCallback {
 				owner.selectedIndex=index;
 				// An unfinished task is cancelled. Either way makeTask ends up null, so a fresh
 				// task always starts below.
-				if(owner.makeTask != null && owner.makeTask.getStatus() != AsyncTask.Status.FINISHED) {
-					owner.makeTask.cancel(true);
-					owner.makeTask=null;
+				if(owner.m_makeTask != null && owner.m_makeTask.getStatus() != AsyncTask.Status.FINISHED) {
+					owner.m_makeTask.cancel(true);
+					owner.m_makeTask=null;
 				}
 				else {
-					owner.makeTask=null;
+					owner.m_makeTask=null;
 				}
-				owner.effectScrollView.setVisibility(View.INVISIBLE);
+				owner.scrollview.setVisibility(View.INVISIBLE);
 				if(owner.effectContainer != null) {
 					while(owner.effectContainer.getChildCount() > 0) {
 						// Each child is detached before its bitmaps are recycled.
@@ -95,21 +95,21 @@ class ItemSelectCallback implements IndexCallback {
 						child.recycleBitmaps();
 					}
 				}
-				owner.effectScrollView.setVisibility(View.VISIBLE);
+				owner.scrollview.setVisibility(View.VISIBLE);
 
 				Bitmap bmp=owner.puzzleView.getSelectedBitmap();
-				int idx=owner.puzzleView.getSelectedIndex();
-				owner.lastChosen=owner.puzzleView.getSelectedEffect();
-				if(owner.makeTask == null) {
-					owner.makeTask=new ColorListTask(owner);
-					owner.makeTask.execute(bmp, owner.lastChosen, idx);
+				int idx=owner.puzzleView.getSelected();
+				owner.lastChosen=owner.puzzleView.getEffectIndex();
+				if(owner.m_makeTask == null) {
+					owner.m_makeTask=new ColorListTask(owner);
+					owner.m_makeTask.execute(bmp, owner.lastChosen, idx);
 				}
 				// 还原透明度滚动条
 				if(owner.sliderRow.getVisibility() == View.VISIBLE) {
 					// Cleared first so the setProgress below is not handled as a drag. An alpha
 					// outside 0..100, such as -1, leaves the slider unchanged.
 					owner.isLoading=false;
-					int alpha=owner.puzzleView.getSelectedAlpha();
+					int alpha=owner.puzzleView.getSelectAlpha();
 					if(alpha >= 0 && alpha <= 100) owner.alphaSeekBar.setProgress(alpha);
 				}
 			}

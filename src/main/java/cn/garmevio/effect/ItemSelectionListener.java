@@ -27,8 +27,8 @@ class ItemSelectionListener implements IndexListener {
             // -1 clears the selection. Panels slide out only when the panel has an animation that
             // has finished.
             if (index == -1) {
-                if (this.parent.controlMenu.getVisibility() == View.VISIBLE) {
-                    this.parent.controlMenu.setVisibility(View.GONE);
+                if (this.parent.fm.getVisibility() == View.VISIBLE) {
+                    this.parent.fm.setVisibility(View.GONE);
                 }
                 this.parent.selectedIndex = -1;
                 Animation anim = this.parent.changeAllPanel.getAnimation();
@@ -61,18 +61,18 @@ class ItemSelectionListener implements IndexListener {
                     }
                 }
                 this.parent.styleScroll.setVisibility(View.VISIBLE);
-                Bitmap bitmap = this.parent.picView.getSelectedBitmap();
-                int colorAngle = this.parent.picView.getColorAngle();
+                Bitmap bitmap = this.parent.picView.getSelectedImageBitmap();
+                int colorAngle = this.parent.picView.getSelected();
                 // The current effect index is saved before the task starts, and the task receives
                 // it.
-                this.parent.pendingIndex = this.parent.picView.getEffectIndex();
+                this.parent.pendingIndex = this.parent.picView.getSelectImageEffectIndex();
                 if (this.parent.task == null) {
                     this.parent.task = new ColorThumbsTask(this.parent);
                     this.parent.task.execute(new Object[]{bitmap, Integer.valueOf(this.parent.pendingIndex), Integer.valueOf(colorAngle)});
                 }
                 if (this.parent.alphaLayout.getVisibility() == View.VISIBLE) {
                     this.parent.isEditing = false;
-                    int effectValue = this.parent.picView.getEffectValue();
+                    int effectValue = this.parent.picView.getEffectAlpha();
                     // Only values from 0 to 100 are shown. isEditing is cleared first so the seek
                     // listener ignores this change.
                     if (effectValue >= 0 && effectValue <= 100) {
@@ -88,34 +88,34 @@ class ItemSelectionListener implements IndexListener {
         } else {
             Logger.debug("EFF", "here");
             if (index == -1) {
-                this.parent.controlMenu.setVisibility(View.GONE);
+                this.parent.fm.setVisibility(View.GONE);
                 this.parent.selectedIndex = -1;
                 return;
             } else if (index != this.parent.selectedIndex) {
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.parent.controlMenu.getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.parent.fm.getLayoutParams();
                 Rect rect = this.parent.picView.getItemRect(index);
                 if (rect != null) {
-                    this.parent.controlMenu.setVisibility(View.VISIBLE);
+                    this.parent.fm.setVisibility(View.VISIBLE);
                     // Centres the menu on the item. Example: rect left 100, width 200, menu 120,
                     // offset 0 give 140.
-                    params.leftMargin = (rect.left + this.parent.picView.clampItemPosition()) + ((rect.width() - this.parent.controlMenu.getWidth()) / 2);
-                    int itemTop = this.parent.picView.getTopOffset() + rect.top;
+                    params.leftMargin = (rect.left + this.parent.picView.getOffsetX()) + ((rect.width() - this.parent.fm.getWidth()) / 2);
+                    int itemTop = this.parent.picView.getOffsetY() + rect.top;
                     // place the menu just below the item
                     params.topMargin = (int) (((float) rect.height()) * 0.98f) + itemTop;
                     // Clamped so the whole menu stays on screen.
                     if (params.leftMargin < 0) {
                         params.leftMargin = 0;
                     }
-                    if (params.leftMargin > ScreenUtils.getScreenWidth() - this.parent.controlMenu.getWidth()) {
-                        params.leftMargin = ScreenUtils.getScreenWidth() - this.parent.controlMenu.getWidth();
+                    if (params.leftMargin > ScreenUtils.getScreenWidth() - this.parent.fm.getWidth()) {
+                        params.leftMargin = ScreenUtils.getScreenWidth() - this.parent.fm.getWidth();
                     }
-                    this.parent.controlMenu.setLayoutParams(params);
+                    this.parent.fm.setLayoutParams(params);
                 }
                 this.parent.selectedIndex = index;
                 return;
             } else {
                 // Selecting the same item again deselects it and zooms back out.
-                this.parent.controlMenu.setVisibility(View.GONE);
+                this.parent.fm.setVisibility(View.GONE);
                 this.parent.selectedIndex = -1;
                 this.parent.picView.zoomOut(-1);
                 return;

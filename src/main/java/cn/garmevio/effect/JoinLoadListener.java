@@ -21,13 +21,13 @@ class JoinLoadListener implements TemplateCallback
 		{
 			if(GlobalState.enabled)
 			{
-				owner.restoreTemplate(owner.templateInfo);
-				((PuzzleEditView2)owner.editorView).applyEditedLayers();
+				owner.restoreSelection(owner.templateInfo);
+				((PuzzleEditView2)owner.editorView).applySavedTexts();
 			}
 			else
 			{
 				owner.selectColor(owner.checkedColorIndex, owner.checkedTextureIndex, owner.selectedColorIndex, owner.selectedColorHex);
-				((PuzzleEditView2)owner.editorView).applyEditedLayers();
+				((PuzzleEditView2)owner.editorView).applySavedTexts();
 			}
 		}
 		else

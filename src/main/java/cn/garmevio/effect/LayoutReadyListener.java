@@ -15,8 +15,8 @@ class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	@Override
 	public void onGlobalLayout() {
 		owner.bottomBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-		owner.canvasHeight=owner.bottomBar.getHeight() + owner.bottomMarginPx;
-		owner.rebuildPuzzle(owner.pieces, null, true, 0.05f, owner.canvasHeight);
-		if(owner.loadListener != null) owner.loadListener.onLoaded();
+		owner.canvasHeightAbsolute=owner.bottomBar.getHeight() + owner.bottomMarginPx;
+		owner.rebuildPuzzle(owner.pieces, null, true, 0.05f, owner.canvasHeightAbsolute);
+		if(owner.loadListener != null) owner.loadListener.onReset();
 	}
 }

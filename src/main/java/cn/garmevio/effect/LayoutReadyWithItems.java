@@ -17,8 +17,8 @@ class LayoutReadyWithItems implements ViewTreeObserver.OnGlobalLayoutListener {
 		// Removed on the first call so later layout passes do not rebuild the puzzle again.
 		owner.bottomBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		// The bottom bar's height is only known after layout, which is why this waits for it.
-		owner.canvasHeight=owner.bottomBar.getHeight() + owner.bottomMarginPx;
-		owner.rebuildPuzzle(owner.pieces, items, false, 0.05f, owner.canvasHeight);
-		if(owner.loadListener != null) owner.loadListener.onLoaded();
+		owner.canvasHeightAbsolute=owner.bottomBar.getHeight() + owner.bottomMarginPx;
+		owner.rebuildPuzzle(owner.pieces, items, false, 0.05f, owner.canvasHeightAbsolute);
+		if(owner.loadListener != null) owner.loadListener.onReset();
 	}
 }

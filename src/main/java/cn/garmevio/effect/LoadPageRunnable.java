@@ -13,6 +13,6 @@ class LoadPageRunnable implements Runnable {
    }
 
    public void run() {
-      this.view.updateBigThumb(this.pageIndex);
+      this.view.loadBigThumbAsync(this.pageIndex);
    }
 }

@@ -23,14 +23,14 @@ class LoadRunnable implements Runnable {
             }
             view.startLoadThread(reload);
             // Images are rendered only when memory suffices for all of them. Otherwise
-            // imagesLoaded is false and nothing is rendered.
+            // cacheEnabled is false and nothing is rendered.
             if (view.hasMemoryFor(view.imageInfos.length)) {
                 for (int i = 0; i < view.imageInfos.length; i++) {
                     view.renderCachedImage(i);
                 }
-                view.imagesLoaded = true;
+                view.cacheEnabled = true;
             } else {
-                view.imagesLoaded = false;
+                view.cacheEnabled = false;
             }
         }
     }

@@ -17,7 +17,7 @@ class PanelAnimListener implements Animation.AnimationListener
 	public void onAnimationEnd(Animation animation)
 	{
 		// Restores the default rows: slider hidden, effect row shown, change-all hidden.
-		owner.puzzleView.setEffectPreview(false);
+		owner.puzzleView.setInterceptTouch(false);
 		owner.bottomPanel.setVisibility(View.GONE);
 		owner.bottomPanel.clearAnimation();
 		
@@ -39,17 +39,17 @@ class PanelAnimListener implements Animation.AnimationListener
 		}
 		owner.changeAllLayout.clearAnimation();
 		owner.isAnimating = false;
-		owner.puzzleView.setTouchEnabled(true);
+		owner.puzzleView.setCanDown(true);
 		
 		// An unfinished task is cancelled; either way the reference is dropped.
-		if(owner.makeTask != null && owner.makeTask.getStatus() != AsyncTask.Status.FINISHED)
+		if(owner.m_makeTask != null && owner.m_makeTask.getStatus() != AsyncTask.Status.FINISHED)
 		{
-			owner.makeTask.cancel(true);
-			owner.makeTask = null;
+			owner.m_makeTask.cancel(true);
+			owner.m_makeTask = null;
 		}
 		else
 		{
-			owner.makeTask = null;
+			owner.m_makeTask = null;
 		}
 		
 		if(owner.effectContainer != null)

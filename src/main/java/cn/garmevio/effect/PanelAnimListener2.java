@@ -15,7 +15,7 @@ class PanelAnimListener2 implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // Closing resets everything the effect panel changed: panels hidden, menu restored,
         // animations cleared and picture touch re-enabled.
-        owner.picView.setApplyAll(false);
+        owner.picView.setInterceptTouch(false);
         owner.bottomPanel.setVisibility(View.GONE);
         owner.bottomPanel.clearAnimation();
         
@@ -34,7 +34,7 @@ class PanelAnimListener2 implements Animation.AnimationListener {
         }
         owner.changeAllPanel.clearAnimation();
         owner.changeAllVisible = false;
-        owner.picView.setTouchEnabled(true);
+        owner.picView.setCanDown(true);
         
         // The thumbnail task is cancelled, and the field is always left null.
         if(owner.task != null && owner.task.getStatus() != AsyncTask.Status.FINISHED) {
@@ -61,7 +61,7 @@ class PanelAnimListener2 implements Animation.AnimationListener {
     
     @Override
     public void onAnimationStart(Animation animation) {
-        owner.topBar.setVisibility(View.VISIBLE);
+        owner.bottomBar.setVisibility(View.VISIBLE);
         owner.hideTips(false);
     }
 }

@@ -41,7 +41,7 @@ class PicSelectListener implements ThemeSelectListener {
         if (stylebean != null && stylebean.themeData != null && stylebean.themeData.downloadTask != null && ConfigStore.changed) {
             Logger.debug(editView.className, (new StringBuilder("draft-->")).append(stylebean.themeData.downloadTask.toString()).toString());
             ConfigStore.entries.size();
-            ConfigStore.lastPath = stylebean.themeData.downloadTask.path;
+            ConfigStore.lastPath = stylebean.themeData.downloadTask.name;
             editView.setTemplate(stylebean, ConfigStore.lastPath);
             stylebean.themeData.downloadTask = null;
         } else {

@@ -15,13 +15,13 @@ class ProgressCallback implements LoadListener
 	public void onEnd()
 	{
 		// Marks loaded and refreshes only when a dialog was showing.
-		owner.hasTemplate = false;
+		owner.applyAll = false;
 		if(owner.progressDialog != null)
 		{
 			owner.progressDialog.dismiss();
 			owner.progressDialog = null;
-			owner.puzzleView.setLoaded(true);
-			owner.puzzleView.refresh();
+			owner.puzzleView.contentView.loadBitmapsAsync(true);
+			owner.puzzleView.refreshItems();
 		}
 	}
 

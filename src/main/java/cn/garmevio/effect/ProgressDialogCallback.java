@@ -13,7 +13,7 @@ class ProgressDialogCallback implements ActionListener {
     * Any earlier dialog is dismissed first, so only one shows. The new dialog cannot be cancelled
     * during loading.
     */
-   public void onLoadStart() {
+   public void onStart() {
       if(this.parent.progressDialog != null) {
          this.parent.progressDialog.dismiss();
          this.parent.progressDialog = null;
@@ -26,15 +26,15 @@ class ProgressDialogCallback implements ActionListener {
    }
 
    /**
-    * Bitmaps reload only when a dialog was showing, which means after onLoadStart.
+    * Bitmaps reload only when a dialog was showing, which means after onStart.
     */
-   public void onLoadEnd() {
+   public void onFinish() {
       this.parent.busy = false;
       if(this.parent.progressDialog != null) {
          this.parent.progressDialog.setCancelable(true);
          this.parent.progressDialog.dismiss();
          this.parent.progressDialog = null;
-         this.parent.picView.loadBitmapsAsync(true);
+         this.parent.picView.templateView.startLoadThread(true);
       }
 
    }

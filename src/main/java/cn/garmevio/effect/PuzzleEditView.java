@@ -275,7 +275,7 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 	 * Returns a new ARGB_8888 bitmap of width x height filled with one colour. The caller owns and
 	 * recycles it.
 	 */
-	private Bitmap createColorBitmap(int color, int width, int height) {
+	Bitmap createColorBitmap(int color, int width, int height) {
 		Bitmap ret = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(ret);
 		c.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
@@ -381,7 +381,7 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 			if (posColorBar != -1) {
 				foreColor = colorValues[posColorBar];
 				if (!colorFromDraft && posColorBar != posStyleBar) {
-					applyColorToAll(blendColorStrings[posColorBar].split(",")[posTextureBar], false);
+					applyColorToAll(blendColorStrings[posColorBar].split(",")[0], false);
 				}
 			}
 			editorView.setBitmap(foreColor, null);
@@ -438,26 +438,26 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 			data.items.add(draftItem);
 		}
 
-		for (int i = 0; i < templateInfo.texts.size(); i++) {
+		for (int i = 0; i < templateInfo.items.size(); i++) {
 			TemplateLayer layer = new TemplateLayer();
-			layer.path = ((TextInfo) templateInfo.texts.get(i)).path;
-			layer.initText = ((TextInfo) templateInfo.texts.get(i)).initText;
-			layer.color = ((TextInfo) templateInfo.texts.get(i)).color;
-			layer.x = ((TextInfo) templateInfo.texts.get(i)).x + "";
-			layer.y = ((TextInfo) templateInfo.texts.get(i)).y + "";
-			layer.width = ((TextInfo) templateInfo.texts.get(i)).width + "";
-			layer.height = ((TextInfo) templateInfo.texts.get(i)).height + "";
-			layer.font = ((TextInfo) templateInfo.texts.get(i)).font;
-			layer.content = ((TextInfo) templateInfo.texts.get(i)).content;
-			layer.align = ((TextInfo) templateInfo.texts.get(i)).align + "";
-			layer.text = ((TextInfo) templateInfo.texts.get(i)).text;
-			if (((TextInfo) templateInfo.texts.get(i)).editable == true) {
+			layer.path = ((ItemData2) templateInfo.items.get(i)).path;
+			layer.initText = ((ItemData2) templateInfo.items.get(i)).autoStr;
+			layer.color = ((ItemData2) templateInfo.items.get(i)).color;
+			layer.x = ((ItemData2) templateInfo.items.get(i)).x + "";
+			layer.y = ((ItemData2) templateInfo.items.get(i)).y + "";
+			layer.width = ((ItemData2) templateInfo.items.get(i)).layoutWidth + "";
+			layer.height = ((ItemData2) templateInfo.items.get(i)).layoutHeight + "";
+			layer.font = ((ItemData2) templateInfo.items.get(i)).font;
+			layer.content = ((ItemData2) templateInfo.items.get(i)).textType;
+			layer.align = ((ItemData2) templateInfo.items.get(i)).align + "";
+			layer.text = ((ItemData2) templateInfo.items.get(i)).text;
+			if (((ItemData2) templateInfo.items.get(i)).editable == true) {
 				layer.editable = "1";
 			} else {
 				layer.editable = "0";
 			}
-			layer.scale = ((TextInfo) templateInfo.texts.get(i)).scale + "";
-			if (((TextInfo) templateInfo.texts.get(i)).isNickname == true) {
+			layer.scale = ((ItemData2) templateInfo.items.get(i)).textSize + "";
+			if (((ItemData2) templateInfo.items.get(i)).isAvatar == true) {
 				layer.nickname = "1";
 			} else {
 				layer.nickname = "0";
@@ -542,9 +542,9 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 				if (fromTemplate) {
 					overlayLayout.setVisibility(GONE);
 					postReload();
-					editorView.startWithTemplate(picInfos, templateInfo, editCallback);
+					editorView.setData(picInfos, templateInfo, editCallback);
 				} else {
-					editorView.startWithState(picInfos, imgEff, templateInfo, templateData, editCallback);
+					editorView.setDataWithTemplate(picInfos, imgEff, templateInfo, templateData, editCallback);
 				}
 			}
 		} else if (templateKind == 16387) {
@@ -564,9 +564,9 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 				if (fromTemplate) {
 					overlayLayout.setVisibility(GONE);
 					postReload();
-					editorView.startWithTemplate(picInfos, templateInfo, editCallback);
+					editorView.setData(picInfos, templateInfo, editCallback);
 				} else {
-					editorView.startWithState(picInfos, imgEff, templateInfo, templateData, editCallback);
+					editorView.setDataWithTemplate(picInfos, imgEff, templateInfo, templateData, editCallback);
 				}
 			}
 		}
@@ -577,7 +577,7 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 	/**
 	 * 显示底部颜色面板
 	 */
-	private void showTemplatePanel(ItemData templateInfo) {
+	void showTemplatePanel(ItemData templateInfo) {
 		this.templateData = templateInfo;
 		bottomPanel.setVisibility(VISIBLE);
 		templateSelectShown = true;
@@ -591,17 +591,17 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 	 * The bottom screenshot is taken before the overlay is shown, so it captures the editor and
 	 * not the input panel.
 	 */
-	private void showTextInput(ItemData template, int index, Rect tipsPos) {
+	void showTextInput(ItemData template, int index, Rect tipsPos) {
 		this.bgBitmap = captureBottomBitmap();
 		selectedIndex = index;
 
 		String str = "";
 		// An edited text wins. Otherwise the initial text is shown after fixDisplayText adjusts
 		// it.
-		if (((TextInfo) template.texts.get(index)).text != null) {
-			str = ((TextInfo) template.texts.get(index)).text;
+		if (((ItemData2) template.items.get(index)).text != null) {
+			str = ((ItemData2) template.items.get(index)).text;
 		} else {
-			str = fixDisplayText(((TextInfo) template.texts.get(index)).initText);
+			str = fixDisplayText(((ItemData2) template.items.get(index)).autoStr);
 		}
 		textInputView.setText(str);
 		textInputView.setCursor(str.length());
@@ -639,7 +639,7 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 	 * colour whose value matches bgcolor, and always checks texture 0. A bgcolor of null or "none"
 	 * leaves no colour checked.
 	 */
-	private void restoreSelection(StyleBean template) {
+	void restoreSelection(StyleBean template) {
 		if (checkedColorIndex != -1) {
 			CheckableImageItem cv = (CheckableImageItem) bgColorViews.get(checkedColorIndex);
 			checkedColorIndex = -1;
@@ -647,8 +647,8 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 		}
 
 		int foreColor = 0;
-		if (template.bgcolor != null && !template.bgcolor.equals("none")) {
-			String hex = template.bgcolor;
+		if (template.bgColor != null && !template.bgColor.equals("none")) {
+			String hex = template.bgColor;
 			if (hex.length() == 8) {
 				foreColor = Integer.parseInt(hex, 16);
 			} else {
@@ -803,10 +803,10 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 		// The array is sized by the draft's images but filled by polygon count, so the template
 		// must not have more polygons than the draft has images.
 		templateItems = new TileInfo[draftData.items.size()];
-		for (int i = 0; i < tempData.polygons.size(); i++) {
+		for (int i = 0; i < tempData.imagePoints.size(); i++) {
 			templateItems[i] = new TileInfo();
 			TileInfo item = templateItems[i];
-			item.points = (PointF[]) tempData.polygons.get(i);
+			item.points = (PointF[]) tempData.imagePoints.get(i);
 		}
 
 		for (int i = 0; i < draftData.items.size(); i++) {
@@ -852,19 +852,19 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 		// Draft layers are matched to template texts by position, so layer k always restores text
 		// k.
 		for (int k = 0; k < draftData.layers.size(); k++) {
-			((TextInfo) templateData.texts.get(k)).path = ((TemplateLayer) draftData.layers.get(k)).path;
-			((TextInfo) templateData.texts.get(k)).color = ((TemplateLayer) draftData.layers.get(k)).color;
-			((TextInfo) templateData.texts.get(k)).content = ((TemplateLayer) draftData.layers.get(k)).content;
-			((TextInfo) templateData.texts.get(k)).align = Integer.parseInt(((TemplateLayer) draftData.layers.get(k)).align);
-			((TextInfo) templateData.texts.get(k)).text = ((TemplateLayer) draftData.layers.get(k)).text;
+			((ItemData2) templateData.items.get(k)).path = ((TemplateLayer) draftData.layers.get(k)).path;
+			((ItemData2) templateData.items.get(k)).color = ((TemplateLayer) draftData.layers.get(k)).color;
+			((ItemData2) templateData.items.get(k)).textType = ((TemplateLayer) draftData.layers.get(k)).content;
+			((ItemData2) templateData.items.get(k)).align = Integer.parseInt(((TemplateLayer) draftData.layers.get(k)).align);
+			((ItemData2) templateData.items.get(k)).text = ((TemplateLayer) draftData.layers.get(k)).text;
 		}
 		if (draftData.userHead != null) {
 			// A value containing '.' is treated as an image path. Anything else falls back to the
 			// default header drawable.
 			if (draftData.userHead.contains(".")) {
-				templateData.userHead = draftData.userHead;
+				templateData.headPath = draftData.userHead;
 			} else {
-				templateData.userHead = R.drawable.default_user_header;
+				templateData.headPath = R.drawable.default_user_header;
 			}
 		}
 
@@ -1218,7 +1218,7 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 		//草稿箱提示用
 		FrameLayout.LayoutParams tipsParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		tipsParams.gravity = Gravity.RIGHT;
-		tipsParams.topMargin = ScreenUtils.getRealPixelV(57);
+		tipsParams.topMargin = ScreenUtils.scaleBy720(57);
 		tipsParams.rightMargin = ScreenUtils.getRealPixel(16);
 		draftTipsImage = new ImageView(getContext());
 		draftTipsImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -1228,7 +1228,7 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 	}
 
 	final void postRefresh() {
-		post(new RefreshRunnable(this));
+		post(new ShowKeyboardRunnable(this));
 	}
 
 	final void postReload() {
@@ -1401,13 +1401,13 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 	 */
 	public void applyColorToAll(String blendColor, boolean inited) {
 		if (templateType == 16387) {
-			((PuzzleEditView2) editorView).puzzleView.templateView.setChangeAllColor(blendColor);
+			((PuzzleEditView2) editorView).puzzleView.contentView.setChangeAllColor(blendColor);
 		} else if (templateType == 16385) {
 			((PuzzleView2) editorView).picView.templateView.setChangeAllColor(blendColor);
 		}
 
-		for (int i = 0; i < templateData.texts.size(); i++) {
-			((TextInfo) templateData.texts.get(i)).colorChanged = true;
+		for (int i = 0; i < templateData.items.size(); i++) {
+			((ItemData2) templateData.items.get(i)).colorChanged = true;
 		}
 
 		GlobalState.pendingPath = blendColor;
@@ -1438,16 +1438,16 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 			// Draft restore runs only when a draft is attached, GlobalState.enabled is set and
 			// ConfigStore.changed is true. It then takes the selection that loadTemplate just
 			// wrote into GlobalState.
-			if (templateInfo.themeData.draftInfo != null && GlobalState.enabled && ConfigStore.changed == true) {
-				ConfigStore.lastPath = templateInfo.themeData.draftInfo.path;
-				setTemplate(templateInfo, templateInfo.themeData.draftInfo.path);
+			if (templateInfo.themeData.downloadTask != null && GlobalState.enabled && ConfigStore.changed == true) {
+				ConfigStore.lastPath = templateInfo.themeData.downloadTask.name;
+				setTemplate(templateInfo, templateInfo.themeData.downloadTask.name);
 				checkedColorIndex = GlobalState.selectedFont;
 				checkedTextureIndex = GlobalState.selectedColor;
 				selectedColorIndex = GlobalState.selectedStyle;
 				selectedColorHex = GlobalState.fontPath;
 				colorFromDraft = GlobalState.needsRefresh;
 				// Clearing draftInfo makes the draft restore run only once for this template.
-				templateInfo.themeData.draftInfo = null;
+				templateInfo.themeData.downloadTask = null;
 				return;
 			}
 
@@ -1518,13 +1518,13 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 			// Header lookup order: the app user image first, then sina, then qzone, then the
 			// bundled default drawable.
 			if (userFile.exists()) {
-				templateData.userHead = userFile.getPath();
+				templateData.headPath = userFile.getPath();
 			} else if (sinaFile.exists()) {
-				templateData.userHead = sinaFile.getPath();
+				templateData.headPath = sinaFile.getPath();
 			} else if (qzoneFile.exists()) {
-				templateData.userHead = qzoneFile.getPath();
+				templateData.headPath = qzoneFile.getPath();
 			} else {
-				templateData.userHead = R.drawable.default_user_header;
+				templateData.headPath = R.drawable.default_user_header;
 			}
 
 			this.templateData = templateData;
@@ -1555,12 +1555,12 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 	}
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean onPageResult(int requestCode, int resultCode, Intent data) {
 		return false;
 	}
 
 	@Override
-	public boolean onActivityKeyDown(int keyCode, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return false;
 	}
 
@@ -1570,7 +1570,7 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 	 * in GlobalState and false is returned.
 	 */
 	@Override
-	public boolean onBack() {
+	public boolean onBackPressed() {
 		boolean isStepBack = false;
 		GlobalState.needsRefresh = false;
 
@@ -1578,7 +1578,7 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 		if (templateType == 16385) {
 			isAnimating = ((PuzzleView2) editorView).isChangeAllShown();
 		} else if (templateType == 16387) {
-			isAnimating = ((PuzzleEditView2) editorView).isAnimating();
+			isAnimating = ((PuzzleEditView2) editorView).isAnimatingNow();
 		}
 
 		if (templateSelectShown) {//显示背景选择
@@ -1599,7 +1599,7 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 				((PuzzleView2) editorView).animatePicView();
 			} else if (templateType == 16387) {
 				if (pendingReset) {
-					((PuzzleEditView2) editorView).animateToSelected();
+					((PuzzleEditView2) editorView).shiftPuzzleView();
 				}
 			}
 			// 释放Bitmap
@@ -1620,24 +1620,24 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 				GlobalState.pendingPath = templateData.blendColor;
 				GlobalState.items.clear();
 
-				int size = templateData.texts.size();
+				int size = templateData.items.size();
 				for (int i = 0; i < size; i++) {
-					String inittext = ((TextInfo) templateData.texts.get(i)).initText;
-					String text = ((TextInfo) templateData.texts.get(i)).text;
-					String content = ((TextInfo) templateData.texts.get(i)).content;
-					String color = ((TextInfo) templateData.texts.get(i)).color;
-					String path = ((TextInfo) templateData.texts.get(i)).path;
-					float scale = ((TextInfo) templateData.texts.get(i)).scale;
-					boolean isBlod = ((TextInfo) templateData.texts.get(i)).isBold;
+					String inittext = ((ItemData2) templateData.items.get(i)).autoStr;
+					String text = ((ItemData2) templateData.items.get(i)).text;
+					String content = ((ItemData2) templateData.items.get(i)).textType;
+					String color = ((ItemData2) templateData.items.get(i)).color;
+					String path = ((ItemData2) templateData.items.get(i)).path;
+					float scale = ((ItemData2) templateData.items.get(i)).textSize;
+					boolean isBlod = ((ItemData2) templateData.items.get(i)).format;
 
 					ItemInfo itemInfo = new ItemInfo();
 					itemInfo.text = text;
 					itemInfo.content = content;
 					itemInfo.color = color;
-					itemInfo.path = path;
-					itemInfo.scale = scale;
+					itemInfo.fontFile = path;
+					itemInfo.size = scale;
 					itemInfo.bold = isBlod;
-					Boolean isNickname = ((TextInfo) templateData.texts.get(i)).isNickname;
+					Boolean isNickname = ((ItemData2) templateData.items.get(i)).isAvatar;
 
 					// Only texts changed from their initial value and not empty are kept. A
 					// changed nickname goes to fontName instead of the item list.
@@ -1655,7 +1655,7 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 	}
 
 	@Override
-	public boolean onActivityKeyUp(int keyCode, KeyEvent event) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		return false;
 	}
 
@@ -1682,12 +1682,11 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 	}
 
 	@Override
-	public boolean onRestore() {
-		return false;
+	public void restore() {
 	}
 
 	@Override
-	public void onClose() {
+	public void release() {
 		contentFrame.removeAllViews();
 		// isAvailable() is still called on the old editor before the reference is dropped.
 		if (editorView != null) {
@@ -1751,7 +1750,8 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 	}
 
 	@Override
-	public void onDestroy() {
+	public boolean onDestroy() {
+		return false;
 	}
 
 	@Override
@@ -1770,9 +1770,9 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 				recycleBitmaps();
 				int maxPhoto = getPhotoSize(); // 获取最大的分辨率
 				if (pageType == 16385) {
-					editorView.export(maxPhoto, checkedColorIndex, checkedTextureIndex, selectedColorIndex, selectedColorHex, colorFromDraft, this.saveListener);
+					editorView.saveInBackground(maxPhoto, checkedColorIndex, checkedTextureIndex, selectedColorIndex, selectedColorHex, colorFromDraft, this.saveListener);
 				} else if (pageType == 16387) {
-					editorView.export(maxPhoto, checkedColorIndex, checkedTextureIndex, selectedColorIndex, selectedColorHex, colorFromDraft, this.saveListener);
+					editorView.saveInBackground(maxPhoto, checkedColorIndex, checkedTextureIndex, selectedColorIndex, selectedColorHex, colorFromDraft, this.saveListener);
 				}
 
 				// After export the shared selection is reset, and enabled is set true so the next

@@ -185,12 +185,12 @@ public class PuzzleEditView2 extends EffectView
 	 * @param canvasRatio
 	 * @param canvasHeight
 	 */
-	private void rebuildPuzzle(FontItem[] pictures, TileInfo[] infos, boolean sameAsBig, float canvasRatio, int canvasHeight)
+	void rebuildPuzzle(FontItem[] pictures, TileInfo[] infos, boolean sameAsBig, float canvasRatio, int canvasHeight)
 	{
 		// The old puzzle view is removed first, so the container only ever holds one
 		// ImageScrollLayout.
 		puzzleContainer.removeAllViews();
-		puzzleView = new ImageScrollLayout(getContext(), puzzleData.sizeRatio, canvasRatio, canvasHeightAbsolute);
+		puzzleView = new ImageScrollLayout(getContext(), puzzleData.scale, canvasRatio, canvasHeightAbsolute);
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
 		puzzleView.setTemplate(puzzleData);
 		// sameAsBig lays out the current pieces afresh; otherwise the saved TileInfo placements
@@ -226,7 +226,7 @@ public class PuzzleEditView2 extends EffectView
 		String sizeS = null;
 
 		//设置拼图尺寸
-		if(data.sizes == null)
+		if(data.sizeRatio == null)
 		{
 			return null;
 		}
@@ -235,13 +235,13 @@ public class PuzzleEditView2 extends EffectView
 		// Every per-page map is keyed by the page count as a string, such as "2", so pageCount
 		// must be set before this runs. A missing, empty, "none" or unparsable size makes the
 		// whole template null.
-		sizeS = (String)data.sizes.get(pageCount + "");
+		sizeS = (String)data.sizeRatio.get(pageCount + "");
 		if(sizeS != null && !sizeS.equals("none") && !sizeS.equals(""))
 		{
 			try
 			{
 				sizeRadio = Float.parseFloat(sizeS.replace(" ", ""));
-				result.sizeRatio = sizeRadio;
+				result.scale = sizeRadio;
 			}
 			catch(NumberFormatException e)
 			{
@@ -255,9 +255,9 @@ public class PuzzleEditView2 extends EffectView
 
 		{
 			List coordinate_List;
-			if(data.coordinates != null)
+			if(data.points != null)
 			{
-				coordinate_List = (List)data.coordinates.get(pageCount + "");
+				coordinate_List = (List)data.points.get(pageCount + "");
 			}
 			else
 			{
@@ -271,9 +271,9 @@ public class PuzzleEditView2 extends EffectView
 				// PointF used as it stands. With an odd count, integer division drops the last
 				// value. For any other type the grids stay empty, but the template is still
 				// returned.
-				if(data.layoutInfo.type == 0
-						|| data.layoutInfo.type == 1
-						|| data.layoutInfo.type == 3)
+				if(data.themeData.type == 0
+						|| data.themeData.type == 1
+						|| data.themeData.type == 3)
 				{
 					for(Object oneGrid : coordinate_List)
 					{
@@ -286,10 +286,10 @@ public class PuzzleEditView2 extends EffectView
 									(" ", "")));
 						}
 
-						result.grids.add(grid);
+						result.imagePoints.add(grid);
 					}
 				}
-				else if(data.layoutInfo.type == 2)
+				else if(data.themeData.type == 2)
 				{
 					// Type 2 rectangles are pixel values on a virtual canvas 768 wide and 768 /
 					// sizeRadio high. For example, sizeRadio 0.75 gives a height of 1024, so
@@ -312,7 +312,7 @@ public class PuzzleEditView2 extends EffectView
 						grid[1] = new PointF((float)(x + w) / 768, (float)y / virtualHeight);
 						grid[2] = new PointF((float)(x + w) / 768, (float)(y + h) / virtualHeight);
 						grid[3] = new PointF((float)x / 768, (float)(y + h) / virtualHeight);
-						result.grids.add(grid);
+						result.imagePoints.add(grid);
 					}
 				}
 			}
@@ -340,29 +340,29 @@ public class PuzzleEditView2 extends EffectView
 			result.bgColor = nativeColor;
 		}
 
-		if(data.trends != null)
+		if(data.maskFgPics != null)
 		{
-			String trend = (String)data.trends.get(pageCount + "");
+			String trend = (String)data.maskFgPics.get(pageCount + "");
 			// Any trend containing "none" anywhere is ignored.
 			if(trend != null && !trend.equals("") && !trend.equals("none") && !trend.contains("none"))
 			{
-				result.trend = trend;
+				result.maskPath = trend;
 			}
 		}
 
 		//间距背景
 		String path;
-		path = (String)data.paddingBgs.get(pageCount + "");
+		path = (String)data.fgPics.get(pageCount + "");
 		if(path != null && !path.equals("") && !path.equals("none"))
 		{
-			result.paddingBg = path;
+			result.foreground = path;
 		}
 
 		//角标信息
-		if(data.markers != null)
+		if(data.watermarks != null)
 		{
 			HashMap marker_Map;
-			marker_Map = (HashMap)data.markers.get(pageCount + "");
+			marker_Map = (HashMap)data.watermarks.get(pageCount + "");
 			int maker_w = 0;
 			int maker_h = 0; //矩形宽高
 			if(marker_Map != null)
@@ -376,13 +376,13 @@ public class PuzzleEditView2 extends EffectView
 					// types 0 and 1, or 1795 for type 3. The shorter side is then cut by
 					// sizeRadio. For example, type 0 with 0.75 gives 1536 x 2048, and with 1.5 it
 					// gives 2048 x 1365.
-					if(data.layoutInfo.type != 2)
+					if(data.themeData.type != 2)
 					{
-						if(data.layoutInfo.type == 0 || data.layoutInfo.type == 1)
+						if(data.themeData.type == 0 || data.themeData.type == 1)
 						{
 							maker_w = maker_h = 2048;
 						}
-						else if(data.layoutInfo.type == 3)
+						else if(data.themeData.type == 3)
 						{
 							maker_w = maker_h = 1795;
 						}
@@ -406,7 +406,7 @@ public class PuzzleEditView2 extends EffectView
 					int w = Integer.parseInt(NumberParser.digitsOnly(xywh[2]));
 					int h = Integer.parseInt(NumberParser.digitsOnly(xywh[3]));
 
-					String sx = data.watermark;
+					String sx = data.watermarkPic;
 					Object markerS = sx;
 					float rate = (float)w / h;
 					// The watermark name gets "Horizontal" (rect wider than tall) or "Vertical"
@@ -485,7 +485,7 @@ public class PuzzleEditView2 extends EffectView
 							// When the asset exists, it is swapped for a drawable resource matched
 							// by name, or dropped if none matches. When it does not exist, the
 							// asset path is kept.
-							if(AssetUtils.exists(getContext(), sx))
+							if(!AssetUtils.assetExists(getContext(), sx))
 							{
 								int resID = getWatermarkRes(sx);
 								if(resID != -1)
@@ -517,8 +517,8 @@ public class PuzzleEditView2 extends EffectView
 					// grid are added together so both lists stay index-paired.
 					if(markerS != null && marker_grid != null)
 					{
-						result.markers.add(markerS);
-						result.markerGrids.add(marker_grid);
+						result.stickerSources.add(markerS);
+						result.stickerPoints.add(marker_grid);
 					}
 
 				}
@@ -526,10 +526,10 @@ public class PuzzleEditView2 extends EffectView
 		}
 
 		//文字
-		if(data.fonts != null)
+		if(data.textDic != null)
 		{
 			List fontItemList;
-			fontItemList = (List)data.fonts.get(pageCount + "");
+			fontItemList = (List)data.textDic.get(pageCount + "");
 			if(fontItemList != null)
 			{
 				Iterator fontIterator = fontItemList.iterator();
@@ -558,11 +558,11 @@ public class PuzzleEditView2 extends EffectView
 						int w = Integer.parseInt(NumberParser.digitsOnly(xywh[2]));
 						int h = Integer.parseInt(NumberParser.digitsOnly(xywh[3]));
 
-						anImageData.frame = new PointF[4];
-						anImageData.frame[0] = new PointF((float)x / 768, (float)y / canvasHeightAbsolute);
-						anImageData.frame[1] = new PointF((float)(x + w) / 768, (float)y / canvasHeightAbsolute);
-						anImageData.frame[2] = new PointF((float)(x + w) / 768, (float)(y + h) / canvasHeightAbsolute);
-						anImageData.frame[3] = new PointF((float)x / 768, (float)(y + h) / canvasHeightAbsolute);
+						anImageData.points = new PointF[4];
+						anImageData.points[0] = new PointF((float)x / 768, (float)y / canvasHeightAbsolute);
+						anImageData.points[1] = new PointF((float)(x + w) / 768, (float)y / canvasHeightAbsolute);
+						anImageData.points[2] = new PointF((float)(x + w) / 768, (float)(y + h) / canvasHeightAbsolute);
+						anImageData.points[3] = new PointF((float)x / 768, (float)(y + h) / canvasHeightAbsolute);
 						withFrame = true;
 					}
 					String font_str = (String)singleFontItem.get("Font");
@@ -574,7 +574,7 @@ public class PuzzleEditView2 extends EffectView
 					String fontColor_str = (String)singleFontItem.get("FontColor");
 					if(fontColor_str != null && !fontColor_str.equals("") && !fontColor_str.equals("none"))
 					{
-						anImageData.fontColor = fontColor_str;
+						anImageData.color = fontColor_str;
 					}
 
 					String autoStr = (String)singleFontItem.get("autoStr");
@@ -622,25 +622,25 @@ public class PuzzleEditView2 extends EffectView
 
 					if(withFrame)
 					{
-						result.texts.add(anImageData);
+						result.items.add(anImageData);
 					}
 				}
 			}
 		}
 
 		//加入特效信息
-		if(AppConfig2.isEffectEnabled())
+		if(AppConfig2.isAutoBeauty())
 		{
-			String highestEffectName = data.effectName;
-			int effectIndex = EffectUtils.indexOf(highestEffectName);
+			String highestEffectName = data.imageEffect;
+			int effectIndex = EffectUtils.findEffectIndex(highestEffectName);
 			if(effectIndex >= 0)
 			{
-				result.effectIndex = effectIndex;
+				result.selectedIndex = effectIndex;
 				// 确定强度值
-				EffectInfo info = (EffectInfo)EffectUtils.effects.get(effectIndex);
+				EffectInfo info = (EffectInfo)EffectUtils.effectItems.get(effectIndex);
 				// The strength string is a fraction scaled to an int. For example, "0.6" gives 60.
 				// A non-positive or unparsable value gives 0.
-				String key = info.strength;
+				String key = info.alpha;
 				float strength = -1.0f;
 				try
 				{
@@ -651,11 +651,11 @@ public class PuzzleEditView2 extends EffectView
 				}
 				if(strength > 0f) // 强度值合法
 				{
-					result.effectStrength = (int)(strength * 100);
+					result.index = (int)(strength * 100);
 				}
 				else // 非法数据设为0
 				{
-					result.effectStrength = 0;
+					result.index = 0;
 				}
 				// 设置原图选中状态
 				if(highestEffectName.equals("ORIGINAL"))
@@ -666,11 +666,11 @@ public class PuzzleEditView2 extends EffectView
 			}
 			else
 			{
-				int originalIndex = EffectUtils.indexOf("ORIGINAL");
+				int originalIndex = EffectUtils.findEffectIndex("ORIGINAL");
 				if(originalIndex >= 0)
 				{
-					result.effectIndex = originalIndex;
-					result.effectStrength = 0;
+					result.selectedIndex = originalIndex;
+					result.index = 0;
 					// 设置原图选中状态
 					originalSelected = true;
 				}
@@ -678,11 +678,11 @@ public class PuzzleEditView2 extends EffectView
 		}
 		else
 		{
-			int originalIndex = EffectUtils.indexOf("ORIGINAL");
+			int originalIndex = EffectUtils.findEffectIndex("ORIGINAL");
 			if(originalIndex >= 0)
 			{
-				result.effectIndex = originalIndex;
-				result.effectStrength = 0;
+				result.selectedIndex = originalIndex;
+				result.index = 0;
 				// 设置原图选中状态
 				originalSelected = true;
 			}
@@ -878,9 +878,9 @@ public class PuzzleEditView2 extends EffectView
 		// again.
 		if(setShown)
 		{
-			if(AppConfig2.isChangeAllTipsEnabled())
+			if(AppConfig2.isShowEffAllTip())
 			{
-				AppConfig2.setChangeAllTipsEnabled(false);
+				AppConfig2.setShowEffAllTip(false);
 				AppConfig2.save(getContext());
 			}
 		}
@@ -984,7 +984,7 @@ public class PuzzleEditView2 extends EffectView
 
 		pieces = pictures;
 		pageCount = pieces.length;
-		puzzleMode = style.layoutInfo.type;
+		puzzleMode = style.themeData.type;
 		currentData = style;
 		puzzleData = buildTemplate(style);
 		// A null template shows a toast, returns to the home page and reports false.
@@ -1016,7 +1016,7 @@ public class PuzzleEditView2 extends EffectView
 
 		pieces = pictures;
 		pageCount = pieces.length;
-		puzzleMode = style.layoutInfo.type;
+		puzzleMode = style.themeData.type;
 		currentData = style;
 		puzzleData = itemData;
 		// itemData is used as given and not rebuilt, so originalSelected and tipsShown are not
@@ -1286,7 +1286,7 @@ public class PuzzleEditView2 extends EffectView
 		effectNewTag = new ImageView(getContext());
 		effectNewTag.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		effectNewTag.setImageResource(R.drawable.puzzle_control_chang_effect_new);
-		if(AppConfig2.isEffectNew())
+		if(AppConfig2.isShowEffTip())
 		{
 			effectNewTag.setVisibility(View.VISIBLE);
 		}
@@ -1490,10 +1490,10 @@ public class PuzzleEditView2 extends EffectView
 			{
 				if(changeAllLayout.getVisibility() == View.VISIBLE)
 				{
-					AnimationUtils2.hideView(changeAllLayout, 400L, null);
+					AnimationUtils2.slideOutRight(changeAllLayout, 400L, null);
 				}
 
-				AnimationUtils2.slideDown(spliceBgLayout, 400L, hideAnimListener);
+				AnimationUtils2.slideOutLeft(spliceBgLayout, 400L, hideAnimListener);
 			}
 		}
 
@@ -1508,7 +1508,7 @@ public class PuzzleEditView2 extends EffectView
 	{
 		// The tip appears only if the change-all button is visible, the tip is not already
 		// showing, the config still allows it, and tipsShown is false.
-		if(changeAllLayout.getVisibility() == View.VISIBLE && changeAllTips.getVisibility() == View.GONE && AppConfig2.isChangeAllTipsEnabled() && !tipsShown)
+		if(changeAllLayout.getVisibility() == View.VISIBLE && changeAllTips.getVisibility() == View.GONE && AppConfig2.isShowEffAllTip() && !tipsShown)
 		{
 			changeAllTips.setVisibility(View.VISIBLE);
 			AnimationSet animatorSet = new AnimationSet(true);
@@ -1527,86 +1527,86 @@ public class PuzzleEditView2 extends EffectView
 	 */
 	public void applySavedTexts()
 	{
-		if(TextCache.savedData != null)
+		if(GlobalState.pendingPath != null)
 		{
-			puzzleData.savedData = TextCache.savedData;
+			puzzleData.blendColor = GlobalState.pendingPath;
 		}
-		if(TextCache.items.size() > 0)
+		if(GlobalState.items.size() > 0)
 		{
-			int size = puzzleData.texts.size();
-			int cacheSize = TextCache.items.size();
+			int size = puzzleData.items.size();
+			int cacheSize = GlobalState.items.size();
 			int count = size >= cacheSize ? cacheSize : size;
 			for(int i = 0; i < count; i++)
 			{
-				ItemData2 textData = (ItemData2)puzzleData.texts.get(i);
+				ItemData2 textData = (ItemData2)puzzleData.items.get(i);
 				// In positional mode the first min(template texts, cached items) entries are
 				// copied by index. A size of -1 keeps the template size. Setting a color turns off
 				// useDefaultColor.
-				if(!puzzleData.matchByKey)
+				if(!puzzleData.hasTextType)
 				{
-					TextItem item = (TextItem)TextCache.items.get(i);
+					ItemInfo item = (ItemInfo)GlobalState.items.get(i);
 					textData.text = item.text;
 					if(item.size != -1.0f)
 					{
-						textData.fontSize = item.size;
+						textData.textSize = item.size;
 					}
-					if(item.font != null)
+					if(item.fontFile != null)
 					{
-						textData.font = item.font;
+						textData.font = item.fontFile;
 					}
 					if(item.color != null)
 					{
-						textData.fontColor = item.color;
+						textData.color = item.color;
 						textData.useDefaultColor = false;
 					}
 				}
-				// autoFill entries take TextCache.defaultText over any cached text, in both modes,
+				// autoFill entries take GlobalState.fontName over any cached text, in both modes,
 				// while still taking style from the cached item at the same index.
-				if(textData.autoFill && TextCache.defaultText != null && !TextCache.defaultText.equals(""))
+				if(textData.isAvatar && GlobalState.fontName != null && !GlobalState.fontName.equals(""))
 				{
-					TextItem item = (TextItem)TextCache.items.get(i);
-					textData.text = TextCache.defaultText;
+					ItemInfo item = (ItemInfo)GlobalState.items.get(i);
+					textData.text = GlobalState.fontName;
 					if(item.size != -1.0f)
 					{
-						textData.fontSize = item.size;
+						textData.textSize = item.size;
 					}
-					if(item.font != null)
+					if(item.fontFile != null)
 					{
-						textData.font = item.font;
+						textData.font = item.fontFile;
 					}
 					if(item.color != null)
 					{
-						textData.fontColor = item.color;
+						textData.color = item.color;
 						textData.useDefaultColor = false;
 					}
 				}
 			}
 			// 按key匹配文字条目
-			if(puzzleData.matchByKey)
+			if(puzzleData.hasTextType)
 			{
 				// In key mode each cached item is applied to every text with an equal key, so a
 				// later cached item with a repeated key overwrites an earlier one. Each text's key
 				// must be non-null.
 				for(int i = 0; i < cacheSize; i++)
 				{
-					TextItem item = (TextItem)TextCache.items.get(i);
+					ItemInfo item = (ItemInfo)GlobalState.items.get(i);
 					for(int j = 0; j < size; j++)
 					{
-						ItemData2 textData = (ItemData2)puzzleData.texts.get(j);
-						if(textData.key.equals(item.key))
+						ItemData2 textData = (ItemData2)puzzleData.items.get(j);
+						if(textData.textType.equals(item.content))
 						{
 							textData.text = item.text;
 							if(item.size != -1.0f)
 							{
-								textData.fontSize = item.size;
+								textData.textSize = item.size;
 							}
-							if(item.font != null)
+							if(item.fontFile != null)
 							{
-								textData.font = item.font;
+								textData.font = item.fontFile;
 							}
 							if(item.color != null)
 							{
-								textData.fontColor = item.color;
+								textData.color = item.color;
 								textData.useDefaultColor = false;
 							}
 						}
@@ -1634,7 +1634,7 @@ public class PuzzleEditView2 extends EffectView
 	public void shiftPuzzleView()
 	{
 		float offset = getShiftRatio();
-		AnimationUtils2.slideUp(puzzleView, 200L, new ShiftAnimListener(this), offset);
+		AnimationUtils2.slideFromLeftBy(puzzleView, 200L, new ShiftAnimListener(this), offset);
 	}
 
 	/**
@@ -1645,12 +1645,12 @@ public class PuzzleEditView2 extends EffectView
 		int barHeight = DimenUtils.scale(74);
 		// selectedPieceIndex must be a valid index into puzzleData.texts, and templateRect must
 		// already be set.
-		float bottomY = ((ItemData2)puzzleData.texts.get(selectedPieceIndex)).frame[2].y;
-		float layoutHeight = ((ItemData2)puzzleData.texts.get(selectedPieceIndex)).layoutHeight;
+		float bottomY = ((ItemData2)puzzleData.items.get(selectedPieceIndex)).points[2].y;
+		float layoutHeight = ((ItemData2)puzzleData.items.get(selectedPieceIndex)).layoutHeight;
 		// The text bottom on screen adds a 2.9% screen margin, the 74-unit bar and the text's
 		// frame bottom scaled by the template height, then subtracts the current scroll offset.
 		int textBottom = (int)(ScreenUtils.screenHeight * 0.029) + barHeight + (int)(templateRect.height() * bottomY - puzzleView.getScrollOffset());
-		int visibleBottom = ScreenUtils.screenHeight - (LayoutConfig.statusBarHeight + LayoutConfig.titleBarHeight + LayoutConfig.bottomBarHeight + 3);
+		int visibleBottom = ScreenUtils.screenHeight - (LayoutConfig.toolbarHeight + LayoutConfig.gapSmall + LayoutConfig.previewWidth + 3);
 		// The goal is a gap of a tenth of the screen height between the text bottom and the
 		// visible bottom. A gap at least that large needs no shift. Otherwise the shortfall is
 		// returned as a fraction of the puzzle view height. For example, with screenHeight 1920

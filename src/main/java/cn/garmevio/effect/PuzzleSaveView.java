@@ -133,7 +133,7 @@ public class PuzzleSaveView extends RelativeLayout implements PageLifecycle
 		rowParams.addRule(CENTER_HORIZONTAL);
 		// Puts the title 100dp above a 236dp block centred on the screen. At 3x density with a
 		// 1920px height: (1920-708)/2-300 = 306px.
-		rowParams.topMargin = (ScreenUtils.getScreenHeight() - ScreenUtils.dp2px(236)) / 2 - ScreenUtils.dp2px(100);
+		rowParams.topMargin = (ScreenUtils.getScreenHeight() - ScreenUtils.dp(236)) / 2 - ScreenUtils.dp(100);
 		// 标题
 		TextView title = new TextView(context);
 		title.setText("保存到 ");
@@ -154,7 +154,7 @@ public class PuzzleSaveView extends RelativeLayout implements PageLifecycle
 		rowParams.addRule(ALIGN_PARENT_LEFT);
 		// Two 176dp columns with three equal gaps. At 3x density with a 1080px width:
 		// (1080-1056)/3 = 8px. The value is negative below 352dp.
-		rowParams.leftMargin = (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(176) * 2) / 3;
+		rowParams.leftMargin = (ScreenUtils.getScreenWidth() - ScreenUtils.dp(176) * 2) / 3;
 		// 选项列表整合
 		leftColumn = new LinearLayout(context);
 		leftColumn.setOrientation(LinearLayout.VERTICAL);
@@ -169,14 +169,14 @@ public class PuzzleSaveView extends RelativeLayout implements PageLifecycle
 		leftFrame = new RelativeLayout(context);
 		leftColumn.addView(leftFrame, linearParams);
 		// 布局居中
-		rowParams = new LayoutParams(ScreenUtils.dp2px(176), ScreenUtils.dp2px(176));
+		rowParams = new LayoutParams(ScreenUtils.dp(176), ScreenUtils.dp(176));
 		rowParams.addRule(CENTER_IN_PARENT);
 		// 图标外圈
 		leftImage = new ImageView(context);
 		leftImage.setImageResource(R.drawable.save_puzzle_alterview_waiquan);
 		leftFrame.addView(leftImage, rowParams);
 		// 布局居中
-		rowParams = new LayoutParams(ScreenUtils.dp2px(72), ScreenUtils.dp2px(72));
+		rowParams = new LayoutParams(ScreenUtils.dp(72), ScreenUtils.dp(72));
 		rowParams.addRule(CENTER_IN_PARENT);
 		// 图标
 		leftButton = new StateImageView(context, R.drawable.save_drafts_alterview_savedrafts_but,
@@ -185,7 +185,7 @@ public class PuzzleSaveView extends RelativeLayout implements PageLifecycle
 		// 布局居中
 		linearParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		linearParams.gravity = Gravity.CENTER_HORIZONTAL;
-		linearParams.topMargin = ScreenUtils.dp2px(28);
+		linearParams.topMargin = ScreenUtils.dp(28);
 		// 名称
 		leftLabel = new TextView(context);
 		leftLabel.setText("草稿箱");
@@ -204,7 +204,7 @@ public class PuzzleSaveView extends RelativeLayout implements PageLifecycle
 		rowParams.addRule(CENTER_VERTICAL);
 		rowParams.addRule(ALIGN_PARENT_RIGHT);
 		// Same gap as the left margin, so the left, middle and right gaps are equal.
-		rowParams.rightMargin = (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(176) * 2) / 3;
+		rowParams.rightMargin = (ScreenUtils.getScreenWidth() - ScreenUtils.dp(176) * 2) / 3;
 		// 选项列表整合
 		rightColumn = new LinearLayout(context);
 		rightColumn.setOrientation(LinearLayout.VERTICAL);
@@ -217,14 +217,14 @@ public class PuzzleSaveView extends RelativeLayout implements PageLifecycle
 		rightFrame = new RelativeLayout(context);
 		rightColumn.addView(rightFrame, linearParams);
 		// 布局居中
-		rowParams = new LayoutParams(ScreenUtils.dp2px(176), ScreenUtils.dp2px(176));
+		rowParams = new LayoutParams(ScreenUtils.dp(176), ScreenUtils.dp(176));
 		rowParams.addRule(CENTER_IN_PARENT);
 		// 图标外圈
 		rightImage = new ImageView(context);
 		rightImage.setImageResource(R.drawable.save_puzzle_alterview_waiquan);
 		rightFrame.addView(rightImage, rowParams);
 		// 布局居中
-		rowParams = new LayoutParams(ScreenUtils.dp2px(72), ScreenUtils.dp2px(72));
+		rowParams = new LayoutParams(ScreenUtils.dp(72), ScreenUtils.dp(72));
 		rowParams.addRule(CENTER_IN_PARENT);
 		// 图标
 		rightButton = new StateImageView(context, R.drawable.save_puzzle_alterview_savepuzzle_but,
@@ -233,7 +233,7 @@ public class PuzzleSaveView extends RelativeLayout implements PageLifecycle
 		// 布局居中
 		linearParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		linearParams.gravity = Gravity.CENTER_HORIZONTAL;
-		linearParams.topMargin = ScreenUtils.dp2px(28);
+		linearParams.topMargin = ScreenUtils.dp(28);
 		// 名称
 		rightLabel = new TextView(context);
 		rightLabel.setText("直接保存");
@@ -257,12 +257,13 @@ public class PuzzleSaveView extends RelativeLayout implements PageLifecycle
 	 * Every lifecycle hook does nothing; the boolean hooks all return false.
 	 */
 	@Override
-	public void onDestroy()
+	public boolean onDestroy()
 	{
+		return false;
 	}
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data)
+	public boolean onPageResult(int requestCode, int resultCode, Intent data)
 	{
 		return false;
 	}
@@ -292,11 +293,10 @@ public class PuzzleSaveView extends RelativeLayout implements PageLifecycle
 	}
 
 	@Override
-	public void onHomeReset()
+	public void release()
 	{
 	}
 
-	@Override
 	public boolean canClose()
 	{
 		return false;
@@ -315,7 +315,7 @@ public class PuzzleSaveView extends RelativeLayout implements PageLifecycle
 	}
 
 	@Override
-	public boolean onRestart()
+	public boolean onStart()
 	{
 		return false;
 	}

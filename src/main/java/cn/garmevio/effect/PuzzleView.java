@@ -254,17 +254,17 @@ public class PuzzleView extends View
 		String label = TextStyleHelper.getItemLabel(template, itemPosition);
 
 		String itemText;
-		if(TextStyleHelper.getItemFileName(template, itemPosition) != null)
+		if(TextStyleHelper.getItemExtra(template, itemPosition) != null)
 		{
-			itemText = TextStyleHelper.getItemFileName(template, itemPosition);
+			itemText = TextStyleHelper.getItemExtra(template, itemPosition);
 		}
 		else
 		{
-			String defaultText = TextStyleHelper.getItemFontName(template, itemPosition);
-			itemText = StringUtils.readFileText(template.textItems.get(itemPosition).textPath);
+			String defaultText = TextStyleHelper.getItemContent(template, itemPosition);
+			itemText = StringUtils.getSavedText(template.items.get(itemPosition).textPath);
 			if(itemText != null)
 			{
-				template.textItems.get(itemPosition).text = itemText;
+				template.items.get(itemPosition).text = itemText;
 			}
 			else
 			{
@@ -273,30 +273,30 @@ public class PuzzleView extends View
 		}
 		TextStyleHelper.getItemColor(template, itemPosition);
 		int size = TextStyleHelper.getItemFontSize(template, itemPosition);
-		TextStyleHelper.getItemWidth(template, itemPosition);
-		int itemHeight = TextStyleHelper.getItemHeight(template, itemPosition);
-		int itemPadding = TextStyleHelper.getItemPadding(template, itemPosition);
+		TextStyleHelper.getItemTextWidth(template, itemPosition);
+		int itemHeight = TextStyleHelper.getItemTextHeight(template, itemPosition);
+		int itemPadding = TextStyleHelper.getItemOrder(template, itemPosition);
 		TextStyleHelper.getItemPoints(template, itemPosition);
 
 		float x0 , x1,x2, x3,y0,y1,y2,y3;
-		x0 = template.textItems.get(itemPosition).points[0].x;
-		x1 = template.textItems.get(itemPosition).points[1].x;
-		x2 = template.textItems.get(itemPosition).points[2].x;
-		x3 = template.textItems.get(itemPosition).points[3].x;
-		y0 = template.textItems.get(itemPosition).points[0].y;
-		y1 = template.textItems.get(itemPosition).points[1].y;
-		y2 = template.textItems.get(itemPosition).points[2].y;
-		y3 = template.textItems.get(itemPosition).points[3].y;
+		x0 = template.items.get(itemPosition).points[0].x;
+		x1 = template.items.get(itemPosition).points[1].x;
+		x2 = template.items.get(itemPosition).points[2].x;
+		x3 = template.items.get(itemPosition).points[3].x;
+		y0 = template.items.get(itemPosition).points[0].y;
+		y1 = template.items.get(itemPosition).points[1].y;
+		y2 = template.items.get(itemPosition).points[2].y;
+		y3 = template.items.get(itemPosition).points[3].y;
 		float aDiff = minOf(new float[]{x0, x1, x2, x3});
 		float bDiff = minOf(new float[]{y0, y1, y2, y3});
 		float cDiff = maxOf(new float[]{x0, x1, x2, x3});
 		float dDiff = maxOf(new float[]{y0, y1, y2, y3});
 
 		boolean repaint = false;
-		if((template.textItems.get(itemPosition).paint == null)
-			||(template.textItems.get(itemPosition).sizeChanged
-			||template.textItems.get(itemPosition).textChanged
-			||template.textItems.get(itemPosition).fontChanged
+		if((template.items.get(itemPosition).paint == null)
+			||(template.items.get(itemPosition).styleDirty
+			||template.items.get(itemPosition).textDirty
+			||template.items.get(itemPosition).fontDirty
 		)){
 			repaint = true;
 		}
@@ -305,7 +305,7 @@ public class PuzzleView extends View
 		{
 			paint = TextStyleHelper.createItemPaint(this.getContext(), template, itemPosition, viewRect.height(), viewRect.height(), itemText);
 		}else{
-			paint = template.textItems.get(itemPosition).paint;
+			paint = template.items.get(itemPosition).paint;
 		}
 
 		float totalWidth = viewRect.width() * cDiff - viewRect.width() * aDiff;
@@ -364,7 +364,7 @@ public class PuzzleView extends View
 		// The size steps down in three equal steps toward the padding-based size. 38.4 and 19.2
 		// give 32, 25.6 and 19.2. The paint uses half of each value.
 		float textSizeVHeightDiff = (textSizeViewHeight1 - textSizeViewHeight2) / 3;
-		if(!template.textItems.get(itemPosition).fixedSize)
+		if(!template.items.get(itemPosition).fixedSize)
 		{
 			// shrink the text in up to three steps until it fits
 			paint.setTextSize(textSizeViewHeight1 * 0.5f);
@@ -420,13 +420,13 @@ public class PuzzleView extends View
 				}
 				if(lineNum <= realLine)
 				{
-					Logger.print("lsj1", "break\u300b");
+					Logger.debug("lsj1", "break\u300b");
 					break;
 				}
 				else if(lineNum > realLine)
 				{
-					Logger.print("lsj1", "k=\u300b" + k);
-					template.textItems.get(itemPosition).textSize = textSizeViewHeight1 - (k + 1) * textSizeVHeightDiff;
+					Logger.debug("lsj1", "k=\u300b" + k);
+					template.items.get(itemPosition).textSize = textSizeViewHeight1 - (k + 1) * textSizeVHeightDiff;
 					paint.setTextSize((textSizeViewHeight1 - (k + 1) * textSizeVHeightDiff) * 0.5f);
 					fontMetrics = paint.getFontMetrics();
 					fontHeight = fontMetrics.bottom - fontMetrics.top;
@@ -440,7 +440,7 @@ public class PuzzleView extends View
 					{
 						realLine = (int)fontLine2;
 					}
-					Logger.print("lsj1", "\u6700\u7ec8realLine=\u300b" + realLine);
+					Logger.debug("lsj1", "\u6700\u7ec8realLine=\u300b" + realLine);
 				}
 			}
 			textHeight = -paint.ascent();
@@ -513,10 +513,10 @@ public class PuzzleView extends View
 		Top = bDiff * viewRect.height();
 		float y = textHeight;
 		float x = 0;
-		template.textItems.get(itemPosition).lines.clear();
-		template.textItems.get(itemPosition).lineX.clear();
-		template.textItems.get(itemPosition).paint = paint;
-		template.textItems.get(itemPosition).lineSpacing = LineViewHight;
+		template.items.get(itemPosition).lines.clear();
+		template.items.get(itemPosition).lineX.clear();
+		template.items.get(itemPosition).paint = paint;
+		template.items.get(itemPosition).lineSpacing = LineViewHight;
 		for(int i = 0; i < splitLine.size(); i++)
 		{
 			String everyLineText1 = "";
@@ -547,13 +547,13 @@ public class PuzzleView extends View
 				{
 					x = (Right - Left) - widthLineViewWidth;
 				}
-				template.textItems.get(itemPosition).lines.add(everyLineText1);
-				template.textItems.get(itemPosition).lineX.add(x + Left);
+				template.items.get(itemPosition).lines.add(everyLineText1);
+				template.items.get(itemPosition).lineX.add(x + Left);
 				// lineY holds the first line's baseline. onDraw adds h * (lineHeight +
 				// lineSpacing) for line h.
-				template.textItems.get(itemPosition).lineY = y + Top;
-				template.textItems.get(itemPosition).lineHeight = fontHeight;
-				template.textItems.get(itemPosition).singleLine = true;
+				template.items.get(itemPosition).baselineY = y + Top;
+				template.items.get(itemPosition).lineHeight = fontHeight;
+				template.items.get(itemPosition).singleLine = true;
 				canvas.drawText(everyLineText1, x + Left, y + Top, paint);
 				break;
 			}
@@ -581,11 +581,11 @@ public class PuzzleView extends View
 				{
 					x = (Right - Left) - widthLineViewWidth;
 				}
-				template.textItems.get(itemPosition).lines.add(everyLineText1);
-				template.textItems.get(itemPosition).lineX.add(x + Left);
-				template.textItems.get(itemPosition).lineY = y + Top;
-				template.textItems.get(itemPosition).lineHeight = fontHeight;
-				template.textItems.get(itemPosition).singleLine = false;
+				template.items.get(itemPosition).lines.add(everyLineText1);
+				template.items.get(itemPosition).lineX.add(x + Left);
+				template.items.get(itemPosition).baselineY = y + Top;
+				template.items.get(itemPosition).lineHeight = fontHeight;
+				template.items.get(itemPosition).singleLine = false;
 				canvas.drawText(everyLineText1, x + Left, y + Top + (i * fontHeight) + (i * LineViewHight), paint);
 			}
 		}
@@ -613,7 +613,7 @@ public class PuzzleView extends View
 					int size = viewRect.height() > viewRect.width() ? viewRect.height() : viewRect.width();
 					size = size / wg;
 					BitmapFactory.Options opt = new BitmapFactory.Options();
-					Object r = ch.source;
+					Object r = ch.tag;
 					if(r instanceof Integer)
 					{
 						opt.inJustDecodeBounds = true;
@@ -662,18 +662,18 @@ public class PuzzleView extends View
 					// The color is used only when it parses as hex into an int. "ff8800" parses.
 					// An 8-digit value such as "ffff8800" exceeds the int range and leaves the
 					// bitmap untinted.
-					if(template.decorationColor != null)
+					if(template.stickerColor != null)
 					{
 						boolean isInteger = true;
 						try
 						{
-							Integer.parseInt(template.decorationColor, 0x10);
+							Integer.parseInt(template.stickerColor, 0x10);
 						}catch(NumberFormatException e){
 							isInteger = false;
 						}
 						if(bmp != null && !bmp.isRecycled() && isInteger)
 						{
-							ch.bitmap = EffectUtils.tintBitmap(bmp, Integer.parseInt(template.decorationColor, 0x10));
+							ch.bitmap = EffectUtils.tintBitmap(bmp, Integer.parseInt(template.stickerColor, 0x10));
 
 							bmp.recycle();
 						}
@@ -708,8 +708,8 @@ public class PuzzleView extends View
 			Matrix matrix = new Matrix();
 			matrix.setRotate(90);
 			Bitmap bmpSrc = item.bitmap;
-			Logger.print("RECT", "roate.oBmpW===>" + bmpSrc.getWidth());
-			Logger.print("RECT", "roate.oBmpH===>" + bmpSrc.getHeight());
+			Logger.debug("RECT", "roate.oBmpW===>" + bmpSrc.getWidth());
+			Logger.debug("RECT", "roate.oBmpH===>" + bmpSrc.getHeight());
 			item.bitmap = Bitmap.createBitmap(
 				bmpSrc, 0, 0, bmpSrc.getWidth(), bmpSrc.getHeight(), matrix, false
 			);
@@ -717,8 +717,8 @@ public class PuzzleView extends View
 			{
 				bmpSrc.recycle();
 			}
-			Logger.print("RECT", "roate.nBmpW===>" + item.bitmap);
-			Logger.print("RECT", "roate.nBmpH===>" + item.bitmap);
+			Logger.debug("RECT", "roate.nBmpW===>" + item.bitmap);
+			Logger.debug("RECT", "roate.nBmpH===>" + item.bitmap);
 
 			int dstMaxWidth;
 			int dstMaxHeight;
@@ -936,7 +936,7 @@ public class PuzzleView extends View
 	/**
 	 * Each call starts a new thread. An earlier load that is still running is not stopped.
 	 */
-	private void loadBitmapsAsync(final boolean reset)
+	void loadBitmapsAsync(final boolean reset)
 	{
 		new Thread(new LoadAllPagesRunnable(PuzzleView.this, reset)).start();
 	}
@@ -1089,7 +1089,7 @@ public class PuzzleView extends View
 					int size = viewRect.width() > viewRect.height() ? viewRect.width() : viewRect.height();
 					BitmapFactory.Options opt = new BitmapFactory.Options();
 					opt.inPreferredConfig = Bitmap.Config.RGB_565;
-					if(template.resourceType == 0)
+					if(template.type == 0)
 					{
 						opt.inJustDecodeBounds = true;
 						BitmapFactory.decodeResource(getResources(), (Integer)this.template.background, opt);
@@ -1237,7 +1237,7 @@ public class PuzzleView extends View
 					}
 					int vh = viewRect.width();
 					BitmapFactory.Options opt = new BitmapFactory.Options();
-					if(this.template.resourceType == 0)
+					if(this.template.type == 0)
 					{
 						opt.inJustDecodeBounds = true;
 						BitmapFactory.decodeResource(getResources(), (Integer)this.template.foreground, opt);
@@ -1370,14 +1370,14 @@ public class PuzzleView extends View
 				loadItemBitmap(items[i], reset);
 			}
 			// Decorations are built only when every decoration has its own point set.
-			if(template.decorations.size() > 0 && template.decorationPoints.size() == template.decorations.size())
+			if(template.stickerSources.size() > 0 && template.stickerPoints.size() == template.stickerSources.size())
 			{
-				overlays = new CacheHolder[template.decorations.size()];
-				for(int i = 0; i < template.decorations.size(); i++)
+				overlays = new CacheHolder[template.stickerSources.size()];
+				for(int i = 0; i < template.stickerSources.size(); i++)
 				{
 					CacheHolder ch = new CacheHolder(this);
-					ch.source = template.decorations.get(i);
-					ch.points = template.decorationPoints.get(i);
+					ch.tag = template.stickerSources.get(i);
+					ch.points = template.stickerPoints.get(i);
 					overlays[i] = ch;
 					loadOverlayImage(ch, reset);
 				}
@@ -1441,9 +1441,9 @@ public class PuzzleView extends View
 	private int hitTextIndex(int x, int y)
 	{
 		int hitIndex = -1;
-		for(int i = template.textItems.size() - 1; i >= 0; i--)
+		for(int i = template.items.size() - 1; i >= 0; i--)
 		{
-			PointF[] dstItem = template.textItems.get(i).points;
+			PointF[] dstItem = template.items.get(i).points;
 			if(dstItem != null)
 			{
 				Point[] points = toPixelPoints(dstItem, viewRect.width(), viewRect.height());
@@ -1490,7 +1490,7 @@ public class PuzzleView extends View
 		viewRect = new Rect(0, 0, w, h);
 		if(items != null)
 		{
-			if(template.autoEffect)
+			if(template.saved)
 			{
 				loadBitmapsAsync(true);
 			}
@@ -1503,7 +1503,7 @@ public class PuzzleView extends View
 
 	final void updateBigThumb(final int index)
 	{
-		new Thread(new RefreshRunnable2(PuzzleView.this, index)).start();
+		new Thread(new LoadPageRunnable(PuzzleView.this, index)).start();
 	}
 
 	/**
@@ -1602,10 +1602,10 @@ public class PuzzleView extends View
 
 						if(item.selectedIndex > 0)
 						{
-							Logger.print("EFFVIEW", "here");
+							Logger.debug("EFFVIEW", "here");
 							middleEffect = EffectUtils.applyEffectAt(this.getContext(), middle.copy(Bitmap.Config.RGB_565, true), item.selectedIndex);
-							Logger.print("CACHE", "cacheBmp.bmpEff.bmpW=>" + middleEffect.getWidth());
-							Logger.print("CACHE", "cacheBmp.bmpEff.bmpH=>" + middleEffect.getHeight());
+							Logger.debug("CACHE", "cacheBmp.bmpEff.bmpW=>" + middleEffect.getWidth());
+							Logger.debug("CACHE", "cacheBmp.bmpEff.bmpH=>" + middleEffect.getHeight());
 						}
 					}catch(OutOfMemoryError er){
 						Logger.print("out of memory");
@@ -1648,7 +1648,7 @@ public class PuzzleView extends View
 					Bitmap result;
 					if(middleEffect != null && !middleEffect.isRecycled() && item.index > 0)
 					{
-						Bitmap blendeds = ImageEffects.blendWithAlphaAndConfig(middle, middleEffect, item.index, Bitmap.Config.RGB_565);
+						Bitmap blendeds = ImageEffects.blendWithAlpha(middle, middleEffect, item.index, Bitmap.Config.RGB_565);
 						if(middle != null && !middle.isRecycled())
 						{
 							middle.recycle();
@@ -1870,7 +1870,7 @@ public class PuzzleView extends View
 		{
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			int size = m;
-			if(template.resourceType == 0)
+			if(template.type == 0)
 			{
 				opt.inJustDecodeBounds = true;
 				BitmapFactory.decodeResource(getResources(), (Integer)this.template.background, opt);
@@ -2035,8 +2035,8 @@ public class PuzzleView extends View
 						int y = item.paddingY * hm / viewRect.height();
 						if(middleEffect != null && !middleEffect.isRecycled() && item.index > 0)
 						{
-							Logger.print("EFFVIEW", "\u5408\u6210\u5927\u56fe\u7684\u900f\u660e\u5ea6==>" + item.index);
-							Bitmap blendeds = ImageEffects.blendWithAlphaAndConfig(bmp, middleEffect, item.index, Bitmap.Config.RGB_565);
+							Logger.debug("EFFVIEW", "\u5408\u6210\u5927\u56fe\u7684\u900f\u660e\u5ea6==>" + item.index);
+							Bitmap blendeds = ImageEffects.blendWithAlpha(bmp, middleEffect, item.index, Bitmap.Config.RGB_565);
 							if(bmp != null && !bmp.isRecycled())
 							{
 								bmp.recycle();
@@ -2141,7 +2141,7 @@ public class PuzzleView extends View
 			int wg = m;
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 
-			if(template.resourceType == 0)
+			if(template.type == 0)
 			{
 				opt.inJustDecodeBounds = true;
 				BitmapFactory.decodeResource(getResources(), (Integer)this.template.foreground, opt);
@@ -2240,12 +2240,12 @@ public class PuzzleView extends View
 		// decoration tint color
 		int tintColor;
 		boolean isOKGetColor;
-		if(template.decorationColor != null)
+		if(template.stickerColor != null)
 		{
 			isOKGetColor = false;
 			try
 			{
-				tintColor = Integer.parseInt(template.decorationColor, 0x10);
+				tintColor = Integer.parseInt(template.stickerColor, 0x10);
 				isOKGetColor = true;
 			}catch(NumberFormatException e){
 				tintColor = 0;
@@ -2261,14 +2261,14 @@ public class PuzzleView extends View
 			for(int i = 0; i < overlays.length; i++)
 			{
 				CacheHolder ch = overlays[i];
-				if(ch != null && ch.source != null && ch.points != null)
+				if(ch != null && ch.tag != null && ch.points != null)
 				{
 					Rect rect = boundsOf(toPixelPoints(ch.points, m, hm));
 					Bitmap bmp = null;
 					int wg = overlays.length / 2;
 					int size = (hm > m ? hm : m) / (wg < 1 ? 1 : wg);
 					BitmapFactory.Options opt = new BitmapFactory.Options();
-					Object r = ch.source;
+					Object r = ch.tag;
 					if(r instanceof Integer)
 					{
 						opt.inJustDecodeBounds = true;
@@ -2327,22 +2327,22 @@ public class PuzzleView extends View
 		}
 
 		// texts
-		if(this.template.textItems.size() > 0)
+		if(this.template.items.size() > 0)
 		{
 			initHints();
-			for(int i = 0; i < this.template.textItems.size(); i++)
+			for(int i = 0; i < this.template.items.size(); i++)
 			{
 				String text = TextStyleHelper.getItemText(template, i);
 				String label = TextStyleHelper.getItemLabel(template, i);
 
 				String itemText;
-				if(TextStyleHelper.getItemFileName(this.template, i) == null)
+				if(TextStyleHelper.getItemExtra(this.template, i) == null)
 				{
-					String defaultText = TextStyleHelper.getItemFontName(this.template, i);
-					itemText = StringUtils.readFileText(template.textItems.get(i).textPath);
+					String defaultText = TextStyleHelper.getItemContent(this.template, i);
+					itemText = StringUtils.getSavedText(template.items.get(i).textPath);
 					if(itemText != null)
 					{
-						template.textItems.get(i).text = itemText;
+						template.items.get(i).text = itemText;
 					}
 					else
 					{
@@ -2361,24 +2361,24 @@ public class PuzzleView extends View
 				}
 				else
 				{
-					itemText = TextStyleHelper.getItemFileName(this.template, i);
+					itemText = TextStyleHelper.getItemExtra(this.template, i);
 				}
 				TextStyleHelper.getItemColor(template, i);
 				int size = TextStyleHelper.getItemFontSize(template, i);
-				TextStyleHelper.getItemWidth(this.template, i);
-				int itemHeight = TextStyleHelper.getItemHeight(this.template, i);
-				TextStyleHelper.getItemPadding(this.template, i);
+				TextStyleHelper.getItemTextWidth(this.template, i);
+				int itemHeight = TextStyleHelper.getItemTextHeight(this.template, i);
+				TextStyleHelper.getItemOrder(this.template, i);
 				TextStyleHelper.getItemPoints(template, i);
 
 				float x0, y0, x1, y1, x2, y2, x3, y3;
-				x0 = this.template.textItems.get(i).points[0].x;
-				x1 = this.template.textItems.get(i).points[1].x;
-				x2 = this.template.textItems.get(i).points[2].x;
-				x3 = this.template.textItems.get(i).points[3].x;
-				y0 = this.template.textItems.get(i).points[0].y;
-				y1 = this.template.textItems.get(i).points[1].y;
-				y2 = this.template.textItems.get(i).points[2].y;
-				y3 = this.template.textItems.get(i).points[3].y;
+				x0 = this.template.items.get(i).points[0].x;
+				x1 = this.template.items.get(i).points[1].x;
+				x2 = this.template.items.get(i).points[2].x;
+				x3 = this.template.items.get(i).points[3].x;
+				y0 = this.template.items.get(i).points[0].y;
+				y1 = this.template.items.get(i).points[1].y;
+				y2 = this.template.items.get(i).points[2].y;
+				y3 = this.template.items.get(i).points[3].y;
 				float aDiff = this.minOf(new float[]{x0, x1, x2, x3});
 				float bDiff = this.minOf(new float[]{y0, y1, y2, y3});
 				float cDiff = this.maxOf(new float[]{x0, x1, x2, x3});
@@ -2963,13 +2963,13 @@ public class PuzzleView extends View
 		{
 			this.focusedIndex = -1;
 			this.selectedIndex = -1;
-			template.autoEffect = doEffect;
+			template.saved = doEffect;
 			items = new TileInfo[tIs.length];
 			if(items != null)
 			{
 				if(tIs != null)
 				{
-					if(!template.autoEffect)
+					if(!template.saved)
 					{
 						for(int i = 0; i < items.length; i++)
 						{
@@ -3007,7 +3007,7 @@ public class PuzzleView extends View
 		{
 			this.focusedIndex = -1;
 			this.selectedIndex = -1;
-			template.autoEffect = doEffect;
+			template.saved = doEffect;
 
 			items = new TileInfo[fonts.length];
 
@@ -3017,14 +3017,14 @@ public class PuzzleView extends View
 				item.source = fonts[i];
 				// Items beyond the template's point list keep null points, and the loaders, hit
 				// tests and both draw paths skip them.
-				if((template != null) && (i < template.itemPoints.size()))
+				if((template != null) && (i < template.imagePoints.size()))
 				{
-					item.points = template.itemPoints.get(i);
+					item.points = template.imagePoints.get(i);
 				}
-				if((template.autoEffect) && (template.effectIndex >= 0))
+				if((template.saved) && (template.selectedIndex >= 0))
 				{
-					item.selectedIndex = template.effectIndex;
-					item.index = template.effectAlpha;
+					item.selectedIndex = template.selectedIndex;
+					item.index = template.index;
 				}
 				items[i] = item;
 			}
@@ -3169,7 +3169,7 @@ public class PuzzleView extends View
 	{
 		long memory1;
 		long memSize = Runtime.getRuntime().maxMemory();
-		long remainMem = ScreenUtils.availableMemory(getContext());
+		long remainMem = ScreenUtils.getAvailableMemory(getContext());
 		if(memSize < remainMem)
 		{
 			memory1 = memSize;
@@ -3178,13 +3178,13 @@ public class PuzzleView extends View
 		{
 			memory1 = remainMem;
 		}
-		Logger.print("CACHE", "memory1=>" + memory1);
+		Logger.debug("CACHE", "memory1=>" + memory1);
 		long memory2 = memory1 / divisor;
-		Logger.print("CACHE", "memSize=>" + memSize);
-		Logger.print("CACHE", "remainMem=>" + remainMem);
-		Logger.print("CACHE", "memory2=>" + memory2);
+		Logger.debug("CACHE", "memSize=>" + memSize);
+		Logger.debug("CACHE", "remainMem=>" + remainMem);
+		Logger.debug("CACHE", "memory2=>" + memory2);
 		long pic_Mem = (long)outputSize * outputSize * count * 4L;
-		Logger.print("CACHE", "pic_Mem=>" + pic_Mem);
+		Logger.debug("CACHE", "pic_Mem=>" + pic_Mem);
 		return memory2 > pic_Mem;
 	}
 
@@ -3269,7 +3269,7 @@ public class PuzzleView extends View
 					pinching = false;
 					dragging = false;
 					tapCandidate = true;
-					Logger.print("PUZZLESVIEW",
+					Logger.debug("PUZZLESVIEW",
 						"ACTION_DOWN: mSwapDestIndex=" + swapDestIndex + "\nmFocusedIndex=" + focusedIndex + "\nmUpdatingBigThumbIndex="
 						+ updatingIndex + "\nmInflating=" + pinching + "\nmMoving=" + dragging + "\nmDown=" + tapCandidate);
 				}
@@ -3278,7 +3278,7 @@ public class PuzzleView extends View
 					if(action == MotionEvent.ACTION_MOVE)
 					{
 						int pointerCount = event.getPointerCount();
-						Logger.print("PUZZLESVIEW", "ACTION_MOVE:getPointerCount" + pointerCount);
+						Logger.debug("PUZZLESVIEW", "ACTION_MOVE:getPointerCount" + pointerCount);
 						if(focusedIndex >= 0 && focusedIndex < items.length)
 						{
 							TileInfo item = items[focusedIndex];
@@ -3291,7 +3291,7 @@ public class PuzzleView extends View
 								if(hitIndex != focusedIndex)
 								{
 									swapDestIndex = hitIndex;
-									Logger.print("PUZZLESVIEW", "mSwapDestIndex = hitIndex");
+									Logger.debug("PUZZLESVIEW", "mSwapDestIndex = hitIndex");
 								}
 								pinching = false;
 								if(dragging)
@@ -3304,7 +3304,7 @@ public class PuzzleView extends View
 									{
 										tapCandidate = false;
 									}
-									Logger.print("PUZZLESVIEW", "mMoving == true");
+									Logger.debug("PUZZLESVIEW", "mMoving == true");
 								}
 								// The first single-finger MOVE only records the start point and
 								// offsets. Later MOVEs shift the image by the distance from that
@@ -3316,9 +3316,9 @@ public class PuzzleView extends View
 									touchDownX = x;
 									touchDownY = y;
 									dragging = true;
-									Logger.print("PUZZLESVIEW", "mMoving == false");
+									Logger.debug("PUZZLESVIEW", "mMoving == false");
 								}
-								Logger.print("PUZZLESVIEW",
+								Logger.debug("PUZZLESVIEW",
 									"ACTION_MOVE:pc = 1mSwapDestIndex=" + swapDestIndex + "hitIndex=" + hitIndex + "mInflating=" + pinching);
 							}
 							else
@@ -3390,7 +3390,7 @@ public class PuzzleView extends View
 					swapDestIndex = -1;
 					updatingIndex = -1;
 					invalidate();
-					Logger.print("PUZZLESVIEW",
+					Logger.debug("PUZZLESVIEW",
 						"ACTION_POINTER_1_DOWN|ACTION_POINTER_2_DOWN:mSwapDestIndex=" + swapDestIndex
 						+ "mUpdatingBigThumbIndex=" + updatingIndex);
 				}
@@ -3463,7 +3463,7 @@ public class PuzzleView extends View
 				invalidate();
 				tapCandidate = false;
 				swapDestIndex = -1;
-				Logger.print("PUZZLESVIEW", "mInflating=" + pinching + "mMoving=" + dragging + "mSwapDestIndex=" + swapDestIndex);
+				Logger.debug("PUZZLESVIEW", "mInflating=" + pinching + "mMoving=" + dragging + "mSwapDestIndex=" + swapDestIndex);
 			}
 		}
 		return super.dispatchTouchEvent(event);
@@ -3599,12 +3599,12 @@ public class PuzzleView extends View
 		Bitmap b = null;
 		if(scrollViewMoving)
 		{
-			Logger.print("MOVE", "\u4e0d\u6e05\u7406\u56fe\u7247");
+			Logger.debug("MOVE", "\u4e0d\u6e05\u7406\u56fe\u7247");
 			b = renderBitmap(outputWidth, false, false);
 		}
 		else
 		{
-			Logger.print("MOVE", "\u6e05\u7406\u56fe\u7247");
+			Logger.debug("MOVE", "\u6e05\u7406\u56fe\u7247");
 			b = renderBitmap(outputWidth, true, false);
 		}
 		return b;
@@ -3705,7 +3705,7 @@ public class PuzzleView extends View
 						{
 							if(item.thumbnail != null && (!item.thumbnail.isRecycled()) && item.index > 0)
 							{
-								Bitmap blendeds = ImageEffects.blendWithAlphaAndConfig(item.bitmap, item.thumbnail, item.index, Bitmap.Config.RGB_565);
+								Bitmap blendeds = ImageEffects.blendWithAlpha(item.bitmap, item.thumbnail, item.index, Bitmap.Config.RGB_565);
 								bmpMasked = cropPolygon(blendeds, points, item.paddingX, item.paddingY, item.rotation, item.scale);
 
 								if(blendeds != null && !blendeds.isRecycled()
@@ -3841,12 +3841,12 @@ public class PuzzleView extends View
 			}
 		}
 
-		if(this.template.textItems.size() > 0)
+		if(this.template.items.size() > 0)
 		{
-			for(int i = 0; i < this.template.textItems.size(); i++)
+			for(int i = 0; i < this.template.items.size(); i++)
 			{
 				// A lineY of -1 with no cached lines means the item has never been laid out.
-				if(this.template.textItems.get(i).lineX.size() == 0 && this.template.textItems.get(i).lineY == -1)
+				if(this.template.items.get(i).lineX.size() == 0 && this.template.items.get(i).baselineY == -1)
 				{
 					// not laid out yet
 					drawTextItem(canvas, i);
@@ -3855,36 +3855,36 @@ public class PuzzleView extends View
 				{
 					// Changes to text, font, alignment or size need a full layout. After that the
 					// flags are cleared, so later frames reuse the cached lines.
-					if((this.template.textItems.get(i).textChanged)
-						|| (this.template.textItems.get(i).fontChanged)
-						|| (this.template.textItems.get(i).alignChanged)
-						|| (this.template.textItems.get(i).sizeChanged)
+					if((this.template.items.get(i).textDirty)
+						|| (this.template.items.get(i).fontDirty)
+						|| (this.template.items.get(i).layoutDirty)
+						|| (this.template.items.get(i).styleDirty)
 					)
 					{
 						drawTextItem(canvas, i);
-						this.template.textItems.get(i).textChanged = false;
-						this.template.textItems.get(i).fontChanged = false;
-						this.template.textItems.get(i).alignChanged = false;
-						this.template.textItems.get(i).sizeChanged = false;
+						this.template.items.get(i).textDirty = false;
+						this.template.items.get(i).fontDirty = false;
+						this.template.items.get(i).layoutDirty = false;
+						this.template.items.get(i).styleDirty = false;
 					}
 					else
 					{
 						// A color change only recolors the cached paint and redraws the cached
 						// lines without a new layout. It also writes the color string back into
 						// the item.
-						if(this.template.textItems.get(i).colorChanged)
+						if(this.template.items.get(i).colorChanged)
 						{
-							if(template.textItems.get(i).lines.size() > 0){
-								float itemHeight = template.textItems.get(i).lineHeight;
-								float itemTop = template.textItems.get(i).lineY;
-								Paint itemPaint = template.textItems.get(i).paint;
-								float singleLineSpace = template.textItems.get(i).lineSpacing;
+							if(template.items.get(i).lines.size() > 0){
+								float itemHeight = template.items.get(i).lineHeight;
+								float itemTop = template.items.get(i).baselineY;
+								Paint itemPaint = template.items.get(i).paint;
+								float singleLineSpace = template.items.get(i).lineSpacing;
 								itemPaint.setColor(colorValue);
-								template.textItems.get(i).color = colorString;
-								boolean one = template.textItems.get(i).singleLine;
-								for(int h = 0;h<template.textItems.get(i).lines.size();h++){
+								template.items.get(i).color = colorString;
+								boolean one = template.items.get(i).singleLine;
+								for(int h = 0;h<template.items.get(i).lines.size();h++){
 									if(clipRect != null){
-										if((template.textItems.get(i).lines.size()*itemHeight) + itemTop - (-itemPaint.ascent()) < clipRect.top){
+										if((template.items.get(i).lines.size()*itemHeight) + itemTop - (-itemPaint.ascent()) < clipRect.top){
 											continue;
 										}
 
@@ -3893,29 +3893,29 @@ public class PuzzleView extends View
 										}
 									}
 									if(one){
-										canvas.drawText(template.textItems.get(i).lines.get(0),
-										template.textItems.get(i).lineX.get(0),itemTop,itemPaint);
+										canvas.drawText(template.items.get(i).lines.get(0),
+										template.items.get(i).lineX.get(0),itemTop,itemPaint);
 										break;
 									}else{
-										canvas.drawText(template.textItems.get(i).lines.get(h),
-										template.textItems.get(i).lineX.get(h),
+										canvas.drawText(template.items.get(i).lines.get(h),
+										template.items.get(i).lineX.get(h),
 										itemTop + (h*itemHeight)+(h*singleLineSpace),itemPaint);
 									}
 								}
 							}
-							template.textItems.get(i).colorChanged = false;
+							template.items.get(i).colorChanged = false;
 						}
 						else
 						{
-							if(template.textItems.get(i).lines.size() > 0){
-								float itemHeight = template.textItems.get(i).lineHeight;
-								float itemTop = template.textItems.get(i).lineY;
-								Paint itemPaint = template.textItems.get(i).paint;
-								float singleLineSpace = template.textItems.get(i).lineSpacing;
-								boolean one = template.textItems.get(i).singleLine;
-								for(int h = 0;h<template.textItems.get(i).lines.size();h++){
+							if(template.items.get(i).lines.size() > 0){
+								float itemHeight = template.items.get(i).lineHeight;
+								float itemTop = template.items.get(i).baselineY;
+								Paint itemPaint = template.items.get(i).paint;
+								float singleLineSpace = template.items.get(i).lineSpacing;
+								boolean one = template.items.get(i).singleLine;
+								for(int h = 0;h<template.items.get(i).lines.size();h++){
 									if(clipRect != null){
-										if((template.textItems.get(i).lines.size()*itemHeight) + itemTop - (-itemPaint.ascent()) < clipRect.top){
+										if((template.items.get(i).lines.size()*itemHeight) + itemTop - (-itemPaint.ascent()) < clipRect.top){
 											continue;
 										}
 
@@ -3924,12 +3924,12 @@ public class PuzzleView extends View
 										}
 									}
 									if(one){
-										canvas.drawText(template.textItems.get(i).lines.get(0),
-										template.textItems.get(i).lineX.get(0),itemTop,itemPaint);
+										canvas.drawText(template.items.get(i).lines.get(0),
+										template.items.get(i).lineX.get(0),itemTop,itemPaint);
 										break;
 									}else{
-										canvas.drawText(template.textItems.get(i).lines.get(h),
-										template.textItems.get(i).lineX.get(h),
+										canvas.drawText(template.items.get(i).lines.get(h),
+										template.items.get(i).lineX.get(h),
 										itemTop + (h*itemHeight)+(h*singleLineSpace),itemPaint);
 									}
 								}
@@ -3970,7 +3970,7 @@ public class PuzzleView extends View
 				try
 				{
 					Integer.parseInt(color, 0x10);
-					template.decorationColor = color;
+					template.stickerColor = color;
 					isOKGetColor = true;
 				}catch(NumberFormatException e){
 
@@ -3996,7 +3996,7 @@ public class PuzzleView extends View
 
 	public void setImagesEffect(Size[] fes)
 	{
-		if(items != null && fes != null && !template.autoEffect)
+		if(items != null && fes != null && !template.saved)
 		{
 			for(int i = 0; i < items.length; i++)
 			{
@@ -4079,9 +4079,9 @@ public class PuzzleView extends View
 				for(int i = 0; i < items.length; i++)
 				{
 					TileInfo item = items[i];
-					if(item != null && i < this.template.itemPoints.size())
+					if(item != null && i < this.template.imagePoints.size())
 					{
-						item.points = this.template.itemPoints.get(i);
+						item.points = this.template.imagePoints.get(i);
 					}
 				}
 				if(viewRect != null)

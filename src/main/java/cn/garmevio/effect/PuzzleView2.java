@@ -276,8 +276,8 @@ public class PuzzleView2 extends EffectView
 		rParams.addRule(RelativeLayout.ABOVE, 1);
 		controlMenu.addView(picView, rParams);
 		
-		picView.setOutputSize(AppConfig2.getInstance().outputSize);
-		picView.setIndexListener(styleListener);
+		picView.setOutputSize(AppConfig2.copySettings().photoSize);
+		picView.setItemClickListener(styleListener);
 		picView.setOnClickListener(clickListener);
 		picView.setTextClickListener(new TemplateTextClickRelay(this));
 
@@ -318,7 +318,7 @@ public class PuzzleView2 extends EffectView
 		newBadge = new ImageView(this.getContext());
 		newBadge.setScaleType(ScaleType.CENTER_INSIDE);
 		newBadge.setImageResource(R.drawable.puzzle_control_chang_effect_new);
-		if (AppConfig2.isNewBadgeShown())
+		if (AppConfig2.isShowEffTip())
 			newBadge.setVisibility(VISIBLE);
 		else
 			newBadge.setVisibility(GONE);
@@ -509,12 +509,12 @@ public class PuzzleView2 extends EffectView
 		float scale;
 
 		// 比例
-		if (styleBean.scales != null)
+		if (styleBean.sizeRatio != null)
 		{
 			// Every per-layout map in the style is keyed by the image count as a string, such as
 			// "3". imageCount must therefore be set before this runs. A missing scale entry or an
 			// unparsable scale makes the whole method return null.
-			String extra = (String) styleBean.scales.get(imageCount + "");
+			String extra = (String) styleBean.sizeRatio.get(imageCount + "");
 			if (extra != null)
 			{
 				// 去掉extra中的所有的空格
@@ -539,9 +539,9 @@ public class PuzzleView2 extends EffectView
 			return null;
 		}
 
-		if (styleBean.frames != null)
+		if (styleBean.points != null)
 		{
-			List<String> tagList = (List<String>) styleBean.frames.get(imageCount + "");
+			List<String> tagList = (List<String>) styleBean.points.get(imageCount + "");
 			// A missing or empty frame list also makes the template null.
 			if (tagList != null && tagList.size() > 0)
 			{
@@ -564,7 +564,7 @@ public class PuzzleView2 extends EffectView
 						vertex[j] = value;
 					}
 
-					templateInfo.frames.add(vertex);
+					templateInfo.imagePoints.add(vertex);
 				}
 			}
 			else
@@ -594,26 +594,26 @@ public class PuzzleView2 extends EffectView
 		}
 
 		// 底图属性
-		if (styleBean.borderImages != null)
+		if (styleBean.maskFgPics != null)
 		{
-			String borderImg = (String) styleBean.borderImages.get(imageCount + "");
+			String borderImg = (String) styleBean.maskFgPics.get(imageCount + "");
 
 			// A border image is skipped if its name contains "none" anywhere. A foreground image
 			// below is skipped only on an exact "none".
 			if (borderImg != null && !borderImg.equals("") && !borderImg
 					.equals("none") && !borderImg.contains("none"))
 			{
-				templateInfo.borderImage = borderImg;
+				templateInfo.maskPath = borderImg;
 			}
 		}
 
 		// 前景图
-		if (styleBean.foreImages != null)
+		if (styleBean.fgPics != null)
 		{
-			String foreImg = (String) styleBean.foreImages.get(imageCount + "");
+			String foreImg = (String) styleBean.fgPics.get(imageCount + "");
 			if (foreImg != null && !foreImg.equals("") && !foreImg.equals("none"))
 			{
-				templateInfo.foreImage = foreImg;
+				templateInfo.foreground = foreImg;
 			}
 		}
 
@@ -636,11 +636,11 @@ public class PuzzleView2 extends EffectView
 					int drawSize = 0;
 					// Only modes 0, 1 and 3 set a drawing size; any other mode leaves drawSize at
 					// 0. drawInfo must be non-null here.
-					if (styleBean.drawInfo.mode == 0 || styleBean.drawInfo.mode == 1)
+					if (styleBean.themeData.type == 0 || styleBean.themeData.type == 1)
 					{
 						drawSize = 2048;
 					}
-					else if (styleBean.drawInfo.mode == 3)
+					else if (styleBean.themeData.type == 3)
 					{
 						drawSize = 1795;
 					}
@@ -663,7 +663,7 @@ public class PuzzleView2 extends EffectView
 					int t = Integer.parseInt(NumberParser.digitsOnly(split[1]));
 					int w = Integer.parseInt(NumberParser.digitsOnly(split[2]));
 					int h = Integer.parseInt(NumberParser.digitsOnly(split[3]));
-					String path = styleBean.watermarkPath;
+					String path = styleBean.watermarkPic;
 					float wH = (float) w / (float) h;
 					if (path == null || path.equals("none"))
 					{
@@ -785,17 +785,17 @@ public class PuzzleView2 extends EffectView
 					// belongs to index i in the other. A null drawable adds to neither list.
 					if (drawable != null && summit != null)
 					{
-						templateInfo.watermarks.add(drawable);
-						templateInfo.watermarkRects.add(summit);
+						templateInfo.stickerSources.add(drawable);
+						templateInfo.stickerPoints.add(summit);
 					}
 				}
 			}
 		}
 
 		// 字体数据
-		if (styleBean.textGroups != null)
+		if (styleBean.textDic != null)
 		{
-			List<HashMap<String, String>> textGroup = (List<HashMap<String, String>>) styleBean.textGroups.get(imageCount + "");
+			List<HashMap<String, String>> textGroup = (List<HashMap<String, String>>) styleBean.textDic.get(imageCount + "");
 			ItemData2 text2;
 			PointF vertex;
 			if (textGroup != null)
@@ -821,7 +821,7 @@ public class PuzzleView2 extends EffectView
 								* j + 1].replace(" ", "")));
 						vertexs[j] = vertex;
 					}
-					text2.frame = vertexs;
+					text2.points = vertexs;
 					// 字体
 					String font = properties.get("Font");
 					if (font != null && !font.equals("") && !font.equals("none"))
@@ -833,7 +833,7 @@ public class PuzzleView2 extends EffectView
 					if (color != null && !color.equals("") && !color
 							.equals("none"))
 					{
-						text2.fontColor = color;
+						text2.color = color;
 					}
 					// 内容
 					String text = properties.get("autoStr");
@@ -895,19 +895,19 @@ public class PuzzleView2 extends EffectView
 						templateInfo.hasTextType = true;
 					}
 
-					templateInfo.texts.add(text2);
+					templateInfo.items.add(text2);
 				}
 			}
 		}
 
 		// 头像头部
-		ResourceIndex head = styleBean.avatar;
+		ResourceIndex head = styleBean.userHeader;
 		if (head != null)
 		{
 			HashMap<String, String> map;
 
 			// 头像头部坐标
-			map = head.frames;
+			map = head.styleMap;
 			if (map != null)
 			{
 				PointF vertex[];
@@ -922,7 +922,7 @@ public class PuzzleView2 extends EffectView
 							.replace(" ", "")), Float.parseFloat(split[2 * j + 1]
 							.replace(" ", "")));
 				}
-				templateInfo.avatarFrame = vertex;
+				templateInfo.points = vertex;
 			}
 
 			// 头像路径
@@ -933,31 +933,31 @@ public class PuzzleView2 extends EffectView
 			f = new File(FileUtils.getSdcardPath() + "PocoJane/appdata/Resource/ShareHead/" + "pocouser" + ".img");
 			if (f.exists())
 			{
-				templateInfo.avatarImage = f.getPath();
+				templateInfo.headPath = f.getPath();
 			}
 			else
 			{
 				f = new File(FileUtils.getSdcardPath() + "PocoJane/appdata/Resource/ShareHead/" + "sina" + ".img");
 				if (f.exists())
 				{
-					templateInfo.avatarImage = f.getPath();
+					templateInfo.headPath = f.getPath();
 				}
 				else
 				{
 					f = new File(FileUtils.getSdcardPath() + "PocoJane/appdata/Resource/ShareHead/" + "qzone" + ".img");
 					if (f.exists())
 					{
-						templateInfo.avatarImage = f.getPath();
+						templateInfo.headPath = f.getPath();
 					}
 					else
 					{
-						templateInfo.avatarImage = R.drawable.default_user_header;
+						templateInfo.headPath = R.drawable.default_user_header;
 					}
 				}
 			}
 
 			// 头像文字
-			HashMap<String, TextLayoutInfo> textMap = head.texts;
+			HashMap<String, TextLayoutInfo> textMap = head.effectMap;
 			if (textMap != null)
 			{
 				TextLayoutInfo avatar = textMap.get(imageCount + "");
@@ -976,7 +976,7 @@ public class PuzzleView2 extends EffectView
 							* j + 1].replace(" ", "")));
 					vertexs[j] = vertex;
 				}
-				text2.frame = vertexs;
+				text2.points = vertexs;
 
 				String font = avatar.font;
 
@@ -989,7 +989,7 @@ public class PuzzleView2 extends EffectView
 				if (color != null && !color.equals("") && !color
 						.equals("none"))
 				{
-					text2.fontColor = color;
+					text2.color = color;
 				}
 
 				// 内容
@@ -1037,14 +1037,14 @@ public class PuzzleView2 extends EffectView
 					text2.alignment = string;
 				}
 
-				string = ShareConfigure.getUserName();
+				string = ShareConfigure.getUsername();
 				if (string != null && !string.equals(""))
 				{
 					text2.text = string;
 				}
 				else
 				{
-					string = ShareConfigure.getBackupUserName();
+					string = ShareConfigure.getSinaUsername();
 					if (string != null && !string.equals(""))
 					{
 						text2.text = string;
@@ -1055,29 +1055,29 @@ public class PuzzleView2 extends EffectView
 					}
 				}
 
-				// A non-empty GlobalState.userName overrides both configured names. When all of
+				// A non-empty GlobalState.fontName overrides both configured names. When all of
 				// them are empty, the avatar text stays null.
-				if (GlobalState.userName != null && !GlobalState.userName.equals(""))
+				if (GlobalState.fontName != null && !GlobalState.fontName.equals(""))
 				{
-					text2.text = GlobalState.userName;
+					text2.text = GlobalState.fontName;
 				}
 
 				text2.isAvatar = true;
-				templateInfo.texts.add(text2);
+				templateInfo.items.add(text2);
 			}
 		}
 
 		ItemData template = templateInfo;
 
 		// 滤镜类型
-		if (AppConfig2.isEffectEnabled())
+		if (AppConfig2.isAutoBeauty())
 		{
-			String name = styleBean.effect;
-			int index = EffectUtils.indexOf(name);
+			String name = styleBean.imageEffect;
+			int index = EffectUtils.findEffectIndex(name);
 			if (index >= 0)
 			{
-				template.effectIndex = index;
-				EffectInfo info = (EffectInfo) EffectUtils.effects.get(index);
+				template.selectedIndex = index;
+				EffectInfo info = (EffectInfo) EffectUtils.effectItems.get(index);
 
 				String m = info.alpha;
 				// An alpha that fails to parse, or is 0 or below, gives effectAlpha 0. Otherwise
@@ -1095,11 +1095,11 @@ public class PuzzleView2 extends EffectView
 
 				if (value > 0)
 				{
-					template.effectAlpha = (int) (value * 100);
+					template.index = (int) (value * 100);
 				}
 				else
 				{
-					template.effectAlpha = 0;
+					template.index = 0;
 				}
 
 				if (name.equals("ORIGINAL"))
@@ -1111,22 +1111,22 @@ public class PuzzleView2 extends EffectView
 			{
 				// An unknown effect name falls back to "ORIGINAL". If that is absent too,
 				// effectIndex keeps the value ItemData starts with.
-				int originalIndex = EffectUtils.indexOf("ORIGINAL");
+				int originalIndex = EffectUtils.findEffectIndex("ORIGINAL");
 				if (originalIndex >= 0)
 				{
-					template.effectIndex = originalIndex;
-					template.effectAlpha = 0;
+					template.selectedIndex = originalIndex;
+					template.index = 0;
 					isOriginal = true;
 				}
 			}
 		}
 		else
 		{
-			int index = EffectUtils.indexOf("ORIGINAL");
+			int index = EffectUtils.findEffectIndex("ORIGINAL");
 			if (index >= 0)
 			{
-				template.effectIndex = index;
-				template.effectAlpha = 0;
+				template.selectedIndex = index;
+				template.index = 0;
 				isOriginal = true;
 			}
 		}
@@ -1194,7 +1194,7 @@ public class PuzzleView2 extends EffectView
 			}
 			
 			// loadBitmap must return a bitmap here, since its size is read without a check.
-			Bitmap filterBitmap = picView.loadBitmap(index, false, true);
+			Bitmap filterBitmap = picView.renderToBitmap(index, false, true);
 			int w = filterBitmap.getWidth();
 			int h = filterBitmap.getHeight();
 			
@@ -1208,7 +1208,7 @@ public class PuzzleView2 extends EffectView
 			}
 			// The draft is written under DraftBox, in a folder named by workId. With no
 			// shareCallback nothing is saved and null is returned.
-			draftPath = shareCallback.saveBitmap(filterBitmap,
+			draftPath = shareCallback.processImage(filterBitmap,
 					File.separator + "PocoJane/appdata/DraftBox"
 							+ File.separator + workId);
 		}
@@ -1218,7 +1218,7 @@ public class PuzzleView2 extends EffectView
 	@Override
 	public void setBitmap(int index, Bitmap bitmap)
 	{
-		picView.setItemBitmap(index, bitmap);
+		picView.setBackgroundImage(index, bitmap);
 	}
 
 
@@ -1239,9 +1239,9 @@ public class PuzzleView2 extends EffectView
 		
 		// The tips setting is cleared and saved only when needSave is set and the setting is still
 		// on.
-		if (needSave && AppConfig2.isChangeTipsShown())
+		if (needSave && AppConfig2.isShowEffAllTip())
 		{
-			AppConfig2.setChangeTipsShown(false);
+			AppConfig2.setShowEffAllTip(false);
 			AppConfig2.save(getContext());
 		}
 		
@@ -1311,7 +1311,7 @@ public class PuzzleView2 extends EffectView
 	}
 
 	@Override
-	public boolean exportImage(int width,
+	public boolean saveInBackground(int width,
 							   int height, int scale, int effectCount, String watermarkName,
 							   boolean openExifFlag, PuzzleSaveView callback)
 	{
@@ -1336,7 +1336,7 @@ public class PuzzleView2 extends EffectView
 	}
 
 	@Override
-	public boolean setImages(FontItem[] infos, StyleBean styleBean,
+	public boolean setData(FontItem[] infos, StyleBean styleBean,
 							 EffectCallback cb)
 	{
 		if (infos == null || infos.length < 0)
@@ -1351,7 +1351,7 @@ public class PuzzleView2 extends EffectView
 		imageCount = infos.length;
 		// styleBean and its drawInfo must be non-null. The mode read here is the same one
 		// parseTemplate uses for watermark sizing.
-		selectedEffect = styleBean.drawInfo.mode;
+		selectedEffect = styleBean.themeData.type;
 		templateInfo = styleBean;
 		// imageCount is assigned above, before parsing, because every template map lookup uses it
 		// as the key.
@@ -1381,7 +1381,7 @@ public class PuzzleView2 extends EffectView
 	}
 	
 	@Override
-	public boolean setImagesWithTemplate(FontItem[] infos, TileInfo[] tileInfos, StyleBean styleBean, ItemData itemData, EffectCallback cb)
+	public boolean setDataWithTemplate(FontItem[] infos, TileInfo[] tileInfos, StyleBean styleBean, ItemData itemData, EffectCallback cb)
 	{
 		if (infos == null || infos.length < 0)
 		{
@@ -1391,7 +1391,7 @@ public class PuzzleView2 extends EffectView
 		this.shareCallback = cb;
 		this.infos = infos;
 		imageCount = infos.length;
-		selectedEffect = styleBean.drawInfo.mode;
+		selectedEffect = styleBean.themeData.type;
 		templateInfo = styleBean;
 		// The given ItemData is used as is; styleBean is not parsed. This method returns false in
 		// both branches.
@@ -1614,8 +1614,8 @@ public class PuzzleView2 extends EffectView
 		
 		// curIndex must point at an existing text, whose frame needs at least three points, and
 		// picRect must be set. The third point's y is a fraction of the picture height.
-		imgRatioTop = ((ItemData2) template.texts.get(curIndex)).frame[2].y;
-		curTextHeight = ((ItemData2) template.texts.get(curIndex)).layoutHeight;
+		imgRatioTop = ((ItemData2) template.items.get(curIndex)).points[2].y;
+		curTextHeight = ((ItemData2) template.items.get(curIndex)).layoutHeight;
 		
 		// The picture is taken as centred between the top bar and the bottom bar. Example: screen
 		// 1280, scaled top bar 74, bottom bar 83, picture 900 high, y 0.8 gives (1280-74-83-900)/2
@@ -1624,7 +1624,7 @@ public class PuzzleView2 extends EffectView
 		
 		// If the three layout heights sum to 300, maxBottom is 1280 - 303 = 977, which leaves a 72
 		// px gap below the text.
-		int maxBottom = ScreenUtils.screenHeight - (LayoutConfig.barHeight + LayoutConfig.panelHeight + LayoutConfig.marginHeight + 3);
+		int maxBottom = ScreenUtils.screenHeight - (LayoutConfig.toolbarHeight + LayoutConfig.gapSmall + LayoutConfig.previewWidth + 3);
 		// The result is a shift measured in picView heights. A gap of at least a twelfth of the
 		// screen (106 px at 1280, integer division) needs no shift. The 72 px gap above gives
 		// (106-72)/900, about 0.038, for a 900 px view. A negative gap adds its size to that
@@ -1650,7 +1650,7 @@ public class PuzzleView2 extends EffectView
 		
 		curRatio = calcTipOffset();
 		// The ratio from calcTipOffset drives a 200 ms move of the picture view.
-		AnimationUtils2.translate(picView, 200, new PicAnimListener(this), curRatio);
+		AnimationUtils2.slideFromLeftBy(picView, 200, new PicAnimListener(this), curRatio);
 	}
 
 
@@ -1683,9 +1683,9 @@ public class PuzzleView2 extends EffectView
 			{
 				if (changeAllPanel.getVisibility() == VISIBLE)
 				{
-					AnimationUtils2.fadeOut(changeAllPanel, 400, null);
+					AnimationUtils2.slideOutRight(changeAllPanel, 400, null);
 				}
-				AnimationUtils2.slideOut(middleLayout, 400, hideAnimListener);
+				AnimationUtils2.slideOutLeft(middleLayout, 400, hideAnimListener);
 			}
 		}
 	}
@@ -1694,7 +1694,7 @@ public class PuzzleView2 extends EffectView
 	
 	public float getPicSize()
 	{
-		return picView.getPicSize();
+		return picView.getScale();
 	}
 
 	public void showChangeTips() {
@@ -1702,7 +1702,7 @@ public class PuzzleView2 extends EffectView
 		// setting is on, and tipsShown is false.
 		if (changeAllPanel.getVisibility() == VISIBLE 
 				&& changeTipView.getVisibility() == GONE 
-				&& AppConfig2.isChangeTipsShown()
+				&& AppConfig2.isShowEffAllTip()
 				&& !tipsShown)
 		{
 			changeTipView.setVisibility(VISIBLE);
@@ -1720,15 +1720,15 @@ public class PuzzleView2 extends EffectView
 	{
 		int textCount, dropCount;
 		
-		if (GlobalState.editedStyle != null)
+		if (GlobalState.pendingPath != null)
 		{
-			template.editedStyle = GlobalState.editedStyle;
+			template.blendColor = GlobalState.pendingPath;
 		}
 		// Text edits are applied only when there are any; editedStyle is copied either way.
-		if (GlobalState.textEdits.size() > 0)
+		if (GlobalState.items.size() > 0)
 		{
-			textCount = template.texts.size();
-			dropCount = GlobalState.textEdits.size();
+			textCount = template.items.size();
+			dropCount = GlobalState.items.size();
 			// Without text types, edits pair with texts by position, up to the shorter list. A
 			// fontSize of -1, or a null font or colour, keeps the template value. A custom colour
 			// turns off useDefaultColor.
@@ -1737,41 +1737,41 @@ public class PuzzleView2 extends EffectView
 			{
 				if (!template.hasTextType)
 				{
-					((ItemData2) template.texts.get(i)).format = ((TextEdit) GlobalState.textEdits.get(i)).format;
-					((ItemData2) template.texts.get(i)).text = ((TextEdit) GlobalState.textEdits.get(i)).text;
+					((ItemData2) template.items.get(i)).format = ((ItemInfo) GlobalState.items.get(i)).bold;
+					((ItemData2) template.items.get(i)).text = ((ItemInfo) GlobalState.items.get(i)).text;
 					
-					if (((TextEdit) GlobalState.textEdits.get(i)).fontSize != -1)
+					if (((ItemInfo) GlobalState.items.get(i)).size != -1)
 					{
-						((ItemData2) template.texts.get(i)).fontSize = ((TextEdit) GlobalState.textEdits.get(i)).fontSize;
+						((ItemData2) template.items.get(i)).textSize = ((ItemInfo) GlobalState.items.get(i)).size;
 					}
-					if (((TextEdit) GlobalState.textEdits.get(i)).font != null)
+					if (((ItemInfo) GlobalState.items.get(i)).fontFile != null)
 					{
-						((ItemData2) template.texts.get(i)).font = ((TextEdit) GlobalState.textEdits.get(i)).font;
+						((ItemData2) template.items.get(i)).font = ((ItemInfo) GlobalState.items.get(i)).fontFile;
 					}
-					if (((TextEdit) GlobalState.textEdits.get(i)).color != null)
+					if (((ItemInfo) GlobalState.items.get(i)).color != null)
 					{
-						((ItemData2) template.texts.get(i)).fontColor = ((TextEdit) GlobalState.textEdits.get(i)).color;
-						((ItemData2) template.texts.get(i)).useDefaultColor = false;
+						((ItemData2) template.items.get(i)).color = ((ItemInfo) GlobalState.items.get(i)).color;
+						((ItemData2) template.items.get(i)).useDefaultColor = false;
 					}
 				}
-				// An avatar text takes GlobalState.userName in place of the edited text. It still
+				// An avatar text takes GlobalState.fontName in place of the edited text. It still
 				// takes the edit's format, size, font and colour.
-				if (((ItemData2) template.texts.get(i)).isAvatar && GlobalState.userName != null && !GlobalState.userName.equals(""))
+				if (((ItemData2) template.items.get(i)).isAvatar && GlobalState.fontName != null && !GlobalState.fontName.equals(""))
 				{
-					((ItemData2) template.texts.get(i)).format = ((TextEdit) GlobalState.textEdits.get(i)).format;
-					((ItemData2) template.texts.get(i)).text = GlobalState.userName;
-					if (((TextEdit) GlobalState.textEdits.get(i)).fontSize != -1)
+					((ItemData2) template.items.get(i)).format = ((ItemInfo) GlobalState.items.get(i)).bold;
+					((ItemData2) template.items.get(i)).text = GlobalState.fontName;
+					if (((ItemInfo) GlobalState.items.get(i)).size != -1)
 					{
-						((ItemData2) template.texts.get(i)).fontSize = ((TextEdit) GlobalState.textEdits.get(i)).fontSize;
+						((ItemData2) template.items.get(i)).textSize = ((ItemInfo) GlobalState.items.get(i)).size;
 					}
-					if (((TextEdit) GlobalState.textEdits.get(i)).font != null)
+					if (((ItemInfo) GlobalState.items.get(i)).fontFile != null)
 					{
-						((ItemData2) template.texts.get(i)).font = ((TextEdit) GlobalState.textEdits.get(i)).font;
+						((ItemData2) template.items.get(i)).font = ((ItemInfo) GlobalState.items.get(i)).fontFile;
 					}
-					if (((TextEdit) GlobalState.textEdits.get(i)).color != null)
+					if (((ItemInfo) GlobalState.items.get(i)).color != null)
 					{
-						((ItemData2) template.texts.get(i)).fontColor = ((TextEdit) GlobalState.textEdits.get(i)).color;
-						((ItemData2) template.texts.get(i)).useDefaultColor = false;
+						((ItemData2) template.items.get(i)).color = ((ItemInfo) GlobalState.items.get(i)).color;
+						((ItemData2) template.items.get(i)).useDefaultColor = false;
 					}
 				}
 				
@@ -1785,22 +1785,22 @@ public class PuzzleView2 extends EffectView
 				{
 					for (int j = 0; j < textCount; j++)
 					{
-						if (((ItemData2) template.texts.get(j)).textType.equals(((TextEdit) GlobalState.textEdits.get(i)).textType))
+						if (((ItemData2) template.items.get(j)).textType.equals(((ItemInfo) GlobalState.items.get(i)).content))
 						{
-							((ItemData2) template.texts.get(j)).format = ((TextEdit) GlobalState.textEdits.get(i)).format;
-							((ItemData2) template.texts.get(j)).text = ((TextEdit) GlobalState.textEdits.get(i)).text;
-							if (((TextEdit) GlobalState.textEdits.get(i)).fontSize != -1)
+							((ItemData2) template.items.get(j)).format = ((ItemInfo) GlobalState.items.get(i)).bold;
+							((ItemData2) template.items.get(j)).text = ((ItemInfo) GlobalState.items.get(i)).text;
+							if (((ItemInfo) GlobalState.items.get(i)).size != -1)
 							{
-								((ItemData2) template.texts.get(j)).fontSize = ((TextEdit) GlobalState.textEdits.get(i)).fontSize;
+								((ItemData2) template.items.get(j)).textSize = ((ItemInfo) GlobalState.items.get(i)).size;
 							}
-							if (((TextEdit) GlobalState.textEdits.get(i)).font != null)
+							if (((ItemInfo) GlobalState.items.get(i)).fontFile != null)
 							{
-								((ItemData2) template.texts.get(j)).font = ((TextEdit) GlobalState.textEdits.get(i)).font;
+								((ItemData2) template.items.get(j)).font = ((ItemInfo) GlobalState.items.get(i)).fontFile;
 							}
-							if (((TextEdit) GlobalState.textEdits.get(i)).color != null)
+							if (((ItemInfo) GlobalState.items.get(i)).color != null)
 							{
-								((ItemData2) template.texts.get(j)).fontColor = ((TextEdit) GlobalState.textEdits.get(i)).color;
-								((ItemData2) template.texts.get(j)).useDefaultColor = false;
+								((ItemData2) template.items.get(j)).color = ((ItemInfo) GlobalState.items.get(i)).color;
+								((ItemData2) template.items.get(j)).useDefaultColor = false;
 							}
 						}
 					}

@@ -14,6 +14,6 @@ class RefreshRunnable3 implements Runnable
 
 	public void run()
 	{
-		this.owner.owner.recycleBitmaps();
+		this.owner.editView.recycleBitmaps();
 	}
 }

@@ -36,10 +36,10 @@ class ResSelectListener implements OnImageClickListener
 				}
 				owner.selectedColorIndex = i;
 				owner.selectedColorView = owner.colorViews.get(i);
-				owner.template.textList.get(owner.selectIndex).color = owner.colorHexes[i];
+				owner.template.items.get(owner.selectIndex).color = owner.colorHexes[i];
 				if(owner.inputListener != null)//通知监听器颜色改变
 				{
-					owner.inputListener.setHint(owner.colorHexes[i]);
+					owner.inputListener.setTextAndLock(owner.colorHexes[i], false);
 				}
 			}
 		}

@@ -34,13 +34,13 @@ class SaveBitmapTask implements Runnable {
 		if(owner.draftSaver != null) {
 			// The longer output side. The bitmap's longer side is scaled to it: output 1200x800
 			// and bitmap 600x400 give 1200/600 = 2.0.
-			int size=owner.puzzleView.getOutputWidth() > owner.puzzleView.getOutputHeight() ? owner.puzzleView.getOutputWidth(): owner.puzzleView.getOutputHeight();
-			Bitmap bmp=owner.puzzleView.getItemBitmap(index);
+			int size=owner.puzzleView.getContentWidth() > owner.puzzleView.getContentHeight() ? owner.puzzleView.getContentWidth(): owner.puzzleView.getContentHeight();
+			Bitmap bmp=owner.puzzleView.getImageAt(index);
 			float scale=(float)size/(bmp.getWidth() > bmp.getHeight() ? bmp.getWidth(): bmp.getHeight());
 			// The result is posted through the main looper because SaveResultRunnable2 updates
 			// views.
 			Handler handler=new Handler(Looper.getMainLooper());
-			String realPath=owner.draftSaver.saveBitmap(bmp, "/DCIM/Camera");
+			String realPath=owner.draftSaver.processImage(bmp, "/DCIM/Camera");
 			handler.post(new SaveResultRunnable2(this, realPath, effect, scale, items, columns, rows, padding, path, keepFlag, bmp));
 		}
 	}

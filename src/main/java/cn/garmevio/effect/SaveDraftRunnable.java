@@ -42,22 +42,22 @@ class SaveDraftRunnable implements Runnable {
         // Type 16385 reads PuzzleView2.picView and 16387 reads PuzzleEditView2.puzzleView. Any
         // other type leaves all five values null.
         if (owner.templateType == 16385) {//拼图
-            picInfos = ((PuzzleView2) owner.editorView).picView.getFontItems();
-            tileInfos = ((PuzzleView2) owner.editorView).picView.getTileInfos();
+            picInfos = ((PuzzleView2) owner.editorView).picView.getImages();
+            tileInfos = ((PuzzleView2) owner.editorView).picView.getImagesInfo();
             itemData = ((PuzzleView2) owner.editorView).picView.getTemplate();
-            bounds = ((PuzzleView2) owner.editorView).picView.container.bounds;
+            bounds = ((PuzzleView2) owner.editorView).picView.templateView.viewRect;
             // The preview image is saved at half the screen width.
             imagePath = ((PuzzleView2) owner.editorView).saveDraft(draftName, ScreenUtils.getScreenWidth() / 2, owner.checkedColorIndex, owner.checkedTextureIndex, owner.selectedColorIndex, owner.selectedColorHex, owner.colorFromDraft);
 
         } else if (owner.templateType == 16387) {//拼图
-            picInfos = ((PuzzleEditView2) owner.editorView).puzzleView.getFontItems();
-            tileInfos = ((PuzzleEditView2) owner.editorView).puzzleView.getTileInfos();
+            picInfos = ((PuzzleEditView2) owner.editorView).puzzleView.getImages();
+            tileInfos = ((PuzzleEditView2) owner.editorView).puzzleView.getImageInfos();
             itemData = ((PuzzleEditView2) owner.editorView).puzzleView.getTemplate();
-            bounds = ((PuzzleEditView2) owner.editorView).puzzleView.container.bounds;
+            bounds = ((PuzzleEditView2) owner.editorView).puzzleView.contentView.viewRect;
             imagePath = ((PuzzleEditView2) owner.editorView).saveDraft(draftName, ScreenUtils.getScreenWidth() / 2, owner.checkedColorIndex, owner.checkedTextureIndex, owner.selectedColorIndex, owner.selectedColorHex, owner.colorFromDraft);
         }
 
-        String tempId = owner.templateInfo.resource.name;
+        String tempId = owner.templateInfo.themeData.fileTrackingId;
         String configFile = (itemData.path != null)
                 ? itemData.path.toString()
                 : null;
@@ -89,9 +89,9 @@ class SaveDraftRunnable implements Runnable {
         // items.
         for (int i = 0; i < draftData.items.size(); i++) {
             if (owner.templateType == 16385) {//拼图
-                ((PuzzleView2) owner.editorView).picView.container.tiles[i].tile.source = ((DraftItem) draftData.items.get(i)).path;
+                ((PuzzleView2) owner.editorView).picView.templateView.imageInfos[i].source.label = ((DraftItem) draftData.items.get(i)).draftPath;
             } else if (owner.templateType == 16387) {//拼图
-                ((PuzzleEditView2) owner.editorView).puzzleView.container.tiles[i].tile.source = ((DraftItem) draftData.items.get(i)).path;
+                ((PuzzleEditView2) owner.editorView).puzzleView.contentView.items[i].source.label = ((DraftItem) draftData.items.get(i)).draftPath;
             }
         }
 

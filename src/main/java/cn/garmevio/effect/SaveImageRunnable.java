@@ -6,7 +6,7 @@ import android.os.Looper;
 
 /**
  * Renders item index, saves it under /DCIM/Camera and posts the outcome to the main thread. Does
- * nothing when draftSaver is null.
+ * nothing when shareCallback is null.
  */
 class SaveImageRunnable implements Runnable {
    private final int paramE;
@@ -32,15 +32,15 @@ class SaveImageRunnable implements Runnable {
    }
 
    public void run() {
-      if(this.parent.draftSaver != null) {
+      if(this.parent.shareCallback != null) {
          int maxSide;
-         if(this.parent.picView.getImageWidth() > this.parent.picView.getImageHeight()) {
-            maxSide = this.parent.picView.getImageWidth();
+         if(this.parent.picView.getViewWidth() > this.parent.picView.getViewHeight()) {
+            maxSide = this.parent.picView.getViewWidth();
          } else {
-            maxSide = this.parent.picView.getImageHeight();
+            maxSide = this.parent.picView.getViewHeight();
          }
 
-         Bitmap bitmap = this.parent.picView.renderBitmap(this.index, true, false);
+         Bitmap bitmap = this.parent.picView.renderToBitmap(this.index, true, false);
          float targetSide = (float)maxSide;
          float bitmapSide;
          if(bitmap.getWidth() > bitmap.getHeight()) {
@@ -53,7 +53,7 @@ class SaveImageRunnable implements Runnable {
          // and render 1500x1000 give 2.0.
          float scale = targetSide / bitmapSide;
          Handler handler = new Handler(Looper.getMainLooper());
-         String path = this.parent.draftSaver.saveImage(bitmap, "/DCIM/Camera");
+         String path = this.parent.shareCallback.processImage(bitmap, "/DCIM/Camera");
          // The bitmap is handed on so it is recycled after the result is handled on the main
          // thread.
          SaveResultRunnable resultRunnable = new SaveResultRunnable(this, path, this.item, scale, this.tileInfos, this.paramE, this.paramF, this.paramG, this.folderName, this.flag, bitmap);

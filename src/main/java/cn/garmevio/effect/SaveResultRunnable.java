@@ -41,16 +41,16 @@ class SaveResultRunnable implements Runnable {
             this.item.goBack();
          }
 
-         this.task.parent.draftSaver.onSaveResult(true);
-         // Hints are rebuilt before they are passed to the page.
-         this.task.parent.hints = this.task.parent.picView.initHints();
-         MainActivity.instance.showPuzzlePage(this.path, this.scale, this.task.parent.infos, this.tileInfos, this.task.parent.templateInfo, this.task.parent.hints, this.paramF, this.paramG, this.paramH, this.name, this.flag);
+         this.task.parent.shareCallback.onFinished(true);
+         // The template is read again before it is passed to the page.
+         this.task.parent.template = this.task.parent.picView.getTemplate();
+         MainActivity.instance.showPuzzlePage(this.path, this.scale, this.task.parent.infos, this.tileInfos, this.task.parent.templateInfo, this.task.parent.template, this.paramF, this.paramG, this.paramH, this.name, this.flag);
       } else {
          if(this.item != null) {
             this.item.goBack();
          }
 
-         this.task.parent.draftSaver.onSaveResult(false);
+         this.task.parent.shareCallback.onFinished(false);
       }
 
       // The rendered bitmap is recycled last, whether the save succeeded or failed.

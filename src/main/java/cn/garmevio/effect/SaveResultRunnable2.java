@@ -37,14 +37,14 @@ class SaveResultRunnable2 implements Runnable {
 		// A null savedPath means the save failed. Both branches go back and report the outcome.
 		if(savedPath != null) {
 			if(effect != null) effect.goBack();
-			owner.owner.draftSaver.onSaveResult(true);
+			owner.owner.draftSaver.onFinished(true);
 			// Item data is refreshed right before it is passed to the puzzle page.
-			owner.owner.puzzleData=owner.owner.puzzleView.getItemData();
+			owner.owner.puzzleData=owner.owner.puzzleView.getTemplate();
 			MainActivity.instance.showPuzzlePage(savedPath, scale, owner.owner.pieces, items, owner.owner.currentData, owner.owner.puzzleData, columns, rows, padding, path, flag);
 		}
 		else {
 			if(effect != null) effect.goBack();
-			owner.owner.draftSaver.onSaveResult(false);
+			owner.owner.draftSaver.onFinished(false);
 		}
 		// The bitmap is recycled on both outcomes, so it must not be used after this runs.
 		if(bitmap != null && !bitmap.isRecycled()) bitmap.recycle();

@@ -19,9 +19,9 @@ class ScrollAfterAnimation implements Animation.AnimationListener {
 		// 执行明暗滚动条之后的动画后，需要根据点击的是第几项来滚动
 		if(owner.owner.lastChosen >= 0 && owner.owner.lastChosen < owner.owner.effectContainer.getChildCount()) {
 			View child=owner.owner.effectContainer.getChildAt(owner.owner.lastChosen);
-			int halfLength=owner.owner.effectScrollView.getWidth();
+			int halfLength=owner.owner.scrollview.getWidth();
 			int offset=child.getLeft();
-			owner.owner.effectScrollView.smoothScrollTo(offset - halfLength / 2, 0);
+			owner.owner.scrollview.smoothScrollTo(offset - halfLength / 2, 0);
 		}
 		owner.owner.showChangeTips();
 	}
@@ -39,7 +39,7 @@ class ScrollAfterAnimation implements Animation.AnimationListener {
 		else {
 			owner.owner.changeAllButton.setVisibility(View.VISIBLE);
 			owner.owner.changeAllButton.setImageDrawable(owner.owner.getResources().getDrawable(R.drawable.choose_effect_all_btn));
-			Animation aniLoad=owner.owner.sliderLoading.getAnimation();
+			Animation aniLoad=owner.owner.allEffectLoading.getAnimation();
 			if(aniLoad != null && !aniLoad.hasEnded()) {
 				AnimationUtils2.rotateInfinite(owner.owner.changeAllLoading, 250, null);
 			}

@@ -17,9 +17,9 @@ class ScrollToSelectedRunnable implements Runnable {
     public void run() {
         if(this.owner.owner.owner.lastChosen >= 0 && this.owner.owner.owner.lastChosen < this.owner.owner.owner.effectContainer.getChildCount()) {
             View selected = this.owner.owner.owner.effectContainer.getChildAt(this.owner.owner.owner.lastChosen);
-            int width = this.owner.owner.owner.effectScrollView.getWidth();
+            int width = this.owner.owner.owner.scrollview.getWidth();
             int left = selected.getLeft();
-            this.owner.owner.owner.effectScrollView.smoothScrollTo(left - width / 2, 0);
+            this.owner.owner.owner.scrollview.smoothScrollTo(left - width / 2, 0);
         }
 
     }

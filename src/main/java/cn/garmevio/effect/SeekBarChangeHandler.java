@@ -28,8 +28,8 @@ class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListener{
 			owner.originalSelected=false;
 			owner.changeAllButton.setImageDrawable(owner.getResources().getDrawable(R.drawable.choose_effect_all_btn));
 
-			owner.sliderAllButton.setVisibility(View.VISIBLE);
-			owner.sliderAllButton.setImageDrawable(owner.getResources().getDrawable(R.drawable.choose_effect_slib_all_btn));
+			owner.allEffect.setVisibility(View.VISIBLE);
+			owner.allEffect.setImageDrawable(owner.getResources().getDrawable(R.drawable.choose_effect_slib_all_btn));
 			// Apply the progress after a 500 ms delay
 			if(owner.lastSelected < 0) owner.lastSelected=Scheduler.schedule(owner.imageCallback, 500);
 		}
@@ -52,7 +52,7 @@ class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListener{
 				owner.lastSelected=-1;
 			}
 			int selectedIndex=owner.selectedIndex;
-			owner.puzzleView.setItemAlpha(selectedIndex, owner.alphaSeekBar.getProgress());
+			owner.puzzleView.updateItem(selectedIndex, owner.alphaSeekBar.getProgress());
 		}
 	}
 }

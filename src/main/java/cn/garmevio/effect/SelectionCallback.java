@@ -12,11 +12,11 @@ class SelectionCallback implements RectCallback {
 	@Override
 	public void onItemRect(int index, ItemData data, Rect rect) {
 		// Selection is recorded only when there is a listener to hand it to.
-		if(owner.openEtListener != null) {
+		if(owner.jpOpenETListener != null) {
 			owner.selectedPieceIndex=index;
 			owner.puzzleData=data;
 			owner.templateRect=rect;
-			owner.openEtListener.onItemRect(index, data, rect);
+			owner.jpOpenETListener.onItemLocated(index, data, rect);
 		}
 	}
 }

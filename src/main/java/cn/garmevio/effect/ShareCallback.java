@@ -20,7 +20,7 @@ class ShareCallback implements PuzzleSaveListener {
 
     public void onPuzzle() {
         if (!this.silent) {
-            this.owner.owner.onSaveClick();
+            this.owner.owner.saveImage();
         }
     }
 }

@@ -30,7 +30,7 @@ class SliderAnimListener implements Animation.AnimationListener
 	@Override
 	public void onAnimationStart(Animation animation)
 	{
-		int sat = owner.owner.puzzleView.getSaturation();
+		int sat = owner.owner.puzzleView.getSelectAlpha();
 		// The seek bar is set only for saturation 0 to 100.
 		if(sat >= 0 && sat <= 100)
 		{
@@ -41,16 +41,16 @@ class SliderAnimListener implements Animation.AnimationListener
 			Drawable icon = owner.owner.getResources().getDrawable(R.drawable.choose_effect_slider_all_change_button);
 			// Dimmed to 75 of 255 while the tips are shown.
 			icon.setAlpha(75);
-			owner.owner.sliderAllButton.setImageDrawable(icon);
+			owner.owner.allEffect.setImageDrawable(icon);
 		}
 		else
 		{
-			owner.owner.sliderAllButton.setVisibility(View.VISIBLE);
-			owner.owner.sliderAllButton.setImageDrawable(owner.owner.getResources().getDrawable(R.drawable.choose_effect_slib_all_btn));
+			owner.owner.allEffect.setVisibility(View.VISIBLE);
+			owner.owner.allEffect.setImageDrawable(owner.owner.getResources().getDrawable(R.drawable.choose_effect_slib_all_btn));
 			Animation rotator = owner.owner.changeAllLoading.getAnimation();
 			// The slider spinner starts only while the change-all spinner is still running.
 			if(rotator != null && !rotator.hasEnded()) 
-				AnimationUtils2.rotateInfinite(owner.owner.sliderLoading, 250L, null);
+				AnimationUtils2.rotateInfinite(owner.owner.allEffectLoading, 250L, null);
 		}
 	}
 }

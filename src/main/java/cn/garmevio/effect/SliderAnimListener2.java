@@ -9,9 +9,9 @@ import cn.garmevio.anim.AnimationUtils2;
 import com.phpshop.universal.postermaster.R;
 
 class SliderAnimListener2 implements Animation.AnimationListener {
-    final EffectItemClickListener outer;
+    final StyleClickListener outer;
     
-    SliderAnimListener2(EffectItemClickListener outer) {
+    SliderAnimListener2(StyleClickListener outer) {
         this.outer = outer;
     }
     

@@ -18,10 +18,10 @@ class StyleItemClickListener implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// The row's width is stored as the text size and passed to the listener as the scale.
-		owner.template.textList.get(owner.selectIndex).size = owner.sizeItems.get(position).getWidth();
+		owner.template.items.get(owner.selectIndex).textSize = owner.sizeItems.get(position).getWidth();
 		if(owner.inputListener != null)
 		{
-			owner.inputListener.setScale(owner.template.textList.get(owner.selectIndex).size);
+			owner.inputListener.setScale(owner.template.items.get(owner.selectIndex).textSize);
 		}
 		// The previous row is deselected; -1 means nothing has been selected yet.
 		if(owner.sizeIndex != -1)

@@ -15,7 +15,7 @@ class TemplateTextClickRelay implements ItemClickListener2 {
       // nothing.
       if(this.owner.editTextListener != null) {
          this.owner.curIndex = index;
-         this.owner.selectedTemplate = template;
+         this.owner.template = template;
          this.owner.picRect = rect;
          this.owner.editTextListener.onItemClick(index, template, rect);
       }

@@ -108,16 +108,16 @@ class TemplateView extends FrameLayout {
    }
 
    /**
-    * This calls recycleImage(index) on the CutView, not a selection setter.
+    * CutView.recycleImage(index) turns the image a quarter.
     */
-   public void setCurrentIndex(int index) {
+   public void rotate(int index) {
       this.templateView.recycleImage(index);
    }
 
    /**
-    * This forwards to setImageEffectAlpha(index, alpha).
+    * Sets the effect alpha of the image at index.
     */
-   public void setPreviewSize(int index, int alpha) {
+   public void setAllItemEffects(int index, int alpha) {
       this.templateView.setImageEffectAlpha(index, alpha);
    }
 
@@ -161,14 +161,11 @@ class TemplateView extends FrameLayout {
       return this.templateView.getTemplate();
    }
 
-   /**
-    * setEffectAlpha calls zoomIn and setEffectIndex calls zoomOut on the CutView.
-    */
-   public void setEffectAlpha(int value) {
+   public void zoomIn(int value) {
       this.templateView.zoomIn(value);
    }
 
-   public void setEffectIndex(int value) {
+   public void zoomOut(int value) {
       this.templateView.zoomOut(value);
    }
 

@@ -57,11 +57,11 @@ public class TextEditPanel extends LinearLayout implements View.OnClickListener 
     ItemData template;
     int selectIndex;
     ItemView effect;
-    ArrayList fontItems;
-    ArrayList colorViews;
+    ArrayList<TextItem> fontItems;
+    ArrayList<ImageOptionView> colorViews;
     FontListAdapter fontAdapter;
     StyleListAdapter sizeAdapter;
-    ArrayList sizeItems;
+    ArrayList<TextItem> sizeItems;
     TextWatcher textWatcher;
     private int baseWidth;
     private int tabHeight;
@@ -191,7 +191,7 @@ public class TextEditPanel extends LinearLayout implements View.OnClickListener 
                 fl.leftMargin = DimenUtils.toPixel(12);
                 fl.rightMargin = DimenUtils.toPixel(2);
                 fl.bottomMargin = DimenUtils.toPixel(6);
-                deleteButton.setImageRes(R.drawable.text_delect, R.drawable.text_delect_hover);
+                deleteButton.setStateRes(R.drawable.text_delect, R.drawable.text_delect_hover);
                 deleteButton.setOnClickListener(this);
                 deleteFrame.addView(deleteButton, fl);
             }
@@ -208,7 +208,7 @@ public class TextEditPanel extends LinearLayout implements View.OnClickListener 
                 saveButton = new StateImageView(context);
                 saveButton.setId(13);
                 saveButton.setOnClickListener(this);
-                saveButton.setImageRes(R.drawable.text_save, R.drawable.text_save_hover);
+                saveButton.setStateRes(R.drawable.text_save, R.drawable.text_save_hover);
                 layout.addView(saveButton, fl);
             }
 
@@ -235,7 +235,7 @@ public class TextEditPanel extends LinearLayout implements View.OnClickListener 
                     inputButton = new StateImageView(context);
                     inputButton.setVisibility(GONE);
                     inputButton.setOnClickListener(this);
-                    inputButton.setImageRes(R.drawable.text_input, R.drawable.text_input_hovet);
+                    inputButton.setStateRes(R.drawable.text_input, R.drawable.text_input_hovet);
                     layout.addView(inputButton, fl);
                 }
 
@@ -245,7 +245,7 @@ public class TextEditPanel extends LinearLayout implements View.OnClickListener 
                     fl.gravity = Gravity.BOTTOM;
                     showButton = new StateImageView(context);
                     showButton.setOnClickListener(this);
-                    showButton.setImageRes(R.drawable.text_show, R.drawable.text_show_hover);
+                    showButton.setStateRes(R.drawable.text_show, R.drawable.text_show_hover);
                     layout.addView(showButton, fl);
                 }
             }
@@ -527,13 +527,13 @@ public class TextEditPanel extends LinearLayout implements View.OnClickListener 
      */
     private void addFontItem(Object src, String fontName, boolean bShowInfo, String info, boolean bNeedDown, boolean btemp, ThemeData item) {
         this.tempItem = new TextItem();
-        this.tempItem.setIcon(src);
-        this.tempItem.setName(fontName);
-        this.tempItem.setShowInfo(bShowInfo);
-        this.tempItem.setInfo(info);
-        this.tempItem.setNeedDownload(bNeedDown);
-        this.tempItem.setTemp(btemp);
-        this.tempItem.setThemeData(item);
+        this.tempItem.setTag(src);
+        this.tempItem.setFontName(fontName);
+        this.tempItem.setBold(bShowInfo);
+        this.tempItem.setText(info);
+        this.tempItem.setUnderline(bNeedDown);
+        this.tempItem.setItalic(btemp);
+        this.tempItem.setStyle(item);
         this.fontItems.add(this.tempItem);
     }
 
@@ -562,10 +562,10 @@ public class TextEditPanel extends LinearLayout implements View.OnClickListener 
         for (int i = 0; i < userFontCount; i++) {
             String filepath = (String) ((ThemeData) userFonts.get(i)).resArr.get("info");
             String sizestr;
-            Logger.debug(tag, "aaaa  " + FileUtils.getStorageRoot() + "PosterStudio/appdata/Fonts/" + ((ThemeData) userFonts.get(i)).thumb80);
+            Logger.debug(tag, "aaaa  " + FileUtils.getStorageRoot() + "PocoJane/appdata/Fonts/" + ((ThemeData) userFonts.get(i)).thumb80);
             // BitmapFactory.decodeFile returns null when the thumbnail is missing or unreadable,
             // so a user font item can carry a null icon.
-            Bitmap temp = BitmapFactory.decodeFile(FileUtils.getStorageRoot() + "PosterStudio/appdata/Fonts/" + ((ThemeData) userFonts.get(i)).thumb80);
+            Bitmap temp = BitmapFactory.decodeFile(FileUtils.getStorageRoot() + "PocoJane/appdata/Fonts/" + ((ThemeData) userFonts.get(i)).thumb80);
             boolean hasDownload = ((ThemeData) userFonts.get(i)).needDown;
             // Rounds the byte count to one decimal of a megabyte: 1,572,864 bytes / 1024 = 1536, /
             // 102.4 = 15.0, rounded to 15, then / 10 gives 1.5, shown as "1.5M". Math.round
@@ -594,7 +594,7 @@ public class TextEditPanel extends LinearLayout implements View.OnClickListener 
         // built.
         for (int i = 0; i < fontItems.size(); i++) {
             if (((TextItem) fontItems.get(i)).getStyle() != null && ((TextItem) fontItems.get(i)).getStyle().fontsResDownloader != null) {
-                ((TextItem) fontItems.get(i)).setDownloadable(true);
+                ((TextItem) fontItems.get(i)).setEditable(true);
             }
         }
     }
@@ -604,7 +604,7 @@ public class TextEditPanel extends LinearLayout implements View.OnClickListener 
      */
     private void setListItemIndoSize(float size) {
         this.tempItem = new TextItem();
-        this.tempItem.setFontSize(size);
+        this.tempItem.setWidth(size);
         this.sizeItems.add(this.tempItem);
     }
 
@@ -621,10 +621,10 @@ public class TextEditPanel extends LinearLayout implements View.OnClickListener 
      * the template. The old list is cleared, so calling it again rebuilds the five entries.
      */
     public void updateSizeItems(ItemData effect, Rect posRect) {
-        this.maxSize = ((ItemData2) this.template.textList.get(selectIndex)).maxFontSize;
-        this.minSize = ((ItemData2) this.template.textList.get(selectIndex)).minFontSize;
-        int oldHeight = ((ItemData2) this.template.textList.get(selectIndex)).height;
-        int oldWidth = ((ItemData2) this.template.textList.get(selectIndex)).width;
+        this.maxSize = ((ItemData2) this.template.items.get(selectIndex)).maxFontSize;
+        this.minSize = ((ItemData2) this.template.items.get(selectIndex)).minFontSize;
+        int oldHeight = ((ItemData2) this.template.items.get(selectIndex)).layoutHeight;
+        int oldWidth = ((ItemData2) this.template.items.get(selectIndex)).layoutWidth;
         // Integer step between list sizes. For min 20 and max 60 the step is 10 and the list holds
         // 20, 30, 40, 60 and 72 (120% of max), each then scaled. The min + 3 steps value is
         // skipped, and a range under 4 gives a step of 0, which repeats min.
@@ -644,7 +644,7 @@ public class TextEditPanel extends LinearLayout implements View.OnClickListener 
     public void refreshSelection(ItemData effect, Rect posRect) {
         this.fontIndex = -1;
         this.sizeIndex = -1;
-        int oldHeight = ((ItemData2) this.template.textList.get(this.selectIndex)).height;
+        int oldHeight = ((ItemData2) this.template.items.get(this.selectIndex)).layoutHeight;
         for (int i = 0; i < fontItems.size(); i++) {
             ((TextItem) fontItems.get(i)).setSelected(false);
         }
@@ -654,23 +654,23 @@ public class TextEditPanel extends LinearLayout implements View.OnClickListener 
         for (int i = 0; i < fontItems.size(); i++) {
             // Font names match without regard to case, and the last match wins. With no match
             // fontIndex stays -1 and no font row is marked.
-            if (((ItemData2) this.template.textList.get(this.selectIndex)).fontName.equalsIgnoreCase(((TextItem) this.fontItems.get(i)).getName())) {
+            if (((ItemData2) this.template.items.get(this.selectIndex)).font.equalsIgnoreCase(((TextItem) this.fontItems.get(i)).getFontName())) {
                 this.fontIndex = i;
             }
         }
         for (int i = 0; i < sizeItems.size(); i++) {
-            if (((ItemData2) this.template.textList.get(this.selectIndex)).fontSize == -1) {
+            if (((ItemData2) this.template.items.get(this.selectIndex)).textSize == -1) {
                 // A fontSize of -1 selects the size entry built from maxFontSize. Exact float
                 // equality only holds because this runs the same scaleHeight call with the same
                 // inputs as updateSizeItems, so posRect here must be the rect last passed there,
                 // or no entry matches and sizeIndex stays -1.
-                if (this.scaleHeight(((ItemData2) this.template.textList.get(this.selectIndex)).maxFontSize, posRect, oldHeight) == ((TextItem) sizeItems.get(i)).getFontSize()) {
+                if (this.scaleHeight(((ItemData2) this.template.items.get(this.selectIndex)).maxFontSize, posRect, oldHeight) == ((TextItem) sizeItems.get(i)).getWidth()) {
                     this.sizeIndex = i;
                 }
             } else {
                 // An explicit fontSize is compared with the already scaled list values, so it has
                 // to be stored in scaled form to match.
-                if (((ItemData2) this.template.textList.get(this.selectIndex)).fontSize == ((TextItem) sizeItems.get(i)).getFontSize()) {
+                if (((ItemData2) this.template.items.get(this.selectIndex)).textSize == ((TextItem) sizeItems.get(i)).getWidth()) {
                     this.sizeIndex = i;
                 }
             }
@@ -684,7 +684,7 @@ public class TextEditPanel extends LinearLayout implements View.OnClickListener 
         for (int j = 0; j < colorHexes.length; j++) {
             // Template colors match against six hex digits with no prefix, ignoring case, and the
             // index j must address colorViews and the hover array in the same order.
-            if (((ItemData2) this.template.textList.get(this.selectIndex)).color.equalsIgnoreCase(colorHexes[j])) {
+            if (((ItemData2) this.template.items.get(this.selectIndex)).color.equalsIgnoreCase(colorHexes[j])) {
                 if (this.colorViews != null) {
                     ((ImageOptionView) this.colorViews.get(j)).setRes(textColorHoverRes[j]);
                     this.selectedColorView = (ImageOptionView) this.colorViews.get(j);

@@ -34,13 +34,13 @@ class TextInputCallback implements TextEditorListener
 		this.owner.postReload();
 		this.owner.overlayLayout.setVisibility(View.GONE);
 		if (TextUtils.equals(text, "")) {
-			((TextItem) this.owner.templateData.items.get(this.owner.selectedIndex)).text = text;
-			((TextItem) this.owner.templateData.items.get(this.owner.selectedIndex)).textDirty = Boolean.valueOf(true);
+			((ItemData2) this.owner.templateData.items.get(this.owner.selectedIndex)).text = text;
+			((ItemData2) this.owner.templateData.items.get(this.owner.selectedIndex)).textDirty = Boolean.valueOf(true);
 			this.owner.editorView.onStart();
 		}
 		else {
-			((TextItem) this.owner.templateData.items.get(this.owner.selectedIndex)).text = text;
-			((TextItem) this.owner.templateData.items.get(this.owner.selectedIndex)).textDirty = Boolean.valueOf(true);
+			((ItemData2) this.owner.templateData.items.get(this.owner.selectedIndex)).text = text;
+			((ItemData2) this.owner.templateData.items.get(this.owner.selectedIndex)).textDirty = Boolean.valueOf(true);
 			this.owner.editorView.onStart();
 		}
 
@@ -50,7 +50,7 @@ class TextInputCallback implements TextEditorListener
 			((PuzzleView2) this.owner.editorView).animatePicView();
 		}
 		else if ((this.owner.templateType == 16387) && (this.owner.pendingReset)) {
-			((PuzzleEditView2) this.owner.editorView).animateToSelected();
+			((PuzzleEditView2) this.owner.editorView).shiftPuzzleView();
 		}
 
 		this.owner.recycleBitmaps();
@@ -59,8 +59,8 @@ class TextInputCallback implements TextEditorListener
 
 	public void setHint(String fontFile)
 	{
-		((TextItem) this.owner.templateData.items.get(this.owner.selectedIndex)).fontFile = fontFile;
-		((TextItem) this.owner.templateData.items.get(this.owner.selectedIndex)).fontDirty = Boolean.valueOf(true);
+		((ItemData2) this.owner.templateData.items.get(this.owner.selectedIndex)).path = fontFile;
+		((ItemData2) this.owner.templateData.items.get(this.owner.selectedIndex)).fontDirty = Boolean.valueOf(true);
 		// colorFromDraft is later passed to saveDraft by the draft tasks.
 		this.owner.colorFromDraft = true;
 		this.owner.editorView.onStart();
@@ -68,9 +68,9 @@ class TextInputCallback implements TextEditorListener
 
 	public void setScale(float scale)
 	{
-		((TextItem) this.owner.templateData.items.get(this.owner.selectedIndex)).scale = scale;
-		((TextItem) this.owner.templateData.items.get(this.owner.selectedIndex)).scaleChanged = Boolean.valueOf(true);
-		((TextItem) this.owner.templateData.items.get(this.owner.selectedIndex)).scaleEdited = Boolean.valueOf(true);
+		((ItemData2) this.owner.templateData.items.get(this.owner.selectedIndex)).textSize = scale;
+		((ItemData2) this.owner.templateData.items.get(this.owner.selectedIndex)).layoutDirty = Boolean.valueOf(true);
+		((ItemData2) this.owner.templateData.items.get(this.owner.selectedIndex)).scaleEdited = Boolean.valueOf(true);
 		this.owner.postReload();
 		this.owner.editorView.onStart();
 	}
@@ -82,15 +82,15 @@ class TextInputCallback implements TextEditorListener
 
 		if (this.owner.templateData == null)
 			return;
-		((TextItem) this.owner.templateData.items.get(this.owner.selectedIndex)).textEdited = Boolean.valueOf(true);
+		((ItemData2) this.owner.templateData.items.get(this.owner.selectedIndex)).textEdited = Boolean.valueOf(true);
 		if (TextUtils.equals(text, "")) {
-			((TextItem) this.owner.templateData.items.get(this.owner.selectedIndex)).text = text;
-			((TextItem) this.owner.templateData.items.get(this.owner.selectedIndex)).textDirty = Boolean.valueOf(true);
+			((ItemData2) this.owner.templateData.items.get(this.owner.selectedIndex)).text = text;
+			((ItemData2) this.owner.templateData.items.get(this.owner.selectedIndex)).textDirty = Boolean.valueOf(true);
 			this.owner.editorView.onStart();
 		}
 		else {
-			((TextItem) this.owner.templateData.items.get(this.owner.selectedIndex)).text = text;
-			((TextItem) this.owner.templateData.items.get(this.owner.selectedIndex)).textDirty = Boolean.valueOf(true);
+			((ItemData2) this.owner.templateData.items.get(this.owner.selectedIndex)).text = text;
+			((ItemData2) this.owner.templateData.items.get(this.owner.selectedIndex)).textDirty = Boolean.valueOf(true);
 			this.owner.editorView.onStart();
 		}
 	}
@@ -100,9 +100,9 @@ class TextInputCallback implements TextEditorListener
 	 */
 	public void setTextAndLock(String color, boolean all)
 	{
-		((TextItem) this.owner.templateData.items.get(this.owner.selectedIndex)).color = color;
-		((TextItem) this.owner.templateData.items.get(this.owner.selectedIndex)).colorAll = all;
-		((TextItem) this.owner.templateData.items.get(this.owner.selectedIndex)).colorDirty = Boolean.valueOf(true);
+		((ItemData2) this.owner.templateData.items.get(this.owner.selectedIndex)).color = color;
+		((ItemData2) this.owner.templateData.items.get(this.owner.selectedIndex)).colorAll = all;
+		((ItemData2) this.owner.templateData.items.get(this.owner.selectedIndex)).styleDirty = Boolean.valueOf(true);
 		this.owner.postReload();
 		this.owner.editorView.onStart();
 	}

@@ -17,15 +17,15 @@ public class TextStyleHelper {
     * Long.parseLong throws NumberFormatException on any non-hex character.
     */
    public static Paint createItemPaint(Context context, ItemData data, int index, float scale, float designScale, String tag) {
-      String fontName = ((ItemData2)data.textItems.get(index)).fontName.trim();
-      int textHeight = ((ItemData2)data.textItems.get(index)).textHeight;
-      int textWidth = ((ItemData2)data.textItems.get(index)).textWidth;
-      String color = ((ItemData2)data.textItems.get(index)).color;
-      int fontSize = ((ItemData2)data.textItems.get(index)).fontSize;
-      String label = ((ItemData2)data.textItems.get(index)).label;
-      boolean downloadedFont = ((ItemData2)data.textItems.get(index)).downloadedFont;
+      String fontName = ((ItemData2)data.items.get(index)).font.trim();
+      int textHeight = ((ItemData2)data.items.get(index)).maxFontSize;
+      int textWidth = ((ItemData2)data.items.get(index)).layoutWidth;
+      String color = ((ItemData2)data.items.get(index)).color;
+      int fontSize = ((ItemData2)data.items.get(index)).layoutHeight;
+      String label = ((ItemData2)data.items.get(index)).alignment;
+      boolean downloadedFont = ((ItemData2)data.items.get(index)).downloadedFont;
       // Scaled the same way as the -1 sentinel below, so an unset value compares equal.
-      float customSize = ((ItemData2)data.textItems.get(index)).customSize / designScale * scale;
+      float customSize = ((ItemData2)data.items.get(index)).textSize / designScale * scale;
       float textSize;
       // a custom size of -1 means none was set
       if(customSize != -1.0F / designScale * scale) {
@@ -143,46 +143,50 @@ public class TextStyleHelper {
     * returns the font name.
     */
    public static String getItemText(ItemData data, int index) {
-      return ((ItemData2)data.textItems.get(index)).fontName;
+      return ((ItemData2)data.items.get(index)).font;
    }
 
    public static String getItemLabel(ItemData data, int index) {
-      return ((ItemData2)data.textItems.get(index)).label;
+      return ((ItemData2)data.items.get(index)).alignment;
    }
 
    public static String getItemColor(ItemData data, int index) {
-      return ((ItemData2)data.textItems.get(index)).color;
+      return ((ItemData2)data.items.get(index)).color;
    }
 
    public static String getItemContent(ItemData data, int index) {
-      return ((ItemData2)data.textItems.get(index)).content;
+      return ((ItemData2)data.items.get(index)).autoStr;
    }
 
    public static String getItemExtra(ItemData data, int index) {
-      return ((ItemData2)data.textItems.get(index)).extra;
+      return ((ItemData2)data.items.get(index)).text;
    }
 
    public static int getItemFontSize(ItemData data, int index) {
-      return ((ItemData2)data.textItems.get(index)).fontSize;
+      return ((ItemData2)data.items.get(index)).layoutHeight;
    }
 
    public static int getItemStyle(ItemData data, int index) {
-      return ((ItemData2)data.textItems.get(index)).style;
+      return ((ItemData2)data.items.get(index)).style;
    }
 
    public static int getItemTextHeight(ItemData data, int index) {
-      return ((ItemData2)data.textItems.get(index)).textHeight;
+      return ((ItemData2)data.items.get(index)).maxFontSize;
    }
 
    public static int getItemTextWidth(ItemData data, int index) {
-      return ((ItemData2)data.textItems.get(index)).textWidth;
+      return ((ItemData2)data.items.get(index)).layoutWidth;
    }
 
    public static int getItemOrder(ItemData data, int index) {
-      return ((ItemData2)data.textItems.get(index)).order;
+      return ((ItemData2)data.items.get(index)).minFontSize;
+   }
+
+   public static int getItemAlpha(ItemData data, int index) {
+      return ((ItemData2)data.items.get(index)).lineSpace;
    }
 
    public static PointF[] getItemPoints(ItemData data, int index) {
-      return ((ItemData2)data.textItems.get(index)).points;
+      return ((ItemData2)data.items.get(index)).points;
    }
 }

@@ -40,7 +40,7 @@ class TextureClickListener implements OnCheckChangeListener {
                         blendName = editView.blendNames[0][id - 1];
                         blendRatio = editView.blendRatios[0][id - 1];
                     } else {
-                        color = editView.blendColors[editView.checkedColorIndex];
+                        color = editView.colorValues[editView.checkedColorIndex];
                         textureRes = editView.textureDrawableRes[id];
                         String colorString = editView.blendColorStrings[editView.checkedColorIndex];
                         // The color string holds one comma-separated entry per texture. This
@@ -57,7 +57,7 @@ class TextureClickListener implements OnCheckChangeListener {
                     if (editView.checkedColorIndex == -1) {
                         color = ((editView.selectedColorHex.length() == 8) ? Integer.parseInt(editView.selectedColorHex, 16) : Integer.parseInt(editView.selectedColorHex, 16) | 0xff000000);
                     } else {
-                        color = editView.blendColors[editView.checkedColorIndex];
+                        color = editView.colorValues[editView.checkedColorIndex];
                         String colorString = editView.blendColorStrings[editView.checkedColorIndex];
                         // This split also accepts the full-width comma. Only the first entry is
                         // used.
@@ -65,7 +65,7 @@ class TextureClickListener implements OnCheckChangeListener {
                         String firstColor = colorParts[0];
                         editView.applyColorToAll(firstColor, false);
                     }
-                    editView.editorView.setBackgroundImage(color, null);
+                    editView.editorView.setBitmap(color, null);
                 }
             }
             if (editView.checkedTextureIndex != -1 &&

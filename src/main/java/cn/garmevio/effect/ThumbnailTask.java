@@ -49,7 +49,7 @@ class ThumbnailTask implements Runnable
 		{
 			if (currentIndex == i1)
 				continue;
-			Bitmap bitmap = owner.puzzleView.getPageBitmap(i1);
+			Bitmap bitmap = owner.puzzleView.getItemBitmap(i1);
 			Bitmap developedBitmap = null;
 			if(bitmap != null && !bitmap.isRecycled())
 			{

@@ -30,15 +30,15 @@ class ToolbarClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(v == owner.scaleRotateBtn) {
-			int selectedIndex=owner.puzzleView.getSelectedIndex();
+			int selectedIndex=owner.puzzleView.getSelected();
 			// -1 means no item is selected, so the tap is ignored.
 			if(selectedIndex != -1) {
-				owner.puzzleView.rotateItem(selectedIndex);
+				owner.puzzleView.removeItem(selectedIndex);
 			}
 		}
 		else if(v == owner.changeEffectBtn) {
 			owner.controlMenu.setVisibility(View.GONE);
-			owner.puzzleView.setMenuHidden(true);
+			owner.puzzleView.setScrollEnabled(true);
 			if(owner.effectNewTag.getVisibility() == View.VISIBLE) {
 				owner.effectNewTag.setVisibility(View.GONE);
 				// The new-effect tip is switched off and saved once.
@@ -55,13 +55,13 @@ class ToolbarClickListener2 implements View.OnClickListener {
 
 				// As in ItemSelectCallback, the old task and thumbnails are discarded before a new
 				// ColorListTask starts.
-				if(owner.makeTask != null && owner.makeTask.getStatus() != AsyncTask.Status.FINISHED) {
+				if(owner.m_makeTask != null && owner.m_makeTask.getStatus() != AsyncTask.Status.FINISHED) {
 					// 判任务是否执行完毕
-					owner.makeTask.cancel(true);
-					owner.makeTask=null;
+					owner.m_makeTask.cancel(true);
+					owner.m_makeTask=null;
 				}
 				else {
-					owner.makeTask=null;
+					owner.m_makeTask=null;
 				}
 				if(owner.effectContainer != null) {
 					while(owner.effectContainer.getChildCount() > 0) {
@@ -72,11 +72,11 @@ class ToolbarClickListener2 implements View.OnClickListener {
 					}
 				}
 				Bitmap bmp=owner.puzzleView.getSelectedBitmap();
-				owner.lastChosen=owner.puzzleView.getSelectedEffect();
-				int idx=owner.puzzleView.getSelectedIndex();
-				if(owner.makeTask == null) {
-					owner.makeTask=new ColorListTask(owner);
-					owner.makeTask.execute(bmp, owner.lastChosen, idx);
+				owner.lastChosen=owner.puzzleView.getEffectIndex();
+				int idx=owner.puzzleView.getSelected();
+				if(owner.m_makeTask == null) {
+					owner.m_makeTask=new ColorListTask(owner);
+					owner.m_makeTask.execute(bmp, owner.lastChosen, idx);
 				}
 
 				AnimationUtils2.slideFromLeft(owner.spliceBgLayout, 400, owner.showAnimListener);
@@ -84,7 +84,7 @@ class ToolbarClickListener2 implements View.OnClickListener {
 
 			}
 		}
-		else if(v == owner.changeAllButton || v == owner.sliderAllButton) {
+		else if(v == owner.changeAllButton || v == owner.allEffect) {
 			// 使全部生效
 			// 停掉当前循环，开启新线程
 			if(!owner.tipsShown) {
@@ -92,10 +92,10 @@ class ToolbarClickListener2 implements View.OnClickListener {
 				// slider change.
 				owner.tipsShown=true;
 				owner.hideChangeTips(true);
-				owner.puzzleView.setApplyToAll(true);
+				owner.puzzleView.setInterceptTouch(true);
 				// 开启新线程刷变所有项
-				int selectedIndex=owner.puzzleView.getSelectedIndex();
-				int alpha=owner.puzzleView.getSelectedAlpha();
+				int selectedIndex=owner.puzzleView.getSelected();
+				int alpha=owner.puzzleView.getSelectAlpha();
 				if(owner.makeThread != null && !owner.makeThread.isInterrupted()) {
 					owner.makeThread.isInterrupted();
 					owner.makeThread=null;
@@ -118,14 +118,14 @@ class ToolbarClickListener2 implements View.OnClickListener {
 					AnimationUtils2.rotateInfinite(owner.changeAllLoading, 250, null);
 				}
 				else {
-					if(owner.sliderLoading.getVisibility() == View.GONE) {
-						owner.sliderLoading.setVisibility(View.VISIBLE);
+					if(owner.allEffectLoading.getVisibility() == View.GONE) {
+						owner.allEffectLoading.setVisibility(View.VISIBLE);
 					}
-					AnimationUtils2.rotateInfinite(owner.sliderLoading, 250, null);
+					AnimationUtils2.rotateInfinite(owner.allEffectLoading, 250, null);
 				}
 			}
 		}
-		else if(v == owner.sliderCloseBtn) {
+		else if(v == owner.backImage2) {
 			// 透明度调节条
 			if(owner.sliderRow.getVisibility() == View.VISIBLE) {
 				// The effect row is made visible before it slides in. changeAllLayout follows
@@ -142,34 +142,34 @@ class ToolbarClickListener2 implements View.OnClickListener {
 			owner.openChooser();
 		}
 		else if(v == owner.scaleBigBtn) {
-			int selectedIndex=owner.puzzleView.getSelectedIndex();
+			int selectedIndex=owner.puzzleView.getSelected();
 			if(selectedIndex != -1) {
-				owner.puzzleView.zoomInItem(selectedIndex);
+				owner.puzzleView.setEffectIndex(selectedIndex);
 			}
 		}
 		else if(v == owner.scaleSmallBtn) {
-			int selectedIndex=owner.puzzleView.getSelectedIndex();
+			int selectedIndex=owner.puzzleView.getSelected();
 			if(selectedIndex != -1) {
-				owner.puzzleView.zoomOutItem(selectedIndex);
+				owner.puzzleView.setImageIndex(selectedIndex);
 			}
 		}
 		else if(v == owner.templateBtnLayout) {
 			if(canApply) {
 				canApply=false;
-				if(owner.openEtListener != null) owner.openEtListener.onOpenTemplate();
+				if(owner.jpOpenETListener != null) owner.jpOpenETListener.onReset();
 				// Selection is cleared before the screenshot is passed to the edit page. The cast
 				// requires context to be an Activity.
-				owner.puzzleView.clearSelection();
+				owner.puzzleView.selectItem(-1);
 				Bitmap bmp=ScreenUtils.takeScreenshot((Activity)owner.context);
 				if(bmp != null) {
 					StatisticsHelper.trackEventById("拼图制作/底部换模板按钮");
-					MainActivity.instance.showEditPage(owner.puzzleMode, bmp, owner.pieces.length, owner.chooseListener, true);
+					MainActivity.instance.showEditPage(owner.puzzleMode, bmp, owner.pieces.length, owner.selectListener, true);
 					owner.uiHandler.postDelayed(new ReEnableClickRunnable2(this, v), 1500);
 				}
 			}
 		}
 		else if(v == owner.colorButtonLayout) {
-			if(owner.colorBarListener != null) {
+			if(owner.colorBarCallBack != null) {
 				StatisticsHelper.trackEventById("拼图制作/底部换底色按钮");
 				// An open item menu is closed and the item deselected before the colour bar opens.
 				if(owner.controlMenu.getVisibility() == View.VISIBLE) {
@@ -177,13 +177,13 @@ class ToolbarClickListener2 implements View.OnClickListener {
 					owner.selectedIndex=-1;
 					owner.puzzleView.selectItem(owner.selectedIndex);
 				}
-				owner.colorBarListener.onOpenColorBar(owner.puzzleView.getItemData());
+				owner.colorBarCallBack.onResult(owner.puzzleView.getTemplate());
 			}
 			// Further taps are blocked for 1500 ms until ViewEnabler runs.
 			v.setClickable(false);
 			owner.uiHandler.postDelayed(new ViewEnabler(this, v), 1500);
 		}
-		else if(v == owner.puzzleContainer || v == owner.backButton) {
+		else if(v == owner.puzzleContainer || v == owner.backImage) {
 			owner.resetChoose();
 		}
 	}

@@ -9,7 +9,7 @@ import cn.garmevio.draft.ConfigStore;
 import cn.garmevio.draft.DraftData;
 import cn.garmevio.draft.DraftItem;
 import cn.garmevio.draft.DraftManager;
-import cn.garmevio.draftlist.ImageInfo;
+import cn.garmevio.applist.EffectInfo;
 import cn.garmevio.utils.FileUtils;
 import cn.garmevio.utils.ScreenUtils;
 
@@ -39,20 +39,20 @@ class UpdateDraftRunnable implements Runnable {
         DraftManager.createDraftFolder(draftName);//创建草稿文件夹
 
         if (owner.templateType == 16385) {//拼图
-            picInfos = ((PuzzleView2) owner.editorView).picView.getFontItems();
-            tileInfos = ((PuzzleView2) owner.editorView).picView.getTileInfos();
+            picInfos = ((PuzzleView2) owner.editorView).picView.getImages();
+            tileInfos = ((PuzzleView2) owner.editorView).picView.getImagesInfo();
             itemData = ((PuzzleView2) owner.editorView).picView.getTemplate();
-            bounds = ((PuzzleView2) owner.editorView).picView.container.bounds;
+            bounds = ((PuzzleView2) owner.editorView).picView.templateView.viewRect;
             imagePath = ((PuzzleView2) owner.editorView).saveDraft(draftName, ScreenUtils.getScreenWidth() / 2, owner.checkedColorIndex, owner.checkedTextureIndex, owner.selectedColorIndex, owner.selectedColorHex, owner.colorFromDraft);//保存草稿
         } else if (owner.templateType == 16387) {//拼图
-            picInfos = ((PuzzleEditView2) owner.editorView).puzzleView.getFontItems();
-            tileInfos = ((PuzzleEditView2) owner.editorView).puzzleView.getTileInfos();
+            picInfos = ((PuzzleEditView2) owner.editorView).puzzleView.getImages();
+            tileInfos = ((PuzzleEditView2) owner.editorView).puzzleView.getImageInfos();
             itemData = ((PuzzleEditView2) owner.editorView).puzzleView.getTemplate();
-            bounds = ((PuzzleEditView2) owner.editorView).puzzleView.container.bounds;
+            bounds = ((PuzzleEditView2) owner.editorView).puzzleView.contentView.viewRect;
             imagePath = ((PuzzleEditView2) owner.editorView).saveDraft(draftName, ScreenUtils.getScreenWidth() / 2, owner.checkedColorIndex, owner.checkedTextureIndex, owner.selectedColorIndex, owner.selectedColorHex, owner.colorFromDraft);
         }
 
-        String tempId = owner.templateInfo.resource.name;
+        String tempId = owner.templateInfo.themeData.fileTrackingId;
         // Pictures are renamed into the new folder here; SaveDraftRunnable passes null at this step.
         DraftManager.renameDraftImages(draftName, picInfos, owner.getContext());
 
@@ -79,17 +79,17 @@ class UpdateDraftRunnable implements Runnable {
         DraftManager.saveDraft(draftName);
         // 删除上次编辑的草稿
         DraftManager.deleteDraft(ConfigStore.lastPath);
-        // Page 5 params, when present, get params[0] replaced with one ImageInfo per draft item.
-        // Each item index must parse as an int, or parseInt throws NumberFormatException.
+        // Page 5 params, when present, get params[0] replaced with one EffectInfo per draft item.
+        // Each item weight must parse as an int, or parseInt throws NumberFormatException.
         Object[] params = MainActivity.instance.getPageParams(5);
         if (params != null) {
             params[0] = null;
             DraftData draftData = DraftManager.findDraft(draftName);
-            ImageInfo[] res = new ImageInfo[draftData.items.size()];
+            EffectInfo[] res = new EffectInfo[draftData.items.size()];
             for (int i = 0; i < res.length; ++i) {
-                res[i] = new ImageInfo();
-                res[i].path = ((DraftItem) draftData.items.get(i)).path;
-                res[i].index = Integer.parseInt(((DraftItem) draftData.items.get(i)).index);
+                res[i] = new EffectInfo();
+                res[i].path = ((DraftItem) draftData.items.get(i)).draftPath;
+                res[i].weight = Integer.parseInt(((DraftItem) draftData.items.get(i)).weight);
             }
             params[0] = res;
         }
@@ -101,12 +101,12 @@ class UpdateDraftRunnable implements Runnable {
 
         DraftData draftData2 = DraftManager.findDraft(ConfigStore.lastPath);
         owner.picInfos = null;
-        // picInfos is rebuilt from the new draft: weight comes from the item index, label from the
-        // item path. Its length sizes the draft view later.
+        // picInfos is rebuilt from the new draft: weight and label come from the item's weight and
+        // draftPath, as in loadTemplate. Its length sizes the draft view later.
         owner.picInfos = new FontItem[draftData2.items.size()];
         for (int j = 0; j < draftData2.items.size(); ++j) {
-            int weight = Integer.parseInt(((DraftItem) draftData2.items.get(j)).index);
-            String label = ((DraftItem) draftData2.items.get(j)).path;
+            int weight = Integer.parseInt(((DraftItem) draftData2.items.get(j)).weight);
+            String label = ((DraftItem) draftData2.items.get(j)).draftPath;
             owner.picInfos[j] = new FontItem();
             owner.picInfos[j].weight = weight;
             owner.picInfos[j].label = label;
@@ -115,9 +115,9 @@ class UpdateDraftRunnable implements Runnable {
         // Tile k takes item k's path, so the tiles must number at least as many as the items.
         for (int k = 0; k < draftData2.items.size(); ++k) {
             if (owner.templateType == 16385) {//拼图
-                ((PuzzleView2) owner.editorView).picView.container.tiles[k].tile.source = ((DraftItem) draftData2.items.get(k)).path;
+                ((PuzzleView2) owner.editorView).picView.templateView.imageInfos[k].source.label = ((DraftItem) draftData2.items.get(k)).draftPath;
             } else if (owner.templateType == 16387) {//拼图
-                ((PuzzleEditView2) owner.editorView).puzzleView.container.tiles[k].tile.source = ((DraftItem) draftData2.items.get(k)).path;
+                ((PuzzleEditView2) owner.editorView).puzzleView.contentView.items[k].source.label = ((DraftItem) draftData2.items.get(k)).draftPath;
             }
         }
         // The draft view is opened on the main thread.

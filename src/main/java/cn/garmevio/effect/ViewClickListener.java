@@ -30,7 +30,7 @@ class ViewClickListener implements View.OnClickListener {
             beforeChange = ((PuzzleView2) this.owner.editorView).isChangeAllShown();
             finishTag = ((PuzzleView2) this.owner.editorView).isPicViewReady();
         } else if (this.owner.templateType == 16387) {//拼图
-            beforeChange = ((PuzzleEditView2) this.owner.editorView).isAnimating();
+            beforeChange = ((PuzzleEditView2) this.owner.editorView).isAnimatingNow();
             finishTag = ((PuzzleEditView2) this.owner.editorView).isPuzzleReady();
         } else {
             finishTag = false;
@@ -44,16 +44,16 @@ class ViewClickListener implements View.OnClickListener {
             }
 
             // Normally back needs a ready, available editor. It first clears each text item's
-            // bitmap and points and sets rotation to -1.
+            // paint and laid-out lines and sets textSize to -1.
             if (!beforeChange) {
                 if ((this.owner.editorView != null) && (this.owner.editorView.ready) && (this.owner.editorView.isAvailable())) {
                     if (this.owner.templateData != null) {
                         int i = 0;
 
                         for (; i < this.owner.templateData.items.size(); i++) {
-                            ((TextItem) this.owner.templateData.items.get(i)).bitmap = null;
-                            ((TextItem) this.owner.templateData.items.get(i)).points.clear();
-                            ((TextItem) this.owner.templateData.items.get(i)).rotation = -1.0F;
+                            ((ItemData2) this.owner.templateData.items.get(i)).paint = null;
+                            ((ItemData2) this.owner.templateData.items.get(i)).lines.clear();
+                            ((ItemData2) this.owner.templateData.items.get(i)).textSize = -1.0F;
                         }
                     }
 
@@ -73,7 +73,7 @@ class ViewClickListener implements View.OnClickListener {
             Bitmap cap = ScreenUtils.captureScreen((Activity) this.owner.context);
             if (cap != null) {
                 this.owner.saveListener = new PuzzleSaveView(this.owner.context, cap, new ShareCallback(this, finishTag));
-                MainActivity.instance.showSaveView(this.owner.saveListener);
+                MainActivity.instance.addOverlayPage(this.owner.saveListener);
             }
         } else if (v == this.owner.bottomPanel) {
             this.owner.hideColorPanel();
@@ -83,7 +83,7 @@ class ViewClickListener implements View.OnClickListener {
             if (this.owner.templateType == 16385) {
                 ((PuzzleView2) this.owner.editorView).animatePicView();
             } else if ((this.owner.templateType == 16387) && (this.owner.pendingReset)) {
-                ((PuzzleEditView2) this.owner.editorView).animateToSelected();
+                ((PuzzleEditView2) this.owner.editorView).shiftPuzzleView();
             }
 
             this.owner.recycleBitmaps();
@@ -116,8 +116,8 @@ class ViewClickListener implements View.OnClickListener {
                 this.owner.recycleBitmaps();
             }
 
-        } else if ((v == this.owner.draftOkBtn) && (!finishTag)) {// 未就绪时不处理
-
+        } else if ((v == this.owner.draftOkBtn) && (!finishTag)) {// 处理中时不处理
+            this.owner.saveDraft();
         } else if (v == this.owner.exitLayout) {
             this.owner.hideColorPanel();
             return;

@@ -24,7 +24,7 @@ class WagLoadListener implements TemplateListener
 			// texture selection is reapplied.
 			if(GlobalState.enabled)
 			{
-				owner.restoreTemplate(owner.templateInfo);
+				owner.restoreSelection(owner.templateInfo);
 				((PuzzleView2)owner.editorView).syncTemplateItems();
 			}
 			else

@@ -1223,7 +1223,6 @@ public class MainActivity extends BasePageActivity
 		// context2.
 		instance = this;
 		context2 = context;
-		NetworkUtils.context = context2;
 		Logger.debug(tag2, "----onCreate---");
 		packageTag = "";
 		launchIntent = getIntent();

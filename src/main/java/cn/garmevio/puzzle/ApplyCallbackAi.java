@@ -14,13 +14,13 @@ class ApplyCallbackAi
 	@Override
 	public void onReset()
 	{
-		// Only on first entry is saved edit info reapplied; with ColorState.enabled the draft at
-		// pendingPath is loaded instead of the stored colour.
+		// Only on first entry is saved edit info reapplied; with ColorState.enabled the
+		// style's own colour is selected instead of the stored one.
 		if(host.fromStart)
 		{
 			if(ColorState.enabled)
 			{
-				host.loadDraft(host.pendingPath);
+				host.loadDraft(host.styleBean);
 				((PuzzleEditView)host.page).applyEditInfos();
 			} else
 			{

@@ -23,7 +23,7 @@ class ChildScrollAnimListener implements Animation.AnimationListener{
         } else {
             owner.owner.changeAllBtn.setVisibility(View.VISIBLE);
             owner.owner.changeAllBtn.setImageDrawable(owner.owner.getResources().getDrawable(R.drawable.choose_effect_all_btn));
-            Animation slide = owner.owner.allLoading.getAnimation();
+            Animation slide = owner.owner.allBtnLoading.getAnimation();
             if ((slide != null) && !slide.hasEnded()) {
                 AnimationUtils2.rotateInfinite(owner.owner.changeAllLoading, 250, null);
             }

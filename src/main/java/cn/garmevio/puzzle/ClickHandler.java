@@ -1,12 +1,15 @@
 package cn.garmevio.puzzle;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.View;
 
 import cn.garmevio.anim.AnimationUtils2;
 import cn.garmevio.config2.AppConfig2;
+import cn.garmevio.jane.MainActivity;
 import cn.garmevio.jane.StatisticsHelper;
+import cn.garmevio.utils.ScreenUtils;
 
 /**
  * Dispatches clicks by comparing view references. A view that matches no branch is ignored.
@@ -114,10 +117,10 @@ public void onClick(View view) {
                 AnimationUtils2.rotateInfinite(
                         owner.changeAllLoading, 250, null);
             } else {
-                if (owner.allLoading.getVisibility() == View.GONE) {
-                    owner.allLoading.setVisibility(View.VISIBLE);
+                if (owner.allBtnLoading.getVisibility() == View.GONE) {
+                    owner.allBtnLoading.setVisibility(View.VISIBLE);
                 }
-                AnimationUtils2.rotateInfinite(owner.allLoading,
+                AnimationUtils2.rotateInfinite(owner.allBtnLoading,
                         250, null);
             }
         }
@@ -134,7 +137,7 @@ public void onClick(View view) {
             AnimationUtils2.slideOutBottom(owner.sliderPanel, 250, new AllAnimHideListener(this));
         }
     } else if (view == owner.changeImageBtn) {// 换图标
-        owner.openFontPicker();
+        owner.openChooser();
     } else if (view == owner.scaleBigBtn) {// 放大效果
         int index = owner.puzzleView.getSelectedIndex();
         if (index != -1) {// 当前有选中在处理
@@ -144,6 +147,16 @@ public void onClick(View view) {
         int index = owner.puzzleView.getSelectedIndex();
         if (index != -1) {// 当前有选中在处理
             owner.puzzleView.zoomOut(index);
+        }
+    } else if (view == owner.templateBtnHolder) {// 点击了底部换模板按钮
+        // The template chooser opens over a screenshot of the editor; a pick comes back through
+        // selectListener.
+        view.setClickable(false);
+        owner.handler.postDelayed(new ClickableReenabler(this, view), 1500);
+        Bitmap bmp = ScreenUtils.captureScreen((Activity) owner.getContext());
+        if (bmp != null) {
+            StatisticsHelper.trackEventById("拼图制作/底部换模板按钮");
+            MainActivity.instance.showEditPage(owner.layoutType, bmp, owner.puzzleCount, owner.selectListener, true);
         }
     } else if (view == owner.bgBtnLayout) {// 点击了底部换底色按钮
         if (owner.colorBarListener != null) {

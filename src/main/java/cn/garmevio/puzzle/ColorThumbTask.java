@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.garmevio.bean.EffectInfo;
+import cn.garmevio.model.EffectInfo;
 import cn.garmevio.effect2.EffectUtils;
 import cn.garmevio.utils.ScreenUtils;
 

@@ -28,11 +28,11 @@ class DraftLoadCallback
 	{
 		if(bean != null && bean.themeData != null && bean.themeData.downloadTask != null)
 		{
-			Logger.debug(host.className, (new StringBuilder()).append("draft-->")
+			Logger.debug(host.tag, (new StringBuilder()).append("draft-->")
 				.append(bean.themeData.downloadTask.toString()).toString());
 		} else
 		{
-			Logger.debug(host.className, "draft--> null");
+			Logger.debug(host.tag, "draft--> null");
 		}
 		SectionInfo draft = bean.themeData.downloadTask;
 		// Slot 4 of the parameters of page 5 receives the chosen style; arrays with fewer than

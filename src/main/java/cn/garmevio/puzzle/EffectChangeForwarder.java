@@ -21,7 +21,7 @@ class EffectChangeForwarder implements TextClickListener
       if(panel.editTextListener != null)
       {
          panel.curIndex = index;
-         panel.curTemplate = info;
+         panel.template = info;
          panel.tempRect = rect;
          panel.editTextListener.onItemRect(index, info, rect);
       }

@@ -1,5 +1,6 @@
 package cn.garmevio.puzzle;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.View;
@@ -7,8 +8,10 @@ import android.widget.Toast;
 
 import cn.garmevio.anim.AnimationUtils2;
 import cn.garmevio.config2.AppConfig2;
+import cn.garmevio.jane.MainActivity;
 import cn.garmevio.jane.StatisticsHelper;
 import cn.garmevio.log.Logger;
+import cn.garmevio.utils.ScreenUtils;
 
 /**
  * Single click handler for the edit panel. It compares the clicked view by identity against the
@@ -183,6 +186,19 @@ class EffectClickListener implements View.OnClickListener
 			if(index != -1)
 			{
 				panel.puzzleView.scaleDown(index);
+			}
+		}
+		else if(v == panel.templateButtonLayout)
+		{
+			// The template chooser opens over a screenshot of the editor; a pick comes back
+			// through selectListener.
+			v.setClickable(false);
+			panel.handler.postDelayed(new ReenableClickRunnable(this, v), 1500);
+			Bitmap bmp = ScreenUtils.captureScreen((Activity) panel.getContext());
+			if(bmp != null)
+			{
+				StatisticsHelper.trackEventById("拼图制作/底部换模板按钮");
+				MainActivity.instance.showEditPage(panel.templateType, bmp, panel.picCount, panel.selectListener, true);
 			}
 		}
 		else if(v == panel.colorButtonLayout)

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.AsyncTask;
 
-import cn.garmevio.blend.BlendUtils;
+import cn.garmevio.effect2.EffectUtils;
 import cn.garmevio.utils.BitmapUtils2;
 
 class EffectImageTask extends AsyncTask
@@ -36,7 +36,7 @@ class EffectImageTask extends AsyncTask
 		if(resId != -1){
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// The first pass reads only the dimensions. They size the colour bitmap unless
-			// sizeMode 2 rescales the image.
+			// template type 2 rescales the image.
 			opts.inJustDecodeBounds = true;
 			BitmapFactory.decodeResource(panel.getContext().getResources(), resId, opts);
 			int w = opts.outWidth;
@@ -44,9 +44,9 @@ class EffectImageTask extends AsyncTask
 			opts.inJustDecodeBounds = false;
 			Bitmap bitmap = BitmapFactory.decodeResource(panel.getContext().getResources(), resId, opts);
 
-			if(panel.pageInfo.template.sizeMode == 2){
+			if(panel.styleBean.themeData.type == 2){
 				Matrix matrix = new Matrix();
-				// sizeMode 2 shrinks the resource to 0.375. For example, 800x600 becomes 300x225,
+				// Template type 2 shrinks the resource to 0.375. For example, 800x600 becomes 300x225,
 				// and the colour bitmap follows that size.
 				float scale = 0.375f;
 				matrix.setScale(scale, scale);
@@ -62,7 +62,7 @@ class EffectImageTask extends AsyncTask
 			}
 
 			Bitmap color = panel.createColorBitmap(index, w, h);
-			blend = BlendUtils.blendBitmaps(color, bitmap, 0, effect, alpha);
+			blend = EffectUtils.blendBitmaps(color, bitmap, 0, effect, alpha);
 			// Both inputs are recycled after blending, so only the blended result leaves this
 			// method.
 			if(bitmap != null && !bitmap.isRecycled()){

@@ -281,7 +281,7 @@ public class EffectItemView extends FrameLayout
             	setFontTransparency(255);
             	progressBar.setVisibility(View.GONE);
             }
-            setHintVisible(item.isBold(),item.getHintText());
+            setHintVisible(item.isBold(),item.getHint());
             if(item.isShadow()){
                 setBarShow(View.VISIBLE);
             }else{

@@ -49,8 +49,8 @@ class EffectRenderHandler extends Handler
             case 3:
                 owner.host.changeAllLoading.setVisibility(8);
                 owner.host.changeAllLoading.clearAnimation();
-                owner.host.changeAllTips.setVisibility(8);
-                owner.host.changeAllTips.clearAnimation();
+                owner.host.changeTipsView.setVisibility(8);
+                owner.host.changeTipsView.clearAnimation();
                 Drawable drawable = owner.host.getResources().getDrawable(R.drawable.choose_effect_slider_all_change_button);
                 // Alpha 75 of 255 dims the all-change button.
                 drawable.setAlpha(75);

@@ -17,7 +17,7 @@ class HideAnimationListener
 	@Override
 	public void onAnimationEnd(Animation animation)
 	{
-		host.animating = false;
+		host.choosePanelShown = false;
 		host.colorLayer.setVisibility(View.GONE);
 		// Recycling is posted rather than run inline, so it happens after this animation callback
 		// returns.

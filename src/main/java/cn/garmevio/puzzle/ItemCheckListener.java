@@ -49,20 +49,20 @@ class ItemCheckListener implements OnCheckChangeListener
 						String clrString = strings[0];
 						panel.changeAllColor(clrString, false);
 					}
-					panel.page.setColor(color, null);
+					panel.page.onBitmapReady(color, null);
 				}else{
 					if(panel.colorIndex == -1){
 						color = panel.colorHex.length() == 8 ?
 								Integer.parseInt(panel.colorHex, 16) :
 								Integer.parseInt(panel.colorHex, 16) | 0xFF000000;
-						resId = panel.colorResIds[thatIndex];
+						resId = panel.textureResIds[thatIndex];
 						// Texture ids start at 1 while labels and ratios start at 0, hence
 						// thatIndex - 1. Row 0 serves the custom color.
 						label = panel.labels[0][thatIndex - 1];
 						y = panel.ratios[0][thatIndex - 1];
 					}else{
 						color = panel.colorValues[panel.colorIndex];
-						resId = panel.colorResIds[thatIndex];
+						resId = panel.textureResIds[thatIndex];
 						String[] strings = panel.colorHexStrings[panel.colorIndex].split(",");
 						String clrString = strings[thatIndex-1];
 						panel.changeAllColor(clrString, false);

@@ -42,7 +42,7 @@ class ItemClickHandler implements View.OnClickListener {
             // 向右移动
             owner.effectList.smoothScrollBy(item.getWidth(), 0);
         }
-        if (!item.isChecked()) {
+        if (!item.isCheckedState()) {
             owner.tipsShown = false;
             owner.originalSelected = false;
             owner.changeAllBtn.setImageDrawable(owner.getResources().getDrawable(

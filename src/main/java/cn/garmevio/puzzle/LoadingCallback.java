@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.garmevio.business2.BusinessCache;
-import cn.garmevio.puzzle.data.PlayImageInfo;
+import cn.garmevio.business2.ImageItem;
 import cn.garmevio.utils.Frame;
 import cn.garmevio.utils.ImagePlayDialog;
 
@@ -46,31 +46,31 @@ class LoadingCallback implements PreviewStateListener {
 
         // The player opens only when the cache holds images for busyKey. getContext() must be an
         // Activity.
-        List<PlayImageInfo> imageList = BusinessCache.getInstance(owner.getContext()).getImages(owner.busyKey);
+        List<ImageItem> imageList = BusinessCache.getInstance(owner.getContext()).getImages(owner.busyKey);
         if(imageList != null && imageList.size() > 0) {
-            owner.imagePlayDialog = new ImagePlayDialog((Activity) owner.getContext(), null);
+            owner.imageDialog = new ImagePlayDialog((Activity) owner.getContext(), null);
             String key = BusinessCache.getInstance(owner.getContext()).getAlignment(owner.busyKey);
             ArrayList<Frame> frames = new ArrayList<Frame>();
             for(int i = 0; i < imageList.size(); ++i) {
-                PlayImageInfo item = imageList.get(i);
+                ImageItem item = imageList.get(i);
                 Frame f = new Frame(item.imagePath, item.size, false);
                 frames.add(f);
             }
 
-            owner.imagePlayDialog.setItems(frames);
+            owner.imageDialog.setItems(frames);
             // 48, 80 and 17 match Gravity.TOP, BOTTOM and CENTER. A missing or other key leaves
             // the player unchanged.
             if(key != null) {
                 if (key.equalsIgnoreCase("top")) {
-                    owner.imagePlayDialog.setRotation(48);
+                    owner.imageDialog.setRotation(48);
                 } else if (key.equalsIgnoreCase("bottom")) {
-                    owner.imagePlayDialog.setRotation(80);
+                    owner.imageDialog.setRotation(80);
                 } else if (key.equalsIgnoreCase("center")) {
-                    owner.imagePlayDialog.setRotation(17);
+                    owner.imageDialog.setRotation(17);
                 }
             }
 
-            owner.imagePlayDialog.show();
+            owner.imageDialog.show();
         }
     }
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.garmevio.business2.BusinessCache;
-import cn.garmevio.puzzle.business.ImageItem;
+import cn.garmevio.business2.ImageItem;
 import cn.garmevio.utils.Frame;
 import cn.garmevio.utils.ImagePlayDialog;
 

@@ -84,7 +84,7 @@ class OptionSelectListener
 					String colors[] = color.split(",");
 					color = colors[host.textureIndex - 1];
 					host.changeAllColor(color, false);
-					int resId = host.resIds[host.textureIndex];
+					int resId = host.textureResIds[host.textureIndex];
 					String label = host.labels[index][host.textureIndex - 1];
 					float alpha = host.ratios[index][host.textureIndex - 1];
 					(new EffectImageTask(host)).execute(

@@ -34,7 +34,7 @@ class PanelShowListener implements Animation.AnimationListener{
                     owner.owner.getResources().getDrawable(R.drawable.choose_effect_slib_all_btn));
             Animation slide = owner.owner.changeAllLoading.getAnimation();
             if ((slide != null) && !slide.hasEnded()) {
-                AnimationUtils2.rotateInfinite(owner.owner.allLoading, 250, null);
+                AnimationUtils2.rotateInfinite(owner.owner.allBtnLoading, 250, null);
             }
         }
     }

@@ -121,7 +121,7 @@ public class PuzzleEditView extends BaseEffectView
 	ImageView colorBg;//颜色按钮
 	FrameLayout changeAllBtnHolder;
 	RelativeLayout controlMenu;
-	private LinearLayout templateBtnHolder;
+	LinearLayout templateBtnHolder;
 	LinearLayout bgBtnLayout;
 	LinearLayout bottomBar;
 	private FrameLayout rotateHolder;
@@ -134,7 +134,7 @@ public class PuzzleEditView extends BaseEffectView
 	StateImageView changeEffectBtn;
 
 	private Scheduler imageHelper;
-	private ThemeSelectListener selectListener;
+	ThemeSelectListener selectListener;
 	int layoutPadding = ScreenUtils.toPx(10);
 	public String busyKey = null;
 	boolean originalSelected = false;
@@ -1247,14 +1247,14 @@ public class PuzzleEditView extends BaseEffectView
 	StyleBean sourceSetting;
 	Template layoutData;
 	Rect cropRect;
-	private int layoutType;
+	int layoutType;
 	TemplateChangeListener loadListener;
 	/**
 	 * Copies pending edits from ColorState onto the current template. A size of -1 means unset,
 	 * and a null font or colour keeps the template's value. Setting a colour also turns off the
 	 * default colour.
 	 */
-	public void applyEffectChanges(){
+	public void applyEditInfos(){
 		if (ColorState.lastName != null) {
 			layoutData.name = ColorState.lastName;
 		}

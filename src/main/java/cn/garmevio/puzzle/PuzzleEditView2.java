@@ -77,8 +77,8 @@ public class PuzzleEditView2 extends BaseEffectView
 	LinearLayout bottomBar;
 	Rect tempRect;
 	private Scheduler helper;
-	private ThemeSelectListener selectListener;
-	private int templateType;
+	ThemeSelectListener selectListener;
+	int templateType;
 	ImagePlayDialog imageDialog;
 	public ImagePreviewLayout puzzleView;
 	ItemRectListener2 editTextListener;
@@ -98,7 +98,7 @@ public class PuzzleEditView2 extends BaseEffectView
 	StateImageView scaleRotateButton;
 	StateImageView scaleBigButton;
 	StateImageView scaleSmallButton;
-	private LinearLayout templateButtonLayout;
+	LinearLayout templateButtonLayout;
 	LinearLayout colorButtonLayout;
 	RelativeLayout controlContainer;
 	FrameLayout changeAllFrame;
@@ -122,10 +122,11 @@ public class PuzzleEditView2 extends BaseEffectView
 	int selectedItem = -1;
 	private View.OnClickListener clickListener = new EffectClickListener(this);
 	boolean canClick = true;
+	boolean changed = false;
 	Thread saveThread = null;
 	Runnable saveTask = null;
 	boolean tipsShown = false;
-	boolean originalEffect = false;
+	boolean originalSelected = false;
 	View.OnClickListener effectClickListener = new ThumbClickListener(this);
 	Animation.AnimationListener showAnimListener = new FadeOutAnimListener(this);
 	Animation.AnimationListener hideAnimListener = new PanelAnimListener(this);
@@ -170,7 +171,7 @@ public class PuzzleEditView2 extends BaseEffectView
 	/**
 	 * Builds a Template from the style's entries for the current picCount. It returns null when
 	 * the ratio is missing or unreadable, or when no point list exists. It also sets
-	 * originalEffect and tipsShown on this view.
+	 * originalSelected and tipsShown on this view.
 	 */
 	public Template parseTemplate(StyleBean styleBean)
 	{
@@ -493,7 +494,7 @@ public class PuzzleEditView2 extends BaseEffectView
 										if(textType != null && !textType.equals(""))
 										{
 											item.textType = textType;
-											// One typed item switches applyEditedTexts to match
+											// One typed item switches applyEditInfos to match
 											// entries by type.
 											result.enabled = true;
 										}
@@ -655,7 +656,7 @@ public class PuzzleEditView2 extends BaseEffectView
 								}
 								if(effect.equals("ORIGINAL"))
 								{
-									originalEffect = true;
+									originalSelected = true;
 								}
 							}
 							else
@@ -665,7 +666,7 @@ public class PuzzleEditView2 extends BaseEffectView
 								{
 									result.index = originalIndex;
 									result.position = 0;
-									originalEffect = true;
+									originalSelected = true;
 								}
 							}
 						}
@@ -676,7 +677,7 @@ public class PuzzleEditView2 extends BaseEffectView
 							{
 								result.index = originalIndex;
 								result.position = 0;
-								originalEffect = true;
+								originalSelected = true;
 							}
 						}
 						// Marking the tip as shown stops showTips from showing it for this
@@ -1059,7 +1060,7 @@ public class PuzzleEditView2 extends BaseEffectView
 	}
 
 	@Override
-	public void updateTextInfo()
+	public void onDestroy()
 	{
 		puzzleView.updateTexts();
 	}
@@ -1172,7 +1173,7 @@ public class PuzzleEditView2 extends BaseEffectView
 		mlp.addRule(RelativeLayout.ABOVE, 1);
 		main.addView(puzzleView, mlp);
 
-		puzzleView.setImageEffect(AppConfig2.copySettings().imageEffect);
+		puzzleView.setImageEffect(AppConfig2.copySettings().photoSize);
 		puzzleView.setOnItemListener(itemListener);
 		puzzleView.setOnClickListener(clickListener);
 		puzzleView.setItemSelectCallback(new EffectChangeForwarder(this));
@@ -1390,7 +1391,7 @@ public class PuzzleEditView2 extends BaseEffectView
 	 * Clears the selection. While editing, the panels slide out only if their last animation has
 	 * ended. A frame with no animation is left as it is.
 	 */
-	public void onRemoveClick()
+	public void hideEditPanel()
 	{
 		if(controlMenu.getVisibility() == VISIBLE)
 		{
@@ -1439,7 +1440,7 @@ public class PuzzleEditView2 extends BaseEffectView
 	 * Copies the edits held in TextCache onto the template's text items and then redraws the
 	 * texts. With no entries, only textData is copied and nothing is redrawn.
 	 */
-	public void applyEditedTexts()
+	public void applyEditInfos()
 	{
 		if(ColorState.lastName != null)
 		{
@@ -1529,7 +1530,7 @@ public class PuzzleEditView2 extends BaseEffectView
 					}
 				}
 			}
-			updateTextInfo();
+			onDestroy();
 			return;
 		}
 	}

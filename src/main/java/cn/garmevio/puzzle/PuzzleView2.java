@@ -315,7 +315,7 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         initViews();
     }
 
-    private Bitmap createColorBitmap(int color, int width, int height)
+    Bitmap createColorBitmap(int color, int width, int height)
     {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -582,7 +582,7 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         Logger.debug("startby", "SetSelPage(int type,PolygonImageInfo[] imgEff) --OK");
     }
 
-    private void showColorPanel(Template template)
+    void showColorPanel(Template template)
     {
         this.template = template;
         colorLayer.setVisibility(View.VISIBLE);
@@ -595,7 +595,7 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         }
     }
 
-    private void showTextEdit(Template template, int selected, Rect bounds)
+    void showTextEdit(Template template, int selected, Rect bounds)
     {
         // The strip is captured before the edit layer is shown, so the snapshot is of the page
         // without the editor on top.
@@ -610,7 +610,7 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         }
         else
         {
-            text = fixText(((TemplateItem)template.items.get(selected)).defaultText);
+            text = fixText(((TemplateItem)template.items.get(selected)).autoText);
         }
         editText.setText(text);
         // The cursor is placed after setText so it lands at the end of the new text.
@@ -628,7 +628,7 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         editText.setContainer2Bg(bgBitmap);
     }
 
-    private void restoreColorSelection(StyleBean style)
+    void loadDraft(StyleBean style)
     {
         // The previous check is cleared before matching, so at most one colour stays checked.
         if (colorIndex != -1)
@@ -1018,7 +1018,7 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         colorRows.setOrientation(LinearLayout.VERTICAL);
         llp = new LinearLayout.LayoutParams(-1, -2);
         llp.gravity = Gravity.CENTER_VERTICAL;
-        colorRows.setOnClickListener(new ChildSelectListener(this));
+        colorRows.setOnClickListener(new NoOpClickListener(this));
         colorPanel.addView(colorRows, llp);
 
         llp = new LinearLayout.LayoutParams(-2, -2);
@@ -1481,12 +1481,12 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
     }
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode,	Intent data) {
+    public boolean onPageResult(int requestCode, int resultCode,	Intent data) {
         return false;
     }
 
     @Override
-    public boolean onPageKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
     }
 
@@ -1595,14 +1595,13 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         return false;
     }
 
-    @Override
     public boolean isLocked()
     {
         return false;
     }
 
     @Override
-    public boolean onPageKeyUp(int keyCode, KeyEvent event) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
         return false;
     }
 
@@ -1613,22 +1612,18 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         return super.dispatchKeyEventPreIme(event);
     }
 
-    @Override
     public boolean isActive() {
         return false;
     }
 
-    @Override
     public boolean handleBackPress() {
         return false;
     }
 
-    @Override
     public boolean onHomeReset() {
         return false;
     }
 
-    @Override
     public boolean canLeave() {
         return false;
     }
@@ -1645,7 +1640,6 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         System.gc();
     }
 
-    @Override
     public void onShow() {
 
     }

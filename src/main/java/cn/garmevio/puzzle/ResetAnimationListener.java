@@ -17,9 +17,9 @@ class ResetAnimationListener
 	@Override
 	public void onAnimationEnd(Animation animation)
 	{
-		// Clears the animating flag and hides the colour layer; bitmaps are recycled on a later
+		// Clears the panel-shown flag and hides the colour layer; bitmaps are recycled on a later
 		// handler turn.
-		host.animating = false;
+		host.choosePanelShown = false;
 		host.colorLayer.setVisibility(View.GONE);
 		host.handler.post(new ResetRunnable(this));
 	}

@@ -21,7 +21,7 @@ class SaveHeadRunnable implements Runnable {
 	 * recycles the bitmap, so the bitmap must not be used after this runs.
 	 */
 	public void run() {
-		File file = new File(FileUtils.getStorageRoot() + "DemoApp/appdata/Resource/ShareHead/" + "demouser.img");
+		File file = new File(FileUtils.getStorageRoot() + "PocoJane/appdata/Resource/ShareHead/" + "pocouser.img");
 		if (!file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
 		}

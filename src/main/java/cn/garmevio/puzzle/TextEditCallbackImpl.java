@@ -35,7 +35,7 @@ class TextEditCallbackImpl
 	{
 		((TemplateItem)host.template.items.get(host.selectIndex)).fontColor = color;
 		((TemplateItem)host.template.items.get(host.selectIndex)).colorChanged = true;
-		host.originalSelected = true;
+		host.dirty = true;
 		host.page.onDestroy();
 	}
 

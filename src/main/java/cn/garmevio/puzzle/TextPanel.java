@@ -85,7 +85,7 @@ public class TextPanel extends LinearLayout implements View.OnClickListener
     FontListAdapter fontAdapter;
     FontSampleAdapter sizeAdapter;
 
-    EffectItemView effectItem;
+    EffectItemView itemView;
     Template template;
     int selectIndex;
     TextEditCallback inputListener;
@@ -524,7 +524,7 @@ public class TextPanel extends LinearLayout implements View.OnClickListener
             String fontName = (String)((ThemeData)fontDataList.get(i)).resArr.get("info");
             // BitmapFactory.decodeFile returns null when the file is missing or cannot be decoded,
             // so a downloaded font's tag may be null.
-            Bitmap thumb = BitmapFactory.decodeFile(FileUtils.getRootPath() + "DemoApp/appdata/Fonts/" + ((ThemeData)fontDataList.get(i)).thumb80);
+            Bitmap thumb = BitmapFactory.decodeFile(FileUtils.getRootPath() + "PocoJane/appdata/Fonts/" + ((ThemeData)fontDataList.get(i)).thumb80);
             boolean hasNew = ((ThemeData)fontDataList.get(i)).needDown;
             // Turns a byte count into megabytes rounded to one decimal. For example, 2621440 /
             // 1024 = 2560, / 102.4 = 25, rounded = 25, / 10 = 2.5, labelled "2.5M".

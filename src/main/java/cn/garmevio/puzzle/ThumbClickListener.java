@@ -24,8 +24,8 @@ class ThumbClickListener implements View.OnClickListener
    @Override
    public void onClick(View view)
    {
-      if(panel.visible)
-         panel.visible = false;
+      if(panel.canClick)
+         panel.canClick = false;
 
       int id = view.getId();
 

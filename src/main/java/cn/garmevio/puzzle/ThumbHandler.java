@@ -61,13 +61,13 @@ class ThumbHandler extends Handler {
 			if (preview != null && !preview.isRecycled()) {
 				data.preview = preview;
 			}
-			scrollItem.setOnClickListener(this.task.owner.toolClickListener);
+			scrollItem.setOnClickListener(this.task.owner.effectClickListener);
 			
 			if (this.task.owner.effectItemsLayout != null) {
 				this.task.owner.effectItemsLayout.addView(scrollItem, lp);
-				// Only the checked item is bound with the owner's visible flag.
+				// Only the checked item is bound with the owner's canClick flag.
 				if (check) {
-					scrollItem.bindItem(data, this.task.owner.visible, check);
+					scrollItem.bindItem(data, this.task.owner.canClick, check);
 					if (this.task.owner.tipsShown && this.task.owner.originalSelected) {
 						scrollItem.refreshBitmap();
 					}

@@ -71,7 +71,7 @@ class ThumbnailHandler extends Handler
                 if ((bitmap != null) && (!bitmap.isRecycled())) {
                     itemData.preview = bitmap;
                 }
-                itemView.setOnClickListener(owner.host.toolClickListener);
+                itemView.setOnClickListener(owner.host.itemClickListener);
 
                 if (owner.host.effectListContainer != null)
                 {

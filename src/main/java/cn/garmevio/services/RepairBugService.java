@@ -313,7 +313,7 @@ public class RepairBugService extends Service
                             newMd5 = trimLine(newMd5);
                             result[2] = newMd5;
 
-                            if(!md5.equals("md5"))
+                            if(!md5.equals(newMd5))
                             {
                                 result[0] = "yes";
                             }

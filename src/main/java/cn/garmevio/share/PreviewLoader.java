@@ -44,9 +44,9 @@ class PreviewLoader implements Runnable
 				String fileName = previewImage.substring(previewImage.lastIndexOf(File.separator)+1, previewImage.lastIndexOf("."));
 				fileName += ".img";
 				Logger.debug(owner.tag, "fileName --> " + fileName);
-				if(DownloadUtils.downloadToFile(previewImage, owner.session.savePath + fileName))
+				if(DownloadUtils.downloadToFile(previewImage, FileUtils.getRootPath() + "PocoJane/appdata/Resource/NewStyle/" + fileName))
 				{
-					previewImage = owner.session.savePath + fileName;
+					previewImage = FileUtils.getRootPath() + "PocoJane/appdata/Resource/NewStyle/" + fileName;
 					
 					Logger.debug(owner.tag, "previewImage  --> " + previewImage);
 					// Storing the local path in previewDic and session.resArr makes the next load

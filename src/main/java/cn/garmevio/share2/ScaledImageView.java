@@ -72,7 +72,7 @@ public class ScaledImageView extends View
 	{       
 		// setImage stores half the image width and height in blurRadius and spreadRadius, so this
 		// is the image centre at its position.
-		float[] center = {item.posX + item.blurRadius, item.posY + item.spreadRadius};        
+		float[] center = {item.x + item.blurRadius, item.y + item.spreadRadius};        
 		matrix.reset();        
 		// Translates first, then scales and rotates about that centre. With a position of 0 the
 		// image's top-left corner stays at the origin.
@@ -90,8 +90,8 @@ public class ScaledImageView extends View
 		imageInfo.height = imageInfo.bitmap.getHeight();           
 		imageInfo.blurRadius = imageInfo.width/2.0F;           
 		imageInfo.spreadRadius = imageInfo.height/2.0F;           
-		imageInfo.posX = 0;           
-		imageInfo.posY = 0;          
+		imageInfo.x = 0;           
+		imageInfo.y = 0;          
 		// Takes the smaller ratio so the whole image fits with its aspect ratio kept. A 540x1620
 		// image in a 1080x3240 view gives 2.
 		float tempScaleX = viewWidth/imageInfo.width;      

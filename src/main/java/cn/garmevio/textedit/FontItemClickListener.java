@@ -41,16 +41,16 @@ class FontItemClickListener implements AdapterView.OnItemClickListener
 		{
 			if(owner.fontItems.get(position).isItalic())
 			{
-				owner.inputListener.onItalicChanged(true);
+				owner.inputListener.onVisibleChanged(true);
 			}
 			else
 			{
-				owner.inputListener.onItalicChanged(false);
+				owner.inputListener.onVisibleChanged(false);
 			}
 
 			if(owner.inputListener != null)
 			{
-				owner.inputListener.onFontNameChanged(owner.fontItems.get(position).getFontName());
+				owner.inputListener.onHintChanged(owner.fontItems.get(position).getFontName());
 			}
 
 			// Only one item stays selected. -1 means nothing was selected before.
@@ -81,12 +81,12 @@ class FontItemClickListener implements AdapterView.OnItemClickListener
 			}
 			else if(needDownload == false)
 			{
-				owner.inputListener.onFontNameChanged(owner.fontItems.get(position).getFontName());
+				owner.inputListener.onHintChanged(owner.fontItems.get(position).getFontName());
 			}
 		}
 		else
 		{
-			owner.inputListener.onFontNameChanged(owner.fontItems.get(position).getFontName());
+			owner.inputListener.onHintChanged(owner.fontItems.get(position).getFontName());
 		}
 
 		// Redraws the list so selection and underline changes appear.

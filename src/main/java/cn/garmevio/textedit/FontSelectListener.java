@@ -20,7 +20,7 @@ class FontSelectListener implements AdapterView.OnItemClickListener
 	{
 		if(owner.inputListener != null)
 		{
-			owner.inputListener.onFontSelected(owner.sizeItems.get(position).getWidth());
+			owner.inputListener.onScaleChanged(owner.sizeItems.get(position).getWidth());
 		}
 		// -1 means nothing is selected yet, so there is no previous item to clear.
 		if(owner.selectedSizeIndex != -1)

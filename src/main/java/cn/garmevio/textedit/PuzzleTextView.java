@@ -417,12 +417,12 @@ public class PuzzleTextView extends FrameLayout implements PageLifecycle {
      * Returning false leaves each lifecycle event to the host.
      */
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onPageResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 
     @Override
-    public boolean onPageKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
     }
 
@@ -432,41 +432,37 @@ public class PuzzleTextView extends FrameLayout implements PageLifecycle {
     }
 
     @Override
-    public boolean onPageKeyUp(int keyCode, KeyEvent event) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
         return false;
     }
 
-    @Override
     public boolean onMenuKey() {
         return false;
     }
 
-    @Override
     public boolean onSearchRequested() {
         return false;
     }
 
-    @Override
     public boolean onCreateMenu() {
         return false;
     }
 
-    @Override
     public boolean onPrepareMenu() {
         return false;
     }
 
     @Override
-    public void onDestroy() {
+    public boolean onDestroy() {
         clearListeners();
+        return false;
     }
 
     @Override
-    public void onPause() {
-
+    public boolean onPause() {
+        return false;
     }
 
-    @Override
     public boolean onReturnToHome() {
         return false;
     }

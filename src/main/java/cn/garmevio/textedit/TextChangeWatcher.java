@@ -39,7 +39,7 @@ class TextChangeWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String str = s.toString();
 		if (owner.inputListener != null) {
-			owner.inputListener.onTextChanged(str);
+			owner.inputListener.onTitleChanged(str);
 		}
 	}
 

@@ -39,9 +39,10 @@ public class TextEditPanel extends LinearLayout implements View.OnClickListener
 {
 
 	ItemView adInfo;
-	private ArrayList pendingUpdate;
+	private ArrayList fontDataList;
+	boolean pendingUpdate = false;
 	private int fontCount;
-	ArrayList fontItems;
+	ArrayList<TextItem> fontItems;
 	private EditText editText;
 	boolean isTabSelect = false;
 	private int selectIndex;
@@ -144,11 +145,11 @@ public class TextEditPanel extends LinearLayout implements View.OnClickListener
 	int selectedSizeIndex = -1;
 	int selectedBgIndex = -1;
 	private int rowHeight = (int) (ScreenUtils.getScreenHeight() * 0.088);
-	TextWatcher textWatcher = new InputTextWatcher(this);
-	ArrayList colorViews;
+	TextWatcher textWatcher = new TextChangeWatcher(this);
+	ArrayList<ImageOptionView> colorViews;
 	ItemAdapter fontAdapter;
 	FontAdapter sizeAdapter;
-	ArrayList sizeItems;
+	ArrayList<TextItem> sizeItems;
 	ItemEditor inputListener;
 
 	public TextEditPanel(Context context)
@@ -189,12 +190,12 @@ public class TextEditPanel extends LinearLayout implements View.OnClickListener
                          boolean paramBoolean2, boolean paramBoolean3, ThemeData paramThemeData)
     {
         lastItem = new TextItem();
-        lastItem.setThumb(paramObject);
+        lastItem.setTag(paramObject);
         lastItem.setFontName(paramString1);
-        lastItem.setOnline(paramBoolean1);
-        lastItem.setSizeText(paramString2);
-        lastItem.setNeedDownload(paramBoolean2);
-        lastItem.setShowDownload(paramBoolean3);
+        lastItem.setItalic(paramBoolean1);
+        lastItem.setText(paramString2);
+        lastItem.setUnderline(paramBoolean2);
+        lastItem.setBold(paramBoolean3);
         lastItem.setStyle(paramThemeData);
         fontItems.add(lastItem);
     }
@@ -606,9 +607,9 @@ private void loadFontItems()
   {
         // When ThemeLoader.pendingList is null, fontCount keeps its default 0 and only the seventeen
         // built-in fonts are listed.
-        pendingUpdate = (ArrayList) ThemeLoader.pendingList;
-        if (pendingUpdate != null)
-            fontCount = pendingUpdate.size();
+        fontDataList = (ArrayList) ThemeLoader.pendingList;
+        if (fontDataList != null)
+            fontCount = fontDataList.size();
         fontItems = new ArrayList();
         addFontItem(Integer.valueOf(R.drawable.font_qnhgjbs2), "qnhgjbs2.TTF", false,
                 null, false, false, null);
@@ -631,17 +632,17 @@ private void loadFontItems()
             // The font name is the part of "info" after its last "/", or the whole string when it
             // has no "/". A missing "info" entry gives null and makes the substring call throw
             // NullPointerException.
-            String localObject = (String)((ThemeData)this.pendingUpdate.get(i)).resArr.get("info");
+            String localObject = (String)((ThemeData)this.fontDataList.get(i)).resArr.get("info");
             // BitmapFactory.decodeFile returns null when the thumbnail file is absent or cannot be
             // decoded, so a downloaded font's thumb may be null.
-            Bitmap localBitmap = BitmapFactory.decodeFile(FileUtils.getStoragePath() + "PocoJane/appdata/Fonts/" + ((ThemeData)this.pendingUpdate.get(i)).thumb80);
-            boolean bool = ((ThemeData)this.pendingUpdate.get(i)).needDown;
+            Bitmap localBitmap = BitmapFactory.decodeFile(FileUtils.getStoragePath() + "PocoJane/appdata/Fonts/" + ((ThemeData)this.fontDataList.get(i)).thumb80);
+            boolean bool = ((ThemeData)this.fontDataList.get(i)).needDown;
             // Download size is shown in tenths of a unit, rounded to one decimal place. For
             // example, size 2621440 gives 2621440 / 1024 = 2560, then 2560 / 102.4 = 25, rounded
             // to 25 and divided by 10 = 2.5, shown as "2.5M".
-            float f = Math.round(((ThemeData)this.pendingUpdate.get(i)).size / 1024 / 102.4F) / 10.0F;
+            float f = Math.round(((ThemeData)this.fontDataList.get(i)).size / 1024 / 102.4F) / 10.0F;
             String str = f + "M";
-            addFontItem(localBitmap, ((String)localObject).substring(1 + ((String)localObject).lastIndexOf("/")), true, str, bool, bool, (ThemeData)this.pendingUpdate.get(i));
+            addFontItem(localBitmap, ((String)localObject).substring(1 + ((String)localObject).lastIndexOf("/")), true, str, bool, bool, (ThemeData)this.fontDataList.get(i));
         }
         addFontItem(Integer.valueOf(R.drawable.font_baubodn), "BAUBODN.TTF", false, null,
                 false, false, null);

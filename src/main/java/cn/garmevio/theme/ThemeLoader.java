@@ -672,7 +672,7 @@ public class ThemeLoader {
 
         ThemeDataLoader.loadNetThemesAsync(context, new RefreshCallback());
 
-        if(AppConfig2.isInstallEnabled()){
+        if(AppConfig2.isDebugMode()){
             TemplateInstaller installer = new TemplateInstaller(context);
             installer.scanTemplates();
         }

@@ -6,13 +6,10 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 /**
- * Network checks. context is the app's context, set at start; the GL shader programs open their
- * assets through it.
+ * Network checks.
  */
 public class NetworkUtils
 {
-	public static Context context;
-
 	private static NetworkInfo activeNetwork(Context context)
 	{
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -62,9 +62,9 @@ public class ScaledImageView extends View {
 
 	protected void applyItemMatrix(Matrix matrix, TextEffect item) {
 		// blurRadius and spreadRadius hold half the bitmap width and height (set in setImage), so
-		// this is the bitmap centre once the bitmap sits at (posX, posY).
-		float veroffsetX = item.posX + item.blurRadius;
-		float veroffsetY = item.posY + item.spreadRadius;
+		// this is the bitmap centre once the bitmap sits at (x, y).
+		float veroffsetX = item.x + item.blurRadius;
+		float veroffsetY = item.y + item.spreadRadius;
 		matrix.reset();
 		// Translation comes first. Scale and rotation then pivot on the centre, so changing the
 		// order moves the image.
@@ -83,8 +83,8 @@ public class ScaledImageView extends View {
 		this.item.offsetY = (float) this.item.bitmap.getHeight();
 		this.item.blurRadius = this.item.offsetX / 2.0f;
 		this.item.spreadRadius = this.item.offsetY / 2.0f;
-		this.item.posX = 0.0f;
-		this.item.posY = 0.0f;
+		this.item.x = 0.0f;
+		this.item.y = 0.0f;
 		// Takes the smaller ratio so the whole bitmap fits. A 540x1000 bitmap in 1080x1620 gives
 		// rw=2, rh=1.62, scale 1.62.
 		float rw = ((float) this.width) / this.item.offsetX;

@@ -14,10 +14,10 @@ import com.phpshop.universal.postermaster.R;
  * 选择按钮单击事件处理
  *
  */
-class EffectItemClickListener implements View.OnClickListener {
+class StyleClickListener implements View.OnClickListener {
     final PuzzleView2 owner;
     
-    EffectItemClickListener(PuzzleView2 owner) {
+    StyleClickListener(PuzzleView2 owner) {
         this.owner = owner;
     }
     
@@ -68,10 +68,10 @@ class EffectItemClickListener implements View.OnClickListener {
             root.setCheck(true);
             // 处理添加拼图效果效果
             owner.pendingIndex = index;
-            owner.picView.setApplyAll(false);
+            owner.picView.setInterceptTouch(false);
             
-            Bitmap srcBitmap = owner.picView.getSelectedBitmap();
-            int selectIndex = owner.picView.getSelectedIndex();
+            Bitmap srcBitmap = owner.picView.getSelectedImageBitmap();
+            int selectIndex = owner.picView.getSelected();
             if(owner.thread != null && !owner.thread.isInterrupted()) {
                 // 中断线程
                 if(owner.thread.isInterrupted()) {
@@ -111,9 +111,9 @@ class EffectItemClickListener implements View.OnClickListener {
                 // apply-all as done. Tapping any other checked item opens the alpha slider.
                 if(label.equals("ORIGINAL")) {
                     if(!owner.tipsShown) {
-                        int selectIndex = owner.picView.getEffectIndex();
+                        int selectIndex = owner.picView.getSelectImageEffectIndex();
                         int effectIndex = owner.picView.getEffectAlpha();
-                        owner.picView.setEffect(selectIndex, effectIndex);
+                        owner.picView.setEffectForAll(selectIndex, effectIndex);
                         owner.tipsShown = true;
                         owner.isOriginal = true;
                         root.refreshOriginal();
