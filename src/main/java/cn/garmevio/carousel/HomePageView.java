@@ -268,6 +268,7 @@ public class HomePageView extends RelativeLayout implements PageLifecycle {
 			lp2.addRule(RelativeLayout.ABOVE, 1);
 			logoButton.setStateRes(R.drawable.logo, R.drawable.logohover);
 			logoButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			logoButton.setOnClickListener(clickListener);
 			addView(logoButton, lp2);
 		}
 		

@@ -23,9 +23,9 @@ class ClickHandler implements View.OnClickListener {
 		if (v == owner.cancelButton) {
 			MainActivity.instance.onBackPressed();
 		} else if (v == owner.confirmButton) {
-			// Re-decodes the photo with weight 0 and renders it with the current pan and zoom.
+			// Re-decodes the photo, turned as shown, and renders it with the current pan and zoom.
 			// renderResult recycles that decoded source.
-			owner.resultBitmap = owner.clipView.renderResult(owner.loadClipBitmap(owner.photo.label, 0));
+			owner.resultBitmap = owner.clipView.renderResult(owner.loadClipBitmap(owner.photo.label, owner.photo.weight));
 			if (owner.resultListener != null) {
 				// The listener receives its own mutable copy, because resultBitmap is recycled in
 				// release.

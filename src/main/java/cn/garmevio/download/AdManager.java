@@ -364,7 +364,8 @@ public class AdManager
 						sb.append("\t<pic/>\r\n");
 					}
 					if(pos.adBanner!=null&&pos.adBanner.length()>0){
-                        sb.append("\t<ad_banner>" + pos.adBanner + "</ad_banner>\r\n");
+                        // Encoded when parseXml decodes it (a link), so a link's "&" can't break the file.
+                        sb.append("\t<ad_banner>" + (pos.adBanner.contains("http") ? URLEncoder.encode(pos.adBanner) : pos.adBanner) + "</ad_banner>\r\n");
                     }else {
                         sb.append("\t<ad_banner/>\r\n");
                     }
@@ -441,7 +442,7 @@ public class AdManager
 							{
 								File itemFile = files[i];
 								noHave = false;
-								if(itemFile.isFile()) //只删文件，不删文件夹
+								if(itemFile.isDirectory()) // Business/<id> folders: those of pending ads are kept
 								{
 	                                for(int j = 0; j < list.size(); j++)
 	                                {

@@ -988,7 +988,7 @@ public class CutView extends View
         }
     }
 
-    void startLoadThread(final boolean temp)
+    private void startLoadThread(final boolean temp)
     {
         Thread thread = new Thread(new LoadRunnable(this, temp));
         thread.start();
@@ -1127,7 +1127,7 @@ public class CutView extends View
      * Loads the template layers. ready stays false until they are loaded, so onDraw and touch
      * handling wait.
      */
-    private void applyTemplate(boolean refreshEffect)
+    void applyTemplate(boolean refreshEffect)
     {
         if(this.imageInfos != null)
         {

@@ -26,7 +26,7 @@ class LoadAllPagesRunnable implements Runnable {
             handler.post(new ListenerStartRunnable(this));
          }
 
-         this.view.loadBitmapsAsync(this.forceReload);
+         this.view.reloadTemplateImages(this.forceReload);
          // screens close to 4:3 use the larger factor
          if(Math.abs((float)ScreenUtils.getScreenHeight() / (float)ScreenUtils.getScreenWidth() - 1.33) < 0.1) {
             memoryFactor = 8;

@@ -21,7 +21,7 @@ class LoadRunnable implements Runnable {
             if (view.initializeListener != null) {
                 handler.post(new CallbackRunnable(this));
             }
-            view.startLoadThread(reload);
+            view.applyTemplate(reload);
             // Images are rendered only when memory suffices for all of them. Otherwise
             // cacheEnabled is false and nothing is rendered.
             if (view.hasMemoryFor(view.imageInfos.length)) {

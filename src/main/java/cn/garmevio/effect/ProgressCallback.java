@@ -20,7 +20,7 @@ class ProgressCallback implements LoadListener
 		{
 			owner.progressDialog.dismiss();
 			owner.progressDialog = null;
-			owner.puzzleView.contentView.loadBitmapsAsync(true);
+			owner.puzzleView.setShadowVisible(true);
 			owner.puzzleView.refreshItems();
 		}
 	}

@@ -26,7 +26,7 @@ class ProgressDialogCallback implements ActionListener {
    }
 
    /**
-    * Bitmaps reload only when a dialog was showing, which means after onStart.
+    * The shadow shows only when a dialog was showing, which means after onStart.
     */
    public void onFinish() {
       this.parent.busy = false;
@@ -34,7 +34,7 @@ class ProgressDialogCallback implements ActionListener {
          this.parent.progressDialog.setCancelable(true);
          this.parent.progressDialog.dismiss();
          this.parent.progressDialog = null;
-         this.parent.picView.templateView.startLoadThread(true);
+         this.parent.picView.setShadowVisible(true);
       }
 
    }

@@ -1071,7 +1071,7 @@ public class PuzzleView extends View
 	 * ready stays false while images load, so onDraw and touch handling skip the half-built state.
 	 * This may run off the UI thread, which is why it ends with postInvalidate.
 	 */
-	private void reloadTemplateImages(boolean reset)
+	void reloadTemplateImages(boolean reset)
 	{
 		if(items != null)
 		{

@@ -18,7 +18,6 @@ public class DownloadItem {
     private Integer status = Integer.valueOf(0);
     private Integer type = null;
     private HashMap<String, String> params = null;
-    private boolean resumable = false;
     private boolean unzip = false;
     private String unzipDir = null;
     private Long totalBytes = Long.valueOf(0);
@@ -97,8 +96,11 @@ public class DownloadItem {
         this.params = params;
     }
 
+    /**
+     * An item that has already received bytes (a paused or failed run) goes on from there.
+     */
     public boolean isResumable() {
-        return this.resumable;
+        return this.downloadedBytes != null && this.downloadedBytes.longValue() > 0;
     }
 
     public boolean isUnzip() {

@@ -157,6 +157,10 @@ public class DownloadRequest implements DownloadController, UploadHost {
                 out.close();
                 in.close();
             }
+            if (total > 0 && current < total) {
+                // The connection ended before the announced length: the transfer broke.
+                throw new IOException("unexpected end of stream after " + current + " of " + total);
+            }
             if (unzipDir != null) {
                 AppInfoLoader.unzip(file.getPath(), unzipDir, null, true, ZipExtractor.nameResolver);
             }

@@ -33,6 +33,7 @@ import cn.garmevio.share.bind.VideoMakerView;
 import cn.garmevio.carousel.HomePageManager;
 import cn.garmevio.carousel.HomePageView;
 import cn.garmevio.config.AppConfig;
+import cn.garmevio.config.DimenUtils;
 import cn.garmevio.config2.AppConfig2;
 import cn.garmevio.download.AdDownloadManager;
 import cn.garmevio.download.AdManager;
@@ -1246,6 +1247,7 @@ public class MainActivity extends BasePageActivity
 
 		Logger.debug(tag2, "onCreate");
 		ScreenUtils.initScreenMetrics((Activity) context2);
+		DimenUtils.init((Activity) context2);
 
 		try
 		{

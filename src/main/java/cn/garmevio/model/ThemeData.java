@@ -82,6 +82,9 @@ public class ThemeData implements Serializable, Cloneable{
                 // The ObjectOutputStream constructor has just written its 4-byte header (magic and
                 // version) past the old end; truncating to position minus 4 cuts exactly that.
                 fileOut.getChannel().truncate(offset);
+                // The reader's handle table still holds the earlier objects: a reset mark makes it
+                // number this part's objects from the start, as the writer does.
+                objOut.reset();
             }
             for (ThemeData t : targetThemeDatas) {
                 objOut.writeObject(t);
@@ -110,6 +113,7 @@ public class ThemeData implements Serializable, Cloneable{
                 // 追加写入时去掉新写入的流头
                 long offset = fileOut.getChannel().position() - 4;
                 fileOut.getChannel().truncate(offset);
+                objOut.reset();
             }
             objOut.writeObject(targetThemeData);
             objOut.close();

@@ -34,7 +34,7 @@ class TextEditCallbackImpl
 	public void onColorSet(String color)
 	{
 		((TemplateItem)host.template.items.get(host.selectIndex)).fontColor = color;
-		((TemplateItem)host.template.items.get(host.selectIndex)).colorChanged = true;
+		((TemplateItem)host.template.items.get(host.selectIndex)).styleChanged = true;
 		host.dirty = true;
 		host.page.onDestroy();
 	}

@@ -24,7 +24,7 @@ class UploadCallback extends FileResponseHandler {
     }
 
     @Override
-    public void onProgress(long written, long total) {
+    public void onProgress(long total, long written) {
         if (host.shareCallback != null) {
             host.shareCallback.onProgress(written, total);
         }

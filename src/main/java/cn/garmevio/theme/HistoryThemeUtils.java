@@ -113,7 +113,7 @@ public class HistoryThemeUtils {
 
         for(ThemeData d:list){
             if(d.fileTrackingId.trim().equals(themeData.fileTrackingId.trim())){
-                list.remove(themeData);
+                list.remove(d);
                 break;
             }
         }

@@ -660,15 +660,17 @@ public class ThemeLoader {
         themeListMap.put(2, photoSpliceList);
         themeListMap.put(3, postCardList);
 
-        extraList = HistoryThemeUtils.filterHistoryByIds(HistoryThemeUtils.loadHistoryIds());
-        themeListMap.put(4, extraList);
-
         List temp =  ThemeDataLoader.loadDownloadedThemes();
         Iterator it = temp.iterator();
         while (it.hasNext()) {
             ThemeData themeData = (ThemeData) it.next();
             ThemeDataLoader.addOrReplaceTheme(themeData, (List) themeListMap.get(themeData.theme));
         }
+
+        // History is matched after the downloaded themes are merged, so downloaded templates
+        // stay in it.
+        extraList = HistoryThemeUtils.filterHistoryByIds(HistoryThemeUtils.loadHistoryIds());
+        themeListMap.put(4, extraList);
 
         ThemeDataLoader.loadNetThemesAsync(context, new RefreshCallback());
 

@@ -33,9 +33,12 @@ public class UpdateManager
 	 */
 	static boolean forceUpdate;
 	
+	/**
+	 * The activity is gone: its receiver is unregistered, so the next one registers its own.
+	 */
 	public static void reset()
 	{
-		
+		stopUpdate();
 	}
 	
 	public static void setContext(Context context)

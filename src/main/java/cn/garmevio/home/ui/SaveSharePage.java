@@ -387,6 +387,23 @@ public class SaveSharePage extends RelativeLayout implements PageLifecycle{
 	}
 	
 	/**
+	 * Adds one button of the edit row with its label below it; both take the page's clicks.
+	 */
+	private void addEditButton(LinearLayout row, StateImageView button, TextView label)
+	{
+		LinearLayout cell = new LinearLayout(getContext());
+		cell.setOrientation(LinearLayout.VERTICAL);
+		cell.setGravity(Gravity.CENTER_HORIZONTAL);
+		row.addView(cell, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		button.setOnClickListener(clickListener);
+		cell.addView(button, new LinearLayout.LayoutParams(ScreenUtils.getRealPixel(64), ScreenUtils.getRealPixel(64)));
+		label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
+		label.setTextColor(Color.WHITE);
+		label.setOnClickListener(clickListener);
+		cell.addView(label, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+	}
+
+	/**
 	 * Sends the two values cached for busyKey through openLink, so each one becomes either a
 	 * debug-log URL or an event name.
 	 */
@@ -521,6 +538,24 @@ public class SaveSharePage extends RelativeLayout implements PageLifecycle{
     	lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		bottomBar.setId(15);
     	addView(bottomBar, lp);
+    	
+    	// 添加文字 and, when the beauty app's files are there, 美化
+    	LinearLayout editLayout = new LinearLayout(getContext());
+    	editLayout.setGravity(Gravity.CENTER);
+    	bottomBar.addView(editLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    	backButton = new StateImageView(getContext());
+    	backButton.setStateRes(R.drawable.share_word_old, R.drawable.share_word_old_over);
+    	hintText = new TextView(getContext());
+    	hintText.setText("添加文本");
+    	addEditButton(editLayout, backButton, hintText);
+    	String beautyPath = FileUtils.getSdcardPath() + "PhotoApp/appdata/ToBeauty/tobeauty.";
+    	if (new File(beautyPath + "xml").exists() && new File(beautyPath + "img").exists()) {
+    		extraButton = new StateImageView(getContext());
+    		extraButton.setStateRes(R.drawable.tobeauty_nor, R.drawable.tobeauty_hover);
+    		extraText = new TextView(getContext());
+    		extraText.setText("美化");
+    		addEditButton(editLayout, extraButton, extraText);
+    	}
     	
     	// 标题
     	LinearLayout.LayoutParams linearLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

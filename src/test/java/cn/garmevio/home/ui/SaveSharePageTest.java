@@ -1,0 +1,52 @@
+package cn.garmevio.home.ui;
+
+import static cn.garmevio.share2.Flows.*;
+import static org.junit.Assert.*;
+
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.garmevio.config.ShareConfigData;
+import cn.garmevio.jane.MainActivity;
+import cn.garmevio.config.ShareConfigure;
+import cn.garmevio.model.StyleBean;
+import cn.garmevio.share.dialog.SharePage;
+
+/** Page 18 (after a poster save): a share is first reported to the tracking server, which is out of reach here. */
+@RunWith(RobolectricTestRunner.class)
+public class SaveSharePageTest {
+    @Before
+    public void noAccountsBound() {
+        ShareConfigure.config = new ShareConfigData();
+    }
+
+    @Test
+    public void wechatShareFailsWhenTheTrackingUploadFailsThenThePageCloses() throws Exception {
+        start().showPosterPage(picture("poster.jpg", 300, 400), 1f, null, null, new StyleBean(), null, -1, -1, -1, null, false, "1001");
+        pause(300);
+        SaveSharePage page = onScreen(SaveSharePage.class);
+        page.weixinButton.performClick();
+        pause(300);
+        SharePage sharePage = onScreen(SharePage.class);
+        TextView status = field(sharePage, "statusLabel");
+        until(() -> !"正在分享...".equals(status.getText().toString()));
+        assertEquals("分享失败！", status.getText().toString());
+        pause(2000);
+        assertNull(onScreen(SharePage.class));
+        assertSame(page, onScreen(SaveSharePage.class));
+    }
+
+    @Test
+    public void addTextOpensThePosterOnPageFour() throws Exception {
+        MainActivity activity = start();
+        activity.showPosterPage(picture("poster.jpg", 300, 400), 0.5f, null, null, new StyleBean(), null, -1, -1, -1, null, false, "1001");
+        pause(300);
+        onScreen(SaveSharePage.class).backButton.performClick();
+        pause(300);
+        assertEquals(4, activity.getCurrentPage());
+    }
+}
