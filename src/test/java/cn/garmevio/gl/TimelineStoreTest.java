@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimelineStoreTest {
@@ -54,10 +55,12 @@ public class TimelineStoreTest {
         flashed.effect.colorHex = "0xff000000";
         flashed.effect.alpha = 0.4f;
         ArrayList<LayerParams> steps = new ArrayList<>(Arrays.asList(flashed, new LayerParams()));
-        renderer.setActionList("front.img", "back.img", 3, steps);
-        renderer.setActionList("front.img", "back.img", 3, steps);
+        String front = RuntimeEnvironment.getApplication().getCacheDir() + "/front.img";
+        String back = RuntimeEnvironment.getApplication().getCacheDir() + "/back.img";
+        renderer.setActionList(front, back, 3, steps);
+        renderer.setActionList(front, back, 3, steps);
         store.finishFill();
-        assertEquals(Arrays.asList("front.img", "back.img"), store.getTags(3));
+        assertEquals(Arrays.asList(front, back), store.getTags(3));
         assertEquals(4, store.getEvents(3).size());
         Keyframe first = (Keyframe) store.getEvents(3).get(0);
         assertArrayEquals(new float[] { 0, 0, 0, 1 }, first.path, 0f);
