@@ -41,7 +41,8 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * The host's part of a start, as a phone's launcher does it: external storage mounted (1 GB, half
  * free) and 2 GB of RAM, the activity that the manifest gives for the intent started, its main
- * looper run, and a PNG of the window written to target/launch.png. Start it with
+ * looper run, the services it starts run, and a PNG of the window written to target/launch.png.
+ * Start it with
  * {@code mvn test -Dtest=Launcher [-Dlaunch.taps=N] [-Dlaunch.action=cn.garmevio.jane.puzzle -Dlaunch.imgs=a.jpg,b.jpg]};
  * launch.taps is the user's N taps on the middle of the screen before the picture.
  */
@@ -159,6 +160,8 @@ public class Launcher {
             intent.putExtra("imgs", imgs.split(","));
         }
         Activity activity = launch(intent).get();
+        startServices();
+        runLooper(2000);
         for (int i = Integer.getInteger("launch.taps", 0); i > 0; i--) {
             View decor = activity.getWindow().getDecorView();
             tap(activity, decor.getWidth() / 2f, decor.getHeight() / 2f);
