@@ -66,10 +66,13 @@ public class DownloadManagerTest {
         for (int i = 0; i < body.length; i++) body[i] = (byte) i;
         DownloadGroup group = new DownloadGroup();
         group.name = "g";
-        group.items.add(item(server.put("/ok.img", "ok"), "ok.img"));
+        DownloadItem ok = item(server.put("/ok.img", "ok"), "ok.img");
+        group.items.add(ok);
         DownloadItem big = item(server.put("/big.img", body), "big.img");
         group.items.add(big);
         server.cutOnce.put("/big.img", 20000);
+        // The group reports "partial" when its last item fails, so the broken one ends last.
+        server.holdUntil.put("/big.img", () -> ok.getStatus() == 6);
 
         DownloadManager.getInstance().checkGroup(group, listener);
         assertTrue(waitFor(() -> !events.isEmpty()));

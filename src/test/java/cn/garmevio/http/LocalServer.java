@@ -23,12 +23,14 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Test helper: an HTTP/1.0 server on 127.0.0.1 that serves byte arrays by path, honours
- * "Range: bytes=N-", keeps the bodies it is sent and can cut one answer short (closing the connection mid-body).
+ * "Range: bytes=N-", keeps the bodies it is sent and can cut one answer short (closing the connection mid-body)
+ * or hold it back until a condition holds. Each connection is answered on its own thread.
  */
 public class LocalServer {
     final ServerSocket socket;
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final Map<String, Integer> cutOnce = new ConcurrentHashMap<>();
+    public final Map<String, BooleanSupplier> holdUntil = new ConcurrentHashMap<>();
     public final List<String> requests = new CopyOnWriteArrayList<>();
     public final List<String> bodies = new CopyOnWriteArrayList<>();
 
@@ -36,8 +38,14 @@ public class LocalServer {
         socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         Thread t = new Thread(() -> {
             while (!socket.isClosed()) {
-                try (Socket s = socket.accept()) {
-                    handle(s);
+                try {
+                    Socket s = socket.accept();
+                    new Thread(() -> {
+                        try (s) {
+                            handle(s);
+                        } catch (IOException ignored) {
+                        }
+                    }).start();
                 } catch (IOException ignored) {
                 }
             }
@@ -81,6 +89,10 @@ public class LocalServer {
             return;
         }
         Integer cut = cutOnce.remove(path);
+        BooleanSupplier hold = holdUntil.remove(path);
+        for (int i = 0; hold != null && i < 1000 && !hold.getAsBoolean(); i++) {
+            try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+        }
         out.write(((from > 0 ? "HTTP/1.0 206 Partial Content" : "HTTP/1.0 200 OK") + "\r\nContent-Length: " + (answer.length - from)
                 + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
         out.write(answer, from, (cut == null ? answer.length : cut) - from);
