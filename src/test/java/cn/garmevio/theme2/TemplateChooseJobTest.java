@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TemplateChooseJobTest {
@@ -109,8 +110,9 @@ public class TemplateChooseJobTest {
         PullListView list = (PullListView) v;
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
         for (int y : new int[] {40, 100, 700}) list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, y, 0));
-        assertTrue(list.updating);
-        assertTrue(LocalServer.waitFor(() -> !list.updating));
+        // the load runs and fails on its own thread, which clears the busy flag there
+        assertTrue(LocalServer.waitFor(() -> !list.updating
+                && ShadowLog.getLogsForTag("pulla").stream().anyMatch(log -> log.msg.equals("isSuccess false"))));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 700, 0));
         assertTrue(LocalServer.waitFor(() -> list.headerView.getLayoutParams().height <= 0));
         assertEquals(before, shownIds(chooser));
