@@ -1,6 +1,6 @@
 package cn.garmevio.about;
 
-import static cn.garmevio.share2.Flows.field;
+import static cn.garmevio.puzzle.PosterFlow.field;
 import static cn.garmevio.share2.Flows.find;
 import static cn.garmevio.share2.Flows.onScreen;
 import static cn.garmevio.share2.Flows.pause;

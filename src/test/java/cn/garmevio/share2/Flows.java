@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.concurrent.Callable;
 
@@ -54,20 +53,6 @@ public class Flows {
 
     public static <T> T onScreen(Class<T> c) {
         return find(MainActivity.instance.getWindow().getDecorView(), c);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T> T field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 
     /** Waits (up to 30 s) for what a failed network call brings about, running the main looper meanwhile. */

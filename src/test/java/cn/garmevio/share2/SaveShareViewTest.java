@@ -1,5 +1,6 @@
 package cn.garmevio.share2;
 
+import static cn.garmevio.puzzle.PosterFlow.field;
 import static cn.garmevio.share2.Flows.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -8,11 +8,8 @@ package cn.garmevio.server;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Reader;
-import java.io.Writer;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
@@ -23,6 +20,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static cn.garmevio.server.AppServer.json;
+import static cn.garmevio.server.AppServer.readProperties;
+import static cn.garmevio.server.AppServer.writeProperties;
 import static cn.garmevio.server.AppServer.xml;
 
 class Accounts {
@@ -45,17 +44,11 @@ class Accounts {
         if (id.isEmpty() || !id.matches("\\d+") || !f.isFile()) {
             return null;
         }
-        Properties p = new Properties();
-        try (Reader in = Files.newBufferedReader(f.toPath(), StandardCharsets.UTF_8)) {
-            p.load(in);
-        }
-        return p;
+        return readProperties(f);
     }
 
     private void save(String id, Properties p) throws IOException {
-        try (Writer out = Files.newBufferedWriter(new File(dir, id + ".properties").toPath(), StandardCharsets.UTF_8)) {
-            p.store(out, "account " + id);
-        }
+        writeProperties(new File(dir, id + ".properties"), p, "account " + id);
     }
 
     /** The id of the account whose key holds value, or null. */

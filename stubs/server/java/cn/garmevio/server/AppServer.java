@@ -15,6 +15,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.Reader;
+import java.io.Writer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -24,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.Executors;
 
 public class AppServer {
@@ -201,6 +204,21 @@ public class AppServer {
             }
         }
         return map;
+    }
+
+    /** A store's record: a UTF-8 properties file. */
+    static Properties readProperties(File f) throws IOException {
+        Properties p = new Properties();
+        try (Reader in = Files.newBufferedReader(f.toPath(), StandardCharsets.UTF_8)) {
+            p.load(in);
+        }
+        return p;
+    }
+
+    static void writeProperties(File f, Properties p, String comment) throws IOException {
+        try (Writer out = Files.newBufferedWriter(f.toPath(), StandardCharsets.UTF_8)) {
+            p.store(out, comment);
+        }
     }
 
     /** Text escaped for an XML element. */

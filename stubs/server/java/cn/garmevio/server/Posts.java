@@ -8,8 +8,6 @@ package cn.garmevio.server;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Reader;
-import java.io.Writer;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,6 +19,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static cn.garmevio.server.AppServer.json;
+import static cn.garmevio.server.AppServer.readProperties;
+import static cn.garmevio.server.AppServer.writeProperties;
 import static cn.garmevio.server.AppServer.xml;
 
 class Posts {
@@ -102,17 +102,11 @@ class Posts {
         if (!id.matches("\\d+") || !f.isFile()) {
             return null;
         }
-        Properties p = new Properties();
-        try (Reader in = Files.newBufferedReader(f.toPath(), StandardCharsets.UTF_8)) {
-            p.load(in);
-        }
-        return p;
+        return readProperties(f);
     }
 
     private void save(String id, Properties p) throws IOException {
-        try (Writer out = Files.newBufferedWriter(new File(dir, "posts/" + id + ".properties").toPath(), StandardCharsets.UTF_8)) {
-            p.store(out, "post " + id);
-        }
+        writeProperties(new File(dir, "posts/" + id + ".properties"), p, "post " + id);
     }
 
     /** Stores an uploaded file under the post's id and returns the stored name. */

@@ -1,5 +1,6 @@
 package cn.garmevio.home.ui;
 
+import static cn.garmevio.puzzle.PosterFlow.field;
 import static cn.garmevio.share2.Flows.*;
 import static org.junit.Assert.*;
 
