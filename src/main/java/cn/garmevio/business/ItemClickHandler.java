@@ -58,7 +58,7 @@ class ItemClickHandler implements OnItemClickListener {
                                     TemplateDownloadView v = new TemplateDownloadView(page.context);
                                     v.setDownCallback(page.downloadCallback);
                                     v.startDownload(tData, page.key, x, y, w, h);
-                                    MainActivity.instance.showPopup(v);
+                                    MainActivity.instance.addOverlayPage(v);
                                 } else {
                                     Toast.makeText(page.getContext(), "无网络连接，无法下载！", 250).show();
                                 }

@@ -34,6 +34,6 @@ class DraftLoadFinishedTask implements Runnable {
         // non-null above.
         owner.owner.canSaveDraft = true;
         ConfigStore.enabled = false;
-        MainActivity.instance.showDraftView(draftView);
+        MainActivity.instance.addOverlayPage(draftView);
     }
 }

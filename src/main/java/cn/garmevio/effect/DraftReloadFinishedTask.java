@@ -34,6 +34,6 @@ class DraftReloadFinishedTask implements Runnable {
         // appears.
         owner.owner.canSaveDraft = true;
         ConfigStore.enabled = false;
-        MainActivity.instance.showDraftView(draftView);
+        MainActivity.instance.addOverlayPage(draftView);
     }
 }

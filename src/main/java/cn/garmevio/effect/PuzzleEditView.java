@@ -1430,7 +1430,7 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 				if (infos[i] == null || infos[i].label == null || !(new File(infos[i].label).exists())) {
 					Logger.debug("startby", "infos[i].pic == null || !(new File(infos[i].pic).exists()");
 					Toast.makeText(getContext(), "图片不存在，返回主页", Toast.LENGTH_LONG).show();
-					MainActivity.instance.backToHome();
+					MainActivity.instance.backToHomePage2();
 					return;
 				}
 			}
@@ -1479,7 +1479,7 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 		} else {
 			Logger.debug("startby", "infos == null || infos.length <= 0 ");
 			Toast.makeText(getContext(), "图片不存在，返回主页", Toast.LENGTH_LONG).show();
-			MainActivity.instance.backToHome();
+			MainActivity.instance.backToHomePage2();
 			return;
 		}
 	}
@@ -1490,7 +1490,7 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 			for (int i = 0, size = infos.length; i < size; i++) {
 				if (infos[i].label == null || !(new File(infos[i].label).exists())) {
 					Toast.makeText(getContext(), "图片不存在，返回主页", Toast.LENGTH_LONG).show();
-					MainActivity.instance.backToHome();
+					MainActivity.instance.backToHomePage2();
 					return;
 				}
 			}
@@ -1549,7 +1549,7 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 
 		} else {
 			Toast.makeText(getContext(), "图片不存在，返回主页", Toast.LENGTH_LONG).show();
-			MainActivity.instance.backToHome();
+			MainActivity.instance.backToHomePage2();
 			return;
 		}
 	}

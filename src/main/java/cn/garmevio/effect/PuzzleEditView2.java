@@ -991,7 +991,7 @@ public class PuzzleEditView2 extends EffectView
 		if(puzzleData == null)
 		{
 			Toast.makeText(getContext(), "拼图出错，返回主页", Toast.LENGTH_LONG).show();
-			MainActivity.instance.backToHome();
+			MainActivity.instance.backToHomePage2();
 		}
 		else
 		{
@@ -1024,7 +1024,7 @@ public class PuzzleEditView2 extends EffectView
 		if(puzzleData == null)
 		{
 			Toast.makeText(getContext(), "拼图出错，返回主页", Toast.LENGTH_LONG).show();
-			MainActivity.instance.backToHome();
+			MainActivity.instance.backToHomePage2();
 		}
 		else
 		{
@@ -1625,7 +1625,7 @@ public class PuzzleEditView2 extends EffectView
 		chooser.setOnChooseListener(chooserCallback);
 		chooser.setMode(0);
 		chooser.init();
-		MainActivity.instance.openPage(chooser);
+		MainActivity.instance.addOverlayPage(chooser);
 	}
 
 	/**

@@ -1362,7 +1362,7 @@ public class PuzzleView2 extends EffectView
 		{
 			Logger.debug("startby", "mTemplate == null  拼图出错，返回主页");
 			Toast.makeText(getContext(), "拼图出错，返回主页", Toast.LENGTH_LONG).show();
-			MainActivity.instance.backToHome();
+			MainActivity.instance.backToHomePage2();
 			
 		}
 		else
@@ -1399,7 +1399,7 @@ public class PuzzleView2 extends EffectView
 		if (itemData == null)
 		{
 			Toast.makeText(getContext(), "拼图出错，返回主页", Toast.LENGTH_LONG).show();
-			MainActivity.instance.backToHome();
+			MainActivity.instance.backToHomePage2();
 		}
 		else
 		{
@@ -1820,7 +1820,7 @@ public class PuzzleView2 extends EffectView
 		chooser.setOnChooseListener(chooseListener);
 		chooser.setMode(0);
 		chooser.init();
-		MainActivity.instance.showPopup(chooser);
+		MainActivity.instance.addOverlayPage(chooser);
 	}
 
 	public boolean isPicViewReady() {

@@ -100,7 +100,7 @@ class ViewClickListener implements View.OnClickListener {
                 Bitmap screenBitmap = ScreenUtils.captureScreen((Activity) this.owner.context);
                 DraftView sv = new DraftView(this.owner.context, screenBitmap, this.owner.picInfos.length, false, this.owner.selectListener);
                 MainActivity.instance.onBackPressed();
-                MainActivity.instance.showDraftView(sv);
+                MainActivity.instance.addOverlayPage(sv);
             }
         } else if (v == this.owner.alertOkBtn) {
             // On failure, ok opens the draft box with the flag set to true. Otherwise it closes
@@ -110,7 +110,7 @@ class ViewClickListener implements View.OnClickListener {
                 Bitmap screenBitmap = ScreenUtils.captureScreen((Activity) this.owner.context);
                 DraftView sv = new DraftView(this.owner.context, screenBitmap, this.owner.picInfos.length, true, this.owner.selectListener);
                 MainActivity.instance.onBackPressed();
-                MainActivity.instance.showDraftView(sv);
+                MainActivity.instance.addOverlayPage(sv);
             } else {
                 this.owner.previewPanel.setVisibility(View.GONE);
                 this.owner.recycleBitmaps();

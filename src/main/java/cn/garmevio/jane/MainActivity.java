@@ -650,27 +650,6 @@ public class MainActivity extends BasePageActivity
 		}
 	}
 
-	// Other names under which pages ask for backToHomePage2 and addOverlayPage.
-	public boolean backToHome()
-	{
-		return backToHomePage2();
-	}
-
-	public void showPopup(PageLifecycle page)
-	{
-		addOverlayPage(page);
-	}
-
-	public void openPage(PageLifecycle page)
-	{
-		addOverlayPage(page);
-	}
-
-	public void showDraftView(PageLifecycle page)
-	{
-		addOverlayPage(page);
-	}
-
 	public void showDetailPage(int type, int[] could, IntroListener listener)
 	{
 		TemplateDetailPage overlayView = new TemplateDetailPage(context2);

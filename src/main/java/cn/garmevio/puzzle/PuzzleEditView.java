@@ -1009,7 +1009,7 @@ public class PuzzleEditView extends BaseEffectView
 		if(layoutData == null) {
 			Toast toast = Toast.makeText(getContext(), "拼图出错，返回主页", Toast.LENGTH_LONG);
 			toast.show();
-			MainActivity.instance.backToHome();
+			MainActivity.instance.backToHomePage2();
 			return resolve;
 		}
 		// The puzzle view is built only after bottomBar has been laid out, because its size
@@ -1037,7 +1037,7 @@ public class PuzzleEditView extends BaseEffectView
 		if(layoutData == null) {
 			Toast toast = Toast.makeText(getContext(), "拼图出错，返回主页", Toast.LENGTH_LONG);
 			toast.show();
-			MainActivity.instance.backToHome();
+			MainActivity.instance.backToHomePage2();
 			return false;
 		}
 		// Restores with the template passed in rather than rebuilding it. It returns false even

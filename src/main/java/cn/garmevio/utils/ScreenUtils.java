@@ -396,7 +396,6 @@ public class ScreenUtils
     public static int toPx(int size) { return scaleBy720(size); }
     public static int scalePixel(int size) { return scaleBy720(size); }
     public static int fit(int size) { return scaleBy720(size); }
-    public static int dp2px(int size) { return scaleBy720(size); }
     public static int getWeight(String filePath) { return getExifRotation(filePath); }
     public static String getVersionName(Context context) { return getAppVersionName(context); }
     public static void setLayerType(View v, String typeName) { setViewLayerType(v, typeName); }

@@ -142,7 +142,7 @@ public class CollageJobTest {
         assertTrue(new File(folder, key + ".txt").exists());
         m.onBackPressed();
         idle();
-        m.backToHome();
+        m.backToHomePage2();
         idle();
         ((ViewGroup) m.getRootPage()).getChildAt(2).performClick();
         idle();

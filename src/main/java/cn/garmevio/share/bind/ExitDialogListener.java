@@ -25,6 +25,6 @@ class ExitDialogListener
         this.parent.owner.stopping = true;
 
         VideoMakerView.clearCutPhotos();
-        MainActivity.instance.backToHome();
+        MainActivity.instance.backToHomePage2();
     }
 }

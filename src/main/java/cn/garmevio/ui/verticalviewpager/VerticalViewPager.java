@@ -106,11 +106,6 @@ public class VerticalViewPager extends ViewGroup
 		}
 	}
 
-	public PagerAdapter getAdapter()
-	{
-		return adapter;
-	}
-
 	public void setCurrentItem(int item)
 	{
 		setCurrentItemInternal(item, true);
