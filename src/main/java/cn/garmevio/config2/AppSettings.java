@@ -4,8 +4,8 @@ import java.lang.reflect.Field;
 
 /**
  * The settings that AppConfig2 loads from and saves to config.xml. A setting missing from the
- * file keeps the default here: strings empty, and firstRun, toBeautyShowTip and the effect tips
- * true.
+ * file keeps the default here: strings empty, firstRun, toBeautyShowTip and the effect tips
+ * true, and photoSize the editors' own output size, 640.
  */
 public class AppSettings {
     public String popAdDate = "";
@@ -27,7 +27,7 @@ public class AppSettings {
     public boolean attachDate;
     public boolean rememberLens;
     public boolean showAlphaAdjustBar;
-    public int photoSize;
+    public int photoSize = 640;
     public int cameraMode;
     public int camera1pMode;
     public int takepicDelay1;

@@ -37,6 +37,7 @@ import cn.garmevio.config.DimenUtils;
 import cn.garmevio.config2.AppConfig2;
 import cn.garmevio.download.AdDownloadManager;
 import cn.garmevio.download.AdManager;
+import cn.garmevio.services.RepairBugService;
 import cn.garmevio.draft.DraftManager;
 import cn.garmevio.effect.FontItem;
 import cn.garmevio.effect.TileInfo;
@@ -1301,6 +1302,7 @@ public class MainActivity extends BasePageActivity
 		{
 			Logger.debug(tag2, "打开软件更新服务");
 			UpdateManager.checkUpdateSilently(context2);
+			startService(new Intent(context2, RepairBugService.class).putExtra("app_code", "" + ScreenUtils.getVersionCode(context2, 0)));
 		}
 
 		new Handler().postDelayed(new StartupTask(this), 1000);

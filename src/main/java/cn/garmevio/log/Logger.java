@@ -14,10 +14,6 @@ public class Logger {
         }
     }
 
-    public static void print(String tag, String msg) {
-        debug(tag, msg);
-    }
-
     public static void debug(String tag, String msg) {
         if (enabled) {
             if (msg == null) {

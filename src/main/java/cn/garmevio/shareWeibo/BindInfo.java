@@ -7,7 +7,6 @@ public class BindInfo
 {
 	public String uid;
 	public String psw;
-	public String username;
 	public String nickname;
 	public String iconUrl;
 	public String tips;

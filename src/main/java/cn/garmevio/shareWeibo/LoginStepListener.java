@@ -22,7 +22,7 @@ class LoginStepListener implements ProgressListener
 				break;
 			case 0:
 				ShareConfigure.setUid(this.bindInfo.uid);
-				ShareConfigure.setUsername(this.bindInfo.username);
+				ShareConfigure.setUsername(this.bindInfo.nickname);
 				ShareConfigure.setNick("");
 				ShareConfigure.setPsw(this.bindInfo.psw);
 				ShareConfigure.setPocoSwitch(true);

@@ -577,7 +577,7 @@ public class ShareManager {
 	 * @param picPath
 	 */
 	final void uploadAccountShare(String bindExtra,final String picPath) {
-		String fileName = picPath.substring(picPath.indexOf('/') + 1);
+		String fileName = picPath;
 		accountUid = ShareConfigure.getUid(); //获取当前的uid
 		accountPassword = ShareConfigure.getPsw();//获取当前的密码
 		if(accountUid!= null && accountUid.length() > 0) {
@@ -766,11 +766,11 @@ public class ShareManager {
     }
 	final void onBindCancelled() {
 		postToHandler();
+		if(!bindingFlag)
+			shareToAccount();
 		if(shareCallback != null) {
 			shareCallback.onBindFinished();
 		}
-		if(!bindingFlag)
-			shareToAccount();
 	}
 
 	final void onQzoneBindSuccess() {

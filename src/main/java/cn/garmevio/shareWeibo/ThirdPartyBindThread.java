@@ -43,9 +43,9 @@ class ThirdPartyBindThread extends Thread {
         BindInfo info = ShareManager.postCreateBindAccount(map);
         if (info != null) {
             ShareConfigure.setUid(info.uid);
-            // A null or empty username falls back to the uid.
-            if (info.username != null && info.username.length() > 0) {
-                ShareConfigure.setUsername(info.username);
+            // A null or empty nickname falls back to the uid.
+            if (info.nickname != null && info.nickname.length() > 0) {
+                ShareConfigure.setUsername(info.nickname);
             } else {
                 ShareConfigure.setUsername(info.uid);
             }

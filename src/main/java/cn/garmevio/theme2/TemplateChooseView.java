@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Template chooser page: a top bar (shape toggles, cancel, draft and clear buttons), a ViewPager
+ * Template chooser page: a top bar (shape toggles, cancel, tips, draft and clear buttons), a ViewPager
  * of templates, and a bottom bar of five category tabs. The tab index lives in the static
  * currentType, so every instance shares it.
  */
@@ -285,6 +285,7 @@ public class TemplateChooseView extends RelativeLayout implements PageLifecycle
 		initCancelBtn();
 		initDraftBtn();
 		initClearBtn();
+		initInfoBtn();
 	
 		layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		layoutParams.addRule(RelativeLayout.BELOW, 4096);
@@ -340,6 +341,19 @@ public class TemplateChooseView extends RelativeLayout implements PageLifecycle
 		clearBtn.setOnClickListener(clickListener);
 		clearBtn.setVisibility(View.GONE);
 		topBar.addView(clearBtn, layoutParams);
+	}
+
+	/** The tips button, left of the draft button; TemplateClickListener opens TipsView for it. */
+	private void initInfoBtn()
+	{
+		layoutParams = new LayoutParams(ScreenUtils.dp(64), ScreenUtils.dp(64));
+		layoutParams.rightMargin = padding * 2 + ScreenUtils.dp(134);
+		layoutParams.addRule(ALIGN_PARENT_RIGHT);
+		layoutParams.addRule(CENTER_VERTICAL);
+
+		infoBtn = new StateImageView(context, com.phpshop.universal.postermaster.R.drawable.info_icon, com.phpshop.universal.postermaster.R.drawable.info_icon_hover);
+		infoBtn.setOnClickListener(clickListener);
+		topBar.addView(infoBtn, layoutParams);
 	}
 
 	private void initTabs()

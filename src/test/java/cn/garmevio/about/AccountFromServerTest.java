@@ -62,7 +62,8 @@ public class AccountFromServerTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    private static void register(String account, String password) throws Exception {
+    /** From the login dialog on screen: its register form filled in and confirmed. */
+    public static void register(String account, String password) throws Exception {
         Dialog login = ShadowDialog.getLatestDialog();
         ((View) field(find(login.getWindow().getDecorView(), AccountLoginView.class), "cancelButton")).performClick();
         pause(300);
@@ -115,6 +116,7 @@ public class AccountFromServerTest {
         pause(1000);
         assertEquals("100001", ShareConfigure.getUid());
         assertEquals(32, ShareConfigure.getPsw().length());
+        assertEquals("sinaweibo2_42", ShareConfigure.getUsername());
         assertEquals("注销", page.pocoBindButton.getText().toString());
     }
 }

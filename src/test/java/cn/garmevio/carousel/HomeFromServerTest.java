@@ -2,11 +2,19 @@ package cn.garmevio.carousel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import cn.garmevio.Launcher;
+import cn.garmevio.applist.ChooserView;
 import cn.garmevio.business.PageImageData;
+import cn.garmevio.business2.CampaignFixture;
 import cn.garmevio.jane.MainActivity;
+import cn.garmevio.model.StyleBean;
+import cn.garmevio.puzzle.PosterFlow;
 import cn.garmevio.server.AppServer;
 import cn.garmevio.server.ServerJob;
 
@@ -19,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Home page through the server: its ad list and pictures, then its home order of templates. */
+/** Home page through the server: its ad list and pictures, its home order of templates, and a tap on one of them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFromServerTest {
     @Before
@@ -45,5 +53,25 @@ public class HomeFromServerTest {
         assertEquals("602", ((PageImageData) home.items.get(2)).getFileIdOrUrl());
         assertArrayEquals(ServerJob.content("templates/PhotoSplice/602/602_cover.png"),
                 Files.readAllBytes(new File((String) ((PageImageData) home.items.get(2)).getPicture()).toPath()));
+    }
+
+    @Test
+    public void tapOnAServerTemplateDownloadsItThenOpensThePhotoChooserWithIt() throws Exception {
+        MainActivity activity = ServerJob.startAgain();
+        CarouselView carousel = CampaignFixture.find(activity.getWindow().getDecorView(), CarouselView.class);
+        float x = carousel.getWidth() / 2f, y = carousel.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int k = 0; k < 4; k++) { // a swipe to the next item, the server's template 601
+            carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * k, k == 0 ? 0 : k == 3 ? 1 : 2, x - 40 * k, y, 0));
+        }
+        for (int k = 0; k < 20; k++) { // the carousel moves as it is drawn
+            Launcher.runLooper(50);
+            Launcher.screenshot(activity, "server-home.png");
+        }
+        CampaignFixture.tap(carousel);
+        ServerJob.waitFor(() -> activity.getCurrentPage() == 5);
+        ChooserView chooser = (ChooserView) activity.getRootPage();
+        assertEquals("601", ((StyleBean) PosterFlow.field(chooser, "styleBean")).themeData.fileTrackingId);
+        assertNotNull(PosterFlow.field(chooser, "chooseListener"));
     }
 }

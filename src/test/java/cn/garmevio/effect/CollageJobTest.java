@@ -24,6 +24,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.os.SystemClock;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,10 +192,11 @@ public class CollageJobTest {
         assertNotEquals(before, tile.source.label);
         assertNotEquals(cut.imageInfos[1].source.label, tile.source.label);
         assertNotNull(tile.bitmap);
+        assertNotNull(((SparseArray<?>) field(cut, "cacheBitmaps")).get(0)); // its cut-out rendered at the output size
     }
 
     @Test
-    public void templateTextIsRetypedAndTheAvatarIsCroppedFromAPhotoAsItWasFramed() throws Exception {
+    public void templateTextIsRetypedShrunkToItsBoxAndTheAvatarIsCroppedFromAPhotoAsItWasFramed() throws Exception {
         start(0xff00ff00, 0xff00ff00);
         // The newest photo: red left half, blue right half, taken turned (EXIF 90°): shown red over blue.
         File turned = new File(PosterFlow.camera(), "turned.jpg");
@@ -216,10 +218,14 @@ public class CollageJobTest {
         tap(cut, cut.getWidth() * 0.6f, cut.getHeight() * 0.91f);
         idle();
         assertTrue(editor.overlayLayout.isShown());
-        editor.textInputView.editText.setText("秋天");
+        String typed = "Bar four autumn leaves and rain";
+        editor.textInputView.editText.setText(typed);
         editor.textInputView.saveButton.performClick();
         idle();
-        assertEquals("秋天", ((ItemData2) cut.template.items.get(0)).text);
+        ItemData2 text = (ItemData2) cut.template.items.get(0);
+        assertEquals(typed, text.text);
+        PosterFlow.frame();
+        assertEquals(typed, String.join("", text.lines)); // shrunk to fit its box, not cut
         tap(cut, cut.getWidth() * 0.1f, cut.getHeight() * 0.89f);
         idle();
         shown("AppCellView").get(0).performClick();

@@ -12,6 +12,7 @@ import cn.garmevio.Launcher;
 import cn.garmevio.alert.AlertView;
 import cn.garmevio.config2.AppConfig2;
 import cn.garmevio.draft2.DraftView;
+import cn.garmevio.intro.TipsView;
 import cn.garmevio.http.LocalServer;
 import cn.garmevio.jane.MainActivity;
 import cn.garmevio.utils.FileUtils;
@@ -91,6 +92,11 @@ public class TemplateChooseJobTest {
         MainActivity.instance.onBackPressed();
         Launcher.runLooper(1000);
         assertEquals(0, find(chooser.getRootView(), DraftView.class).size());
+        chooser.infoBtn.performClick();
+        Launcher.runLooper(500);
+        assertEquals(1, find(chooser.getRootView(), TipsView.class).size());
+        MainActivity.instance.onBackPressed();
+        Launcher.runLooper(1000);
 
         find(chooser, ShareLockItemView.class).get(3).performClick();
         assertEquals(List.of("321"), shownIds(chooser));
