@@ -3,8 +3,8 @@ package cn.garmevio.archive;
 import cn.garmevio.utils.StringTransformer;
 
 /**
- * Maps a name to ".img": "a.png" becomes "a.img" and "a" becomes "a.img". ".json" and ".bak" names
- * stay unchanged.
+ * Maps a name to ".img": "a.png" becomes "a.img" and "a" becomes "a.img". ".json", ".bak" and
+ * ".aac" (a video template's music) names stay unchanged.
  */
 class ImgPathResolver implements StringTransformer 
 {
@@ -12,7 +12,7 @@ class ImgPathResolver implements StringTransformer
 	public String apply(String in) 
 	{
 		String out = in;
-		if(!in.endsWith(".json") && !in.endsWith(".bak"))
+		if(!in.endsWith(".json") && !in.endsWith(".bak") && !in.endsWith(".aac"))
 		{
 			int pos = in.lastIndexOf(".");
 			if(pos != -1)

@@ -20,7 +20,6 @@ import cn.garmevio.business2.BusinessCache;
 import cn.garmevio.http.LocalServer;
 import cn.garmevio.jane.MainActivity;
 import cn.garmevio.share.bind.TemplateDownloadView;
-import cn.garmevio.utils.FileUtils;
 
 import java.io.File;
 
@@ -70,18 +69,6 @@ public class BusinessPageViewTest {
         assertEquals(true, params[7]);
         assertEquals(5, params[2]);
         assertTrue(((String) params[8]).endsWith("Business/video01/t1/Template001"));
-    }
-
-    @Test
-    public void detailModeDownloadsAndUnzipsTheTemplateBeforeTheChooser() throws Exception {
-        LocalServer server = new LocalServer();
-        BusinessPageView page = openGallery("video07", server.put("/t1.zip", LocalServer.zip("Template001/music.aac", "aac")));
-        tapItem(page);
-        waitFor(() -> MainActivity.instance.getCurrentPage() == 5);
-        String dir = FileUtils.getRootPath() + "PocoJane/appdata/Business/video07/";
-        assertEquals(dir + "t1/Template001", MainActivity.instance.getPageParams(5)[8]);
-        assertTrue(FileUtils.readFile(dir + "business.json").contains("\"info\":\"Template001\""));
-        server.stop();
     }
 
     @Test

@@ -42,8 +42,9 @@ public class HomeFromServerTest {
         assertEquals("AdvJane://?id=summer", ad.getFileIdOrUrl());
         assertArrayEquals(ServerJob.content("ads/hp1.png"), Files.readAllBytes(new File((String) ad.getPicture()).toPath()));
         assertEquals("601", ((PageImageData) home.items.get(1)).getFileIdOrUrl());
-        assertEquals("602", ((PageImageData) home.items.get(2)).getFileIdOrUrl());
+        // the second ad stands between them
+        assertEquals("602", ((PageImageData) home.items.get(3)).getFileIdOrUrl());
         assertArrayEquals(ServerJob.content("templates/PhotoSplice/602/602_cover.png"),
-                Files.readAllBytes(new File((String) ((PageImageData) home.items.get(2)).getPicture()).toPath()));
+                Files.readAllBytes(new File((String) ((PageImageData) home.items.get(3)).getPicture()).toPath()));
     }
 }

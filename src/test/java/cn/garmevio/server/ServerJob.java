@@ -84,12 +84,17 @@ public class ServerJob {
         return activity;
     }
 
-    /** A first start that waits for what it fetches (ads, home order, catalogs), then the app opened again in the same process, showing it. */
-    public static MainActivity startAgain() throws Exception {
+    /** A first start that waits for what it fetches (ads, home order, catalogs). */
+    public static void startAndFetch() throws Exception {
         start();
         waitFor(() -> (appData("Adv/mainad.xml").exists() || appData("Adv_tmp/mainad.xml").exists())
                 && appData("HomePageRes/sortData.json").exists() && appData("Resource/NewStyle/downed_model_preview.obj").exists()
                 && appData("Fonts/downed_font_preview.obj").exists());
+    }
+
+    /** startAndFetch, then the app opened again in the same process, showing it. */
+    public static MainActivity startAgain() throws Exception {
+        startAndFetch();
         return launch();
     }
 

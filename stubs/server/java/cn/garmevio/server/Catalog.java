@@ -7,7 +7,8 @@
  *   ads/<position>.png|jpg|gif with an optional <position>.link (the address a tap opens)
  *   campaigns/<channel>/     campaign.properties (businessName, businessNickname, share_txt, ...),
  *                            bg.*, anim*.* frames and templates/<Kind>/<id>/ (a template whose
- *                            style JSON is named Template*, the name the app opens it by)
+ *                            style JSON is named Template*, the name the app opens it by; in a
+ *                            "video" channel a Template* folder with the music and cover frames)
  *   recommend/<class-id>/<app>.png with optional <app>.txt (description) and <app>.apk
  *   update/<versionCode>.apk with optional <versionCode>.txt (what is new)
  *   patch/<app version>/<name>.jar

@@ -90,7 +90,8 @@ class PlaybackHandler extends Handler {
                 this.owner.image1.setBackgroundResource(this.owner.progressFrames[(-1 + this.owner.progressFrames.length)]);
             }
         }
-        if (message.what == this.owner.msgRetry) {
+        // A retry queued before the save tap is dropped once the export runs.
+        if (message.what == this.owner.msgRetry && this.owner.exportMode == 0) {
             this.owner.pendingFlag = true;
             this.owner.needNewPlayer = true;
             this.owner.pausePlayback();

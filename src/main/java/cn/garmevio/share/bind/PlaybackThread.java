@@ -341,8 +341,8 @@ class PlaybackThread extends Thread {
                                     Logger.debug("OK4", "(count *speed):" + (owner.loopIndex * owner.frameStep) + " tempPiclist.size():" + owner.framePaths.size());
                                     Bitmap bmp = owner.videoEncoder.getBitmap();
                                     // Percent of frames done, capped at 99; for example, key 50 of
-                                    // 200 gives 25. From the second-to-last index on, 100 is sent
-                                    // and the frame is written with true.
+                                    // 200 gives 25. At the second-to-last index, 100 is sent and
+                                    // the frame is written with true, which ends the recording.
                                     if ((owner.loopIndex * owner.frameStep) < owner.framePaths.size() - 2) {
                                         int progress = (int) ((double) (owner.loopIndex * owner.frameStep) / ((double) owner.framePaths.size()) * 100);
                                         if (progress > 99) {

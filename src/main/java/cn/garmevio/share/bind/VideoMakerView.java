@@ -1218,6 +1218,7 @@ public class VideoMakerView extends RelativeLayout implements PageLifecycle{
 
 			MediaScannerConnection.scanFile(this.getContext(), new String[]{outputPath}, null, null);
 			exportDone = false;
+			recording = false;
 			handler.sendEmptyMessage(54321);
 		}else{
 			Logger.debug("OK4","end = false");
@@ -1347,10 +1348,12 @@ public class VideoMakerView extends RelativeLayout implements PageLifecycle{
 	/**
 	 * Swaps in a fresh EffectRenderer driving an offscreen 640×640 PBufferRenderer, and
 	 * savedPlayState keeps the previous playState. The .mp4 and .h264 share one base name. The
-	 * native writer is initialised before the renderer is attached.
+	 * native writer is initialised before the renderer is attached. It runs on the playback
+	 * thread, after the frame that was in flight at the save tap, so the export starts at frame 0.
 	 */
 	void startEncoding(){
 		recording = true;
+		loopIndex = 0;
 		sessionCount++;
 		videoFilter.release();
 		savedPlayState = playState;

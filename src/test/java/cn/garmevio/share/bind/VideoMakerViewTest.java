@@ -1,118 +1,163 @@
 package cn.garmevio.share.bind;
 
-import static cn.garmevio.business2.CampaignFixture.picture;
-import static cn.garmevio.business2.CampaignFixture.root;
-import static cn.garmevio.business2.CampaignFixture.text;
-import static cn.garmevio.business2.CampaignFixture.waitFor;
+import static cn.garmevio.puzzle.PosterFlow.all;
+import static cn.garmevio.puzzle.PosterFlow.field;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
-import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.garmevio.Launcher;
-import cn.garmevio.applist.ChooserView;
-import cn.garmevio.applist.EffectInfo;
+import cn.garmevio.business.PageImageData;
+import cn.garmevio.business.ui.BusinessView;
+import cn.garmevio.business2.BusinessCache;
+import cn.garmevio.business2.CampaignFixture;
+import cn.garmevio.carousel.CarouselView;
 import cn.garmevio.jane.MainActivity;
+import cn.garmevio.puzzle.PosterFlow;
+import cn.garmevio.server.AppServer;
+import cn.garmevio.server.ServerJob;
+import cn.garmevio.utils.ScreenUtils;
 
 import java.io.File;
-import java.lang.reflect.Field;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 
+import org.jcodec.common.Codec;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+/** The video poster (page 19) as a user reaches it through the server's video campaign, played, saved as an mp4 and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMakerViewTest {
-    private String root;
+    @Before
+    public void server() throws Exception {
+        AppServer.start();
+    }
 
-    /**
-     * The video template's chooser, as a campaign gallery's item opens it, given five photos and
-     * "next". The host reports OpenGL ES 2, which the poster's GL view asks for.
-     */
-    private VideoMakerView openPosterMaker() throws Exception {
-        root = root();
-        Context context = RuntimeEnvironment.getApplication();
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
-        MainActivity activity = (MainActivity) Launcher.launch(new Intent(Intent.ACTION_MAIN).setPackage(context.getPackageName())).get();
-        String template = root + "PocoJane/appdata/Business/video05/t1/Template001";
-        text(template + "/music.aac", "aac");
-        for (int i = 1; i <= 6; i++) {
-            picture(template + "/Cover Images/sc000" + i + ".img", 64, 64);
+    @After
+    public void noServer() throws Exception {
+        ServerJob.end();
+    }
+
+    /** A finger's swipe to the left over the carousel, then the screen's frames that move it to the next item. */
+    private static void swipe(View carousel) {
+        long t = SystemClock.uptimeMillis();
+        float x = carousel.getWidth() / 2f, y = carousel.getHeight() / 2f, dx = carousel.getWidth() / 5f;
+        carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, x - dx / 2, y, 0));
+        carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, x - dx, y, 0));
+        carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, x - dx, y, 0));
+        for (int i = 0; i < 60; i++) {
+            PosterFlow.frame();
+            Launcher.runLooper(20);
         }
-        EffectInfo[] photos = new EffectInfo[5];
-        for (int i = 0; i < photos.length; i++) {
-            photos[i] = new EffectInfo();
-            photos[i].path = root + "DCIM/p" + i + ".png";
-            picture(photos[i].path, 800, 600);
+    }
+
+    /** From the home page: the video ad (15), its gallery (16), the template's download and five photos picked in the chooser. */
+    private static VideoMakerView openFromTheVideoAd(MainActivity activity) throws Exception {
+        CarouselView carousel = CampaignFixture.find(activity.getWindow().getDecorView(), CarouselView.class);
+        Map<?, ?> items = field(activity.getRootPage(), "items");
+        for (int i = 0; i < 8 && !"AdvJane://?id=video".equals(((PageImageData) items.get(field(carousel, "currentIndex"))).getFileIdOrUrl()); i++) {
+            swipe(carousel);
         }
-        activity.showPhotoChooser(null, true, "video05", template, true);
-        ChooserView chooser = (ChooserView) activity.getRootPage();
-        chooser.setSelImgs(photos);
-        chooser.refresh();
-        for (int i = 0; i < chooser.getChildCount(); i++) {
-            if (chooser.getChildAt(i).getClass().getSimpleName().equals("BottomBar")) {
-                Field next = chooser.getChildAt(i).getClass().getDeclaredField("nextButton");
-                next.setAccessible(true);
-                ((View) next.get(chooser.getChildAt(i))).performClick();
-            }
+        CampaignFixture.tap(carousel);
+        Launcher.runLooper(1000);
+        assertEquals(15, activity.getCurrentPage());
+        ServerJob.waitFor(() -> BusinessCache.getInstance(activity).getBusiness("video") != null);
+        Launcher.runLooper(1000);
+        CampaignFixture.find(activity.getWindow().getDecorView(), BusinessView.class).getChildAt(1).performClick();
+        Launcher.runLooper(1000);
+        assertEquals(16, activity.getCurrentPage());
+        PosterFlow.frame();
+        Thread.sleep(1100);
+        CampaignFixture.tap((View) field(activity.getRootPage(), "gallery"));
+        ServerJob.waitFor(() -> activity.getCurrentPage() == 5);
+        PosterFlow.settle();
+        View chooser = (View) activity.getRootPage();
+        List<View> cells = all(chooser, "AppCellView");
+        cells.removeIf(c -> !c.isShown());
+        for (int i = 0; i < 5; i++) {
+            cells.get(i).performClick();
+            PosterFlow.settle();
         }
-        Launcher.runLooper(500);
-        assertEquals(19, activity.getCurrentPage());
+        ((View) field(all(chooser, "BottomBar").get(0), "nextButton")).performClick();
+        ServerJob.waitFor(() -> activity.getCurrentPage() == 19);
         return (VideoMakerView) activity.getRootPage();
     }
 
     @Test
-    public void chosenPhotosBecomeTheAnimatedPosterThatPlaysWithItsMusic() throws Exception {
-        VideoMakerView page = openPosterMaker();
-        File cut = new File(root + "PhotoApp/appdata/cutphotos");
-        assertEquals(5, cut.list().length);
-        assertTrue(page.audioPath.endsWith("Template001/music.aac"));
-        assertEquals(6, page.framePaths.size());
-        waitFor(() -> page.videoFilter.actionStore.isReady());
-        Launcher.screenshot(MainActivity.instance, "campaign-19.png");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(page.audioPath), new ShadowMediaPlayer.MediaInfo(15700, 0));
+    public void videoAdsPosterOfOwnPicturesPlaysIsSavedAsAnMp4AndItsShareUploadsIt() throws Exception {
+        ServerJob.startAndFetch();
+        MainActivity activity = PosterFlow.start(0xffcc3333, 0xff33aa33, 0xff3355cc, 0xffddbb22, 0xff22bbcc);
+        // the phone has OpenGL ES 2, which the poster's GL view asks for
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        VideoMakerView page = openFromTheVideoAd(activity);
+        File cut = new File(ScreenUtils.getSdcardPath() + "/PhotoApp/appdata/cutphotos");
+        assertEquals(5, page.cutPhotoPaths.length);
+        assertTrue(cut.isDirectory());
+        assertTrue(page.audioPath.endsWith("Business/video/801/Template001/music.aac"));
+        assertEquals(12, page.framePaths.size());
+
+        // the poster plays with its music (whose length the host's player is told) to its end, where its cover comes back
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(page.audioPath), new ShadowMediaPlayer.MediaInfo(400, 0));
         page.coverLayout.performClick();
-        assertEquals(View.GONE, page.coverLayout.getVisibility());
         assertTrue(page.mediaPlayer.isPlaying());
-        MainActivity.instance.onBackPressed();
+        ServerJob.waitFor(() -> page.coverLayout.getVisibility() == View.VISIBLE);
+
+        // a moment later (the ended preview keeps asking to start again) the user saves
+        Thread.sleep(200);
+        page.saveButtonGroup.performClick();
+        ServerJob.waitFor(() -> page.savedLayout.getVisibility() == View.VISIBLE);
+        Launcher.screenshot(activity, "video-saved.png");
+        assertEquals("已保存", ((TextView) page.savedLayout.getChildAt(1)).getText().toString());
+        // the preview is built again once: big picture, progress animation, video and cover
+        assertEquals(4, page.previewLayout.getChildCount());
+        File mp4 = new File(page.outputPath);
+        assertFalse(new File(page.h264Path).exists());
+        try (MP4Demuxer demuxer = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(mp4))) {
+            // every frame from the first to the second-to-last, the last one being written as the end
+            assertEquals(page.framePaths.size() - 1, demuxer.getVideoTrack().getMeta().getTotalFrames());
+            assertEquals(Codec.H264, demuxer.getVideoTrack().getMeta().getCodec());
+            assertEquals(Codec.AAC, demuxer.getAudioTracks().get(0).getMeta().getCodec());
+            assertTrue(demuxer.getAudioTracks().get(0).getMeta().getTotalFrames() > 0);
+        }
+
+        page.weixinBtn.performClick();
+        ServerJob.waitFor(() -> page.postId >= 0);
+        try (InputStream in = new URL("http://res.example/uploads/" + page.postId + "_" + mp4.getName()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(mp4.toPath()), in.readAllBytes());
+        }
+
+        // back closes the share, then leaves the poster, which stops and drops its cut photos
+        activity.onBackPressed();
         Launcher.runLooper(500);
+        activity.onBackPressed();
+        Launcher.runLooper(500);
+        assertNotEquals(19, activity.getCurrentPage());
         assertTrue(page.stopping);
         assertFalse(cut.exists());
-        assertEquals(5, MainActivity.instance.getCurrentPage());
-    }
-
-    /**
-     * The export's frames come from an EGL pbuffer, which this host lacks (startEncoding stops at
-     * PBufferRenderer); from the encoder's start on, the export runs as the playback thread runs it.
-     */
-    @Test
-    public void lastExportedFrameMuxesTheMp4AndOffersSharing() throws Exception {
-        VideoMakerView page = openPosterMaker();
-        page.h264Path = root + "PhotoApp/appdata/video/v.h264";
-        page.outputPath = root + "PhotoApp/appdata/video/v.mp4";
-        new File(page.h264Path).getParentFile().mkdirs();
-        cn.garmevio.pnative.NativeInterface.videowriteinit(page.h264Path, 640, 640, 30, 1000000);
-        Bitmap frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        page.writeVideoFrame(frame, false);
-        page.writeVideoFrame(frame, true);
-        Launcher.runLooper(1000);
-        assertFalse(new File(page.h264Path).exists());
-        assertTrue(new File(page.outputPath).length() > "aac".length());
-        assertEquals(0, page.exportMode);
-        assertEquals(View.VISIBLE, page.savedLayout.getVisibility());
-        assertEquals(View.VISIBLE, page.shareLayout.getVisibility());
-        MainActivity.instance.onBackPressed();
     }
 }
