@@ -15,12 +15,15 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,14 +40,18 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.garmevio.shadows.MediaStoreProvider;
 
 /**
  * The host's part of a start, as a phone's launcher does it: external storage mounted (1 GB, half
- * free) and 2 GB of RAM, the activity that the manifest gives for the intent started, its main
- * looper run, the services it starts run, and a PNG of the window written to target/launch.png.
- * Start it with
- * {@code mvn test -Dtest=Launcher [-Dlaunch.taps=N] [-Dlaunch.action=cn.garmevio.jane.puzzle -Dlaunch.imgs=a.jpg,b.jpg]};
- * launch.taps is the user's N taps on the middle of the screen before the picture.
+ * free), its pictures listed by the media store (MediaStoreProvider) and 2 GB of RAM, the activity
+ * that the manifest gives for the intent started, its main looper run, the services it starts run,
+ * and a PNG of the window written to target/launch.png. Start it with
+ * {@code mvn test -Dtest=Launcher [-Dlaunch.photos=a.jpg,b.jpg] [-Dlaunch.taps=N] [-Dlaunch.action=cn.garmevio.jane.puzzle -Dlaunch.imgs=a.jpg,b.jpg]};
+ * launch.photos are the user's own picture files, copied into the device's DCIM/Camera before the
+ * app starts; launch.taps is the user's N taps on the middle of the screen before the picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -66,6 +73,7 @@ public class Launcher {
         Context context = app();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 17, 1 << 17);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 2L << 30;
         memory.availMem = 1L << 30;
@@ -127,8 +135,9 @@ public class Launcher {
         }
     }
 
-    /** A finger's tap at (x, y) of the window, then the looper run for a second. */
+    /** A finger's tap at (x, y) of the window as the screen shows it, then the looper run for a second. */
     public static void tap(Activity activity, float x, float y) {
+        frame(activity);
         View decor = activity.getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -136,13 +145,19 @@ public class Launcher {
         runLooper(1000);
     }
 
-    public static File screenshot(Activity activity, String name) throws Exception {
+    /** The window drawn as a phone's screen draws a frame: at the frame's time, so animations stand as they are now. */
+    private static Bitmap frame(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
         decor.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static File screenshot(Activity activity, String name) throws Exception {
         File file = new File("target", name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            frame(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }
@@ -154,6 +169,15 @@ public class Launcher {
         intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         if (Intent.ACTION_MAIN.equals(action)) {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        String photos = System.getProperty("launch.photos");
+        if (photos != null) {
+            File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+            camera.mkdirs();
+            for (String photo : photos.split(",")) {
+                File file = new File(photo);
+                Files.copy(file.toPath(), new File(camera, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
         }
         String imgs = System.getProperty("launch.imgs");
         if (imgs != null) {

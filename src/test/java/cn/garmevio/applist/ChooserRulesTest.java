@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.garmevio.puzzle.PosterFlow;
+import cn.garmevio.shadows.MediaStoreProvider;
 
 /** Page 5's picking rules (how many, which files, when the pick is handed on) and the picture store it reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +105,7 @@ public class ChooserRulesTest {
 
     @Test
     public void albumsGroupTheMediaStoreByFolderAndThumbnailsAreUprightAndSmall() throws Exception {
-        Robolectric.setupContentProvider(PosterFlow.Gallery.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         EffectInfo wide = picture("DCIM/Camera", "wide.jpg", 800, 400);
         ArrayList apps = EffectManager.loadApps(activity);
         assertEquals(1, apps.size());

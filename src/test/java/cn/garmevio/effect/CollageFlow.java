@@ -8,14 +8,12 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
 import java.util.Map;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -49,7 +47,6 @@ public class CollageFlow {
         memory.totalMem = 2L << 30;
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        Robolectric.setupContentProvider(PosterFlow.Gallery.class, MediaStore.AUTHORITY);
         for (int i = 0; i < colors.length; i++) PosterFlow.photo("p" + i + ".jpg", colors[i]);
         Launcher.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
         if (MainActivity.instance.getCurrentPage() == 11) ((ViewGroup) MainActivity.instance.getRootPage()).getChildAt(0).performClick();

@@ -76,7 +76,7 @@ public class CollageJobTest {
         PuzzleEditView2 join = (PuzzleEditView2) editor.editorView;
         TileInfo[] items = join.puzzleView.contentView.items;
         assertLoaded(items, 2);
-        tap(join.puzzleView, join.puzzleView.getWidth() / 2f, 60);
+        tap(join.puzzleView, join.puzzleView.getWidth() / 2f, join.puzzleView.getHeight() / 4f);
         join.changeEffectBtn.performClick();
         idle();
         join.effectContainer.getChildAt(3).performClick();

@@ -78,7 +78,7 @@ public class PhotoLaunchJobTest {
         MainActivity activity = launch(imgs);
         assertEquals(6, activity.getCurrentPage());
         assertTrue(activity.getRootPage() instanceof PuzzleEditView);
-        assertEquals(Arrays.asList(0, 6), activity.pageStack);
+        assertEquals(Arrays.asList(0, 5, 6), activity.pageStack);
         Object[] params = activity.getPageParams(6);
         FontItem[] pics = (FontItem[]) params[0];
         assertEquals(imgs[1], pics[1].label);

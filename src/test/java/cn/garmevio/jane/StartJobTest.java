@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.garmevio.Launcher;
 import cn.garmevio.about.AboutView;
@@ -16,14 +17,19 @@ import cn.garmevio.carousel.HomePageView;
 import cn.garmevio.config2.AppConfig2;
 import cn.garmevio.config2.AppSettings;
 import cn.garmevio.intro.TemplatePage;
+import cn.garmevio.puzzle.PosterFlow;
+import cn.garmevio.theme2.TemplateChooseJobTest;
 import cn.garmevio.theme2.TemplateChooseView;
 import cn.garmevio.utils.FileUtils;
 
 import com.phpshop.universal.postermaster.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +90,29 @@ public class StartJobTest {
 
         AppConfig2.settings = new AppSettings();
         assertEquals(0, start().getCurrentPage());
+    }
+
+    @Test
+    public void ownPhotosGivenAtTheStartAreInThePhotoChoosersAlbumsATapFromHome() throws Exception {
+        File own = new File(RuntimeEnvironment.getApplication().getCacheDir(), "own.jpg");
+        try (FileOutputStream out = new FileOutputStream(own)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        System.setProperty("launch.photos", own.getPath());
+        System.setProperty("launch.taps", "2");
+        new Launcher().start();
+        System.clearProperty("launch.photos");
+        System.clearProperty("launch.taps");
+        MainActivity activity = MainActivity.instance;
+        assertEquals(5, activity.getCurrentPage());
+        View chooser = (View) activity.getRootPage();
+        ((View) PosterFlow.field(chooser, "appTab")).performClick();
+        Launcher.runLooper(1000);
+        List<String> albums = new ArrayList<>();
+        for (TextView name : TemplateChooseJobTest.find(PosterFlow.field(chooser, "appBody"), TextView.class)) {
+            albums.add(name.getText().toString());
+        }
+        assertTrue(albums.toString(), albums.contains("Camera (1)"));
     }
 
     @Test

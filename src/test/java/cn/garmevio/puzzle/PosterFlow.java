@@ -3,18 +3,12 @@ package cn.garmevio.puzzle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -40,34 +33,10 @@ import cn.garmevio.utils.FileUtils;
 
 /**
  * The host's part and the user's steps for the poster and text tests: a phone with memory, free
- * space and photos in its gallery (the media store the chooser reads), the start, and the way from
+ * space and photos in its DCIM/Camera (which the media store lists to the chooser), the start, and the way from
  * the photo chooser in share mode to the poster editor (page 17).
  */
 public class PosterFlow {
-    /** The media store as the chooser reads it: every JPEG in DCIM/Camera, newest first. */
-    public static class Gallery extends ContentProvider {
-        public static final List<String> deleted = new ArrayList<>();
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            File[] files = camera().listFiles((dir, name) -> name.endsWith(".jpg"));
-            for (File f : files == null ? new File[0] : files) {
-                Object[] row = new Object[columns.length];
-                for (int i = 0; i < columns.length; i++) {
-                    String c = columns[i];
-                    row[i] = c.equals(MediaStore.Images.Media.DATA) ? f.getPath() : c.equals(MediaStore.Images.Media.DISPLAY_NAME) ? f.getName()
-                            : c.equals(MediaStore.Images.Media.DATE_MODIFIED) ? (Object) (f.lastModified() / 1000) : (Object) 0;
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-        @Override public int delete(Uri uri, String s, String[] args) { deleted.add(args[0]); return 1; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return uri; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     public static File camera() {
         return new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
     }
@@ -96,8 +65,6 @@ public class PosterFlow {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        Gallery.deleted.clear();
         for (int i = 0; i < colors.length; i++) photo("p" + i + ".jpg", colors[i]);
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);

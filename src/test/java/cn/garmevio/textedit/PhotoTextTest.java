@@ -65,7 +65,7 @@ public class PhotoTextTest {
         assertEquals(400, saved.getWidth());
         assertEquals(300, saved.getHeight());
         assertTrue(pixelsNotOf(saved, Color.YELLOW) > 20);
-        assertTrue(Gallery.deleted.contains(photo));
+        assertFalse(new java.io.File(photo).exists());
     }
 
     @Test

@@ -108,12 +108,13 @@ public class TemplateChooseJobTest {
         View v = shown(chooser).get(0);
         while (!(v instanceof PullListView)) v = (View) v.getParent();
         PullListView list = (PullListView) v;
+        int bottom = list.getHeight() - 10; // a finger's drag stays on the list
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        for (int y : new int[] {40, 100, 700}) list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, y, 0));
+        for (int y : new int[] {40, 100, bottom}) list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, y, 0));
         // the load runs and fails on its own thread, which clears the busy flag there
         assertTrue(LocalServer.waitFor(() -> !list.updating
                 && ShadowLog.getLogsForTag("pulla").stream().anyMatch(log -> log.msg.equals("isSuccess false"))));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 700, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, bottom, 0));
         assertTrue(LocalServer.waitFor(() -> list.headerView.getLayoutParams().height <= 0));
         assertEquals(before, shownIds(chooser));
     }
