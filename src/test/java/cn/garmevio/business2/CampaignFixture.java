@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import cn.garmevio.Launcher;
 import cn.garmevio.download.AdManager;
 import cn.garmevio.jane.MainActivity;
+import cn.garmevio.puzzle.PosterFlow;
 import cn.garmevio.utils.FileUtils;
 
 import java.io.File;
@@ -93,6 +94,25 @@ public class CampaignFixture {
         Launcher.runLooper(1000);
         forget(AdManager.class); // so that the next start reads its own ads
         return activity;
+    }
+
+    /**
+     * A finger's swipe to the left over the carousel, then the screen's frames that move it to the
+     * next item. The screen has drawn the carousel before the finger lands, and then draws a frame
+     * only when the carousel asks for one, as a phone's does.
+     */
+    public static void swipe(View carousel) {
+        PosterFlow.frame();
+        long t = SystemClock.uptimeMillis();
+        float x = carousel.getWidth() / 2f, y = carousel.getHeight() / 2f, dx = carousel.getWidth() / 5f;
+        carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, x - dx / 2, y, 0));
+        carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, x - dx, y, 0));
+        carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, x - dx, y, 0));
+        for (int i = 0; i < 60; i++) {
+            if (carousel.isDirty()) PosterFlow.frame();
+            Launcher.runLooper(20);
+        }
     }
 
     public static void tap(View view) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import cn.garmevio.Launcher;
 import cn.garmevio.applist.ChooserView;
@@ -60,15 +58,7 @@ public class HomeFromServerTest {
     public void tapOnAServerTemplateDownloadsItThenOpensThePhotoChooserWithIt() throws Exception {
         MainActivity activity = ServerJob.startAgain();
         CarouselView carousel = CampaignFixture.find(activity.getWindow().getDecorView(), CarouselView.class);
-        float x = carousel.getWidth() / 2f, y = carousel.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        for (int k = 0; k < 4; k++) { // a swipe to the next item, the server's template 601
-            carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * k, k == 0 ? 0 : k == 3 ? 1 : 2, x - 40 * k, y, 0));
-        }
-        for (int k = 0; k < 20; k++) { // the carousel moves as it is drawn
-            Launcher.runLooper(50);
-            Launcher.screenshot(activity, "server-home.png");
-        }
+        CampaignFixture.swipe(carousel); // to the next item, the server's template 601
         CampaignFixture.tap(carousel);
         ServerJob.waitFor(() -> activity.getCurrentPage() == 5);
         ChooserView chooser = (ChooserView) activity.getRootPage();

@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,26 +58,12 @@ public class VideoMakerViewTest {
         ServerJob.end();
     }
 
-    /** A finger's swipe to the left over the carousel, then the screen's frames that move it to the next item. */
-    private static void swipe(View carousel) {
-        long t = SystemClock.uptimeMillis();
-        float x = carousel.getWidth() / 2f, y = carousel.getHeight() / 2f, dx = carousel.getWidth() / 5f;
-        carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, x - dx / 2, y, 0));
-        carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, x - dx, y, 0));
-        carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, x - dx, y, 0));
-        for (int i = 0; i < 60; i++) {
-            PosterFlow.frame();
-            Launcher.runLooper(20);
-        }
-    }
-
     /** From the home page: the video ad (15), its gallery (16), the template's download and five photos picked in the chooser. */
     private static VideoMakerView openFromTheVideoAd(MainActivity activity) throws Exception {
         CarouselView carousel = CampaignFixture.find(activity.getWindow().getDecorView(), CarouselView.class);
         Map<?, ?> items = field(activity.getRootPage(), "items");
         for (int i = 0; i < 8 && !"AdvJane://?id=video".equals(((PageImageData) items.get(field(carousel, "currentIndex"))).getFileIdOrUrl()); i++) {
-            swipe(carousel);
+            CampaignFixture.swipe(carousel);
         }
         CampaignFixture.tap(carousel);
         Launcher.runLooper(1000);
