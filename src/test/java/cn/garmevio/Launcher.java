@@ -89,7 +89,12 @@ public class Launcher {
         Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         activities.add(controller.get());
-        runLooper(2000);
+        // The first two seconds at a phone's pace: the threads that the start begins (the ad
+        // check among them) have their real time before the start's delayed tasks build the home page.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            runLooper(100);
+        }
         return controller;
     }
 

@@ -244,6 +244,8 @@ public class AdDownloadManager {
     public void startThread() {
         if (context != null) {
             task = new AdDownloadTask(this);
+            // In progress from here, so a restart before the thread runs starts no second one.
+            task.setRunning(true);
             thread = new Thread(task);
             thread.start();
         }

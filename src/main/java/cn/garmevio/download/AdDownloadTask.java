@@ -19,8 +19,8 @@ class AdDownloadTask implements Runnable {
     }
 
     /**
-     * running is true only while this method executes, so restart can tell whether a task is in
-     * progress.
+     * running is true from startThread until this method ends, so restart can tell whether a task
+     * is in progress.
      */
     @Override
     public void run() {
