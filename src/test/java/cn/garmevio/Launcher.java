@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -71,6 +72,10 @@ public class Launcher {
 
     public static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
         Context context = app();
+        // The phone's 480x800 hdpi screen: the qualifiers' whole dp (h533dp) come to 799 px.
+        ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
+        display.setHeight(800);
+        display.setRealHeight(800);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 17, 1 << 17);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -86,12 +87,15 @@ public class ChooserView extends RelativeLayout implements PageLifecycle, Loadin
 		headerView.addView(backView, lp);
 		backView.setId(2);
 
+		// An opened album's name stands right of the centred tabs (id 4), in up to two lines.
 		lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp.addRule(RelativeLayout.RIGHT_OF, 2);
+		lp.addRule(RelativeLayout.RIGHT_OF, 4);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
 		tipView = new TextView(context);
 		tipView.setTextColor(0xffffffff);
 		tipView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+		tipView.setMaxLines(2);
+		tipView.setEllipsize(TextUtils.TruncateAt.END);
 		tipView.setVisibility(View.GONE);
 		headerView.addView(tipView, lp);
 
@@ -100,6 +104,7 @@ public class ChooserView extends RelativeLayout implements PageLifecycle, Loadin
 		LinearLayout tabs = new LinearLayout(context);
 		tabs.setOrientation(LinearLayout.HORIZONTAL);
 		headerView.addView(tabs, lp);
+		tabs.setId(4);
 		photoTab = new TextView(context);
 		photoTab.setText("照片");
 		appTab = new TextView(context);

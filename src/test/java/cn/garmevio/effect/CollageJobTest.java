@@ -12,6 +12,7 @@ import static cn.garmevio.puzzle.PosterFlow.all;
 import static cn.garmevio.puzzle.PosterFlow.field;
 import static cn.garmevio.puzzle.PosterFlow.newestSaved;
 import static cn.garmevio.puzzle.PosterFlow.tap;
+import static cn.garmevio.puzzle.PosterFlow.whole;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -75,6 +76,7 @@ public class CollageJobTest {
         PuzzleEditView editor = pickPhotos(2);
         assertEquals(6, m.getCurrentPage());
         PuzzleEditView2 join = (PuzzleEditView2) editor.editorView;
+        for (View label : all(join.bottomBar, "TextView")) assertTrue(whole(label)); // 模板 and 背景 under their icons
         TileInfo[] items = join.puzzleView.contentView.items;
         assertLoaded(items, 2);
         tap(join.puzzleView, join.puzzleView.getWidth() / 2f, join.puzzleView.getHeight() / 4f);

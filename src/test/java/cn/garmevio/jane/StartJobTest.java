@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -109,10 +110,18 @@ public class StartJobTest {
         ((View) PosterFlow.field(chooser, "appTab")).performClick();
         Launcher.runLooper(1000);
         List<String> albums = new ArrayList<>();
+        View camera = null;
         for (TextView name : TemplateChooseJobTest.find(PosterFlow.field(chooser, "appBody"), TextView.class)) {
             albums.add(name.getText().toString());
+            if (name.getText().toString().equals("Camera (1)")) camera = (View) name.getParent();
         }
         assertTrue(albums.toString(), albums.contains("Camera (1)"));
+        camera.performClick(); // the album opens under its name, apart from the two tabs
+        Launcher.runLooper(1000);
+        Rect album = PosterFlow.shownRect(PosterFlow.field(chooser, "tipView"));
+        assertFalse(album.isEmpty());
+        assertFalse(Rect.intersects(album, PosterFlow.shownRect(PosterFlow.field(chooser, "photoTab"))));
+        assertFalse(Rect.intersects(album, PosterFlow.shownRect(PosterFlow.field(chooser, "appTab"))));
     }
 
     @Test

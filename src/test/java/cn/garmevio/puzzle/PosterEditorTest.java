@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -95,6 +96,17 @@ public class PosterEditorTest {
         TemplateItem item = editText(page, "Bonjour");
         page.editText.showButton.performClick();
         settle();
+        ((View) field(page.editText, "colorTab")).performClick();
+        settle();
+        int shown = 0;
+        for (Object swatch : page.editText.colorItems) { // the colour grid's rows whole in height
+            Rect r = shownRect((View) swatch);
+            if (!r.isEmpty()) {
+                assertEquals(((View) swatch).getHeight(), r.height());
+                shown++;
+            }
+        }
+        assertTrue(shown >= 16);
         ((ViewGroup) page.editText.colorItems.get(3)).getChildAt(0).performClick();
         settle();
         frame();

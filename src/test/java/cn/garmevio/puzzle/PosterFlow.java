@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -172,6 +173,19 @@ public class PosterFlow {
         for (File f : camera().listFiles())
             if (!f.getName().matches("p\\d\\.jpg") && (newest == null || f.lastModified() >= newest.lastModified())) newest = f;
         return newest;
+    }
+
+    /** The part of the view its window shows, in window coordinates; empty when none shows. */
+    public static Rect shownRect(View v) {
+        Rect r = new Rect();
+        if (!v.isShown() || !v.getGlobalVisibleRect(r)) r.setEmpty();
+        return r;
+    }
+
+    /** Whether the window shows the whole view: its parents and the screen cut none of it. */
+    public static boolean whole(View v) {
+        Rect r = shownRect(v);
+        return !r.isEmpty() && r.width() == v.getWidth() && r.height() == v.getHeight();
     }
 
     public static List<View> all(View root, String simpleName) {

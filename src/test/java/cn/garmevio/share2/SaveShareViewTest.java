@@ -1,6 +1,7 @@
 package cn.garmevio.share2;
 
 import static cn.garmevio.puzzle.PosterFlow.field;
+import static cn.garmevio.puzzle.PosterFlow.shownRect;
 import static cn.garmevio.share2.Flows.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -142,6 +144,11 @@ public class SaveShareViewTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof LoginDialog);
         assertTrue(dialog.isShowing());
+        pause(300);
+        Object login = field(dialog, "loginView"); // the other accounts' icons side by side, each its own tap
+        Rect qzone = shownRect(field(login, "qzoneButton")), weibo = shownRect(field(login, "sinaButton")), qq = shownRect(field(login, "qqButton"));
+        assertFalse(qzone.isEmpty() || weibo.isEmpty() || qq.isEmpty());
+        assertFalse(Rect.intersects(qzone, weibo) || Rect.intersects(weibo, qq) || Rect.intersects(qzone, qq));
     }
 
     @Test

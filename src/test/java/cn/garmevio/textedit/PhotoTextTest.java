@@ -60,6 +60,7 @@ public class PhotoTextTest {
         String photo = photo("shot.jpg", Color.YELLOW);
         PuzzleTextView page = openTextPage(m, photo);
         assertEquals(View.VISIBLE, page.selectorLayout.getVisibility());
+        assertTrue(whole(field(page, "addTextButton"))); // 添加文本 under its icon
         type(page, "Salut");
         Bitmap saved = save(m, page);
         assertEquals(400, saved.getWidth());

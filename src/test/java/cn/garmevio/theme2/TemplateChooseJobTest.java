@@ -15,6 +15,7 @@ import cn.garmevio.draft2.DraftView;
 import cn.garmevio.intro.TipsView;
 import cn.garmevio.http.LocalServer;
 import cn.garmevio.jane.MainActivity;
+import cn.garmevio.puzzle.PosterFlow;
 import cn.garmevio.utils.FileUtils;
 
 import java.util.ArrayList;
@@ -77,6 +78,9 @@ public class TemplateChooseJobTest {
     @Test
     public void homeMoreShowsTemplatesByTabAndShapeAndPickOpensPhotoChooser() throws Exception {
         TemplateChooseView chooser = openChooser();
+        for (ShareLockItemView tab : find(chooser, ShareLockItemView.class)) {
+            assertTrue(PosterFlow.whole(PosterFlow.field(tab, "textView"))); // each tab's own label
+        }
         chooser.cancelBtn.performClick();
         Launcher.runLooper(1000);
         assertEquals(0, find(MainActivity.instance.getWindow().getDecorView(), TemplateChooseView.class).size());

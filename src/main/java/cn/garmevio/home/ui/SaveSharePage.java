@@ -556,6 +556,9 @@ public class SaveSharePage extends RelativeLayout implements PageLifecycle{
     		extraText.setText("美化");
     		addEditButton(editLayout, extraButton, extraText);
     	}
+    	// The poster area keeps the edit row's height free as well.
+    	editLayout.measure(0, 0);
+    	((RelativeLayout.LayoutParams) posterLayout.getLayoutParams()).bottomMargin += editLayout.getMeasuredHeight();
     	
     	// 标题
     	LinearLayout.LayoutParams linearLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -1,6 +1,7 @@
 package cn.garmevio.home.ui;
 
 import static cn.garmevio.puzzle.PosterFlow.field;
+import static cn.garmevio.puzzle.PosterFlow.shownRect;
 import static cn.garmevio.share2.Flows.*;
 import static org.junit.Assert.*;
 
@@ -46,7 +47,9 @@ public class SaveSharePageTest {
         MainActivity activity = start();
         activity.showPosterPage(picture("poster.jpg", 300, 400), 0.5f, null, null, new StyleBean(), null, -1, -1, -1, null, false, "1001");
         pause(300);
-        onScreen(SaveSharePage.class).backButton.performClick();
+        SaveSharePage page = onScreen(SaveSharePage.class);
+        assertTrue(shownRect(page.posterView).bottom <= shownRect(page.backButton).top); // the preview whole above the add-text row
+        page.backButton.performClick();
         pause(300);
         assertEquals(4, activity.getCurrentPage());
     }
