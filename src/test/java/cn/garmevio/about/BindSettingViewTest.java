@@ -1,6 +1,8 @@
 package cn.garmevio.about;
 
 import static cn.garmevio.puzzle.PosterFlow.field;
+import static cn.garmevio.puzzle.PosterFlow.shownRect;
+import static cn.garmevio.puzzle.PosterFlow.whole;
 import static cn.garmevio.share2.Flows.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 
@@ -48,7 +51,12 @@ public class BindSettingViewTest {
         pause(300);
         onScreen(AboutView.class).settingButton.performClick();
         pause(500);
-        onScreen(SettingsView.class).shareAccountLayout.performClick();
+        SettingsView settings = onScreen(SettingsView.class);
+        // 分享账号 whole beside its account icons and arrow, each whole in the row
+        assertTrue(whole(settings.shareAccountLabel));
+        assertFalse(Rect.intersects(shownRect(settings.shareAccountLabel), shownRect(settings.iconsLayout)));
+        for (int i = 0; i < settings.iconsLayout.getChildCount(); i++) assertTrue(whole(settings.iconsLayout.getChildAt(i)));
+        settings.shareAccountLayout.performClick();
         pause(500);
         return onScreen(BindSettingView.class);
     }

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -182,10 +183,11 @@ public class PosterFlow {
         return r;
     }
 
-    /** Whether the window shows the whole view: its parents and the screen cut none of it. */
+    /** Whether the window shows the whole view: its parents and the screen cut none of it, nor a text view's own height its line. */
     public static boolean whole(View v) {
         Rect r = shownRect(v);
-        return !r.isEmpty() && r.width() == v.getWidth() && r.height() == v.getHeight();
+        return !r.isEmpty() && r.width() == v.getWidth() && r.height() == v.getHeight()
+                && (!(v instanceof TextView) || v.getHeight() >= ((TextView) v).getLineHeight());
     }
 
     public static List<View> all(View root, String simpleName) {

@@ -99,6 +99,8 @@ public class VideoMakerViewTest {
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         VideoMakerView page = openFromTheVideoAd(activity);
+        PosterFlow.settle();
+        assertTrue(PosterFlow.whole(page.saveButtonGroup.getChildAt(1))); // 保存 under its icon
         File cut = new File(ScreenUtils.getSdcardPath() + "/PhotoApp/appdata/cutphotos");
         assertEquals(5, page.cutPhotoPaths.length);
         assertTrue(cut.isDirectory());
