@@ -361,7 +361,7 @@ public class AboutView extends RelativeLayout implements PageLifecycle {
             View currentPage = switcher.getCurrentView();
             if (currentPage != null && currentPage instanceof BindSettingView) {
                 switcher.showPreviousPage(settingsPage);
-                inSettings = false;
+                inSettings = true;
             } else {
                 AnimationUtils2.slideOutBottom(switcher, 300, new BackAnimationListener(this));
             }
