@@ -131,14 +131,26 @@ public class EffectManager
 			matrix.postRotate(info.weight);
 			Bitmap thumb = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
 			file.getParentFile().mkdirs();
+			FileOutputStream out = null;
 			try
 			{
-				FileOutputStream out = new FileOutputStream(file);
+				out = new FileOutputStream(file);
 				thumb.compress(Bitmap.CompressFormat.JPEG, 85, out);
 				out.close();
 			}
 			catch(Exception e)
 			{
+				if(out != null)
+				{
+					try
+					{
+						out.close();
+					}
+					catch(Exception ignored)
+					{
+					}
+				}
+				file.delete();
 				return;
 			}
 		}
