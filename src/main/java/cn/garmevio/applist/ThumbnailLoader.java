@@ -48,7 +48,7 @@ class ThumbnailLoader implements Runnable
 			{
 				task.loading = true;
 				Album entry = task.entry;
-				for(int i = 0, size = task.bitmaps.length; i < size && i < entry.data.items.size(); i++)
+				for(int i = 0, size = task.bitmaps.length; i < size && entry.data != null && i < entry.data.items.size(); i++)
 				{
 					if(entry.data != null && entry.data.items.size() > 0)
 					{
