@@ -45,9 +45,9 @@ public class CarouselView extends View {
 	private Resources resources; // 资源
 	private DrawFilter drawFilter; // 抗锯齿
 	/**
-	 * Static, so it is shared by every CarouselView; release() recycles what it holds.
+	 * Held per view; release() recycles what it holds.
 	 */
-	private static List visibleBitmaps; // 视图中使用的bitmap
+	private List visibleBitmaps; // 视图中使用的bitmap
 	private List tempBitmaps; // 待更新视图中使用的bitmap
 	private HashMap imageDataMap; // 页面图片数据,key=Integer
 	private Bitmap currentBitmap; // 当前处理的bitmap
@@ -379,13 +379,13 @@ public class CarouselView extends View {
 		for (int i = 0; windowCount != 0 && i < windowCount; i++) {
 			currentBitmap = null;
 			if (visibleBitmaps == null || i >= visibleBitmaps.size()) {
-				return;
+				break;
 			}
 			currentBitmap = (Bitmap) visibleBitmaps.get(i);
 
 			// 图片已被释放时停止绘制
 			if (currentBitmap == null || currentBitmap.isRecycled()) {
-				return;
+				break;
 			}
 			paint.reset();
 
@@ -519,7 +519,7 @@ public class CarouselView extends View {
 			canvas.drawBitmap(currentBitmap, matrix, paint);
 
 			// The mask uses the same matrix as the item, so it covers exactly the current item. It
-			// is created once at the source bitmap size.
+			// is created at the current source bitmap size.
 			if ((maskMode) && (editIndex == currentIndex)) {
 				recycleMask();
 				if (maskBitmap == null) {
@@ -818,19 +818,22 @@ public class CarouselView extends View {
 	}
 
 	private void recycleMask() {
-		if (maskBitmap != null && maskBitmap.isRecycled()) {
+		if (maskBitmap != null && !maskBitmap.isRecycled()) {
 			maskBitmap.recycle();
 			maskBitmap = null;
 		}
 	}
 
 	/**
-	 * Needs at least two items. The timer is only created here; onDraw and the end of a touch
-	 * start it.
+	 * Needs at least two items. The timer is only created here; onDraw, restartTimer and the end
+	 * of a touch start it.
 	 */
 	public void startTimer() {
 
 		if (itemCount >= 2) {
+			if (null != timer && !timer.isStopped()) {
+				timer.stop();
+			}
 			timer = null;
 			timer = new RepeatingTimer(timerPeriod, new AutoScrollListener(
 					this));
@@ -962,6 +965,9 @@ public class CarouselView extends View {
 
 	public void restartTimer() {
 		startTimer();
+		if (null != timer) {
+			timer.start();
+		}
 	}
 
 	public void stopTimer() {
