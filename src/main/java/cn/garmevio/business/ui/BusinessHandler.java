@@ -25,7 +25,7 @@ class BusinessHandler extends Handler
 		case 10:
 			//显示提示文字
 			String text = (String)msg.obj;
-			Toast.makeText(page.getContext(), text, 250).show();
+			Toast.makeText(page.getContext(), text, Toast.LENGTH_SHORT).show();
 			break;
 		case 11:
 			this.page.showLoading();
