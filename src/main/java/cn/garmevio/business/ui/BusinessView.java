@@ -45,6 +45,7 @@ import com.phpshop.universal.postermaster.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -471,7 +472,7 @@ public class BusinessView extends RelativeLayout implements PageLifecycle
             {
                 AssetManager am = getContext().getAssets();
                 try {
-                    downloadedBitmap = BitmapFactory.decodeStream(am.open(downloadedPath));
+                    downloadedBitmap = decodeAsset(am, downloadedPath);
                 } catch (IOException e) {
                 }
             }
@@ -514,7 +515,7 @@ public class BusinessView extends RelativeLayout implements PageLifecycle
                 {
                     AssetManager am = getContext().getAssets();
                     try {
-                        defaultBitmap = BitmapFactory.decodeStream(am.open(defaultImagePath));
+                        defaultBitmap = decodeAsset(am, defaultImagePath);
                     } catch (IOException e) {
                     }
                 }
@@ -563,7 +564,7 @@ public class BusinessView extends RelativeLayout implements PageLifecycle
             {
                 AssetManager am = getContext().getAssets();
                 try {
-                    defaultBitmap = BitmapFactory.decodeStream(am.open(defaultImagePath));
+                    defaultBitmap = decodeAsset(am, defaultImagePath);
                 } catch (IOException e) {
                 }
             }
@@ -581,6 +582,7 @@ public class BusinessView extends RelativeLayout implements PageLifecycle
                 downloadedImage.setVisibility(GONE);
                 Bitmap copyBitmap = defaultBitmap.copy(Bitmap.Config.ARGB_8888,true);
                 Bitmap rotatedBitmap = ScreenUtils.adjustBitmap(copyBitmap);
+                bgImage.setImageBitmap(rotatedBitmap);
                 if(defaultBitmap != null && !defaultBitmap.isRecycled())
                 {
                     defaultBitmap.recycle();
@@ -815,6 +817,16 @@ public class BusinessView extends RelativeLayout implements PageLifecycle
         return imgName;
     }
 
+    private Bitmap decodeAsset(AssetManager am, String path) throws IOException
+    {
+        InputStream in = am.open(path);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
+    }
+
     public boolean canClose()
     {
         return false;
@@ -890,7 +902,7 @@ public class BusinessView extends RelativeLayout implements PageLifecycle
         {
             AssetManager am = getContext().getAssets();
             try {
-                defaultBitmap = BitmapFactory.decodeStream(am.open(defaultImagePath));
+                defaultBitmap = decodeAsset(am, defaultImagePath);
             } catch (IOException e) {
             }
         }
@@ -922,7 +934,7 @@ public class BusinessView extends RelativeLayout implements PageLifecycle
             {
                 AssetManager am = getContext().getAssets();
                 try {
-                    downloadedBitmap = BitmapFactory.decodeStream(am.open(downloadedPath));
+                    downloadedBitmap = decodeAsset(am, downloadedPath);
                 } catch (IOException e) {
                 }
             }
@@ -935,6 +947,7 @@ public class BusinessView extends RelativeLayout implements PageLifecycle
                 {
                     tempBitmap.recycle();
                 }
+                downloadedImage.setVisibility(VISIBLE);
                 downloadedImage.setImageBitmap(downloadedBitmap);
                 if(title != null && !title.equals(""))
                 {
@@ -984,7 +997,7 @@ public class BusinessView extends RelativeLayout implements PageLifecycle
         {
             AssetManager am = getContext().getAssets();
             try {
-                defaultBitmap = BitmapFactory.decodeStream(am.open(defaultImagePath));
+                defaultBitmap = decodeAsset(am, defaultImagePath);
             } catch (IOException e) {
             }
         }
