@@ -26,7 +26,7 @@ class FadeAnimationListener implements Animation.AnimationListener
 		this.page.bgImage.setImageBitmap(null);
 		if(this.page.defaultBitmap != null && !this.page.defaultBitmap.isRecycled()) {
 			Logger.debug("LOADING", "取消loading背景");
-			this.page.defaultBitmap.isRecycled();
+			this.page.defaultBitmap.recycle();
 			this.page.defaultBitmap = null;
 		}
 	}
