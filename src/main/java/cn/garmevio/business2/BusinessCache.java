@@ -429,9 +429,11 @@ public class BusinessCache
 		}
 
 		// A malformed URL leaves url null, so nothing is requested and null is returned.
+		HttpURLConnection connection = null;
+		BufferedReader reader = null;
 		try {
 			if(null != url) {
-				HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+				connection = (HttpURLConnection)url.openConnection();
 				connection.setRequestMethod("GET");
 				connection.setConnectTimeout(20000);
 				connection.setReadTimeout(20000);
@@ -442,7 +444,7 @@ public class BusinessCache
 				if(respCode == 200) {
 					InputStream inStream = connection.getInputStream();
 					InputStreamReader in = new InputStreamReader(inStream, "UTF-8");
-					BufferedReader reader = new BufferedReader(in);
+					reader = new BufferedReader(in);
 					StringBuffer strBuf = new StringBuffer();
 					while(true) {
 						String tmp = reader.readLine();
@@ -463,6 +465,18 @@ public class BusinessCache
 		catch(Exception e) {
 			// Any I/O or network failure is logged and ends in null.
 			Logger.error("Business", "getNetWorkString.exception" + e);
+		}
+		finally {
+			if(reader != null) {
+				try {
+					reader.close();
+				}
+				catch(Exception e) {
+				}
+			}
+			if(connection != null) {
+				connection.disconnect();
+			}
 		}
 		return null;
 	}
