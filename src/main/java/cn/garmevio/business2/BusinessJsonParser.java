@@ -1214,12 +1214,18 @@ public class BusinessJsonParser
     					file.getParentFile().mkdirs();
     				}
     				FileOutputStream fos = new FileOutputStream(file);
-    				// getBytes uses the platform default charset, which is UTF-8 on Android.
-    				fos.write(txt.getBytes());
-    				fos.flush();
-    				if(fos != null)
+    				try
     				{
-    					fos.close();
+    					// getBytes uses the platform default charset, which is UTF-8 on Android.
+    					fos.write(txt.getBytes());
+    					fos.flush();
+    				}
+    				finally
+    				{
+    					if(fos != null)
+    					{
+    						fos.close();
+    					}
     				}
     			}
     		}
