@@ -56,7 +56,7 @@ public class CarouselView extends View {
   /**
    * Bitmaps drawn this frame, in page order from startIndex: 2 entries at either end, 3 otherwise.
    */
-  private static List windowBitmaps;
+  private List windowBitmaps;
   boolean highDensity;
   int currentIndex;
   private Resources resources;
