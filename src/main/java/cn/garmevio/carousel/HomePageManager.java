@@ -38,7 +38,7 @@ public class HomePageManager {
 	 * Keys are consecutive Integer positions from 0; a value may be null for an id with no
 	 * matching theme. parseSortData replaces the whole map rather than editing it.
 	 */
-	private static HashMap templateMap = new HashMap<>();
+	private static volatile HashMap templateMap = new HashMap<>();
 	/**
 	 * Counts every accepted sort entry across all parses; nothing shown here resets it.
 	 */
@@ -72,6 +72,7 @@ public class HomePageManager {
 			boolean found = false;
 			test:
 			for (int b = 0; b < 4; b++) {
+				trackingList = null;
 				if (b >= 0 && b < ThemeLoader.themeListMap.size()) {
                     trackingList = (List) ThemeLoader.themeListMap.get(b);
                 }
@@ -196,9 +197,12 @@ public class HomePageManager {
 				// the server reports a Content-Length of 0, which leaves an empty file and still
 				// returns true.
 				long file_length = resFile.length();
+				HttpURLConnection conn = null;
+				InputStream in = null;
+				FileOutputStream oos = null;
 				try {
 					URL url = new URL(thumb);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setRequestMethod("GET");
 					// 40 s to connect and 90 s between reads.
@@ -210,10 +214,10 @@ public class HomePageManager {
 					if (code == 200) {
 						int totalLength = conn.getContentLength();
 						if (file_length != totalLength) {
-							InputStream in = conn.getInputStream();
+							in = conn.getInputStream();
 							ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 							byte[] b = new byte[10240];
-							FileOutputStream oos = new FileOutputStream(path);
+							oos = new FileOutputStream(path);
 							int len = 0;
 							while ((len = in.read(b, 0, b.length)) != -1) {
 								oos.write(b, 0, len);
@@ -229,6 +233,27 @@ public class HomePageManager {
 					e.printStackTrace();
 					downloadFlag = false;
 
+				} finally {
+					if (oos != null) {
+						try {
+							oos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
+					if (!downloadFlag) {
+						resFile.delete();
+					}
 				}
 			}
 		}
@@ -304,7 +329,7 @@ public class HomePageManager {
 			final HashMap results = buildResults(context,list);
 			// An empty or null result keeps the previous map.
 			if (results != null && !results.isEmpty()) {
-				synchronized (templateMap) {
+				synchronized (HomePageManager.class) {
 					templateMap = results;
 				}
 			}
@@ -315,8 +340,13 @@ public class HomePageManager {
 				if (file.exists()) {
 					file.delete();
 				}
+				File parent = file.getParentFile();
+				if (parent != null && !parent.exists()) {
+					parent.mkdirs();
+				}
+				OutputStream out = null;
 				try {
-					OutputStream out = new FileOutputStream(file);
+					out = new FileOutputStream(file);
 					// Uses the platform default charset, which is UTF-8 on Android.
 					byte[] data = content.getBytes();
 					out.write(data, 0, data.length);
@@ -326,6 +356,14 @@ public class HomePageManager {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}
