@@ -280,7 +280,7 @@ public class HomePageView extends RelativeLayout implements PageLifecycle {
 			lp3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			lp3.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			
-			lp2.addRule(RelativeLayout.BELOW, 1);
+			lp3.addRule(RelativeLayout.BELOW, 1);
 			lp3.bottomMargin = (int) (ScreenUtils.getScreenHeight() * 0.04f);
 			
 			moreButton.setStateRes(R.drawable.more, R.drawable.more_hover);
