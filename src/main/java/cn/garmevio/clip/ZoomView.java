@@ -115,6 +115,8 @@ public class ZoomView extends View {
 	 * The view takes ownership of the bitmap and recycles the previous one.
 	 */
 	public void setBitmap(Bitmap bitmap) {
+		if (bitmap == null)
+			return;
 		if ((this.imageState != null) && (this.imageState.bitmap != null)
 				&& (!this.imageState.bitmap.isRecycled()))
 			this.imageState.bitmap.recycle();
