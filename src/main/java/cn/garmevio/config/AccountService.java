@@ -49,6 +49,7 @@ public class AccountService {
 
         URL url = new URL(postUrl);
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+        try {
 
         // 指定为post请求
         httpURLConnection.setRequestMethod("POST");
@@ -101,6 +102,9 @@ public class AccountService {
         }
 
         return null;
+        } finally {
+            httpURLConnection.disconnect();
+        }
     }
 
     protected final static char[] HEX_DIGITS = new char[]{'0', '1', '2', '3', '4', '5',
