@@ -12,6 +12,7 @@ import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.params.HttpConnectionParams;
@@ -26,7 +27,9 @@ public class KeyStoreSocketFactory extends SSLSocketFactory {
         super(truststore);
         sslContext = SSLContext.getInstance("TLS");
         this.owner = owner;
-        sslContext.init(null, null, null);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(truststore);
+        sslContext.init(null, tmf.getTrustManagers(), null);
     }
 
     @Override
