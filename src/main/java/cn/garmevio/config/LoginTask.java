@@ -9,9 +9,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 class LoginTask implements Runnable {
     private final Context context;
@@ -39,7 +41,7 @@ class LoginTask implements Runnable {
         String nick = "";
         String tmpUrl = AccountService.chooseServer(context, false) +
                 ".service.example/my/mtmpfile/MobileAPI/User/login.php" +
-                "?uid=" + userId + "&name=" + userName + "&pass=" + password;
+                "?uid=" + encode(userId) + "&name=" + encode(userName) + "&pass=" + encode(password);
 
         tmpUrl += "&ran=" + Math.random();
 
@@ -104,10 +106,22 @@ class LoginTask implements Runnable {
 
             } catch (IOException e) {
                 message = e.getMessage();
+            } finally {
+                if (optConn != null) {
+                    optConn.disconnect();
+                }
             }
         }
 
         // Post the results to the UI thread
         handler.post(new LoginCallbackRunner(this, callback, code, message, accountId, nick));
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 }
