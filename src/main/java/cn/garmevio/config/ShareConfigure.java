@@ -61,6 +61,8 @@ public class ShareConfigure
 			Logger.debug(TAG, "file.exists()----");
 
 			FileInputStream fis = new FileInputStream(shareconfig);
+			try
+			{
 			// Decodes with the platform default charset, the same one getBytes uses in saveConfig.
 			// Changing one side alone garbles non-ASCII text.
 			InputStreamReader isr = new InputStreamReader(fis);
@@ -539,7 +541,11 @@ public class ShareConfigure
 				event_type = parser.next();
 			}
 			isr.close();
-			fis.close();
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 
 		// Runs whether or not the file existed.
@@ -623,6 +629,7 @@ public class ShareConfigure
 		sb.append("\t\t<dontupdatever>" + xmlText(config.dontUpdateVer) + "</dontupdatever>\n");
 		sb.append("\t\t<helpflags>" + xmlText(config.helpFlags) + "</helpflags>\n");
 		sb.append("\t\t<camera_mode>" + config.cameraMode + "</camera_mode>\n");
+		sb.append("\t\t<camera_grid>" + config.cameraGrid + "</camera_grid>\n");
 		sb.append("\t\t<camera_1pmode>" + config.camera1pMode + "</camera_1pmode>\n");
 		sb.append("\t\t<takepic_delay1>" + config.takepicDelay1 + "</takepic_delay1>\n");
 		sb.append("\t\t<takepic_delay2>" + config.takepicDelay2 + "</takepic_delay2>\n");
@@ -696,13 +703,15 @@ public class ShareConfigure
 		sb.append("\t\t<Douban_username>" + xmlText(config.doubanUsername) + "</Douban_username>\n");
 		sb.append("\t\t<Douban_id>" + xmlText(config.doubanId) + "</Douban_id>\n");
 		sb.append("\t\t<Douban_switch>" + ((config.doubanSwitch) ? 1 : 0) + "</Douban_switch>\n");
+		sb.append("\t\t<WeiXin_switch>" + ((config.weixinSwitch) ? 1 : 0) + "</WeiXin_switch>\n");
 		sb.append("\t</weibo_info>\n");
 		
 		sb.append("\t<ad_info>\n");
 		sb.append("\t\t<pop_ad_date>" + xmlText(config.popAdDate) + "</pop_ad_date>\n");
 		sb.append("\t\t<pop_ad_id>" + config.popAdId + "</pop_ad_id>\n");
 		sb.append("\t\t<enter_savepage_times>" + config.enterSavepageTimes + "</enter_savepage_times>\n");
-		sb.append("</ad_info>");
+		sb.append("\t</ad_info>\n");
+		sb.append("</config>\n");
 		
 		// Platform default charset; it must match the InputStreamReader in loadConfig.
 		bytes = sb.toString().getBytes();
@@ -727,6 +736,19 @@ public class ShareConfigure
 		catch (Exception ex)
 		{
 			is_success = false;
+		}
+		finally
+		{
+			if (fos != null)
+			{
+				try
+				{
+					fos.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 
 		return is_success;
