@@ -53,6 +53,7 @@ public class AppConfig2 {
             FileInputStream fis = new FileInputStream(file);
             InputStreamReader isr = new InputStreamReader(fis);
 
+            try {
             XmlPullParser xmlp = Xml.newPullParser();
             xmlp.setInput(isr);
 
@@ -288,8 +289,10 @@ public class AppConfig2 {
                 // moves past it.
                 type = xmlp.next();
             }
-            isr.close();
-            fis.close();
+            } finally {
+                isr.close();
+                fis.close();
+            }
         }
         // Runs whether or not a config file existed, and only after parsing has finished.
         AppConfig.loadAppConfig(context.getResources());
@@ -330,12 +333,12 @@ public class AppConfig2 {
         // and no_fouce_sound, or existing files stop loading those fields.
         buf.append("<config>\n");
         buf.append("\t<login_info>\n");
-        // CDATA lets these three values hold characters such as < and & without ending the
-        // element. All other fields are written as raw text.
+        // CDATA lets these values, and the weibo_info text values, hold characters such as < and &
+        // without ending the element. Other fields are written as raw text.
         buf.append("\t\t<unm><![CDATA["+settings.unm+"]]></unm>\n");
         buf.append("\t\t<nick><![CDATA["+settings.nick+"]]></nick>\n");
         buf.append("\t\t<uid><![CDATA["+settings.uid+"]]></uid>\n");
-        buf.append("\t\t<psw>"+settings.psw+"</psw>\n");
+        buf.append("\t\t<psw><![CDATA["+settings.psw+"]]></psw>\n");
         buf.append("\t</login_info>\n");
         buf.append("\t<app_info>\n");
 
@@ -363,6 +366,7 @@ public class AppConfig2 {
         buf.append("\t\t<no_fouce_sound>" + (settings.noFouceSound ? 1 : 0) + "</no_fouce_sound>\n");
         buf.append("\t\t<show_alphaadjustbar>" + (settings.showAlphaAdjustBar ? 1 : 0) + "</show_alphaadjustbar>\n");
         buf.append("\t\t<photo_size>" + settings.photoSize + "</photo_size>\n");
+        buf.append("\t\t<camera_grid>" + settings.cameraGrid + "</camera_grid>\n");
         // A null String field is written as the text "null" and comes back from load as that
         // four-letter string, not as null.
         buf.append("\t\t<card_sender>" + settings.cardSender + "</card_sender>\n");
@@ -387,33 +391,33 @@ public class AppConfig2 {
 
         buf.append("\t</app_info>\n");
         buf.append("\t<weibo_info>\n");
-        buf.append("\t\t<qq_token>" + settings.qqToken + "</qq_token>\n");
-        buf.append("\t\t<qq_tokensecret>" + settings.qqTokenSecret + "</qq_tokensecret>\n");
-        buf.append("\t\t<qq_username>" + settings.qqUsername + "</qq_username>\n");
-        buf.append("\t\t<qq_usernick>" + settings.qqUsernick + "</qq_usernick>\n");
+        buf.append("\t\t<qq_token><![CDATA[" + settings.qqToken + "]]></qq_token>\n");
+        buf.append("\t\t<qq_tokensecret><![CDATA[" + settings.qqTokenSecret + "]]></qq_tokensecret>\n");
+        buf.append("\t\t<qq_username><![CDATA[" + settings.qqUsername + "]]></qq_username>\n");
+        buf.append("\t\t<qq_usernick><![CDATA[" + settings.qqUsernick + "]]></qq_usernick>\n");
         buf.append("\t\t<qq_switch>" + (settings.qqSwitch ? 1 : 0) + "</qq_switch>\n");
-        buf.append("\t\t<qq_savetime>" + settings.qqSaveTime + "</qq_savetime>\n");
-        buf.append("\t\t<qq_openid>" + settings.qqOpenId + "</qq_openid>\n");
-        buf.append("\t\t<qq_expiresin>" + settings.qqExpiresIn + "</qq_expiresin>\n");
-        buf.append("\t\t<sina_token2>" + settings.sinaToken2 + "</sina_token2>\n");
-        buf.append("\t\t<sina_tokensecret2>" + settings.sinaTokenSecret2 + "</sina_tokensecret2>\n");
-        buf.append("\t\t<sina_id2>" + settings.sinaId2 + "</sina_id2>\n");
-        buf.append("\t\t<sina_savetime>" + settings.sinaSaveTime + "</sina_savetime>\n");
-        buf.append("\t\t<sina_username2>" + settings.sinaUsername2 + "</sina_username2>\n");
-        buf.append("\t\t<sina_usernick2>" + settings.sinaUsernick2 + "</sina_usernick2>\n");
+        buf.append("\t\t<qq_savetime><![CDATA[" + settings.qqSaveTime + "]]></qq_savetime>\n");
+        buf.append("\t\t<qq_openid><![CDATA[" + settings.qqOpenId + "]]></qq_openid>\n");
+        buf.append("\t\t<qq_expiresin><![CDATA[" + settings.qqExpiresIn + "]]></qq_expiresin>\n");
+        buf.append("\t\t<sina_token2><![CDATA[" + settings.sinaToken2 + "]]></sina_token2>\n");
+        buf.append("\t\t<sina_tokensecret2><![CDATA[" + settings.sinaTokenSecret2 + "]]></sina_tokensecret2>\n");
+        buf.append("\t\t<sina_id2><![CDATA[" + settings.sinaId2 + "]]></sina_id2>\n");
+        buf.append("\t\t<sina_savetime><![CDATA[" + settings.sinaSaveTime + "]]></sina_savetime>\n");
+        buf.append("\t\t<sina_username2><![CDATA[" + settings.sinaUsername2 + "]]></sina_username2>\n");
+        buf.append("\t\t<sina_usernick2><![CDATA[" + settings.sinaUsernick2 + "]]></sina_usernick2>\n");
         buf.append("\t\t<sina_switch>" + (settings.sinaSwitch ? 1 : 0) + "</sina_switch>\n");
-        buf.append("\t\t<sina_refreshtoken>" + settings.sinaRefreshToken + "</sina_refreshtoken>\n");
-        buf.append("\t\t<sina_expiresin>" + settings.sinaExpiresIn + "</sina_expiresin>\n");
-        buf.append("\t\t<sina_useraccount>"+ settings.sinaUserAccount +"</sina_useraccount>\n");
-        buf.append("\t\t<sina_userpassword>"+ settings.sinaUserPassword +"</sina_userpassword>\n");
-        buf.append("\t\t<sina_profileimageurl>"+ settings.sinaProfileImageUrl +"</sina_profileimageurl>\n");
-        buf.append("\t\t<poco_account>" + settings.pocoAccount + "</poco_account>\n");
+        buf.append("\t\t<sina_refreshtoken><![CDATA[" + settings.sinaRefreshToken + "]]></sina_refreshtoken>\n");
+        buf.append("\t\t<sina_expiresin><![CDATA[" + settings.sinaExpiresIn + "]]></sina_expiresin>\n");
+        buf.append("\t\t<sina_useraccount><![CDATA["+ settings.sinaUserAccount +"]]></sina_useraccount>\n");
+        buf.append("\t\t<sina_userpassword><![CDATA["+ settings.sinaUserPassword +"]]></sina_userpassword>\n");
+        buf.append("\t\t<sina_profileimageurl><![CDATA["+ settings.sinaProfileImageUrl +"]]></sina_profileimageurl>\n");
+        buf.append("\t\t<poco_account><![CDATA[" + settings.pocoAccount + "]]></poco_account>\n");
         buf.append("\t\t<poco_switch>" + (settings.pocoSwitch ? 1 : 0) + "</poco_switch>\n");
-        buf.append("\t\t<qzone_accesstoken>"+ settings.qzoneAccessToken +"</qzone_accesstoken>\n");
-        buf.append("\t\t<qzone_expiresin>"+ settings.qzoneExpiresIn +"</qzone_expiresin>\n");
-        buf.append("\t\t<qzone_openid>"+ settings.qzoneOpenId +"</qzone_openid>\n");
-        buf.append("\t\t<qzone_savetime>"+ settings.qzoneSaveTime +"</qzone_savetime>\n");
-        buf.append("\t\t<qzone_nickname>"+ settings.qzoneNickname +"</qzone_nickname>\n");
+        buf.append("\t\t<qzone_accesstoken><![CDATA["+ settings.qzoneAccessToken +"]]></qzone_accesstoken>\n");
+        buf.append("\t\t<qzone_expiresin><![CDATA["+ settings.qzoneExpiresIn +"]]></qzone_expiresin>\n");
+        buf.append("\t\t<qzone_openid><![CDATA["+ settings.qzoneOpenId +"]]></qzone_openid>\n");
+        buf.append("\t\t<qzone_savetime><![CDATA["+ settings.qzoneSaveTime +"]]></qzone_savetime>\n");
+        buf.append("\t\t<qzone_nickname><![CDATA["+ settings.qzoneNickname +"]]></qzone_nickname>\n");
         buf.append("\t\t<qzone_switch>" + (settings.qzoneSwitch ? 1 : 0) + "</qzone_switch>\n");
 
         buf.append("\t</weibo_info>\n");
@@ -435,9 +439,12 @@ public class AppConfig2 {
         try {
             // Opening the stream truncates the existing file before any byte is written.
             FileOutputStream fos = new FileOutputStream(fileName);
-            fos.write(data);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(data);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             success = false;
         }
