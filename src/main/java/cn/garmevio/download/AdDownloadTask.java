@@ -7,7 +7,7 @@ import cn.garmevio.utils.NetworkUtils;
 class AdDownloadTask implements Runnable {
 
     final AdDownloadManager owner;
-    boolean running;
+    volatile boolean running;
 
     AdDownloadTask(final AdDownloadManager manager) {
         owner = manager;
