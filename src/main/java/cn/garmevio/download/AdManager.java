@@ -44,7 +44,7 @@ public class AdManager
 	private ThemeLoadState mainBundle;
 	private ThemeLoadState pendingBundle;
 	private ThemeLoadState netCache;
-	private static AdManager instance;
+	private static volatile AdManager instance;
 	private boolean deleteTemplates = true;//切换广告数据时是否删除模板
 	private boolean initialized = false;
 
@@ -196,7 +196,7 @@ public class AdManager
             String posKey = null;
 
             // The bundle exists only after START_DOCUMENT. On a parse error the method returns
-            // whatever was built so far, which may be partial or null.
+            // null.
             while(eventType != XmlPullParser.END_DOCUMENT)
             {
                 switch(eventType)
@@ -301,6 +301,7 @@ public class AdManager
         catch(XmlPullParserException|IOException e)
         {
             Logger.debug("xml", "解析错误");
+            bundle = null;
         }
         return bundle;
     }
@@ -316,13 +317,17 @@ public class AdManager
 			File file = new File(FileUtils.getRootPath() + "PocoJane/appdata/Adv/" + "mainad.xml");
 			if(file.exists())
 			{
-				try
+				try(FileInputStream in = new FileInputStream(file))
 				{
-					mainBundle = parseXml(new FileInputStream(file), true);
+					mainBundle = parseXml(in, true);
 				}
 				catch(FileNotFoundException e)
 				{
 					Logger.debug("xml", "文件没找到" + e);
+				}
+				catch(IOException e)
+				{
+					e.printStackTrace();
 				}
 			}
 		}
@@ -357,7 +362,7 @@ public class AdManager
 					}
 					if(pos.pic != null && pos.pic.length() > 0)
 					{
-						sb.append("\t<pic>" + pos.pic + "</pic>\r\n");
+						sb.append("\t<pic>" + URLEncoder.encode(pos.pic) + "</pic>\r\n");
 					}
 					else
 					{
@@ -371,7 +376,10 @@ public class AdManager
                     }
 					if(pos.adShow != null)
 					{
-						sb.append("\t<ad_show>" + URLEncoder.encode(pos.adShow) + "</ad_show>\r\n");
+						// A link is URL-encoded, as the loader decodes it; other text is XML-escaped.
+						String show = pos.adShow.contains("http") ? URLEncoder.encode(pos.adShow)
+								: pos.adShow.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+						sb.append("\t<ad_show>" + show + "</ad_show>\r\n");
 					}
 					else
 					{
@@ -380,12 +388,11 @@ public class AdManager
 					sb.append("\t</pos>\r\n");
 				}
 				sb.append("</adv>\r\n");
-				try
+				try(FileOutputStream out = new FileOutputStream(file))
 				{
                     byte[] buf = sb.toString().getBytes("UTF-8");
 					// Overwrites any existing file in a single write while the bundle lock is
 					// still held.
-					FileOutputStream out = new FileOutputStream(file);
 					out.write(buf);
 					out.flush();
 					if(out != null){out.close();}
@@ -502,22 +509,32 @@ public class AdManager
                 // Any status other than 200, a malformed URL or any exception yields null.
                 if(connection.getResponseCode() == 200)
                 {
-                    InputStream stream = connection.getInputStream();
-                    InputStreamReader inst = new InputStreamReader(stream, "UTF-8");
-                    BufferedReader buffer = new BufferedReader(inst);
-                    StringBuffer bufferRes = new StringBuffer();
-                    while(true)
+                    try(InputStream stream = connection.getInputStream();
+                        InputStreamReader inst = new InputStreamReader(stream, "UTF-8");
+                        BufferedReader buffer = new BufferedReader(inst))
                     {
-                        String strRead = buffer.readLine();
-                        if(strRead == null){break;}
-                        // Lines are rejoined with "\n", so CRLF endings become LF and the result
-                        // always ends with a newline.
-                        bufferRes.append(strRead).append("\n");
+                        StringBuffer bufferRes = new StringBuffer();
+                        while(true)
+                        {
+                            String strRead = buffer.readLine();
+                            if(strRead == null){break;}
+                            // Lines are rejoined with "\n", so CRLF endings become LF and the result
+                            // always ends with a newline.
+                            bufferRes.append(strRead).append("\n");
+                        }
+                        buffer.close();
+                        inst.close();
+                        stream.close();
+                        return bufferRes.toString();
                     }
-                    buffer.close();
-                    inst.close();
-                    stream.close();
-                    return bufferRes.toString();
+                    finally
+                    {
+                        connection.disconnect();
+                    }
+                }
+                else
+                {
+                    connection.disconnect();
                 }
             }
 		}
