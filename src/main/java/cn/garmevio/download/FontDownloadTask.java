@@ -86,20 +86,29 @@ public class FontDownloadTask extends AsyncTask<ThemeData, Integer, Boolean> {
                             InputStream is = connection.getInputStream();
                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
                             byte[] buffer = new byte[10240];
-                            FileOutputStream fos = new FileOutputStream(owner.filePath + "tmp");
-                            int len = 0;
-                            int allReadLength = 0;
+                            FileOutputStream fos = null;
+                            try {
+                                fos = new FileOutputStream(owner.filePath + "tmp");
+                                int len = 0;
+                                int allReadLength = 0;
 
-                            while ((len = is.read(buffer, 0, 10240)) != -1) {
-                                allReadLength += len;
-                                // Example: 5120 of 10240 bytes gives 50. getContentLength returns
-                                // -1 when the length is unknown, which makes the value negative.
-                                publishProgress((int) ((allReadLength / (float) downLodefileLength) * 100));
-                                fos.write(buffer, 0, len);
+                                while ((len = is.read(buffer, 0, 10240)) != -1) {
+                                    allReadLength += len;
+                                    // Example: 5120 of 10240 bytes gives 50. getContentLength returns
+                                    // -1 when the length is unknown, so no progress is reported then.
+                                    if (downLodefileLength > 0) {
+                                        publishProgress((int) ((allReadLength / (float) downLodefileLength) * 100));
+                                    }
+                                    fos.write(buffer, 0, len);
+                                }
+                            } finally {
+                                try {
+                                    if (fos != null) fos.close();
+                                    bos.close();
+                                } finally {
+                                    is.close();
+                                }
                             }
-                            fos.close();
-                            bos.close();
-                            is.close();
                         }
 
                         // "info" temporarily holds the bare file name. onPostExecute takes its
@@ -128,9 +137,9 @@ public class FontDownloadTask extends AsyncTask<ThemeData, Integer, Boolean> {
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
         if (result) {
-            if (owner.callback != null) {
+            {
 
-                // The rename, the path update and the persisting run only when a callback is set.
+                // The rename, the path update and the persisting run whether or not a callback is set.
                 // The rename comes first, so the saved path names the final file.
                 boolean res = FileUtils.rename( owner.filePath + "tmp", owner.filePath);
                 Logger.debug(owner.logTag, "id --> " + owner.theme.fileTrackingId + "重名名结果result--->" + res);
@@ -150,7 +159,9 @@ public class FontDownloadTask extends AsyncTask<ThemeData, Integer, Boolean> {
                     ThemeData.writeThemeDataToFile(owner.theme, FileUtils.getRootPath() + "PocoJane/appdata/Fonts/downed_font_zip.obj");
                 }
 
-                owner.callback.onSuccess();
+                if (owner.callback != null) {
+                    owner.callback.onSuccess();
+                }
                 owner.theme.needDown = false;
                 owner.theme.fontsResDownloader = null;
                 Logger.debug(owner.logTag, "mThemeData--> " + owner.theme.toString());
