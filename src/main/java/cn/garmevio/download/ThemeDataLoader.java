@@ -303,7 +303,7 @@ public class ThemeDataLoader {
             for (ThemeData themeData : jsonThemeDatas) {
                 ThemeData zipthemeData = ThemeDataLoader.removeThemeById(themeData.fileTrackingId, zipThemeDatas);
 
-                if (zipthemeData != null && zipthemeData.resArr != null && new File(((String) zipthemeData.resArr.get("info"))).exists()) {
+                if (zipthemeData != null && zipthemeData.resArr != null && zipthemeData.resArr.get("info") != null && new File(((String) zipthemeData.resArr.get("info"))).exists()) {
                     Logger.debug(TAG, "fron  " + zipthemeData.fileTrackingId + "存在Zip");
                     zipthemeData.order = themeData.order;
                     themeData = zipthemeData;
