@@ -44,7 +44,7 @@ public class DraftManager {
         File file = new File(FileUtils.getRootPath()+"PocoJane/appdata/DraftBox");
         if(file.exists()){
             File[] files = file.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 loadDraft(files[i].getName());
             }
         }
@@ -388,11 +388,12 @@ public class DraftManager {
     }
 
     private static void writeDraftFile(String jsonString) {
+        BufferedWriter out = null;
         try {
             final char[] tmp = new char[1024];
             BufferedReader in = new BufferedReader(new StringReader(jsonString));
             // FileWriter replaces the whole file; content is copied in chunks of up to 1024 chars.
-            BufferedWriter out = new BufferedWriter(new FileWriter(draftFile));
+            out = new BufferedWriter(new FileWriter(draftFile));
             while(true) {
                 int len = in.read(tmp);
                 if(len == -1) {
@@ -405,6 +406,14 @@ public class DraftManager {
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
