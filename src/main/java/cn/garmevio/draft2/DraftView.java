@@ -172,7 +172,8 @@ public class DraftView extends RelativeLayout implements PageLifecycle {
             // Only the first (newest) draft gets its visible flag set.
             if (draftList.size() > 0) {
                 ThemeData tem = ((ThemeData) draftList.get(0));
-                tem.downloadTask.visible = true;
+                if (tem.downloadTask != null)
+                    tem.downloadTask.visible = true;
             }
         }
         // two drafts per list row
