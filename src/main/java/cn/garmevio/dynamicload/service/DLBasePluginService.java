@@ -188,13 +188,13 @@ public class DLBasePluginService extends Service implements ServiceHost {
 		Log.i("DLBasePluginService", "---onDestroy");
 
 		this.releaseResources();
+		if (stopReceiver != null) {
+			context.unregisterReceiver(stopReceiver);
+			stopReceiver = null;
+		}
 		if (services.size() == 0) {
 			services = null;
 			classNames = null;
-			if (stopReceiver != null) {
-				context.unregisterReceiver(stopReceiver);
-				stopReceiver = null;
-			}
 			Log.i("DLBasePluginService", "---停止服务---");
 			super.onDestroy();
 			android.os.Process.killProcess(android.os.Process.myPid());
@@ -232,8 +232,9 @@ public class DLBasePluginService extends Service implements ServiceHost {
 		PluginService s = this.findService(intent);
 		if (s != null) {
 			isReturn = s.handleUnbind(intent);
+		} else {
+			isReturn = super.onUnbind(intent);
 		}
-		isReturn = super.onUnbind(intent);
 		return isReturn;
 	}
 }
