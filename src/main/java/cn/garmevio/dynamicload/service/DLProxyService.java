@@ -217,13 +217,13 @@ public class DLProxyService extends Service implements ServiceHost {
 		Log.i("DLProxyService", "---onDestroy---");
 		this.releaseResources();
 
+		if (stopReceiver != null) {
+			context.unregisterReceiver(stopReceiver);
+			stopReceiver = null;
+		}
 		if (services.size() == 0) {
 			services = null;
 			classNames = null;
-			if (stopReceiver != null) {
-				context.unregisterReceiver(stopReceiver);
-				stopReceiver = null;
-			}
 
 			if (proxy != null) {
 				proxy = null;
@@ -264,8 +264,9 @@ public class DLProxyService extends Service implements ServiceHost {
 		PluginService s = this.findService(intent);
 		if (s != null) {
 			isReturn = s.handleUnbind(intent);
+		} else {
+			isReturn = super.onUnbind(intent);
 		}
-		isReturn = super.onUnbind(intent);
 		return isReturn;
 	}
 }
