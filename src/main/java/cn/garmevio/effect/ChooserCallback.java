@@ -31,7 +31,7 @@ class ChooserCallback implements PathsCallback {
 					int len=effs.length;
 					for(int i=0; i < len; i++) {
 						EffectInfo ei=effs[i];
-						if(ei.path == sonPaths[0]) {
+						if(ei.path == sonPaths[0] || (ei.path != null && ei.path.equals(sonPaths[0]))) {
 							effect=ei;
 							break;
 						}
