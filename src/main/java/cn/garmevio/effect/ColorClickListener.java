@@ -36,7 +36,7 @@ class ColorClickListener implements OnCheckChangeListener
 					if (colorIndex == -1) {
 						// colorIndex -1 means the custom hex. Eight digits carry alpha; six get
 						// full alpha, e.g. "FF8800" becomes 0xFFFF8800.
-						color = this.owner.selectedColorHex.length() == 8 ? Integer.parseInt(this.owner.selectedColorHex, 16) : Integer.parseInt(this.owner.selectedColorHex, 16) | 0xFF000000;
+						color = this.owner.selectedColorHex.length() == 8 ? (int) Long.parseLong(this.owner.selectedColorHex, 16) : Integer.parseInt(this.owner.selectedColorHex, 16) | 0xFF000000;
 
 						colorString = this.owner.blendColorStrings[0];
 					} else {
@@ -49,15 +49,15 @@ class ColorClickListener implements OnCheckChangeListener
 					this.owner.applyColorToAll(blend, false);
 
 					int resId = this.owner.textureDrawableRes[this.owner.checkedTextureIndex];
-					String blendName = this.owner.blendNames[colorIndex][(this.owner.checkedTextureIndex - 1)];
-					float ratio = this.owner.blendRatios[colorIndex][(this.owner.checkedTextureIndex - 1)];
+					String blendName = this.owner.blendNames[colorIndex == -1 ? 0 : colorIndex][(this.owner.checkedTextureIndex - 1)];
+					float ratio = this.owner.blendRatios[colorIndex == -1 ? 0 : colorIndex][(this.owner.checkedTextureIndex - 1)];
 					BitmapTask task = new BitmapTask(this.owner);
 					// BitmapTask receives resId, color, blend name and ratio in that order.
 					task.execute(new Object[]{Integer.valueOf(resId), Integer.valueOf(color), blendName, Float.valueOf(ratio)});
 				} else {// 无纹理：纯色背景
 					int color;
 					if (colorIndex == -1) {
-						color = this.owner.selectedColorHex.length() == 8 ? Integer.parseInt(this.owner.selectedColorHex, 16) : Integer.parseInt(this.owner.selectedColorHex, 16) | 0xFF000000;
+						color = this.owner.selectedColorHex.length() == 8 ? (int) Long.parseLong(this.owner.selectedColorHex, 16) : Integer.parseInt(this.owner.selectedColorHex, 16) | 0xFF000000;
 						String blendColor = this.owner.blendColorStrings[0];
 					} else {
 						color = this.owner.colorValues[colorIndex];
