@@ -1429,7 +1429,7 @@ public class CutView extends View
         {
             for(int i = 0; i < cacheBitmaps.size(); i++)
             {
-                Bitmap bitmap = (Bitmap)cacheBitmaps.get(i);
+                Bitmap bitmap = (Bitmap)cacheBitmaps.valueAt(i);
                 if(bitmap != null && bitmap.isRecycled() == false)
                 {
                     bitmap.recycle();
@@ -1808,6 +1808,7 @@ public class CutView extends View
         {
             return null;
         }
+        busy = true;
         recycleCache();
         // On-screen bitmap sizes are recorded before the bitmaps may be recycled, because the
         // layout below scales from them.
@@ -2438,6 +2439,7 @@ public class CutView extends View
                                 int max = options.outWidth > options.outHeight ? options.outWidth : options.outHeight;
                                 options.inSampleSize = max / stickerSize;
                                 temp = BitmapFactory.decodeStream(stream, null, options);
+                                stream.close();
                             }
                             catch(IOException e)
                             {
@@ -2627,8 +2629,9 @@ public class CutView extends View
                 }
             }
         }
-        // Clears busy so onDraw and renderCachedImage resume.
+        // Clears busy so onDraw and renderCachedImage resume, and redraws what was skipped.
         busy = false;
+        postInvalidate();
         return output;
     }
 
@@ -3077,6 +3080,7 @@ public class CutView extends View
                     {
                         bmp.recycle();
                     }
+                    cacheBitmaps.remove(index);
                 }
                 this.rotateImage90(info);
                 this.invalidate();
@@ -3325,7 +3329,7 @@ public class CutView extends View
                             int dy = y - this.touchDownY;
                             info.paddingX = this.dragStartX + dx;
                             info.paddingY = this.dragStartY + dy;
-                            if(dx > 5 || dy > 5)
+                            if(Math.abs(dx) > 5 || Math.abs(dy) > 5)
                             {
                                 this.clickCandidate = false;
                             }
