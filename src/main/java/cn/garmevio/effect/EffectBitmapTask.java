@@ -15,6 +15,8 @@ class EffectBitmapTask implements Runnable {
    private Handler handler;
    private Bitmap source;
    private int subIndex;
+   private boolean cancelled = false;
+   private boolean running = false;
 
    public EffectBitmapTask(PuzzleView2 owner, Bitmap source, int position, int subIndex) {
       this.owner = owner;
@@ -28,15 +30,16 @@ class EffectBitmapTask implements Runnable {
    }
 
    /**
-    * Drops a queued result and recycles the source. A run after this sees a null source and posts
-    * a null result.
+    * Drops a queued result and recycles the source; while the effect runs, the run recycles it at
+    * its end and posts nothing.
     */
-   public void cancel() {
+   public synchronized void cancel() {
+      this.cancelled = true;
       if(this.handler != null) {
          this.handler.removeMessages(1);
       }
 
-      if(this.source != null && !this.source.isRecycled()) {
+      if(!this.running && this.source != null && !this.source.isRecycled()) {
          this.source.recycle();
          this.source = null;
       }
@@ -45,6 +48,12 @@ class EffectBitmapTask implements Runnable {
 
    @Override
    public void run() {
+      synchronized(this) {
+         if(this.cancelled) {
+            return;
+         }
+         this.running = true;
+      }
       Bitmap result;
       if(this.source != null && this.position >= 0) {
          result = EffectUtils.applyEffectAt(this.owner.getContext(), this.source, this.position);
@@ -52,9 +61,19 @@ class EffectBitmapTask implements Runnable {
          result = null;
       }
 
-      // A negative position posts nothing, so the handler never has to index with it.
-      if(this.position >= 0) {
-         this.handler.obtainMessage(1, this.position, this.subIndex, result).sendToTarget();
+      synchronized(this) {
+         this.running = false;
+         if(this.cancelled) {
+            if(this.source != null && !this.source.isRecycled()) {
+               this.source.recycle();
+               this.source = null;
+            }
+            return;
+         }
+         // A negative position posts nothing, so the handler never has to index with it.
+         if(this.position >= 0) {
+            this.handler.obtainMessage(1, this.position, this.subIndex, result).sendToTarget();
+         }
       }
 
    }
