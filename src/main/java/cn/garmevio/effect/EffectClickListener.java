@@ -68,7 +68,7 @@ class EffectClickListener implements View.OnClickListener
 			// start a new one.
 			if(owner.makeThread != null && !owner.makeThread.isInterrupted())
 			{
-				owner.makeThread.isInterrupted();
+				owner.makeThread.interrupt();
 				owner.makeThread = null;
 				if(owner.makeRunnable != null)
 				{
