@@ -77,7 +77,7 @@ public class EffectItemView extends FrameLayout {
 
         effectImage = new ImageView(getContext());
         lp.gravity = Gravity.CENTER;
-        previewImage.setScaleType(ScaleType.FIT_XY);
+        effectImage.setScaleType(ScaleType.FIT_XY);
         // The overlay is added last among the initial children, so it draws above preview,
         // thumbnail and label.
         addView(effectImage, lp);
@@ -169,7 +169,8 @@ public class EffectItemView extends FrameLayout {
         if(item != null) {
             int[] res = item.pixels;
             if(res != null) {
-                if(baseBitmap != null && baseBitmap.isRecycled()) {
+                if(baseBitmap != null && !baseBitmap.isRecycled()) {
+                    previewImage.setImageBitmap(null);
                     baseBitmap.recycle();
                     baseBitmap = null;
                 }
@@ -219,7 +220,7 @@ public class EffectItemView extends FrameLayout {
                             effectImage.setImageBitmap(effectBitmap);
                         }
                         
-                        // The animation view is created once. It is added last, so it draws above
+                        // The animation view is created when none is attached. It is added last, so it draws above
                         // every other child.
                         if(loadingAnim == null) {
                             // 仅当没加添加动画时才添加动画
@@ -246,6 +247,7 @@ public class EffectItemView extends FrameLayout {
                             animDrawable.stop();
                         }
                         removeView(loadingAnim);
+                        loadingAnim = null;
                     }
                     
                     // The ImageView lets go of the overlay before it is recycled below, so it
@@ -317,6 +319,7 @@ public class EffectItemView extends FrameLayout {
                 }
                 selected = false;
                 removeView(loadingAnim);
+                loadingAnim = null;
             }
             
             // Cleared before the recycle below, for the same reason as in refresh.
