@@ -191,6 +191,8 @@ class EffectPanelClickListener implements View.OnClickListener {
                 MainActivity.instance.showEditPage(owner.selectedEffect, bitmap, owner.infos.length, owner.mSelectListener, true);
                 v.setClickable(false);
                 owner.handler.postDelayed(new EnableClickRunnable(this, v), 1500);
+            } else {
+                v.setClickable(true);
             }
         } else if(v == owner.colorButton) { // 更换底色
             // Re-enabling is scheduled before the listener check, so the button comes back even
