@@ -56,7 +56,9 @@ class EffectPanelHandler extends Handler {
 
                 this.owner.owner.makeRunnable = null;
                 this.owner.owner.makeThread = null;
-                this.owner.owner.puzzleView.setInterceptTouch(false);
+                if(this.owner.owner.puzzleView != null) {
+                    this.owner.owner.puzzleView.setInterceptTouch(false);
+                }
                 break;
             default:
                 break;
