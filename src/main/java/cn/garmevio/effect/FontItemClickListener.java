@@ -55,7 +55,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener
 			}
 			if(owner.inputListener != null)
 			{
-				owner.inputListener.setHint(owner.template.items.get(owner.selectIndex).font);
+				owner.inputListener.setHint(owner.fontItems.get(position).getFontName());
 			}
 			if(owner.fontIndex != -1)
 			{
