@@ -44,7 +44,9 @@ class ProcessRunnable implements Runnable {
             (new Handler(Looper.getMainLooper())).post(new CompleteRunnable(this));
         }
         // One more what-25 message after all tiles are done, so the last results get drawn.
-        view.uiHandler.sendEmptyMessageAtTime(25, 200L);
+        if (view.uiHandler != null) {
+            view.uiHandler.sendEmptyMessageAtTime(25, 200L);
+        }
         view.cacheDisabled = false;
     }
 }
