@@ -912,7 +912,7 @@ public class PuzzleEditView2 extends EffectView
 
 		if(makeThread != null && !makeThread.isInterrupted())
 		{
-			makeThread.isInterrupted();
+			makeThread.interrupt();
 			makeThread = null;
 			// Each runnable type has its own cancel call; a runnable of any other type is only
 			// dropped.
