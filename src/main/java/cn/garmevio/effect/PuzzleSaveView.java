@@ -97,8 +97,10 @@ public class PuzzleSaveView extends RelativeLayout implements PageLifecycle
 		layout.setLayoutParams(rowParams);
 		// 可见
 		layout.setVisibility(View.VISIBLE);
+		// 居中后的位置（新布局尚未完成，按父控件宽度计算）
+		int end = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - layout.getWidth()) / 2;
 		// 执行动画
-		AnimUtils.translate(this, 300, 0, start - layout.getLeft(), 0, 0, new ImageLoadCallback(this, image));
+		AnimUtils.translate(layout, 300, 0, start - end, 0, 0, new ImageLoadCallback(this, image));
 	}
 
 	/**
