@@ -1836,9 +1836,9 @@ public class PuzzleView extends View
 		else
 		{
 			// tile the background pattern
-			float f1 = (float)m / 768;
-			// Tiles are drawn at the 768-px design width's scale, so m = 1080 scales them by
-			// 1.40625.
+			float f1 = (float)m / designWidth;
+			// Tiles are drawn at the design width's scale, so with the default 768 px, m = 1080
+			// scales them by 1.40625.
 			Matrix matrix = new Matrix();
 			matrix.setScale(f1, f1);
 			Bitmap b = BitmapUtils2.scaleBitmap(tileBitmap, f1, matrix, Bitmap.Config.ARGB_8888);
@@ -2969,24 +2969,21 @@ public class PuzzleView extends View
 			{
 				if(tIs != null)
 				{
-					if(!template.saved)
+					for(int i = 0; i < items.length; i++)
 					{
-						for(int i = 0; i < items.length; i++)
-						{
-							TileInfo item = new TileInfo();
-							item.source = tIs[i].source;
-							item.points = tIs[i].points;
-							item.bounds = tIs[i].bounds;
-							item.selectedIndex = tIs[i].selectedIndex;
-							item.index = tIs[i].index;
-							item.paddingX = tIs[i].paddingX;
-							item.paddingY = tIs[i].paddingY;
-							item.rotation = tIs[i].rotation;
-							item.scale = tIs[i].scale;
-							item.threshold = tIs[i].threshold;
-							item.enabled = tIs[i].enabled;
-							items[i] = item;
-						}
+						TileInfo item = new TileInfo();
+						item.source = tIs[i].source;
+						item.points = tIs[i].points;
+						item.bounds = tIs[i].bounds;
+						item.selectedIndex = tIs[i].selectedIndex;
+						item.index = tIs[i].index;
+						item.paddingX = tIs[i].paddingX;
+						item.paddingY = tIs[i].paddingY;
+						item.rotation = tIs[i].rotation;
+						item.scale = tIs[i].scale;
+						item.threshold = tIs[i].threshold;
+						item.enabled = tIs[i].enabled;
+						items[i] = item;
 					}
 				}
 			}
@@ -3300,7 +3297,7 @@ public class PuzzleView extends View
 									int dy = y - touchDownY;
 									item.paddingX = dragStartX + dx;
 									item.paddingY = dragStartY + dy;
-									if(dx > 5 || dy > 5)
+									if(Math.abs(dx) > 5 || Math.abs(dy) > 5)
 									{
 										tapCandidate = false;
 									}
@@ -3976,7 +3973,7 @@ public class PuzzleView extends View
 
 				}
 			}
-			int pGreent = Integer.parseInt(color, 0x10);
+			int pGreent = isOKGetColor ? Integer.parseInt(color, 0x10) : 0;
 			for(int i = 0; i < overlays.length && isOKGetColor; i++)
 			{
 				CacheHolder cacheHolder = overlays[i];
