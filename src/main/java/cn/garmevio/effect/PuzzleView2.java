@@ -585,7 +585,7 @@ public class PuzzleView2 extends EffectView
 			// so "FF3366" becomes 0xFFFF3366. The length is checked before spaces are removed.
 			if (color.length() == 8)
 			{
-				templateInfo.bgColor = Integer.parseInt(color.replace(" ", ""), 16);
+				templateInfo.bgColor = (int) Long.parseLong(color.replace(" ", ""), 16);
 			}
 			else
 			{
