@@ -116,10 +116,10 @@ public class TextStyleHelper {
          StringBuilder pathBuilder = (new StringBuilder(String.valueOf(FileUtils.getSdcardPath()))).append("PocoJane/appdata/Fonts/");
          String fontPath = pathBuilder.append(fileName).toString();
          // With Logger enabled, a bundled font missing from assets yields the default face. The
-         // probe uses fontName, not the renamed fileName.
+         // probe uses the renamed fileName.
          if(Logger.enabled && !downloaded) {
             try {
-               context.getAssets().open("Fonts/" + fontName);
+               context.getAssets().open("Fonts/" + fileName).close();
             } catch (IOException e) {
                Typeface fallback = Typeface.DEFAULT;
                return fallback;
