@@ -33,7 +33,7 @@ class TextureClickListener implements OnCheckChangeListener {
                     if (editView.checkedColorIndex == -1) {
                         // A 6-digit hex string gets full alpha OR'ed in. For example, "ff8800"
                         // becomes 0xffff8800.
-                        color = ((editView.selectedColorHex.length() == 8) ? Integer.parseInt(editView.selectedColorHex, 16) : Integer.parseInt(editView.selectedColorHex, 16) | 0xff000000);
+                        color = ((editView.selectedColorHex.length() == 8) ? (int) Long.parseLong(editView.selectedColorHex, 16) : Integer.parseInt(editView.selectedColorHex, 16) | 0xff000000);
                         textureRes = editView.textureDrawableRes[id];
                         // Texture ids start at 1 in this branch, so the per-texture tables use
                         // id-1 while textureDrawableRes uses id.
@@ -55,7 +55,7 @@ class TextureClickListener implements OnCheckChangeListener {
                 } else {
                     int color;
                     if (editView.checkedColorIndex == -1) {
-                        color = ((editView.selectedColorHex.length() == 8) ? Integer.parseInt(editView.selectedColorHex, 16) : Integer.parseInt(editView.selectedColorHex, 16) | 0xff000000);
+                        color = ((editView.selectedColorHex.length() == 8) ? (int) Long.parseLong(editView.selectedColorHex, 16) : Integer.parseInt(editView.selectedColorHex, 16) | 0xff000000);
                     } else {
                         color = editView.colorValues[editView.checkedColorIndex];
                         String colorString = editView.blendColorStrings[editView.checkedColorIndex];
