@@ -97,7 +97,7 @@ class ToolbarClickListener2 implements View.OnClickListener {
 				int selectedIndex=owner.puzzleView.getSelected();
 				int alpha=owner.puzzleView.getSelectAlpha();
 				if(owner.makeThread != null && !owner.makeThread.isInterrupted()) {
-					owner.makeThread.isInterrupted();
+					owner.makeThread.interrupt();
 					owner.makeThread=null;
 					if(owner.makeRunnable != null) {
 						if(owner.makeRunnable instanceof ThumbnailTask2) ((ThumbnailTask2)owner.makeRunnable).cancel();
@@ -164,8 +164,8 @@ class ToolbarClickListener2 implements View.OnClickListener {
 				if(bmp != null) {
 					StatisticsHelper.trackEventById("拼图制作/底部换模板按钮");
 					MainActivity.instance.showEditPage(owner.puzzleMode, bmp, owner.pieces.length, owner.selectListener, true);
-					owner.uiHandler.postDelayed(new ReEnableClickRunnable2(this, v), 1500);
 				}
+				owner.uiHandler.postDelayed(new ReEnableClickRunnable2(this, v), 1500);
 			}
 		}
 		else if(v == owner.colorButtonLayout) {
