@@ -119,6 +119,12 @@ public class EffectRenderer extends ShaderProgram
 		Texture result = (Texture) textureCache.get(label);
 		if(result == null || forceReload)
 		{
+			if(result != null)
+			{
+				textureList.remove(result);
+				textureKeys.remove(result);
+				result.delete();
+			}
 			result = new Texture();
 			result.loadBitmap(bitmap, false);
 			textureCache.put(label, result);
@@ -180,6 +186,10 @@ public class EffectRenderer extends ShaderProgram
 		//重置帧缓冲
 		for(int i = 0; i< buffers.length; i++)
 		{
+			if(buffers[i] != null)
+			{
+				buffers[i].release();
+			}
 			buffers[i] = new FrameBuffer(width , height );
 			bufferUse[i] = 0;
 		}
@@ -245,6 +255,8 @@ public class EffectRenderer extends ShaderProgram
 						ArrayList<String> mask = actionStore.getTags(i);
 						Bitmap fooBmp = (Bitmap) bitmapCache.get(mask.get(0));
 						Bitmap barBmp = (Bitmap) bitmapCache.get(mask.get(1));
+						// Keep the current buffer from being chosen as the output.
+						bufferUse[currentBuffer] = -1;
 						int nextBuff = allocBuffer();
 						filterPass.setFinalTarget(buffers[nextBuff]);
 						filterPass.setTexture1Id(buffers[currentBuffer].getTextureId());
@@ -256,13 +268,15 @@ public class EffectRenderer extends ShaderProgram
 						bufferUse[nextBuff] = 1;
 						bufferUse[currentBuffer] = 0;
 						currentBuffer = nextBuff;
+						allocCounter = 1;
 					}
 					else
 					{
 						boolean reload = false;
+						Bitmap textBmp = null;
 						if(nextTrack != null && nextTrack.target != null)
 						{
-							Bitmap textBmp = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+							textBmp = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 							Canvas canvas = new Canvas(textBmp);
 							Paint paint = new Paint();
 							paint.setColor(nextTrack.target.index);
@@ -270,10 +284,13 @@ public class EffectRenderer extends ShaderProgram
 							paint.setAlpha((int)(nextTrack.target.scaleX * 100));
 							paint.setTextSize(nextTrack.target.scaleY);
 							canvas.drawText(nextTrack.target.label, nextTrack.target.width, nextTrack.target.height, paint);
-							textBmp.recycle();
 							reload = true;
 						}
-						Texture texture = cacheTexture(label, bitmap, reload);
+						Texture texture = cacheTexture(label, reload ? textBmp : bitmap, reload);
+						if(textBmp != null)
+						{
+							textBmp.recycle();
+						}
 						// -1 means the upload failed. The slot is skipped before any buffer is
 						// allocated.
 						if(texture.getTextureId()==-1)
