@@ -1,6 +1,7 @@
 package cn.garmevio.gl;
 
 import android.graphics.Bitmap;
+import android.opengl.GLES20;
 
 class LoadBitmapTask implements Runnable
 {
@@ -17,6 +18,7 @@ class LoadBitmapTask implements Runnable
 	 */
 	public void run()
 	{
+		GLES20.glDeleteTextures(1, new int[] { renderer.textureId }, 0);
 		Texture texture = new Texture();
 		texture.loadBitmap(bitmap, true);
 		renderer.textureId = texture.getTextureId();
