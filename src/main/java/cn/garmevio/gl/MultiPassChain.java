@@ -74,6 +74,8 @@ public class MultiPassChain extends ShaderProgram {
 			passTargets = new FrameBuffer[targetCount];
 
 		for (int i = 0; i < passTargets.length; i++) {
+			if (passTargets[i] != null)
+				passTargets[i].release();
 			passTargets[i] = new FrameBuffer(width, height);
 		}
 	}
