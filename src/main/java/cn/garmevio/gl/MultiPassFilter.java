@@ -59,6 +59,10 @@ public class MultiPassFilter extends ShaderProgram
 		for (int i = 0; i < targets.length; i++)
 		{
 			// Targets are rebuilt at the new size on every call.
+			if (targets[i] != null)
+			{
+				targets[i].release();
+			}
 			targets[i] = new FrameBuffer(width,height);
 		}
 	}
