@@ -73,8 +73,8 @@ public class PBufferRenderer
 		context = egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, contextAttribs);
 
 		int[] surfaceAttribs = {
-			EGL10.EGL_WIDTH, 640,
-			EGL10.EGL_HEIGHT, 640,
+			EGL10.EGL_WIDTH, width,
+			EGL10.EGL_HEIGHT, height,
 			EGL10.EGL_NONE
 		};
 		surface = egl.eglCreatePbufferSurface(display, eglConfig, surfaceAttribs);
