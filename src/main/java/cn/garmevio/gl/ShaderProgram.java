@@ -273,9 +273,12 @@ public class ShaderProgram
 	{
 		// Tasks run in the order they were queued. A task that queues another is also run in this
 		// same loop.
-		while (!pendingTasks.isEmpty())
+		synchronized (pendingTasks)
 		{
-			((Runnable) pendingTasks.removeFirst()).run();
+			while (!pendingTasks.isEmpty())
+			{
+				((Runnable) pendingTasks.removeFirst()).run();
+			}
 		}
 	}
 
