@@ -97,6 +97,10 @@ public class Texture
 		// bitmap can no longer be used after this call.
 		if( bitmap != null )
 		{
+			if( textureIds[0] != 0 )
+			{
+				GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
+			}
 			textureIds[0] = NativeInterface.genNbindTexture( bitmap );
 
 			if( recycle )
