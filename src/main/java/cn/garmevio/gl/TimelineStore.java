@@ -225,7 +225,8 @@ public class TimelineStore
 			return 0.3f;
 		}
 
-		return (Float) frame.floats.get( id );
+		Float value = (Float) frame.floats.get( id );
+		return value == null ? 0.3f : value;
 	}
 
 	/**
