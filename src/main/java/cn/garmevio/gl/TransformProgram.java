@@ -60,26 +60,30 @@ public class TransformProgram extends ShaderProgram
 		// by the x, y, z axis. An array is read only when its flag is true, so it may be null
 		// otherwise.
 		float[] tmpMatrix = new float[16];
+		float[] resultMatrix = new float[16];
 		if(scale)
 		{
 			Matrix.setIdentityM(tmpMatrix,0);
 			//缩放.
 			Matrix.scaleM(tmpMatrix,0,scaleValue[0],scaleValue[1],scaleValue[2]);
-			Matrix.multiplyMM(modelMatrix,0,tmpMatrix,0,modelMatrix,0);
+			Matrix.multiplyMM(resultMatrix,0,tmpMatrix,0,modelMatrix,0);
+			System.arraycopy(resultMatrix,0,modelMatrix,0,16);
 		}
 		if(rotate)
 		{
 			Matrix.setIdentityM(tmpMatrix,0);
 			//绕哪个轴旋转?
 			Matrix.rotateM(tmpMatrix,0,rotateValue[0],rotateValue[1],rotateValue[2],rotateValue[3]);
-			Matrix.multiplyMM(modelMatrix,0,tmpMatrix,0,modelMatrix,0);
+			Matrix.multiplyMM(resultMatrix,0,tmpMatrix,0,modelMatrix,0);
+			System.arraycopy(resultMatrix,0,modelMatrix,0,16);
 		}
 		if(translate)
 		{
 			Matrix.setIdentityM(tmpMatrix,0);
 			//平移.
 			Matrix.translateM(tmpMatrix,0,translateValue[0],translateValue[1],translateValue[2]);
-			Matrix.multiplyMM(modelMatrix,0,tmpMatrix,0,modelMatrix,0);
+			Matrix.multiplyMM(resultMatrix,0,tmpMatrix,0,modelMatrix,0);
+			System.arraycopy(resultMatrix,0,modelMatrix,0,16);
 		}
 		// Multiplying by this identity copies modelMatrix into mvpMatrix, which becomes projection
 		// * view * model.
@@ -87,9 +91,9 @@ public class TransformProgram extends ShaderProgram
 		//local -> world 的 matrix.
 		Matrix.multiplyMM(mvpMatrix,0,modelMatrix,0,tmpMatrix,0);
 		//world -> view.
-		Matrix.multiplyMM(mvpMatrix,0,viewMatrix,0,mvpMatrix,0);
+		Matrix.multiplyMM(resultMatrix,0,viewMatrix,0,mvpMatrix,0);
 		//projection * view * world -> clip.
-		Matrix.multiplyMM(mvpMatrix,0,projectionMatrix,0,mvpMatrix,0);
+		Matrix.multiplyMM(mvpMatrix,0,projectionMatrix,0,resultMatrix,0);
 		// Queued, so the upload happens after glUseProgram in the next draw.
 		queueTask(new MvpUniformTask(this));
 
