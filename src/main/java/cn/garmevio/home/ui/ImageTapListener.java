@@ -38,8 +38,8 @@ class ImageTapListener implements View.OnTouchListener {
 			this.upY = ((float) this.scrollImageLayout.scrollView.getScrollY()) + event.getY();
 			float offsetX = this.upX - this.downX;
 			float offsetY = this.upY - this.downY;
-			// The preview closes when either the horizontal or the vertical travel is under 10 px.
-			if (Math.abs(offsetX) < 10.0f || Math.abs(offsetY) < 10.0f) {
+			// The preview closes when both the horizontal and the vertical travel are under 10 px.
+			if (Math.abs(offsetX) < 10.0f && Math.abs(offsetY) < 10.0f) {
 				// Both bitmaps are freed before the preview closes.
 				this.scrollImageLayout.imageView.recycleBitmap();
 				if (this.scrollImageLayout.bgBitmap != null && !this.scrollImageLayout.bgBitmap.isRecycled()) {
