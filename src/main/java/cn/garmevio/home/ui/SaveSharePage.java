@@ -102,6 +102,7 @@ public class SaveSharePage extends RelativeLayout implements PageLifecycle{
     private int shareMode = 0;
     String shareContent = null;
     private String shareUrl = null;
+    private String shareImgPath = null;
     ShareDialog shareDialog = null;
     String logTag = getClass().getName();
     int postId = -1;
@@ -150,7 +151,7 @@ public class SaveSharePage extends RelativeLayout implements PageLifecycle{
 			SharePage sharePage = new SharePage(context);
 			if(sharePage != null)
 			{
-				sharePage.setupShare(busyKey,  shareMode, shareType, postId, mShareResult, imgPath, null, mPostURL, shareContent, this.shareUrl, false, shareListener);
+				sharePage.setupShare(busyKey,  shareMode, shareType, postId, mShareResult, shareImgPath, null, mPostURL, shareContent, this.shareUrl, false, shareListener);
 				sharePage.setScreen(shareBitmap);
 				MainActivity.instance.addOverlayPage(sharePage);
 			}
@@ -164,7 +165,7 @@ public class SaveSharePage extends RelativeLayout implements PageLifecycle{
 				shareDialog.dismiss();
 				shareDialog = null;
 			}
-			shareDialog = new ShareDialog(context, busyKey, R.style.dialog, shareBitmap, shareMode, shareType, postId, mShareResult, imgPath, null, mPostURL, shareContent, this.shareUrl, false, shareListener);
+			shareDialog = new ShareDialog(context, busyKey, R.style.dialog, shareBitmap, shareMode, shareType, postId, mShareResult, shareImgPath, null, mPostURL, shareContent, this.shareUrl, false, shareListener);
 	        // The window is forced to MATCH_PARENT in both directions so the dialog covers the
 	        // whole screen.
 	        Window window = shareDialog.getWindow();
@@ -227,6 +228,7 @@ public class SaveSharePage extends RelativeLayout implements PageLifecycle{
 	
 /**分享图片 改图片尺寸*/
 	private void saveShareImage(String imgPath){
+		shareImgPath = imgPath;
 		Bitmap bitmap = null;
 		
 		int exportW = 9999999;
@@ -350,6 +352,7 @@ public class SaveSharePage extends RelativeLayout implements PageLifecycle{
 			// If the path has no '/', lastIndexOf gives -1 and the whole path is used as the name.
 			String name  = imgPath.substring(imgPath.lastIndexOf("/")+1, imgPath.length());
 			imgPath = FileUtils.getSdcardPath()+"SampleJane/appdata/Resource/ShareImg/"+name;
+			shareImgPath = imgPath;
 			
 			if(imgPath != null){
 				Logger.debug(logTag,"保存图片的路径imgPath --> "+imgPath);
@@ -559,6 +562,7 @@ public class SaveSharePage extends RelativeLayout implements PageLifecycle{
     	// The poster area keeps the edit row's height free as well.
     	editLayout.measure(0, 0);
     	((RelativeLayout.LayoutParams) posterLayout.getLayoutParams()).bottomMargin += editLayout.getMeasuredHeight();
+    	imgLayout.height -= editLayout.getMeasuredHeight();
     	
     	// 标题
     	LinearLayout.LayoutParams linearLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -709,9 +713,9 @@ public class SaveSharePage extends RelativeLayout implements PageLifecycle{
 		Logger.debug("zero", "showBar=>"+showAdBar);
 		
 		// The preview box is 85% of screen width. Its height is the screen minus the top bar, the
-		// ad bar and 40. On a 1080-wide screen the box width is 918.
+		// bottom space, the ad bar and 40. On a 1080-wide screen the box width is 918.
 		imageWidth = (int) (ScreenUtils.getScreenWidth() * 0.85);
-		imageHeight = ScreenUtils.getScreenHeight() - topBarHeight - adBarHeight - ScreenUtils.getRealPixel(40);
+		imageHeight = ScreenUtils.getScreenHeight() - topBarHeight - bottomSpace - adBarHeight - ScreenUtils.getRealPixel(40);
        
 	        Logger.debug("SavePic", "imgPath:" + imgPath);
 			if(new File(imgPath).exists())

@@ -20,6 +20,7 @@ import cn.garmevio.model.StyleBean;
 import cn.garmevio.server.AppServer;
 import cn.garmevio.server.ServerJob;
 import cn.garmevio.share.dialog.ShareEditLayout;
+import cn.garmevio.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -73,7 +74,8 @@ public class ShareUploadFromServerTest {
         ServerJob.waitFor(() -> page.postId >= 0 && !page.shareUrls.isEmpty());
         assertEquals(1, page.postId);
         try (InputStream in = new URL((String) page.shareUrls.values().iterator().next()).openStream()) {
-            assertArrayEquals(Files.readAllBytes(Path.of(poster)), in.readAllBytes());
+            // the share copy the page saved, not the original
+            assertArrayEquals(Files.readAllBytes(Path.of(FileUtils.getSdcardPath() + "SampleJane/appdata/Resource/ShareImg/poster.jpg")), in.readAllBytes());
         }
     }
 
