@@ -79,6 +79,10 @@ public class ScaledImageView extends View {
 		if (bitmap != null) {
 			this.item.bitmap = bitmap;
 		}
+		if (this.item.bitmap == null) {
+			this.item = null;
+			return;
+		}
 		this.item.offsetX = (float) this.item.bitmap.getWidth();
 		this.item.offsetY = (float) this.item.bitmap.getHeight();
 		this.item.blurRadius = this.item.offsetX / 2.0f;
