@@ -32,6 +32,7 @@ public class DownloadRequest implements DownloadController, UploadHost {
     private FileResponseHandler responseHandler;
     private FileResponseHandler listener;
     private volatile boolean paused = false;
+    private volatile Thread worker;
 
     public DownloadRequest() {
     }
@@ -56,12 +57,23 @@ public class DownloadRequest implements DownloadController, UploadHost {
         this.downloadedBytes = downloadedBytes;
         this.responseHandler = handler;
         this.paused = false;
-        new Thread(new Runnable() {
+        final Thread previous = worker;
+        worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                download();
+                if (previous != null) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                if (Thread.currentThread() == worker) {
+                    download();
+                }
             }
-        }).start();
+        });
+        worker.start();
     }
 
     /**
@@ -145,7 +157,7 @@ public class DownloadRequest implements DownloadController, UploadHost {
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = in.read(buffer)) != -1) {
-                    if (paused) {
+                    if (paused || Thread.currentThread() != worker) {
                         Logger.debug("HTTPDOWN", "暂停=>" + url);
                         return;
                     }
