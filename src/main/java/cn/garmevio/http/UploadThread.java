@@ -157,6 +157,8 @@ public class UploadThread extends Thread {
             // the server's code. The body text is replaced.
             responseBody = "post failed!";
             handler.obtainMessage(MSG_ERROR, new Object[]{e1, statusCode, responseBody}).sendToTarget();
+        } finally {
+            monitor.shutdown();
         }
         // MSG_FINISHED is sent only when a listener exists, because UploadHandler calls onFinish
         // without a null check. It is queued after the status or error message, so onFinish comes
