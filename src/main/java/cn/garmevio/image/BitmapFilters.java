@@ -310,6 +310,7 @@ public class BitmapFilters {
         } else {
             PocoNativeFilter.compositeImageChannelRect(dstbmp, srcbmp2, src, dst, ImageFlags.FLAG_MASK_ALL, ImageModes.CODE_45, 255);
             srcbmp2.recycle();
+            canvasBmp.recycle();
         }
         return dstbmp;
     }
