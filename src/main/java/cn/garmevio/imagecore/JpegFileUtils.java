@@ -39,6 +39,10 @@ public class JpegFileUtils
 			}
 
 			ret = ImageUtils.WriteJpg(ok, quality, file_path);
+			if(ok != null && ok != bmp)
+			{
+				ok.recycle();
+			}
 		}
 
 		return ret;
