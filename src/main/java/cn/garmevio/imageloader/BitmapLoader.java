@@ -117,6 +117,7 @@ public class BitmapLoader
                         Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                 canvas.setDrawFilter(filter);
                 canvas.drawBitmap(temp, matrix, paint);
+                temp.recycle();
             }
 
         }
