@@ -10,6 +10,7 @@ import cn.garmevio.recommend.ThumbCache;
 import cn.garmevio.utils.ScreenUtils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -52,8 +53,10 @@ class WorkerCallback implements Handler.Callback
                     Bitmap bitmap = BitmapLoader.loadBitmap(request.url, thread.size, thread.size);
                     if(bitmap == null)
                     {
+                        Exception error = new Exception("URL解析成图片失败");
+                        request.result = error;
                         Message.obtain(uiHandler, 2, request).sendToTarget();
-                        throw new Exception("URL解析成图片失败");
+                        throw error;
                     }
                     else
                     {
@@ -135,7 +138,15 @@ class WorkerCallback implements Handler.Callback
                     if(bitmap == null)
                     {
                         URL k = new URL(request.url);
-                        bitmap = BitmapFactory.decodeStream(k.openStream());
+                        InputStream in = k.openStream();
+                        try
+                        {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
+                        finally
+                        {
+                            in.close();
+                        }
                         if(bitmap == null)
                         {
                             throw new Exception("Decode the Url to Bitmap failed");
