@@ -181,13 +181,23 @@ public class ZoomImageView extends BaseTouchView {
                     // GIF frames are drawn through a software layer, still images through a
                     // hardware layer.
                     LayerTypeUtil.enableSoftwareLayer(this);
+                    FileInputStream fs = null;
                     try {
-                        FileInputStream fs = new FileInputStream((String)img);
+                        fs = new FileInputStream((String)img);
                         byte[] bt = readStream(fs);
                         movie = Movie.decodeByteArray(bt, 0, bt.length);
                     }
                     catch(Throwable e) {
                         e.printStackTrace();
+                    }
+                    finally {
+                        if(fs != null) {
+                            try {
+                                fs.close();
+                            }
+                            catch(Throwable ignored) {
+                            }
+                        }
                     }
                 }
                 else {
