@@ -93,10 +93,10 @@ public class TipsView extends RelativeLayout implements PageLifecycle {
         webView.getSettings();
         TipsWebViewClient smb = new TipsWebViewClient(this);
         webView.setWebViewClient(smb);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setPluginsEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(false);
+        webView.getSettings().setPluginsEnabled(false);
         webView.getSettings().setAllowFileAccess(false);
-        webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        webView.getSettings().setPluginState(WebSettings.PluginState.OFF);
         webView.setBackgroundColor(0x00000000);
         String url = "http://m.app.example/app/tips.php";
         webView.loadUrl(url);
