@@ -379,8 +379,8 @@ public abstract class BasePageActivity extends DynamicActivity
 	}
 
 	/**
-	 * Empties the stack and returns its bottom id; [1,3,2] gives [] and 1. The stack must hold at
-	 * least one id, since get(-1) throws on an empty list.
+	 * Empties the stack and returns its bottom id; [1,3,2] gives [] and 1. Returns -1 when the
+	 * stack is already empty.
 	 */
 	public int popToRootPage()
 	{
@@ -388,6 +388,11 @@ public abstract class BasePageActivity extends DynamicActivity
 		for(size = this.pageStack.size(); size > 1; size = this.pageStack.size())
 		{
 			this.pageStack.remove(size - 1);
+		}
+
+		if(size == 0)
+		{
+			return -1;
 		}
 
 		int rootPageId = ((Integer)this.pageStack.get(size - 1)).intValue();
