@@ -360,10 +360,6 @@ public class MainActivity extends BasePageActivity
 									if(picSize >= minPicInt && picSize <= maxPicInt){
 										//符合条件的模板加入备选区
 										themeDatas.add(themeData);
-										// Every qualifying theme is tracked and added to history,
-										// not only the one picked below.
-										StatisticsHelper.trackEvent(themeData.fileTrackingId);
-										HistoryThemeUtils.addHistory2(themeData);
 
 									}
 								}
@@ -377,6 +373,14 @@ public class MainActivity extends BasePageActivity
 					Random r = new Random();
 					ThemeData themeData = themeDatas.get(r.nextInt(themeDatas.size()));
 					StyleBean styleBean = ThemeLoader.loadStyleBean(context2, themeData);
+					if(styleBean == null){
+						// A style that fails to load is taken as no qualifying template.
+						showTemplateIntro();
+						return false;
+					}
+					// Only the picked theme is tracked and added to history.
+					StatisticsHelper.trackEvent(themeData.fileTrackingId);
+					HistoryThemeUtils.addHistory2(themeData);
 					// Page 0 is pushed first, then page 5, and the edit page is opened last.
 					instance.pushPage(0);
 					int maxPic = Integer.parseInt((String) themeData.resArr.get("maxPicNum"));
@@ -546,22 +550,32 @@ public class MainActivity extends BasePageActivity
 			}
 			else if (id == 6)// 编辑界面
 			{
-				// Expects nine entries in the order showPuzzlePage writes them; index 8 holds the
-				// image infos.
+				// Full state has nine entries in the order showPuzzlePage writes them; index 8
+				// holds the image infos. Entries from showPuzzleEdit hold only pictures and style.
 				PuzzleEditView page = (PuzzleEditView) view;
 				FontItem[] fonts = (FontItem[]) args[0];
 				StyleBean styleBean = (StyleBean) args[1];
-				ItemData itemData = (ItemData) args[2];
-				int type = (Integer) args[3];
-				int maxPic = (Integer) args[4];
-				int minPic = (Integer) args[5];
-				String fileName = (String) args[6];
-				boolean draftCreate = (Boolean) args[7];
-				TileInfo[] infos = (TileInfo[]) args[8];
-				if (page != null)
+				if (args[3] == null)
 				{
-					page.startWithState(fonts, infos, styleBean, itemData, type,
-							maxPic, minPic, fileName, draftCreate);
+					if (page != null)
+					{
+						page.startWithPics(fonts, styleBean);
+					}
+				}
+				else
+				{
+					ItemData itemData = (ItemData) args[2];
+					int type = (Integer) args[3];
+					int maxPic = (Integer) args[4];
+					int minPic = (Integer) args[5];
+					String fileName = (String) args[6];
+					boolean draftCreate = (Boolean) args[7];
+					TileInfo[] infos = (TileInfo[]) args[8];
+					if (page != null)
+					{
+						page.startWithState(fonts, infos, styleBean, itemData, type,
+								maxPic, minPic, fileName, draftCreate);
+					}
 				}
 			}
 			else if (id == 17)// 选图
@@ -571,19 +585,31 @@ public class MainActivity extends BasePageActivity
 				PuzzleView2 page = (PuzzleView2) view;
 				FontItem[] pics = (FontItem[]) args[0];
 				StyleBean styleBean = (StyleBean) args[1];
-				Template itemData2 = (Template) args[2];
-				int type = (Integer) args[3];
-				int maxPic = (Integer) args[4];
-				int minPic = (Integer) args[5];
-				String fileName = (String) args[6];
-				boolean draftCreate = (Boolean) args[7];
-				ImageItem[] infos = (ImageItem[]) args[8];
-				String key = (String) args[9];
-				if (page != null)
+				if (args[3] == null)
 				{
-					page.setKey(key);
-					page.startWithPoster(pics, infos, styleBean, itemData2, type,
-							maxPic, minPic, fileName, draftCreate);
+					// Saved by showPosterEdit with only pictures, style and key.
+					if (page != null)
+					{
+						page.setKey((String) args[9]);
+						page.startWith(pics, styleBean);
+					}
+				}
+				else
+				{
+					Template itemData2 = (Template) args[2];
+					int type = (Integer) args[3];
+					int maxPic = (Integer) args[4];
+					int minPic = (Integer) args[5];
+					String fileName = (String) args[6];
+					boolean draftCreate = (Boolean) args[7];
+					ImageItem[] infos = (ImageItem[]) args[8];
+					String key = (String) args[9];
+					if (page != null)
+					{
+						page.setKey(key);
+						page.startWithPoster(pics, infos, styleBean, itemData2, type,
+								maxPic, minPic, fileName, draftCreate);
+					}
 				}
 			}
 			else if (id == 18)// 分享界面
@@ -1023,9 +1049,10 @@ public class MainActivity extends BasePageActivity
 					}
 				}else
 					shareManager.setShareListener(callback);
-				// performShare is the only call here that sends anything. It runs only with a
-				// network connection, a network postUrl, a picture path, and a business name known
-				// for the key.
+				// performShare submits the share record, and its upload's end dispatches the share.
+				// It runs only with a network connection, a network postUrl, a picture path, and a
+				// business name known for the key; otherwise the share is dispatched here.
+				boolean recordStarted = false;
 				if(true == NetworkUtils.isNetworkAvailable(context2))
 				{
 					String businessName = BusinessCache.getInstance(context2).getBusinessName(key);
@@ -1040,6 +1067,7 @@ public class MainActivity extends BasePageActivity
 									&& businessName != null)
 							{
 								shareManager.performShare(showId, shareResult, shareTypeStr, postUrl, businessName, shareURL2, defaultShareUrl, picPath, videoPath, true);
+								recordStarted = true;
 							}
 						}else
 						{
@@ -1047,8 +1075,13 @@ public class MainActivity extends BasePageActivity
 									&& businessName != null)
 							{
 								shareManager.performShare(showId, shareResult, shareTypeStr, postUrl, businessName, shareURL2, defaultShareUrl, picPath, null, false);
+								recordStarted = true;
 							}
 						}
+					}
+					if(!recordStarted)
+					{
+						shareManager.dispatchShare();
 					}
 				}
 				else
@@ -1137,11 +1170,12 @@ public class MainActivity extends BasePageActivity
 		{
 			page.setKey(key);
 			page.startWith(pics, styleBean);
-			// Ten slots as in showPosterPage, but only pictures and style are filled. Unlike
+			// Ten slots as in showPosterPage, but only pictures, style and key are filled. Unlike
 			// showPuzzleEdit, no history entry is added.
 			Object[] args = new Object[10];
 			args[0] = pics;
 			args[1] = styleBean;
+			args[9] = key;
 			savePageParams(17, args);
 			if (setCancelImg)
 			{
