@@ -18,14 +18,18 @@ class StatisticsWorker {
     }
 
     void process(String url) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             conn.getResponseCode();
-            conn.disconnect();
         } catch (Exception e) {
             System.out.println("tongji url failed:" + url);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
