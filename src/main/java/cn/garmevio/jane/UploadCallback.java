@@ -21,14 +21,14 @@ class UploadCallback
   @Override
   public void onFailure(Throwable error, int code, String message)
   {
-    Toast.makeText(this.activity.context2, "上传文件失败", 250).show();
+    Toast.makeText(this.activity.context2, "上传文件失败", Toast.LENGTH_SHORT).show();
     super.onFailure(error, code, message);
   }
   
   @Override
   public void onFinish()
   {
-    Toast.makeText(this.activity.context2, "上传文件结束", 250).show();
+    Toast.makeText(this.activity.context2, "上传文件结束", Toast.LENGTH_SHORT).show();
     super.onFinish();
   }
   
@@ -41,7 +41,7 @@ class UploadCallback
   @Override
   public void onSuccess(String response)
   {
-    Toast.makeText(this.activity.context2, "上传文件成功" + response, 250).show();
+    Toast.makeText(this.activity.context2, "上传文件成功" + response, Toast.LENGTH_SHORT).show();
     Logger.debug("UPLOAD", "返回消息" + response);
     super.onSuccess(response);
   }
