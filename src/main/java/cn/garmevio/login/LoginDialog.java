@@ -55,7 +55,7 @@ public class LoginDialog extends Dialog
 			String accountid = "";
 
 			// An '@' means the login is an e-mail address rather than a user name
-			if(login.indexOf('@') != -1)
+			if((login != null) && (login.indexOf('@') != -1))
 			{
 				// With an e-mail the user name goes empty and the address is sent as the account
 				// id.
