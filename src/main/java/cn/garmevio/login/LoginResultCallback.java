@@ -20,7 +20,7 @@ class LoginResultCallback implements LoginCallback {
 	public void onLoginResult(String result, String message, String info1, String info2) {
 		this.dialog.progressDialog.cancel();
 		AlertDialog alert = (new AlertDialog.Builder(this.dialog.getContext())).create();
-		if(result == "ok") {
+		if("ok".equals(result)) {
 			alert.setTitle("提示");
 			alert.setMessage("登录成功");
 			alert.setButton(DialogInterface.BUTTON_POSITIVE, "确定", (DialogInterface.OnClickListener) null);
