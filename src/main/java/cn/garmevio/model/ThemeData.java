@@ -74,22 +74,23 @@ public class ThemeData implements Serializable, Cloneable{
             if (testfile.exists()) {
                 fileExist = true;
             }
-            FileOutputStream fileOut = new FileOutputStream(testTag, true);
-            ObjectOutputStream objOut = new ObjectOutputStream(fileOut);
-            if (fileExist) {
-                // 追加写入时去掉新写入的流头
-                long offset = fileOut.getChannel().position() - 4;
-                // The ObjectOutputStream constructor has just written its 4-byte header (magic and
-                // version) past the old end; truncating to position minus 4 cuts exactly that.
-                fileOut.getChannel().truncate(offset);
-                // The reader's handle table still holds the earlier objects: a reset mark makes it
-                // number this part's objects from the start, as the writer does.
-                objOut.reset();
+            try (FileOutputStream fileOut = new FileOutputStream(testTag, true)) {
+                ObjectOutputStream objOut = new ObjectOutputStream(fileOut);
+                if (fileExist) {
+                    // 追加写入时去掉新写入的流头
+                    long offset = fileOut.getChannel().position() - 4;
+                    // The ObjectOutputStream constructor has just written its 4-byte header (magic and
+                    // version) past the old end; truncating to position minus 4 cuts exactly that.
+                    fileOut.getChannel().truncate(offset);
+                    // The reader's handle table still holds the earlier objects: a reset mark makes it
+                    // number this part's objects from the start, as the writer does.
+                    objOut.reset();
+                }
+                for (ThemeData t : targetThemeDatas) {
+                    objOut.writeObject(t);
+                }
+                objOut.close();
             }
-            for (ThemeData t : targetThemeDatas) {
-                objOut.writeObject(t);
-            }
-            objOut.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -131,7 +132,7 @@ public class ThemeData implements Serializable, Cloneable{
         Logger.debug("serialThemeDatar","readObjsFromFile -- filename "+filePath );
         List<ThemeData> themeDatas = new ArrayList<ThemeData>();
         try {
-            FileInputStream fis = new FileInputStream(filePath);
+            try (FileInputStream fis = new FileInputStream(filePath)) {
             ObjectInputStream ois = new ObjectInputStream(fis) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -153,6 +154,7 @@ public class ThemeData implements Serializable, Cloneable{
                 Logger.debug("serialThemeDatar", "readObjsFromFile -- themeDatas  " + themeDatas.toString());
             }
             return themeDatas;
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -202,8 +204,8 @@ public class ThemeData implements Serializable, Cloneable{
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        // resArr must be non-null here, or clone throws NullPointerException.
-        themeData.resArr = (HashMap) resArr.clone();
+        // A null resArr stays null in the copy.
+        themeData.resArr = resArr == null ? null : (HashMap) resArr.clone();
 
         return themeData;
     }
