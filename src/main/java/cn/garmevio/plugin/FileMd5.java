@@ -20,12 +20,15 @@ public class FileMd5 {
 			try {
 				MessageDigest digest = MessageDigest.getInstance("MD5");
 				FileInputStream in = new FileInputStream(file);
-				byte[] buffer = new byte[1024];
-				int len;
-				while ((len = in.read(buffer, 0, 1024)) != -1) {
-					digest.update(buffer, 0, len);
+				try {
+					byte[] buffer = new byte[1024];
+					int len;
+					while ((len = in.read(buffer, 0, 1024)) != -1) {
+						digest.update(buffer, 0, len);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				// Signum 1 keeps the value positive. toString(16) drops leading zeros, so the
 				// result can be shorter than 32 digits.
 				BigInteger bigInt = new BigInteger(1, digest.digest());
