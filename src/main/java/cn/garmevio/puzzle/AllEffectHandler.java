@@ -66,7 +66,8 @@ class AllEffectHandler extends Handler
             task.panel.saveThread = null;
 
             // Releases the busy state set when the job started.
-            task.panel.puzzleView.setBusy(false);
+            if(task.panel.puzzleView != null)
+               task.panel.puzzleView.setBusy(false);
             break;
          default:
             break;
