@@ -71,7 +71,7 @@ public class ChooseItemView extends FrameLayout
 		lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		imageView = new ImageView(getContext());
 		lp.gravity = Gravity.CENTER;
-		bgView.setScaleType(ScaleType.FIT_XY);
+		imageView.setScaleType(ScaleType.FIT_XY);
 		addView(imageView, lp);
 	}
 
@@ -160,7 +160,7 @@ public class ChooseItemView extends FrameLayout
 		if(itemData == null)return;
 		int[] resIds = itemData.resIds;
 		if(resIds != null){
-			if(normalBitmap != null && normalBitmap.isRecycled()){
+			if(normalBitmap != null && !normalBitmap.isRecycled()){
 				normalBitmap.recycle();
 				normalBitmap = null;
 			}
@@ -186,9 +186,9 @@ public class ChooseItemView extends FrameLayout
 					if(checkedBitmap != null){
 						imageView.setImageBitmap(checkedBitmap);
 					}
-					// The animation view is created only on the first selection of this view, and
+					// The animation view is created whenever it is not attached to this view, and
 					// the animation starts before the view is added.
-					if(animView == null){
+					if(animView == null || animView.getParent() != this){
 						FrameLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 						animView = new ImageView(getContext());
 						lp.gravity = Gravity.CENTER;
