@@ -34,6 +34,12 @@ class DraftLoadCallback
 		{
 			Logger.debug(host.tag, "draft--> null");
 		}
+		if(bean == null || bean.themeData == null)
+		{
+			// No template to apply; back navigation still happens.
+			MainActivity.instance.onBackPressed();
+			return;
+		}
 		SectionInfo draft = bean.themeData.downloadTask;
 		// Slot 4 of the parameters of page 5 receives the chosen style; arrays with fewer than
 		// five entries are left alone.
