@@ -73,7 +73,9 @@ class EffectRenderHandler extends Handler
 
                 // Releases the touch block that EffectSelectorView.onInterceptTouchEvent applies
                 // while this is set.
-                owner.host.puzzleView.setApplyAll(false);
+                if (owner.host.puzzleView != null) {
+                    owner.host.puzzleView.setApplyAll(false);
+                }
                 return;
         }
 
