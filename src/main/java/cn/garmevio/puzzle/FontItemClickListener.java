@@ -50,6 +50,8 @@ class FontItemClickListener
 			{
 				((TemplateItem)panel.template.items.get(panel.selectIndex)).italic = false;
 			}
+			((TemplateItem)panel.template.items.get(panel.selectIndex)).font = ((TextItem)panel.fontItems
+				.get(position)).getFontName();
 			if(panel.inputListener != null)
 			{
 				panel.inputListener.onFontSelected(((TemplateItem)panel.template.items
