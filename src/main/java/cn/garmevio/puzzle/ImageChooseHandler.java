@@ -32,7 +32,7 @@ class ImageChooseHandler implements cn.garmevio.applist.PathsCallback {
                 if (list != null) {
                     EffectInfo[] arr = list.toArray(new EffectInfo[list.size()]);
                     for (int i = 0; i < arr.length; i++) {
-                        if (arr[i].path == strings[0]) {
+                        if (arr[i].path != null && arr[i].path.equals(strings[0])) {
                             info = arr[i];
                             break;
                         }
