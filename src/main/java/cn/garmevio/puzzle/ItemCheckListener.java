@@ -40,7 +40,7 @@ class ItemCheckListener implements OnCheckChangeListener
 					// given; shorter strings get opaque alpha, e.g. "FF8800" becomes 0xFFFF8800.
 					if(panel.colorIndex == -1){
 						color = panel.colorHex.length() == 8 ?
-								Integer.parseInt(panel.colorHex, 16) :
+								(int) Long.parseLong(panel.colorHex, 16) :
 								Integer.parseInt(panel.colorHex, 16) | 0xFF000000;
 					}else{
 						color = panel.colorValues[panel.colorIndex];
@@ -53,7 +53,7 @@ class ItemCheckListener implements OnCheckChangeListener
 				}else{
 					if(panel.colorIndex == -1){
 						color = panel.colorHex.length() == 8 ?
-								Integer.parseInt(panel.colorHex, 16) :
+								(int) Long.parseLong(panel.colorHex, 16) :
 								Integer.parseInt(panel.colorHex, 16) | 0xFF000000;
 						resId = panel.textureResIds[thatIndex];
 						// Texture ids start at 1 while labels and ratios start at 0, hence
@@ -63,7 +63,7 @@ class ItemCheckListener implements OnCheckChangeListener
 					}else{
 						color = panel.colorValues[panel.colorIndex];
 						resId = panel.textureResIds[thatIndex];
-						String[] strings = panel.colorHexStrings[panel.colorIndex].split(",");
+						String[] strings = panel.colorHexStrings[panel.colorIndex].split("(，)|(,)");
 						String clrString = strings[thatIndex-1];
 						panel.changeAllColor(clrString, false);
 						label = panel.labels[panel.colorIndex][thatIndex - 1];
