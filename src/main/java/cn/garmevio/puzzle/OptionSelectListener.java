@@ -44,7 +44,7 @@ class OptionSelectListener
 						// ff8800 becomes 0xffff8800.
 						if(host.colorHex.length() == 8)
 						{
-							colorValue = Integer.parseInt(host.colorHex, 0x10);
+							colorValue = (int)Long.parseLong(host.colorHex, 0x10);
 						} else
 						{
 							colorValue = Integer.parseInt(host.colorHex, 0x10) | 0xff000000;
@@ -68,7 +68,7 @@ class OptionSelectListener
 					{
 						if(host.colorHex.length() == 8)
 						{
-							colorValue = Integer.parseInt(host.colorHex, 0x10);
+							colorValue = (int)Long.parseLong(host.colorHex, 0x10);
 						} else
 						{
 							colorValue = Integer.parseInt(host.colorHex, 0x10) | 0xff000000;
@@ -85,8 +85,8 @@ class OptionSelectListener
 					color = colors[host.textureIndex - 1];
 					host.changeAllColor(color, false);
 					int resId = host.textureResIds[host.textureIndex];
-					String label = host.labels[index][host.textureIndex - 1];
-					float alpha = host.ratios[index][host.textureIndex - 1];
+					String label = host.labels[index == -1 ? 0 : index][host.textureIndex - 1];
+					float alpha = host.ratios[index == -1 ? 0 : index][host.textureIndex - 1];
 					(new EffectImageTask(host)).execute(
 						Integer.valueOf(resId), Integer.valueOf(colorValue), label, Float.valueOf(alpha)
 					);
