@@ -602,7 +602,7 @@ public class PuzzleEditView extends BaseEffectView
 						// gets a fully opaque alpha, so "336699" gives 0xFF336699. The length is
 						// checked before spaces are removed.
 						if(bgcolor.length() == 8) {
-							layoutData.bgColor = Integer.parseInt(bgcolor.replace(" ",""),16);
+							layoutData.bgColor = (int) Long.parseLong(bgcolor.replace(" ",""),16);
 						}else {
 							layoutData.bgColor = 0xFF000000|Integer.parseInt(bgcolor.replace(" ",""),16);
 						}
