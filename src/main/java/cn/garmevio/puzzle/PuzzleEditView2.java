@@ -762,7 +762,7 @@ public class PuzzleEditView2 extends BaseEffectView
 		}
 		if((saveThread != null) && (!saveThread.isInterrupted()))
 		{
-			saveThread.isInterrupted();
+			saveThread.interrupt();
 			saveThread = null;
 			if(saveTask != null)
 			{
