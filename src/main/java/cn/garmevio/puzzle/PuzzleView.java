@@ -256,6 +256,7 @@ public class PuzzleView extends View {
         srcRect.bottom = srcHeight + offsetY;
         canvas.drawBitmap(bitmap, matrix, paint);
         JniUtils.getMaskedBitmap(result, maskBitmap);
+        maskBitmap.recycle();
         return result;
     }
 
@@ -895,6 +896,10 @@ public class PuzzleView extends View {
                 // is by reference, so an equal but distinct value is decoded again.
                 if (lastBgRes != this.template.imageData) {
                     lastBgRes = this.template.imageData;
+                    if (templateBgBitmap != null && !templateBgBitmap.isRecycled()) {
+                        templateBgBitmap.recycle();
+                    }
+                    templateBgBitmap = null;
                     int maxSide;
                     if (viewRect.width() > viewRect.height()) {
                         maxSide = viewRect.width();
@@ -937,7 +942,11 @@ public class PuzzleView extends View {
                         }
                     }
                     if (templateBgBitmap != null && templateBgBitmap.getWidth() > maxSide) {
+                        Bitmap oldBg = templateBgBitmap;
                         templateBgBitmap = ScreenUtils.resizeBitmap(templateBgBitmap, maxSide);
+                        if (oldBg != templateBgBitmap && !oldBg.isRecycled()) {
+                            oldBg.recycle();
+                        }
                     }
                 }
             } else {
@@ -2217,7 +2226,9 @@ public class PuzzleView extends View {
             int temp2 = this.images[index1].index;
             int temp3 = this.images[index1].groupIndex;
             int temp4 = this.images[index1].rotation;
+            boolean temp5 = this.images[index1].enabled;
             this.images[index1].source = this.images[index2].source;
+            this.images[index1].enabled = this.images[index2].enabled;
             this.images[index1].index = this.images[index2].index;
             this.images[index1].groupIndex = this.images[index2].groupIndex;
             this.images[index1].rotation = this.images[index2].rotation;
@@ -2225,6 +2236,7 @@ public class PuzzleView extends View {
             this.images[index2].index = temp2;
             this.images[index2].groupIndex = temp3;
             this.images[index2].rotation = temp4;
+            this.images[index2].enabled = temp5;
             if (this.cacheEnabled) {
                 synchronized (this.bitmapCache) {
                     Bitmap cacheBmp = (Bitmap) this.bitmapCache.get(index1);
@@ -2399,9 +2411,8 @@ public class PuzzleView extends View {
             this.template.visible = op;
             this.images = new ImageItem[images.length];
 
-            // Cell state is copied only when the template is not visible. Otherwise the new array
-            // stays empty.
-            if (this.images != null && images != null && !this.template.visible) {
+            // Cell state is copied into the new array.
+            if (this.images != null && images != null) {
                 for (int i = 0; i < this.images.length; i++) {
                     ImageItem imageItem = new ImageItem();
                     imageItem.source = images[i].source;
@@ -2462,6 +2473,7 @@ public class PuzzleView extends View {
                         if (bmp != null && !bmp.isRecycled()) {
                             bmp.recycle();
                         }
+                        this.bitmapCache.remove(index);
                     }
                     rotateImage90(this.images[index]);
                     invalidate();
@@ -2645,7 +2657,7 @@ public class PuzzleView extends View {
                         swapImages(this.focusedIndex, hitIndex, false);
                     }
                 }
-                // down is still true only if no move of more than 5 px right or down and no second
+                // down is still true only if no move of more than 5 px in any direction and no second
                 // finger happened. That case counts as a tap: it selects the cell, starts the 150
                 // ms press highlight and reports the selection.
                 if (this.down) {
@@ -2733,7 +2745,7 @@ public class PuzzleView extends View {
                             focusedItem.offsetX = this.dragStartX + deltaX;
                             focusedItem.offsetY = this.dragStartY + deltaY;
 
-                            if (deltaX > 5 || deltaY > 5) {
+                            if (Math.abs(deltaX) > 5 || Math.abs(deltaY) > 5) {
                                 down = false;
                             }
                             Logger.debug("PUZZLESVIEW", "mMoving == true");
@@ -3039,6 +3051,10 @@ public class PuzzleView extends View {
                             }
                             if (this.cacheEnabled) {
                                 synchronized (this.bitmapCache) {
+                                    Bitmap oldCache = (Bitmap) this.bitmapCache.get(i);
+                                    if (oldCache != null && oldCache != cacheBmp && !oldCache.isRecycled()) {
+                                        oldCache.recycle();
+                                    }
                                     this.bitmapCache.put(i, cacheBmp);
                                 }
                             }
