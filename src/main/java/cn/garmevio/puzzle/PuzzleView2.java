@@ -408,7 +408,7 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         // forced fully opaque.
         if (hex.length() == 8)
         {
-            color = Integer.parseInt(hex, 16);
+            color = (int) Long.parseLong(hex, 16);
         }
         else
         {
@@ -443,7 +443,7 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
                 if (!dirty)
                 {
                     if(index != index2){
-                        changeAllColor(colorHexStrings[index].split(",")[texture], false);
+                        changeAllColor(colorHexStrings[index].split(",")[texture == -1 ? 0 : texture], false);
                     }
                 }
             }
@@ -643,7 +643,7 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
             String hex = style.bgColor;
             if (hex.length() == 8)
             {
-                color = Integer.parseInt(hex, 16);
+                color = (int) Long.parseLong(hex, 16);
             }
             else
             {
