@@ -52,7 +52,8 @@ class RenderAllRunnable implements Runnable
 		{
 			new Handler(Looper.getMainLooper()).post(new RenderDoneRunnable(this));
 		}
-		host.uiHandler.sendEmptyMessageAtTime(25, 200);
+		if(host.uiHandler != null)
+			host.uiHandler.sendEmptyMessageDelayed(25, 200);
 		host.paused = false;
 	}
 }
