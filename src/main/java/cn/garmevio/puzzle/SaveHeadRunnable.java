@@ -25,9 +25,11 @@ class SaveHeadRunnable implements Runnable {
 		if (!file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
 		}
-		JpegFileUtils.saveJpeg(this.bitmap, 100, file.getPath());
-		synchronized (this.owner.owner.maskItem) {
-			this.owner.owner.maskItem.data = file.getPath();
+		// saveJpeg returns 0 on success.
+		if (JpegFileUtils.saveJpeg(this.bitmap, 100, file.getPath()) == 0) {
+			synchronized (this.owner.owner.maskItem) {
+				this.owner.owner.maskItem.data = file.getPath();
+			}
 		}
 		if ((this.bitmap != null) && (!this.bitmap.isRecycled()))
 			this.bitmap.recycle();
