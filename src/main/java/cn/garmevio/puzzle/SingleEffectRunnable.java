@@ -20,6 +20,8 @@ class SingleEffectRunnable implements Runnable
     private Bitmap sourceBitmap = null;
     private int effectIndex = -1;
     private int itemIndex = -1;
+    private boolean cancelled = false;
+    private boolean running = false;
 
     public SingleEffectRunnable(PuzzleEditView editView, Bitmap source, int effectIdx, int itemIdx)
     {
@@ -32,12 +34,13 @@ class SingleEffectRunnable implements Runnable
     /**
      * Removes a pending result and recycles the source bitmap, which this runnable owns.
      */
-    public void cancel()
+    public synchronized void cancel()
     {
+        this.cancelled = true;
         if (this.handler != null) {
             this.handler.removeMessages(1);
         }
-        if (this.sourceBitmap != null && !this.sourceBitmap.isRecycled())
+        if (!this.running && this.sourceBitmap != null && !this.sourceBitmap.isRecycled())
         {
             this.sourceBitmap.recycle();
             this.sourceBitmap = null;
@@ -47,6 +50,12 @@ class SingleEffectRunnable implements Runnable
     @Override
     public void run()
     {
+        synchronized (this) {
+            if (this.cancelled) {
+                return;
+            }
+            this.running = true;
+        }
         Bitmap result = null;
         if (this.sourceBitmap != null)
         {
@@ -55,9 +64,19 @@ class SingleEffectRunnable implements Runnable
                 result = EffectUtils.applyEffectAt(this.host.getContext(), this.sourceBitmap, this.effectIndex);
             }
         }
-        if (this.effectIndex >= 0) {
-            // arg1 carries the effect index and arg2 the item index, as the handler expects.
-            this.handler.obtainMessage(1, this.effectIndex, this.itemIndex, result).sendToTarget();
+        synchronized (this) {
+            this.running = false;
+            if (this.cancelled) {
+                if (this.sourceBitmap != null && !this.sourceBitmap.isRecycled()) {
+                    this.sourceBitmap.recycle();
+                    this.sourceBitmap = null;
+                }
+                return;
+            }
+            if (this.effectIndex >= 0) {
+                // arg1 carries the effect index and arg2 the item index, as the handler expects.
+                this.handler.obtainMessage(1, this.effectIndex, this.itemIndex, result).sendToTarget();
+            }
         }
     }
 }
