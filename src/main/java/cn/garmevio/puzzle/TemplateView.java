@@ -1439,9 +1439,9 @@ public class TemplateView extends View {
 		synchronized(bitmapCache) {
 			int size = bitmapCache.size();
 			for(int index = 0; index < size; index++) {
-				// get() takes a key, so walking 0..size-1 matches image indices only while the
-				// keys are contiguous.
-				Bitmap bmp = (Bitmap)bitmapCache.get(index);
+				// valueAt() walks entries by position, so every cached bitmap is reached whatever
+				// its key.
+				Bitmap bmp = (Bitmap)bitmapCache.valueAt(index);
 				if(bmp != null && !bmp.isRecycled()) {
 					bmp.recycle();
 				}
@@ -1794,6 +1794,7 @@ public class TemplateView extends View {
 	public Bitmap renderToBitmap(int outputSize, boolean recycle, boolean useSquarePhoto)
 	{
 		if(viewRect == null || images == null) return null;
+		rendering = true;
 		recycleCache();
 		
 		ArrayList imageSize = new ArrayList();
@@ -2674,6 +2675,7 @@ public class TemplateView extends View {
 		}
 		
 		rendering = false;
+		postInvalidate();
 		return bitmap;
 	}
 	
@@ -2982,10 +2984,23 @@ public class TemplateView extends View {
 						temp.enabled = items[counter].enabled;
 						images[counter] = temp;
 					}
+				} else {
+					for(int counter = 0; counter < images.length; ++counter) {
+						temp = new ImageItem();
+						temp.source = items[counter].source;
+						if(counter < template.effects.size()) {
+							temp.points = (PointF[])template.effects.get(counter);
+						}
+						if(template.index >= 0) {
+							temp.groupIndex = template.index;
+							temp.index = template.position;
+						}
+						images[counter] = temp;
+					}
 				}
 			}
 			if (viewRect != null) {
-				loadImagesAsync(false);
+				loadImagesAsync(template.visible);
 			}
 		}
 	}
@@ -3059,6 +3074,7 @@ public class TemplateView extends View {
 					if(bmp != null && !bmp.isRecycled()) {
 						bmp.recycle();
 					}
+					bitmapCache.remove(index);
 				}
 				rotateImage(imgItem);
 				invalidate();
@@ -3226,7 +3242,7 @@ public class TemplateView extends View {
 						mY = evY - dragDownY;
 						imgItem.offsetX = dragStartX + mX;
 						imgItem.offsetY = dragStartY + mY;
-						if (mX > 5 || mY > 5) {
+						if (Math.abs(mX) > 5 || Math.abs(mY) > 5) {
 							tapping = false;
 						}
 					}
