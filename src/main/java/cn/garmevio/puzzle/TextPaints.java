@@ -77,7 +77,7 @@ public class TextPaints
                 // With logging on, the asset is opened first. An IOException there falls back to
                 // the default typeface.
                 if (cn.garmevio.log.Logger.enabled && !offset) {
-                    ctx.getAssets().open("Fonts/" + typefaceName);
+                    ctx.getAssets().open("Fonts/" + fontFile).close();
                 }
                 if(offset)
                 {
@@ -98,6 +98,10 @@ public class TextPaints
                 }
             }
             catch (IOException e)
+            {
+                typeface = Typeface.DEFAULT;
+            }
+            catch (RuntimeException e)
             {
                 typeface = Typeface.DEFAULT;
             }
