@@ -104,6 +104,10 @@ public class AdBannerView extends RelativeLayout {
 			}
 			
 		} catch (Exception e) {
+			adShowing = false;
+			if (callback != null) {
+				callback.onResult(false);
+			}
 		}
 	}
 
