@@ -123,11 +123,11 @@ public class AppListStore {
                         RecommendItem impl = new RecommendItem();
                         impl.setName(jo.getString("app_id"));
                         impl.setTitle(jo.getString("app_name"));
-                        impl.setImageUrl(jo.getString("app_icon_url"));
+                        impl.setImageUrl(jo.optString("app_icon_url", null));
                         impl.setUrl(jo.getString("app_download_url"));
                         impl.setDescription(jo.getString("app_describe"));
                         impl.setCategory(jo.getString("app_category"));
-                        impl.setId(jo.getString("app_file_id"));
+                        impl.setId(jo.optString("app_file_id", null));
                         
                         RecommendManager.addItem(impl);
                     }
