@@ -62,8 +62,8 @@ public class AppXmlParser {
                     	 // The image URL and id are set only for a non-blank thumb.
                     	 if( url !=null && url.trim().length() > 0) {
                     		 int s = url.lastIndexOf("/") + 1;
-                        	 int e = url.lastIndexOf(".") -1;
-                    		 if( s != -1 && e != -1 ) {
+                        	 int e = url.lastIndexOf(".");
+                    		 if( s != -1 && e >= s ) {
                     			 id = url.substring(s, e);
                     			 part.setImageUrl(url);
                     			 part.setId(id);
