@@ -69,6 +69,12 @@ public class NameValuePair2 implements Serializable, Comparable
 	}
 	
 	@Override
+	public int hashCode()
+	{
+		return 31 * getName().hashCode() + getValue().hashCode();
+	}
+	
+	@Override
 	public String toString()
 	{
 		StringBuffer buffer = new StringBuffer();
