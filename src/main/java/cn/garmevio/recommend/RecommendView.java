@@ -66,10 +66,14 @@ public class RecommendView extends RelativeLayout
                 bos.write(buffer, 0, len);
             }
 
-            is.close();
             bos.close();
             data = new String(bos.toByteArray());
         } catch (Exception e) {
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
         }
 
         return data;
@@ -102,10 +106,11 @@ public class RecommendView extends RelativeLayout
     {
         String result = "";
         URL u;
+        HttpURLConnection httpConn = null;
         try
         {
             u = new URL(url);
-            HttpURLConnection httpConn = (HttpURLConnection)u.openConnection();
+            httpConn = (HttpURLConnection)u.openConnection();
             httpConn.setDoOutput(false);
             httpConn.setRequestMethod("GET");
             httpConn.setConnectTimeout(30 * 1000);
@@ -120,6 +125,13 @@ public class RecommendView extends RelativeLayout
         catch (Exception e)
         {
 
+        }
+        finally
+        {
+            if (httpConn != null)
+            {
+                httpConn.disconnect();
+            }
         }
         return result;
     }
