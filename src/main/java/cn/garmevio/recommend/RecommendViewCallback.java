@@ -20,7 +20,9 @@ class RecommendViewCallback implements CallBackListener {
                host.adContainer.setVisibility(View.VISIBLE);
             }
          } else {
-             host.adContainer.setVisibility(View.GONE);
+             if (host.adContainer != null) {
+                host.adContainer.setVisibility(View.GONE);
+             }
              host.adContainer = null;
              host.adView = null; 
          }
