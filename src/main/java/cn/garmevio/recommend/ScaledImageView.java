@@ -58,8 +58,8 @@ public class ScaledImageView extends View {
 			int w2 = w1 + this.getPaddingLeft() + this.getPaddingRight();
 			int h2 = h1 + this.getPaddingTop() + this.getPaddingBottom();
 			// Padding is added only when the padded size beats the suggested minimum. Otherwise
-			// the unpadded size is used, not the minimum.
-			setMeasuredDimension(w2 > minWidth ? w2 : w1, h2 > minHeight ? h2 : h1);
+			// the minimum is used.
+			setMeasuredDimension(w2 > minWidth ? w2 : minWidth, h2 > minHeight ? h2 : minHeight);
 		}
 	}
 
