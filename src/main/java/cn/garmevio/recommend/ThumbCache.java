@@ -98,8 +98,9 @@ public class ThumbCache {
         {
             String path = dir + "/" + key + ".img";
 						
+			FileOutputStream out = null;
 			try {
-				FileOutputStream out = new FileOutputStream(new File(path));
+				out = new FileOutputStream(new File(path));
 				DataOutputStream dout = new DataOutputStream(out);
 		        
 		        dout.write(data);
@@ -108,6 +109,13 @@ public class ThumbCache {
 			} catch (FileNotFoundException e) {
 				
 			} catch (IOException e) {				
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+					}
+				}
 			}
             
         }
