@@ -136,8 +136,9 @@ public class ApkUpdateService extends PluginService {
 			e.printStackTrace();
 		}
 		if (url != null) {
+			HttpURLConnection conn = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setDoInput(true);
 				conn.connect();
@@ -149,12 +150,15 @@ public class ApkUpdateService extends PluginService {
 					BufferedReader buffReader = new BufferedReader(inStreamReader);
 					StringBuffer buffer = new StringBuffer();
 					String line = "";
-					while ((line = buffReader.readLine()) != null) {
-						buffer.append(line).append("\n");
+					try {
+						while ((line = buffReader.readLine()) != null) {
+							buffer.append(line).append("\n");
+						}
+					} finally {
+						buffReader.close();
+						inStreamReader.close();
+						inStream.close();
 					}
-					buffReader.close();
-					inStreamReader.close();
-					inStream.close();
 
 					String info = buffer.toString();
 					if (buffer != null) {
@@ -195,10 +199,13 @@ public class ApkUpdateService extends PluginService {
 				} else {
 					updateInfo[0] = "fail";
 				}
-				conn.disconnect();
 			} catch (IOException e) {
 				Log.e(TAG, e.getMessage());
 				updateInfo[0] = "fail";
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 		return updateInfo;
@@ -211,13 +218,13 @@ public class ApkUpdateService extends PluginService {
 			int endL1 = end + 1;
 			if (str.charAt(0) == '\r' || str.charAt(0) == '\n') {start = 1;}
 			if (end > 0){
-				if (str.charAt(1) == '\n' && str.charAt(0) != '\n') {start += 1;}
+				if (str.charAt(1) == '\n' && str.charAt(0) == '\r') {start += 1;}
 			}
 			if (end > 2){
 				if (str.charAt(end) == '\n') {endL1 -= 1;}
 				if (str.charAt(end - 1) == '\r') {endL1 -= 1;}
 			}
-			if (start != 0 || endL1 != end) {
+			if (start != 0 || endL1 != end + 1) {
 				str = str.substring(start, endL1);
 			}
 		}
