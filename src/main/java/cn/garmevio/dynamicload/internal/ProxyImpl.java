@@ -17,7 +17,9 @@ public class ProxyImpl {
 
 	public void init(Intent intent) {
 		pluginClassLoader = service.getApplicationContext().getClassLoader();
-		intent.setExtrasClassLoader(pluginClassLoader);
+		if (intent != null) {
+			intent.setExtrasClassLoader(pluginClassLoader);
+		}
 	}
 
 	public ClassLoader getPluginClassLoader() {
