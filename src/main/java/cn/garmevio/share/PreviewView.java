@@ -297,6 +297,7 @@ public class PreviewView extends RelativeLayout implements cn.garmevio.jane.Page
 		textView.setTextSize(15.0f);
 		RelativeLayout relativeLayout4 = autoLayout;
 		RelativeLayout.LayoutParams lparams = params;
+		relativeLayout4.addView(textView, lparams);
 		params = new RelativeLayout.LayoutParams(-2, -2);
 		params.addRule(3, 4);
 		params.addRule(8, 5);
@@ -308,6 +309,7 @@ public class PreviewView extends RelativeLayout implements cn.garmevio.jane.Page
 		textView2.setTextSize(11.0f);
 		RelativeLayout relativeLayout5 = autoLayout;
 		RelativeLayout.LayoutParams lparams2 = params;
+		relativeLayout5.addView(textView2, lparams2);
 		// Stays invisible until showFirstView slides it in.
 		mainPanel.setVisibility(View.INVISIBLE);
 		params = new RelativeLayout.LayoutParams(-2, -2);
@@ -475,7 +477,12 @@ public class PreviewView extends RelativeLayout implements cn.garmevio.jane.Page
 		try
 		{
 			MainActivity.instance.startActivityForResult(intent, 10);
-		}catch(Exception exception) { }
+		}catch(Exception exception)
+		{
+			Logger.debug(tag, (new StringBuilder("openMarket failed ")).append(exception).toString());
+			unlockedLayout.setVisibility(View.INVISIBLE);
+			Toast.makeText(context, "无法打开应用市场！", Toast.LENGTH_SHORT).show();
+		}
 		shareState = 5;
 	}
 
