@@ -34,7 +34,7 @@ class DownloadListener2 extends FileResponseHandler {
         // Percent of bytes received; for example, 450 of 1000 gives 45. Up to 90 the value is
         // shown directly, and above that the ticker takes over.
         int progress = (int) (((double) currentSize) / ((double) totalSize) * 100);
-        Logger.debug("6666", "总共下载==>" + currentSize / totalSize);
+        Logger.debug("6666", "总共下载==>" + (totalSize == 0 ? 0 : currentSize / totalSize));
         if (progress <= 90) {
             owner.percentText.setText(progress + "");
             owner.progressBar.setProgress(progress);
