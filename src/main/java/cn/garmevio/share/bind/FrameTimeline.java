@@ -218,7 +218,7 @@ public class FrameTimeline {
 			scaleXs = interpolate(scaleX1,scaleX2,duringTime,frameRate,ifLinearScaleX);
 		}
 		if(ifTitleSetting){
-			titles = interpolate(title1,title2,duringTime,frameRate,ifLinearScaleX);
+			titles = interpolate(title1,title2,duringTime,frameRate,ifLinearTitle);
 		}
 		if(ifColorTableSetting){
 			colors = interpolate(color1,color2,duringTime,frameRate,ifLinearColorTable);
