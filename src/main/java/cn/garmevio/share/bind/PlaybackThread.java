@@ -250,7 +250,8 @@ class PlaybackThread extends Thread {
                                     int count = st.size();
                                     boolean hasWord = false;
                                     for (int m = 0; m < st.size(); m++) {
-                                        if (((ShareConfig) ((HashMap) owner.layerDataMap.get((owner.loopIndex * owner.frameStep))).get(st.get(m))).title != null) {
+                                        ShareConfig wordData = (ShareConfig) ((HashMap) owner.layerDataMap.get((owner.loopIndex * owner.frameStep))).get(st.get(m));
+                                        if (wordData != null && wordData.title != null) {
                                             hasWord = true;
                                         }
                                     }
@@ -341,9 +342,11 @@ class PlaybackThread extends Thread {
                                     Logger.debug("OK4", "(count *speed):" + (owner.loopIndex * owner.frameStep) + " tempPiclist.size():" + owner.framePaths.size());
                                     Bitmap bmp = owner.videoEncoder.getBitmap();
                                     // Percent of frames done, capped at 99; for example, key 50 of
-                                    // 200 gives 25. At the second-to-last index, 100 is sent and
-                                    // the frame is written with true, which ends the recording.
-                                    if ((owner.loopIndex * owner.frameStep) < owner.framePaths.size() - 2) {
+                                    // 200 gives 25. At the second-to-last index, or the last
+                                    // stepped key, 100 is sent and the frame is written with true,
+                                    // which ends the recording.
+                                    if ((owner.loopIndex * owner.frameStep) < owner.framePaths.size() - 2
+                                            && ((owner.loopIndex + 1) * owner.frameStep) < owner.framePaths.size()) {
                                         int progress = (int) ((double) (owner.loopIndex * owner.frameStep) / ((double) owner.framePaths.size()) * 100);
                                         if (progress > 99) {
                                             progress = 99;
