@@ -354,6 +354,9 @@ public class VideoMakerView extends RelativeLayout implements PageLifecycle{
 		}else{
 			this.mediaPlayer = createPlayer(context, mediaPlayer, defaultid, softPath);
 		}
+		if(this.mediaPlayer == null){
+			return;
+		}
 		this.mediaPlayer.start();
 		this.mediaPlayer.setOnCompletionListener(new LoopPlaybackListener(this));
 	}
@@ -425,9 +428,9 @@ public class VideoMakerView extends RelativeLayout implements PageLifecycle{
 			// The larger ratio is taken, so the shorter side becomes 640. Example: 750×500 gives
 			// scale 1.28 and 960×640.
 			if(640 / (float)shot.getWidth() > 640 / (float)shot.getHeight()){
-				scale = 640 / (float)shot.getHeight();
-			}else{
 				scale = 640 / (float)shot.getWidth();
+			}else{
+				scale = 640 / (float)shot.getHeight();
 			}
 			matrix.postScale(scale, scale);
 			//缩放结束
@@ -755,7 +758,7 @@ public class VideoMakerView extends RelativeLayout implements PageLifecycle{
 					boolean hasTitle = false;
 					for(int s1 = 0 ; s1 < st.size(); s1 ++){
 						ShareConfig temp = (ShareConfig) ((HashMap) layerDataMap.get(loopIndex * frameStep)).get(st.get(s1));
-						if(temp.title != null){
+						if(temp != null && temp.title != null){
 							hasTitle = true;
 						}
 					}
