@@ -96,7 +96,7 @@ public class AdBannerView extends RelativeLayout
 					gifView.setVisibility(View.GONE);
 				}
 				
-				callback.onResult(true);
+				if(callback != null) callback.onResult(true);
 				
 				if(NetworkUtils.isNetworkAvailable(getContext()) && remoteUrl != null && remoteUrl.startsWith("http://"))
 				{
