@@ -35,9 +35,9 @@ class ImageTapListener implements View.OnTouchListener
 		{
 			upX = event.getX();
 			upY = event.getY() + owner.scrollView.getScrollY();
-			// Less than 10 px on either axis counts as a tap, so a vertical drag with little
-			// sideways movement also closes the preview.
-			if(Math.abs(upX - downX) < 10 || Math.abs(upY - downY) < 10)
+			// Less than 10 px on both axes counts as a tap, so a vertical drag with little
+			// sideways movement does not close the preview.
+			if(Math.abs(upX - downX) < 10 && Math.abs(upY - downY) < 10)
 			{
 				// 点击了图片，退出预览
 				owner.canvasView.recycleBitmap();
