@@ -74,10 +74,10 @@ public class ScaledImageView extends View
 		// is the image centre at its position.
 		float[] center = {item.x + item.blurRadius, item.y + item.spreadRadius};        
 		matrix.reset();        
-		// Translates first, then scales and rotates about that centre. With a position of 0 the
-		// image's top-left corner stays at the origin.
+		// Translates first, then scales about the image's top-left corner and rotates about that
+		// centre. With a position of 0 the image's top-left corner stays at the origin.
 		matrix.postTranslate(center[0]-item.blurRadius, center[1]-item.spreadRadius);        
-		matrix.postScale(item.scaleX, item.scaleY, center[0], center[1]);        
+		matrix.postScale(item.scaleX, item.scaleY, item.x, item.y);        
 		matrix.postRotate(item.rotation, center[0], center[1]);    
 	}
 	public void setImage(Object src, Bitmap bmp)    
