@@ -53,17 +53,9 @@ public class ScaledImageView2 extends View {
         int pt = getPaddingTop();
         int pb = getPaddingBottom();
         // Padding is added only when the padded size exceeds the suggested minimum. Otherwise the
-        // bare content size is used, never the minimum itself.
-        if (pl + width + pr > dw) {
-            dw = (width + pl) + pr;
-        } else {
-            dw = width;
-        }
-        if (pt + height + pb > dh) {
-            dh = (height + pt) + pb;
-        } else {
-            dh = height;
-        }
+        // suggested minimum itself is kept.
+        dw = Math.max((width + pl) + pr, dw);
+        dh = Math.max((height + pt) + pb, dh);
         setMeasuredDimension(dw, dh);
     }
 
