@@ -199,7 +199,7 @@ public class AccountLoginView extends RelativeLayout
 		rowParams = new LayoutParams(dialogWidth, 1);
 		rowParams.addRule(RelativeLayout.BELOW, 6);
 		rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		layoutParams.topMargin = titleTopMargin;
+		rowParams.topMargin = titleTopMargin;
 		View s = new View(context);
 		s.setId(4);
 		s.setBackgroundColor(0x0000000);
