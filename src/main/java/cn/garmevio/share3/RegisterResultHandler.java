@@ -17,7 +17,7 @@ class RegisterResultHandler implements RegisterCallback {
 	@Override
 	public void onRegisterResult(String result, String message, String extra) {
 		this.registerDialog.progressDialog.cancel();
-		if(result == "ok") {
+		if("ok".equals(result)) {
 			this.registerDialog.extraInfo = extra;
 			if(this.registerDialog.resultListener != null) {
 				// On success the listener gets the stored account and password plus the returned
