@@ -97,7 +97,7 @@ public class RegisterView extends RelativeLayout
 		relativeLayout.setFocusable(true);
 		relativeLayout.setFocusableInTouchMode(true);
 
-		params = new RelativeLayout.LayoutParams(width, ScreenUtils.scaleBy720(358 + SPACING));
+		params = new RelativeLayout.LayoutParams(width, ScreenUtils.scaleBy720(358) + SPACING);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		addView(relativeLayout, params);
 			
