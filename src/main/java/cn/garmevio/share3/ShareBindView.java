@@ -217,7 +217,7 @@ public class ShareBindView extends RelativeLayout{
 		addView(spacer0, alertParams);
 
 		//背景框内部的布局
-		rowParams = new LayoutParams(frameWidth, ScreenUtils.scaleBy720(verticalMargin * 2 + 130));
+		rowParams = new LayoutParams(frameWidth, verticalMargin * 2 + ScreenUtils.scaleBy720(130));
 		rowParams.addRule(RelativeLayout.BELOW, 65540);
 		rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		LinearLayout rectContainer = new LinearLayout(context);
