@@ -101,7 +101,7 @@ public class HttpUtils {
         if (method.equals("GET")) {
             url = url + "?";
             url = url + buildQuery(params);
-            url = url + "?random=" + Math.random();
+            url = url + "&random=" + Math.random();
         }
 
         if (url != null) {
@@ -125,7 +125,8 @@ public class HttpUtils {
             conn.setReadTimeout(60000);
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Charset", "UTF-8");
-            OutputStream out;
+            OutputStream out = null;
+            try {
             // A null, empty or whitespace-only path falls back to the url-encoded body.
             if (picPath != null && picPath.trim().length() > 0) {
                 String contentType = "multipart/form-data;boundary=" + "SN91M0T7FZM7SK";
@@ -156,6 +157,16 @@ public class HttpUtils {
                 out.flush();
                 out.close();
             }
+            } catch (IOException e) {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                disconnectCurrent();
+                throw e;
+            }
         } else {
             conn.setRequestMethod("GET");
             conn.setDoOutput(false);
@@ -174,7 +185,14 @@ public class HttpUtils {
         } catch (FileNotFoundException e) {
             return readStream(conn.getErrorStream());
         } catch (Exception e) {
-            return readStream(conn.getErrorStream());
+            InputStream es = conn.getErrorStream();
+            if (es == null) {
+                if (e instanceof IOException) {
+                    throw (IOException) e;
+                }
+                throw (RuntimeException) e;
+            }
+            return readStream(es);
         } finally {
             // Runs on every path, so currentConnection is cleared whether or not the read
             // succeeded.
@@ -244,11 +262,13 @@ public class HttpUtils {
             int byteCount = 0;
             byte[] buffer = new byte[1024];
 
-            while ((byteCount = is.read(buffer)) != -1) {
-                out.write(buffer, 0, byteCount);
+            try {
+                while ((byteCount = is.read(buffer)) != -1) {
+                    out.write(buffer, 0, byteCount);
+                }
+            } finally {
+                is.close();
             }
-
-            is.close();
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
         }
