@@ -46,11 +46,16 @@ class QqShareUiListener implements IUiListener
 			e.printStackTrace();
 			Logger.debug("Share", "在SDK 中上传  到QQ空间动态失败，分享失败");
 			this.callback.onFailure();
+			return;
 		}
 		if (res == 0)
 		{
 			Logger.debug("Share", "在SDK中上传  到QQ空间动态成功，分享成功");
 			this.callback.onSuccess();
+		}
+		else
+		{
+			this.callback.onFailure();
 		}
 	}
 
