@@ -60,6 +60,7 @@ class QzoneUserInfoRunnable implements Runnable
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				if (nickname == null) nickname = "qzuser";
 			}
 		}
 
