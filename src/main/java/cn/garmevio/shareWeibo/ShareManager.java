@@ -200,8 +200,12 @@ public class ShareManager {
 			outStream.write(entity);
 			outStream.flush();
 			outStream.close();
-			if (conn.getResponseCode() == 200) {
-			    return parseBindXml(conn.getInputStream());
+			if (conn.getResponseCode() != 200) {
+				conn.disconnect();
+			} else {
+			    BindInfo info = parseBindXml(conn.getInputStream());
+			    conn.disconnect();
+			    return info;
 			}                             
 		} catch (Exception e) { 
 			if(conn!=null){
@@ -490,7 +494,9 @@ public class ShareManager {
 			outStream.flush();
 			outStream.close();
 
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() != 200) {
+				conn.disconnect();
+			} else {
 				// 获得服务器响应的数据
 			    InputStream instr = conn.getInputStream(); 
 			    InputStreamReader isr = new InputStreamReader(instr,"UTF-8"); 
@@ -501,6 +507,7 @@ public class ShareManager {
 			    	sbre.append(line); 
 			    } 
 			    conn.disconnect(); 
+			    buffReader.close();
 			    System.out.println(sbre.toString());
 			    return parseBindJson(sbre.toString());
 			}                             
