@@ -111,6 +111,7 @@ public class WeiboAuthManager {
 
         String responseString = apiClient.requestAccessToken(authorizationCode);
         if (responseString == null || responseString.trim().length() <= 0) {
+            postError("授权失败,无法获取access token");
             return;
         }
 
