@@ -27,7 +27,7 @@ public class WeiboImageCache
 	public static HashMap fileByUrlHash = new HashMap();
 	/**
 	 * Keys are Integer hashCode() values of file paths, values are source URLs; loadCacheIndex
-	 * replaces its contents.
+	 * merges the stored entries into it, keeping records already made in memory.
 	 */
 	public static HashMap urlByFileHash = new HashMap(); 	
 	
@@ -102,17 +102,26 @@ public class WeiboImageCache
 					byte[] buffer = new byte[1024 * 10];
 					//每次读取的字符串长度，如果为-1，代表全部读取完毕
 					int len = 0;
-					FileOutputStream outImage = new FileOutputStream(strFile);
-					Logger.debug("Share","new FileOutputStream(strFile) -->strFile"+strFile);
-					//使用一个输入流从buffer里把数据读取出来
-					while( (len=inStream.read(buffer, 0, buffer.length)) != -1 ){
-						//写入文件，len代表读取的长度
-						outImage.write(buffer, 0, len);
+					FileOutputStream outImage = null;
+					try {
+						outImage = new FileOutputStream(strFile);
+						Logger.debug("Share","new FileOutputStream(strFile) -->strFile"+strFile);
+						//使用一个输入流从buffer里把数据读取出来
+						while( (len=inStream.read(buffer, 0, buffer.length)) != -1 ){
+							//写入文件，len代表读取的长度
+							outImage.write(buffer, 0, len);
+						}
+					} finally {
+						try {
+							if (outImage != null)
+								outImage.close();
+							
+							outStream.close();
+							inStream.close();
+						} finally {
+							conn.disconnect();
+						}
 					}
-					outImage.close();
-					
-					outStream.close();
-					inStream.close();
 					Logger.debug("Share","exists == false || fileSize != conn.getContentLength()  -->end");
 				}
 				WeiboImageCache.recordFileUrl(url, strFile);
@@ -165,6 +174,7 @@ public class WeiboImageCache
 					os.write(buffer, 0, len);
 				}
 				is.close();
+				HashMap recorded = new HashMap(urlByFileHash);
 				urlByFileHash.clear();
 				
 				String x = new String(os.toByteArray());
@@ -177,6 +187,7 @@ public class WeiboImageCache
 						}
 					}
 				}
+				urlByFileHash.putAll(recorded);
 				cacheLoaded = true;
 				os.close();
 				return true;
