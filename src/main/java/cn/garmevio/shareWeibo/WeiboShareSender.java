@@ -244,13 +244,19 @@ public class WeiboShareSender
 						+ CHARSET + LINEND + LINEND);
 				ds.write(split.toString().getBytes());
 				InputStream is = new FileInputStream(file);
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				while ((len = is.read(buffer)) != -1)
+				try
 				{
-					ds.write(buffer, 0, len);
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					while ((len = is.read(buffer)) != -1)
+					{
+						ds.write(buffer, 0, len);
+					}
 				}
-				is.close();
+				finally
+				{
+					is.close();
+				}
 
 				ds.write(LINEND.getBytes());
 
@@ -430,8 +436,8 @@ public class WeiboShareSender
 					JSONObject obj = new JSONObject(str);
 
 					long id = obj.getLong("id");
-					String errCode = obj.getString("error_code");
-					String errString = obj.getString("error");
+					String errCode = obj.optString("error_code");
+					String errString = obj.optString("error");
 
 					retMap.put("id", Long.toString(id));
 					retMap.put("code", errCode);
@@ -460,11 +466,11 @@ public class WeiboShareSender
 				{
 					JSONObject obj = new JSONObject(str);
 
-					long id = obj.getLong("id");
+					long id = obj.optLong("id");
 
 					retMap.put("id", Long.toString(id));
-					retMap.put("code", "");
-					retMap.put("msg", "");
+					retMap.put("code", obj.optString("error_code"));
+					retMap.put("msg", obj.optString("error"));
 
 					if (id != 0 && obj.get("id") != null)
 					{
@@ -519,6 +525,7 @@ public class WeiboShareSender
 	{
 		private final String errorMessage;
 		private final String messageId;
+		private TokenResultListener target = resultCallback;
 		
 		ResultCallbackRunnable(String msg, String mid)
 		{
@@ -529,13 +536,15 @@ public class WeiboShareSender
 		@Override
 		public void run()
 		{
-			resultCallback.onResult( errorMessage == null ? true : false, errorMessage, messageId);
+			target.onResult( errorMessage == null ? true : false, errorMessage, messageId);
 		}
 	}
 	
 	class SendResultRunnable implements Runnable
 	{
 		private final Handler handler;
+		private final HashMap params = requestParams;
+		private final TokenResultListener callback = resultCallback;
 
 		SendResultRunnable(Handler handler)
 		{
@@ -545,7 +554,7 @@ public class WeiboShareSender
 		@Override
 		public void run()
 		{
-			HashMap paramsCopy = requestParams;
+			HashMap paramsCopy = params;
 
 			HashMap retMap = sendBlogWithPicture(paramsCopy);
 
@@ -555,9 +564,11 @@ public class WeiboShareSender
 
 			String id = (String) retMap.get("id");
 
-			if (resultCallback != null)
+			if (callback != null)
 			{
-				handler.post(new ResultCallbackRunnable(errMsg, id));
+				ResultCallbackRunnable r = new ResultCallbackRunnable(errMsg, id);
+				r.target = callback;
+				handler.post(r);
 			}
 
 		}
@@ -678,13 +689,19 @@ public class WeiboShareSender
 						+ CHARSET + LINEND + LINEND);
 				dos.write(split.toString().getBytes());
 				InputStream is = new FileInputStream(pic);
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				while ((len = is.read(buffer)) != -1)
+				try
 				{
-					dos.write(buffer, 0, len);
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					while ((len = is.read(buffer)) != -1)
+					{
+						dos.write(buffer, 0, len);
+					}
 				}
-				is.close();
+				finally
+				{
+					is.close();
+				}
 
 				dos.write(LINEND.getBytes());
 
