@@ -84,7 +84,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener
 				owner.inputListener.onHintChanged(owner.fontItems.get(position).getFontName());
 			}
 		}
-		else
+		else if(needDownload == false)
 		{
 			owner.inputListener.onHintChanged(owner.fontItems.get(position).getFontName());
 		}
