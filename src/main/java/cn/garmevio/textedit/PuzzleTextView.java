@@ -110,7 +110,7 @@ public class PuzzleTextView extends FrameLayout implements PageLifecycle {
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
         scaledBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-        if (bmp != null && !bmp.isRecycled()) {
+        if (bmp != null && bmp != scaledBitmap && !bmp.isRecycled()) {
             bmp.recycle();
         }
         bitmapWidth = scaledBitmap.getWidth();
