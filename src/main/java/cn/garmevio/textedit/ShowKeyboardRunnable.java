@@ -13,10 +13,10 @@ class ShowKeyboardRunnable implements Runnable {
 	@Override
 	public void run() {
 		InputMethodManager imm = (InputMethodManager) owner.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null) {
-			// toggleSoftInput flips the keyboard state, so a keyboard that is already shown gets
-			// hidden.
-			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+		if (imm != null && owner.inputView != null) {
+			// showSoftInput only shows the keyboard, so a keyboard that is already shown stays
+			// visible. It takes the text field that focusInput() focused before this was posted.
+			imm.showSoftInput(owner.inputView.getEditText(), InputMethodManager.SHOW_FORCED);
 		}
 	}
 }
