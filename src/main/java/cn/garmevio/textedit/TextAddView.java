@@ -344,7 +344,7 @@ public class TextAddView extends View
 		}
 
 		// 3. 选中边框 + 手柄
-		if(currentItem.textWidth <= 0 || selectedIndex < 0 || selectedIndex >= itemList.size())
+		if(selectedIndex < 0 || selectedIndex >= itemList.size())
 		{
 			return;
 		}
@@ -352,6 +352,10 @@ public class TextAddView extends View
 		if(selectedIndex >= 0)
 		{
 			currentItem = (TextEffect)itemList.get(selectedIndex);
+		}
+		if(currentItem.textWidth <= 0)
+		{
+			return;
 		}
 
 		// currentItem的矩形边框，颜色白色，宽度2
@@ -614,9 +618,12 @@ public class TextAddView extends View
 			listener.onSelectionCleared();
 		}
 		selectedIndex = findHitIndex(itemList, touchDownX, touchDownY);
-		selectedItem = itemList.get(selectedIndex);
-		itemStartX = selectedItem.x;
-		itemStartY = selectedItem.y;
+		if(selectedIndex >= 0)
+		{
+			selectedItem = itemList.get(selectedIndex);
+			itemStartX = selectedItem.x;
+			itemStartY = selectedItem.y;
+		}
 
 		isDragging = false;
 		if(selectedIndex >= 0 && handleItem != null)
@@ -980,6 +987,7 @@ public class TextAddView extends View
 		{
 			textList.remove(selectedIndex);
 			itemList.remove(selectedIndex);
+			selectedIndex = -1;
 			refresh();
 		}
 	}
@@ -1079,6 +1087,7 @@ public class TextAddView extends View
 	public void setFont(String font)
 	{
 		textList.get(selectedIndex).fontName = font;
+		textList.get(selectedIndex).fontDirty = true;
 		refresh();
 	}
 
