@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 /**
  * Sorts style beans by their ThemeData: bmpWeight descending, then theme ascending, then order
- * ascending. Equal on all three yields -1.
+ * ascending. Equal on all three yields 0.
  */
 public class StyleBeanComparator implements Comparator {
     final ThemeLoader loader;
@@ -16,6 +16,9 @@ public class StyleBeanComparator implements Comparator {
     //倒序
 
     public int compareStyleBeans(StyleBean tempStyleBean1, StyleBean tempStyleBean2) {
+        if (tempStyleBean1.themeData.bmpWeight == tempStyleBean2.themeData.bmpWeight && tempStyleBean1.themeData.theme == tempStyleBean2.themeData.theme && tempStyleBean1.themeData.order == tempStyleBean2.themeData.order) {
+            return 0;
+        }
         return (tempStyleBean1.themeData.bmpWeight >= tempStyleBean2.themeData.bmpWeight && (tempStyleBean1.themeData.bmpWeight != tempStyleBean2.themeData.bmpWeight || (tempStyleBean1.themeData.theme <= tempStyleBean2.themeData.theme && (tempStyleBean1.themeData.theme != tempStyleBean2.themeData.theme || (tempStyleBean1.themeData.order <= tempStyleBean2.themeData.order)))))? -1 : 1;
     }
 
