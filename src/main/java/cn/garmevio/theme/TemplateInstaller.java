@@ -129,7 +129,7 @@ public class TemplateInstaller {
             HashMap<String, String> thumbs = bean.thumbs;
             if (thumbs != null) {
                 // 照片的张数
-                int size = bean.thumbs.size();
+                int size = countNumericKeys(thumbs);
                 int key = 0;// 模板中图片的key
                 while (size > 0) {
                     Logger.debug(logTag, " key = " + key);
@@ -163,7 +163,7 @@ public class TemplateInstaller {
             } else {
                 DebugBroadcaster.sendDebugBroadcast(context, true, "coverThumb为空");
             }
-            if (data.thumb120 == null && bean.thumbs.containsKey(minPicNum + "")) {
+            if (data.thumb120 == null && bean.thumbs != null && bean.thumbs.containsKey(minPicNum + "")) {
                 data.thumb80 = bean.thumbs.get(minPicNum + ""); // 存放为缩略图的图标路径字符串
                 data.thumb120 = data.styleJsonPath + data.thumb80;
                 DebugBroadcaster.sendDebugBroadcast(context, true, "取thumbs中最小照片的模板做缩略图  --> " + data.thumb120);
@@ -173,6 +173,16 @@ public class TemplateInstaller {
         }
     }
 
+
+    private int countNumericKeys(HashMap<String, String> thumbs) {
+        int count = 0;
+        for (String k : thumbs.keySet()) {
+            if (k != null && k.matches("0|[1-9][0-9]{0,8}")) {
+                ++count;
+            }
+        }
+        return count;
+    }
 
     /**
      * 描述：根据zip包名设置要安装的模板的 fileTrackingId 和 styleJsonPath，
@@ -260,7 +270,7 @@ public class TemplateInstaller {
                 }
             }
         }
-        DebugBroadcaster.sendDebugBroadcast(context, true, "设置 bmpWeight  --> " + data.bmpWeight);
+        DebugBroadcaster.sendDebugBroadcast(context, true, "设置 bmpWeight  --> " + bmpWeight);
         DebugBroadcaster.sendDebugBroadcast(context, true, "设置 proportion  --> " + proportion);
         data.resArr.put("proportion", proportion);
         data.bmpWeight = bmpWeight;
