@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 /**
  * Ordering on ThemeData: bmpWeight descending, then theme ascending, then order ascending. Equal
- * on all three yields -1.
+ * on all three yields 0.
  */
 class ThemeDataComparator implements Comparator {
     final ThemeLoader loader;
@@ -16,6 +16,9 @@ class ThemeDataComparator implements Comparator {
     }
     //倒序
     public int compareThemeData(ThemeData tempThemeData1, ThemeData tempThemeData2) {
+        if (tempThemeData1.bmpWeight == tempThemeData2.bmpWeight && tempThemeData1.theme == tempThemeData2.theme && tempThemeData1.order == tempThemeData2.order) {
+            return 0;
+        }
         return (tempThemeData1.bmpWeight >= tempThemeData2.bmpWeight && (tempThemeData1.bmpWeight != tempThemeData2.bmpWeight || (tempThemeData1.theme <= tempThemeData2.theme && (tempThemeData1.theme != tempThemeData2.theme || (tempThemeData1.order <= tempThemeData2.order)))))? -1 : 1;
     }
 
