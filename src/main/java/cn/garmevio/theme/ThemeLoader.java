@@ -548,7 +548,9 @@ public class ThemeLoader {
                             if (isHistory) {
                                 //3_1146128_md.jpg
                                 int index = thumb80Str.lastIndexOf(".");
-                                thumb80Str = thumb80Str.substring(0, index);
+                                if (index != -1) {
+                                    thumb80Str = thumb80Str.substring(0, index);
+                                }
                                 thumb80Str = thumb80Str + ".img";
                             }
                             tempThemeData.thumb80 = thumb80Str;
