@@ -5,7 +5,7 @@ import cn.garmevio.model.ThemeData;
 import java.util.Comparator;
 
 /**
- * Ascending by order. Equal orders yield -1, never 0.
+ * Ascending by order. Equal orders yield 0.
  */
 class ThemeOrderComparator implements Comparator{
     final ThemeLoader loader;
@@ -13,7 +13,7 @@ class ThemeOrderComparator implements Comparator{
         this.loader = loader;
     }
     public int compareByOrder(ThemeData data1, ThemeData data2){
-        return data1.order > data2.order?1:-1;
+        return data1.order > data2.order?1:(data1.order < data2.order?-1:0);
     }
     @Override
     public int compare(Object lhs, Object rhs) {
