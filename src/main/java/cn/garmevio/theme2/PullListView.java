@@ -303,6 +303,10 @@ public class PullListView extends ListView
 				{
 					// Each release creates a new single-thread scheduler that keeps posting shrink
 					// steps to scrollHandler. PullScrollHandler shuts it down.
+					if (scheduler != null)
+					{
+						scheduler.shutdownNow();
+					}
 					scheduler = Executors.newScheduledThreadPool(1);
 					scheduler.scheduleAtFixedRate(new PostMessageTask(this), 0L, 700L,
 							TimeUnit.NANOSECONDS);
