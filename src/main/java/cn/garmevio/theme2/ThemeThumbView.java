@@ -278,6 +278,10 @@ public class ThemeThumbView extends RelativeLayout {
     public void setThumbItemInfo(ThemeData themeData, int rowNum, int columnNum) {
         theme = themeData;
         if (theme != null) {
+            this.setVisibility(View.VISIBLE);
+            int labelVisibility = AppConfig2.isDebugMode() ? View.VISIBLE : View.INVISIBLE;
+            sortText.setVisibility(labelVisibility);
+            codeText.setVisibility(labelVisibility);
 			if (theme.fileTrackingId.equals("112")) {
 				Logger.debug(logTag, "112-   " + theme.toString());
 			}
