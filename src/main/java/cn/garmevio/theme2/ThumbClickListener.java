@@ -44,10 +44,9 @@ class ThumbClickListener implements View.OnClickListener {
             owner.listener.onThemeAction(owner.theme);
         }
 
-        // Reaching this point requires owner.theme to be non-null, because its fileTrackingId is
-        // read without a check.
+        // owner.theme may be null here, so it is checked before its fileTrackingId is read.
         if (!ThemeThumbView.cancelPending()) {
-            if (owner.theme.fileTrackingId.equals("112")) {
+            if (owner.theme != null && owner.theme.fileTrackingId.equals("112")) {
                 Logger.debug(ThemeThumbView.logTag, "112-2   " + owner.theme.toString());
             }
 
