@@ -49,7 +49,10 @@ class UpdateTask implements Runnable
 				//删除原有图片 下载新图片
 				Logger.debug("ToBeauty", "更新展示图片" + FileUtils.getRootPath() + "PhotoApp/appdata/ToBeauty/" + "tobeauty.img");
 				FileUtils.deleteFile(FileUtils.getRootPath() + "PhotoApp/appdata/ToBeauty/" + "tobeauty.img");//删除原有图片
-				DownloadUtils.downloadToDir(newXmlBean.url, FileUtils.getRootPath() + "PhotoApp/appdata/ToBeauty/", "tobeauty.img");//下载新图片
+				if (!DownloadUtils.downloadToDir(newXmlBean.url, FileUtils.getRootPath() + "PhotoApp/appdata/ToBeauty/", "tobeauty.img"))//下载新图片
+				{
+					FileUtils.deleteFile(FileUtils.getRootPath() + "PhotoApp/appdata/ToBeauty/" + "tobeauty.xml");
+				}
 				Logger.debug("ToBeauty", "下载完成");
 			}
 			else
