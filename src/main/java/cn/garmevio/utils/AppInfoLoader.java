@@ -1,5 +1,6 @@
 package cn.garmevio.utils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -20,13 +21,20 @@ public class AppInfoLoader
 	 */
 	public static boolean unzip(String zip, String destDir, HashMap cache, boolean renameEntries, StringTransformer nameResolver)
 	{
+		ZipInputStream in = null;
+		FileOutputStream fos = null;
 		try
 		{
-			ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
+			String destPath = new File(destDir).getCanonicalPath() + File.separator;
+			in = new ZipInputStream(new FileInputStream(zip));
 			ZipEntry entry;
 			while((entry = in.getNextEntry()) != null)
 			{
 				File out = new File(destDir, entry.getName());
+				if(!out.getCanonicalPath().startsWith(destPath))
+				{
+					throw new IOException("Entry outside destination folder: " + entry.getName());
+				}
 				if(entry.isDirectory())
 				{
 					out.mkdirs();
@@ -37,7 +45,7 @@ public class AppInfoLoader
 					out = new File(out.getParentFile(), nameResolver.apply(out.getName()));
 				}
 				out.getParentFile().mkdirs();
-				FileOutputStream fos = new FileOutputStream(out);
+				fos = new FileOutputStream(out);
 				byte[] buf = new byte[10240];
 				int count;
 				while((count = in.read(buf)) != -1)
@@ -45,13 +53,34 @@ public class AppInfoLoader
 					fos.write(buf, 0, count);
 				}
 				fos.close();
+				fos = null;
 			}
 			in.close();
+			in = null;
 			return true;
 		}
 		catch(IOException e)
 		{
 			return false;
+		}
+		finally
+		{
+			closeQuietly(fos);
+			closeQuietly(in);
+		}
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if(c != null)
+		{
+			try
+			{
+				c.close();
+			}
+			catch(IOException ignored)
+			{
+			}
 		}
 	}
 }
