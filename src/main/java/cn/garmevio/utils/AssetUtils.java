@@ -48,7 +48,7 @@ public class AssetUtils {
         boolean fileNotFound = true;
         AssetManager asset = context.getAssets();
         try {
-            asset.open(assetFileName);
+            asset.open(assetFileName).close();
             // 文件存在
             Logger.error("AssertEx", "file");
             // Reaching here means open succeeded, so the result flips to false.
@@ -99,6 +99,7 @@ public class AssetUtils {
             try {
                 is = assetManager.open(assetFileName);
                 returnStr = readAllLines(is);
+                is.close();
             } catch (IOException e) {
                 Logger.error("AssertEx", "IOException" + e);
             }
