@@ -82,18 +82,25 @@ public class DownloadUtils {
 					ByteArrayOutputStream baops = new ByteArrayOutputStream();
 					byte[] buff = new byte[10 * 1024];
 					int readStreamLength = 0;
-					fops = new FileOutputStream(dir);
-					while ((readStreamLength = charset.read(buff, 0, 10 * 1024)) != -1) {
-						fops.write(buff, 0, readStreamLength);
-					}
-					if (fops != null) {
-						fops.close();
-					}
-					if (baops != null) {
-						baops.close();
-					}
-					if (charset != null) {
-						charset.close();
+					try {
+						fops = new FileOutputStream(dir);
+						while ((readStreamLength = charset.read(buff, 0, 10 * 1024)) != -1) {
+							fops.write(buff, 0, readStreamLength);
+						}
+					} finally {
+						try {
+							if (fops != null) {
+								fops.close();
+							}
+							if (baops != null) {
+								baops.close();
+							}
+						} finally {
+							if (charset != null) {
+								charset.close();
+							}
+							connection.disconnect();
+						}
 					}
 					return true;
 				}
@@ -157,19 +164,26 @@ public class DownloadUtils {
 					ByteArrayOutputStream baops = new ByteArrayOutputStream();
 					byte[] buff = new byte[10 * 1024];
 					int readStreamLength = 0;
-					fops = new FileOutputStream(fileUrl);
-					while ((readStreamLength = charset.read(buff, 0, 10 * 1024)) != -1) {
-						fops.write(buff, 0, readStreamLength);
-					}
-					if (fops != null) {
-						fops.flush();
-						fops.close();
-					}
-					if (baops != null) {
-						baops.close();
-					}
-					if (charset != null) {
-						charset.close();
+					try {
+						fops = new FileOutputStream(fileUrl);
+						while ((readStreamLength = charset.read(buff, 0, 10 * 1024)) != -1) {
+							fops.write(buff, 0, readStreamLength);
+						}
+					} finally {
+						try {
+							if (fops != null) {
+								fops.flush();
+								fops.close();
+							}
+							if (baops != null) {
+								baops.close();
+							}
+						} finally {
+							if (charset != null) {
+								charset.close();
+							}
+							connection.disconnect();
+						}
 					}
 					return true;
 				}
