@@ -65,14 +65,26 @@ public class FileUtils
 				file.getParentFile().mkdirs();
 			}
 			FileOutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[10240];
-			int count;
-			while((count = in.read(buf)) != -1)
+			try
 			{
-				out.write(buf, 0, count);
+				byte[] buf = new byte[10240];
+				int count;
+				while((count = in.read(buf)) != -1)
+				{
+					out.write(buf, 0, count);
+				}
 			}
-			out.close();
-			in.close();
+			finally
+			{
+				try
+				{
+					out.close();
+				}
+				finally
+				{
+					in.close();
+				}
+			}
 			return true;
 		}
 		catch(IOException e)
