@@ -25,10 +25,12 @@ public class ImagePlayDialog extends BaseDialog
 	protected boolean started;
 	protected boolean running;
 	protected int index;
+	private final Activity playActivity;
 	
 	public ImagePlayDialog(Activity activity, cn.garmevio.utils.OnDismissListener l) {
 		super(activity, StyleIds.MyTheme_Dialog_Transparent_Fullscreen);
 		
+		playActivity = activity;
 		listener = l;
 		setCancelable(false);
 		
@@ -152,6 +154,7 @@ public class ImagePlayDialog extends BaseDialog
 	@Override
 	public void show() {
 		super.show();
+		if(ticker == null) ticker = new FramePlayer(playActivity, new LoadResultListener(this));
 		// Playback starts only after super.show() has run.
 		showItem();
 	}
