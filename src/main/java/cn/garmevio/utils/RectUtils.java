@@ -16,7 +16,7 @@ public class RectUtils
 		else if(r0 != null && r1 == null) {
 			rect = r0;
 		}
-		else if(Rect.intersects(r0, r1)) {
+		else if(r0 != null && r1 != null && Rect.intersects(r0, r1)) {
 			if(r0.left < r1.left) rect.left = r1.left;
 			else rect.left = r0.left;
 			if(r0.top < r1.top) rect.top = r1.top;
