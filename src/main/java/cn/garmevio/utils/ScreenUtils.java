@@ -278,14 +278,20 @@ public class ScreenUtils
                 }
 
                 FileInputStream inputStream = new FileInputStream(srcFile);
-                FileOutputStream outputStream = new FileOutputStream(desc);
-                int count;
-                byte[] buf = new byte[10240];
-                while ((count = inputStream.read(buf, 0, buf.length)) != -1) {
-                    outputStream.write(buf, 0, count);
+                try {
+                    FileOutputStream outputStream = new FileOutputStream(desc);
+                    try {
+                        int count;
+                        byte[] buf = new byte[10240];
+                        while ((count = inputStream.read(buf, 0, buf.length)) != -1) {
+                            outputStream.write(buf, 0, count);
+                        }
+                    } finally {
+                        outputStream.close();
+                    }
+                } finally {
+                    inputStream.close();
                 }
-                outputStream.close();
-                inputStream.close();
 
                 targetFile = desc;
             }
