@@ -482,10 +482,10 @@ public class PuzzleEditView2 extends EffectView
 									markerS = sx;
 								}
 							}
-							// When the asset exists, it is swapped for a drawable resource matched
-							// by name, or dropped if none matches. When it does not exist, the
+							// When no asset has that name, it is swapped for a drawable resource
+							// matched by name, or dropped if none matches. When it exists, the
 							// asset path is kept.
-							if(!AssetUtils.assetExists(getContext(), sx))
+							if(AssetUtils.assetExists(getContext(), sx))
 							{
 								int resID = getWatermarkRes(sx);
 								if(resID != -1)
