@@ -19,9 +19,9 @@ class ShowKeyboardRunnable implements Runnable {
         //从系统服务获取输入法管理器
         InputMethodManager imm = (InputMethodManager) owner.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // getSystemService may return null; the keyboard call is then skipped.
-        if (imm != null) {
-            // This toggles: if the soft keyboard is already up, this call hides it.
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        if (imm != null && owner.textInputView != null) {
+            // Only shows, so a keyboard that is already up stays up; it takes the focused field.
+            imm.showSoftInput(owner.textInputView.getEditText(), InputMethodManager.SHOW_FORCED);
         }
     }
 }

@@ -17,11 +17,10 @@ class ShowKeyboardRunnable
 	public void run()
 	{
 		InputMethodManager inputMgr = (InputMethodManager)host.getContext().getSystemService("input_method");
-		if(inputMgr != null)
+		if(inputMgr != null && host.editText != null)
 		{
-			// 2 is SHOW_FORCED with no hide flags; as a toggle, it closes a keyboard that is
-			// already open.
-			inputMgr.toggleSoftInput(2, 0);
+			// Only shows, so a keyboard that is already open stays open; it takes the focused field.
+			inputMgr.showSoftInput(host.editText.getEditText(), InputMethodManager.SHOW_FORCED);
 		}
 	}
 }
