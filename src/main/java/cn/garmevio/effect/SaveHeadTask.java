@@ -28,12 +28,13 @@ class SaveHeadTask
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
-        JpegFileUtils.saveJpeg(bitmap, 100, file.getPath());
-        // Both paths change under the decor layer's lock, so readers holding it see them update
-        // together.
-        synchronized (owner.view.decorLayer) {
-            owner.view.decorLayer.source = file.getPath();
-            owner.view.template.headPath = file.getPath();
+        // Only a saved file (saveJpeg returns 0) is taken. Both paths change under the decor
+        // layer's lock, so readers holding it see them update together.
+        if (JpegFileUtils.saveJpeg(bitmap, 100, file.getPath()) == 0) {
+            synchronized (owner.view.decorLayer) {
+                owner.view.decorLayer.source = file.getPath();
+                owner.view.template.headPath = file.getPath();
+            }
         }
         // This task owns the bitmap and recycles it once it has been written.
         if (bitmap != null && !bitmap.isRecycled()) {
