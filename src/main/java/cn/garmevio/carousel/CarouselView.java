@@ -363,7 +363,7 @@ public class CarouselView extends View {
   /**
    * Lays the window out left to right from scrollX, each item advancing by itemGap plus its scaled
    * width, and records each item's bounds and distance. Stops at the first missing or recycled
-   * bitmap, skipping the dots.
+   * bitmap, then draws the dots and restores the canvas as after a whole pass.
    */
   private void drawItems(Canvas canvas) {
     if(this.drawFilter == null) {
@@ -379,12 +379,12 @@ public class CarouselView extends View {
     for(int i = 0; this.viewCount != 0 && i < this.viewCount; ++i) {
       this.currentBitmap = null;
       if(windowBitmaps == null || i >= windowBitmaps.size()) {
-        return;
+        break;
       }
 
       this.currentBitmap = (Bitmap)windowBitmaps.get(i);
       if(this.currentBitmap == null || this.currentBitmap.isRecycled()) {
-        return;
+        break;
       }
 
       this.paint.reset();
