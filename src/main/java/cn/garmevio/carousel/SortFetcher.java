@@ -46,8 +46,9 @@ class SortFetcher implements Runnable {
         }
         if (url != null) {
             InputStream in = null;
+            HttpURLConnection httpconn = null;
             try {
-                HttpURLConnection httpconn = (HttpURLConnection) url.openConnection();
+                httpconn = (HttpURLConnection) url.openConnection();
                 httpconn.setRequestMethod("GET");
                 // 20 s each for connect and read.
                 httpconn.setConnectTimeout(20000);
@@ -73,6 +74,9 @@ class SortFetcher implements Runnable {
                     }
                 } catch (final IOException e) {
                 	e.printStackTrace();
+                }
+                if (httpconn != null) {
+                    httpconn.disconnect();
                 }
             }
         }
