@@ -97,7 +97,9 @@ public class AdBannerView extends RelativeLayout {
 				imageView.setVisibility(View.VISIBLE);
 				gifView.setVisibility(View.GONE);
 			}
-			callback.onResult(true);
+			if (callback != null) {
+				callback.onResult(true);
+			}
 			
 			if ((NetworkUtils.isNetworkAvailable(getContext())) && (clickUrl != null) && (clickUrl.startsWith("http://"))) {
 				StatisticsHelper.postDebugLog(clickUrl);

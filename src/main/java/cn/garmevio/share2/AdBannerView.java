@@ -107,6 +107,11 @@ public class AdBannerView extends RelativeLayout
 		}
 		catch(Exception e)
 		{
+			adShown = false;
+			if(callback != null)
+			{
+				callback.onResult(false);
+			}
 		}
 	}
 

@@ -79,12 +79,18 @@ public class AdBannerLayout extends RelativeLayout {
 					this.imageView.setVisibility(VISIBLE);
 					this.gifView.setVisibility(GONE);
 				}
-				// Reached only if the view update succeeded. Failures are caught and ignored.
-				this.callback.onLoadFinished(true);
+				// Reached only if the view update succeeded. Failures report false.
+				if (this.callback != null) {
+					this.callback.onLoadFinished(true);
+				}
 				if (NetworkUtils.isNetworkAvailable(getContext()) && this.remoteUrl != null && this.remoteUrl.startsWith("http://")) {
 					StatisticsHelper.postDebugLog(this.remoteUrl);
 				}
 			} catch (Exception e) {
+				adShown = false;
+				if (this.callback != null) {
+					this.callback.onLoadFinished(false);
+				}
 			}
 		}
 	}
