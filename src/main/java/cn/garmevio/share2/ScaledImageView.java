@@ -86,6 +86,10 @@ public class ScaledImageView extends View
 		if(bmp != null){                
 			imageInfo.bitmap = bmp;     
 		}       
+		if(imageInfo.bitmap == null){
+			imageInfo = null;
+			return;
+		}
 		imageInfo.width = imageInfo.bitmap.getWidth();           
 		imageInfo.height = imageInfo.bitmap.getHeight();           
 		imageInfo.blurRadius = imageInfo.width/2.0F;           

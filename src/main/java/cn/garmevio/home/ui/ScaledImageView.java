@@ -66,10 +66,10 @@ public class ScaledImageView extends View {
 		float veroffsetX = item.x + item.blurRadius;
 		float veroffsetY = item.y + item.spreadRadius;
 		matrix.reset();
-		// Translation comes first. Scale and rotation then pivot on the centre, so changing the
-		// order moves the image.
+		// Translation comes first. Scale then pivots on the top-left corner, which stays at the
+		// item's position, and rotation on the centre.
 		matrix.postTranslate(veroffsetX - item.blurRadius, veroffsetY - item.spreadRadius);
-		matrix.postScale(item.scaleX, item.scaleY, veroffsetX, veroffsetY);
+		matrix.postScale(item.scaleX, item.scaleY, item.x, item.y);
 		matrix.postRotate(item.rotation, veroffsetX, veroffsetY);
 	}
 
