@@ -419,6 +419,7 @@ public class AppConfig2 {
         buf.append("\t\t<qzone_savetime><![CDATA["+ settings.qzoneSaveTime +"]]></qzone_savetime>\n");
         buf.append("\t\t<qzone_nickname><![CDATA["+ settings.qzoneNickname +"]]></qzone_nickname>\n");
         buf.append("\t\t<qzone_switch>" + (settings.qzoneSwitch ? 1 : 0) + "</qzone_switch>\n");
+        buf.append("\t\t<WeiXin_switch>" + (settings.weiXinSwitch ? 1 : 0) + "</WeiXin_switch>\n");
 
         buf.append("\t</weibo_info>\n");
         buf.append("\t<ad_info>\n");
