@@ -291,7 +291,7 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 		// An 8-digit hex is taken as ARGB as written. A 6-digit hex gets full alpha OR-ed in, so
 		// "a89965" becomes 0xFFA89965.
 		if (hex.length() == 8) {
-			foreColor = Integer.parseInt(hex, 16);
+			foreColor = (int) Long.parseLong(hex, 16);
 		} else {
 			foreColor = 0xFF000000 | Integer.parseInt(hex, 16);
 		}
@@ -650,7 +650,7 @@ public class PuzzleEditView extends FrameLayout implements PageLifecycle {
 		if (template.bgColor != null && !template.bgColor.equals("none")) {
 			String hex = template.bgColor;
 			if (hex.length() == 8) {
-				foreColor = Integer.parseInt(hex, 16);
+				foreColor = (int) Long.parseLong(hex, 16);
 			} else {
 				foreColor = 0xFF000000 | Integer.parseInt(hex, 16);
 			}

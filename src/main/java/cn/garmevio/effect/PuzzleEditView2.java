@@ -331,7 +331,7 @@ public class PuzzleEditView2 extends EffectView
 			// RGB and forced fully opaque. The length is checked before spaces are removed.
 			if(color.length() == 8)
 			{
-				nativeColor = Integer.parseInt(color.replace(" ", ""), 16);
+				nativeColor = (int) Long.parseLong(color.replace(" ", ""), 16);
 			}
 			else
 			{
