@@ -1270,7 +1270,7 @@ public class PuzzleView2 extends EffectView
 		
 		if (thread !=  null && !thread.isInterrupted())
 		{
-			thread.isInterrupted();
+			thread.interrupt();
 			thread = null;
 			
 			// The pending runnable is cancelled through its own cancel method when it is one of

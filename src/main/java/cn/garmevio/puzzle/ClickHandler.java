@@ -90,7 +90,7 @@ public void onClick(View view) {
             int ratio = owner.puzzleView.getEffectAlpha();
             if (owner.makeThread != null &&
                     !owner.makeThread.isInterrupted()) {
-                owner.makeThread.isInterrupted();
+                owner.makeThread.interrupt();
                 owner.makeThread = null;
                 // The runnable still attached is cancelled before it is replaced below.
                 if (owner.makeRunnable != null) {

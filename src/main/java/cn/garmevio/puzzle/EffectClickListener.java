@@ -116,7 +116,7 @@ class EffectClickListener implements View.OnClickListener
 				// the selected picture, which already has the effect.
 				if(panel.saveThread != null && !panel.saveThread.isInterrupted())
 				{
-					panel.saveThread.isInterrupted();
+					panel.saveThread.interrupt();
 					panel.saveThread = null;
 					if(panel.saveTask != null)
 					{

@@ -63,7 +63,7 @@ class ItemClickHandler implements View.OnClickListener {
             int index = owner.puzzleView.getSelectedIndex();
             if (owner.makeThread != null &&
                     !owner.makeThread.isInterrupted()) {
-                owner.makeThread.isInterrupted();
+                owner.makeThread.interrupt();
                 owner.makeThread = null;
                 if (owner.makeRunnable != null) {
                     if (owner.makeRunnable instanceof SingleEffectRunnable) {

@@ -109,7 +109,7 @@ class ThumbClickListener implements View.OnClickListener
          // A running job is cancelled so its stale results are dropped before the new one starts.
          if(panel.saveThread != null && !panel.saveThread.isInterrupted())
          {
-            panel.saveThread.isInterrupted();
+            panel.saveThread.interrupt();
             panel.saveThread = null;
             if(panel.saveTask != null)
             {
