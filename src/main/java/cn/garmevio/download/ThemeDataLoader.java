@@ -175,7 +175,8 @@ public class ThemeDataLoader {
                     if (themeData.thumb80 != null && themeData.thumb80.startsWith("http://")) {
                         String urlString = themeData.thumb80;
                         String fileName = urlString.substring(urlString.lastIndexOf("/") + 1, urlString.length());
-                        String newImageFile = fileName.substring(0, fileName.lastIndexOf(".")) + ".img";
+                        int dot = fileName.lastIndexOf(".");
+                        String newImageFile = (dot != -1 ? fileName.substring(0, dot) : fileName) + ".img";
 
                         String newImageAbsPath = newPathName + newImageFile;
                         DownloadUtils.downloadWithHostRetry(urlString, newImageAbsPath, "http://res.example", 4);
@@ -188,7 +189,10 @@ public class ThemeDataLoader {
                         if (hashMap.containsKey("previewImage")) {
                             String urlString = (String) hashMap.get("previewImage");
                             if (urlString != null && urlString.startsWith("http://")) {
-                                String fileName = urlString.substring(urlString.lastIndexOf("/") + 1, urlString.lastIndexOf("."));
+                                String fileName = urlString.substring(urlString.lastIndexOf("/") + 1);
+                                if (fileName.lastIndexOf(".") != -1) {
+                                    fileName = fileName.substring(0, fileName.lastIndexOf("."));
+                                }
                                 String newImageFile = fileName + ".img";
                                 String newImageAbsPath = newPathName + newImageFile;
                                 DownloadUtils.downloadWithHostRetry(urlString, newImageAbsPath, "http://res.example", 4);
