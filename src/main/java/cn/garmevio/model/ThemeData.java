@@ -108,16 +108,17 @@ public class ThemeData implements Serializable, Cloneable{
             if (testfile.exists()) {
                 fileExist = true;
             }
-            FileOutputStream fileOut = new FileOutputStream(testTag, true);
-            ObjectOutputStream objOut = new ObjectOutputStream(fileOut);
-            if (fileExist) {
-                // 追加写入时去掉新写入的流头
-                long offset = fileOut.getChannel().position() - 4;
-                fileOut.getChannel().truncate(offset);
-                objOut.reset();
+            try (FileOutputStream fileOut = new FileOutputStream(testTag, true)) {
+                ObjectOutputStream objOut = new ObjectOutputStream(fileOut);
+                if (fileExist) {
+                    // 追加写入时去掉新写入的流头
+                    long offset = fileOut.getChannel().position() - 4;
+                    fileOut.getChannel().truncate(offset);
+                    objOut.reset();
+                }
+                objOut.writeObject(targetThemeData);
+                objOut.close();
             }
-            objOut.writeObject(targetThemeData);
-            objOut.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
