@@ -14,7 +14,9 @@ class DraftRunnable implements Runnable {
     @Override
     public void run() {
         // Applies the style without a draft path. The style may be null, as passed from
-        // PicSelectListener.
-        owner.editView.setTempleData(style);
+        // PicSelectListener; there is then nothing to apply.
+        if (style != null && style.themeData != null) {
+            owner.editView.setTempleData(style);
+        }
     }
 }
