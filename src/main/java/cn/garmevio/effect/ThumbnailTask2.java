@@ -16,6 +16,8 @@ class ThumbnailTask2 implements Runnable {
     private int index;
     private int slot;
     private Handler handler;
+    private boolean cancelled = false;
+    private boolean running = false;
 
     public ThumbnailTask2(PuzzleEditView2 owner, Bitmap bitmap, int index, int slot) {
         this.owner = owner;
@@ -31,14 +33,16 @@ class ThumbnailTask2 implements Runnable {
     }
 
     /**
-     * Drops an undelivered result and recycles the source bitmap.
+     * Drops an undelivered result and recycles the source bitmap; while the effect runs, the run
+     * recycles it at its end and posts nothing.
      */
-    public void cancel() {
+    public synchronized void cancel() {
+        this.cancelled = true;
         if(this.handler != null) {
             this.handler.removeMessages(1);
         }
 
-        if(this.bitmap != null && !this.bitmap.isRecycled()) {
+        if(!this.running && this.bitmap != null && !this.bitmap.isRecycled()) {
             this.bitmap.recycle();
             this.bitmap = null;
         }
@@ -47,14 +51,30 @@ class ThumbnailTask2 implements Runnable {
 
     @Override
     public void run() {
+        synchronized(this) {
+            if(this.cancelled) {
+                return;
+            }
+            this.running = true;
+        }
         Bitmap result = null;
         if(this.bitmap != null && this.index >= 0) {
             result = EffectUtils.applyEffectAt(this.owner.getContext(), this.bitmap, this.index);
         }
 
-        // A negative index posts nothing. A null bitmap still posts, with a null result.
-        if(this.index >= 0) {
-            this.handler.obtainMessage(1, this.index, this.slot, result).sendToTarget();
+        synchronized(this) {
+            this.running = false;
+            if(this.cancelled) {
+                if(this.bitmap != null && !this.bitmap.isRecycled()) {
+                    this.bitmap.recycle();
+                    this.bitmap = null;
+                }
+                return;
+            }
+            // A negative index posts nothing. A null bitmap still posts, with a null result.
+            if(this.index >= 0) {
+                this.handler.obtainMessage(1, this.index, this.slot, result).sendToTarget();
+            }
         }
 
     }

@@ -17,6 +17,8 @@ class SingleEffectRunnable2 implements Runnable
 
    final PuzzleEditView2 panel;
    private Handler handler;
+   private boolean cancelled = false;
+   private boolean running = false;
 
    public SingleEffectRunnable2(PuzzleEditView2 panel, Bitmap bitmap, int effectIndex, int option)
    {
@@ -28,13 +30,15 @@ class SingleEffectRunnable2 implements Runnable
    }
 
    /**
-    * Drops the pending result and recycles the working copy.
+    * Drops the pending result and recycles the working copy; while the effect runs, the run
+    * recycles it at its end and posts nothing.
     */
-   public void cancel()
+   public synchronized void cancel()
    {
+      cancelled = true;
       if(handler != null)
          handler.removeMessages(1);
-      if(bitmap != null && !bitmap.isRecycled())
+      if(!running && bitmap != null && !bitmap.isRecycled())
       {
          bitmap.recycle();
          bitmap = null;
@@ -44,15 +48,34 @@ class SingleEffectRunnable2 implements Runnable
    @Override
    public void run()
    {
+      synchronized(this)
+      {
+         if(cancelled)
+            return;
+         running = true;
+      }
       Bitmap result = null;
       if(bitmap != null && effectIndex >= 0)
       {
          result = EffectUtils.applyEffectAt(panel.getContext(), bitmap, effectIndex);
       }
-      // A negative effectIndex posts nothing.
-      if(effectIndex >= 0)
+      synchronized(this)
       {
-         handler.obtainMessage(1, effectIndex, option, result).sendToTarget();
+         running = false;
+         if(cancelled)
+         {
+            if(bitmap != null && !bitmap.isRecycled())
+            {
+               bitmap.recycle();
+               bitmap = null;
+            }
+            return;
+         }
+         // A negative effectIndex posts nothing.
+         if(effectIndex >= 0)
+         {
+            handler.obtainMessage(1, effectIndex, option, result).sendToTarget();
+         }
       }
    }
 }
