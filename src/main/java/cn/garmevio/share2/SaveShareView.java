@@ -97,6 +97,7 @@ public class SaveShareView extends RelativeLayout implements PageLifecycle {
     private int fromType = 0;
     private String shareTitle = null;
     private String shareContent = null;
+    private String shareImgPath = null;
     //分享弹窗
     ShareDialog progressDialog = null;
     String tag = getClass().getName();
@@ -119,7 +120,7 @@ public class SaveShareView extends RelativeLayout implements PageLifecycle {
             SharePageView shareView = new SharePageView(context);
             if (shareView != null) {
                 shareView.setScreen(screenBitmap);
-                shareView.setShareParams("", fromType, type, imgPath, shareTitle, shareContent);
+                shareView.setShareParams("", fromType, type, shareImgPath, shareTitle, shareContent);
                 MainActivity.instance.addOverlayPage(shareView);
             }
         } else {
@@ -128,7 +129,7 @@ public class SaveShareView extends RelativeLayout implements PageLifecycle {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            progressDialog = new ShareDialog(context, R.style.dialog, screenBitmap, fromType, type, imgPath, shareTitle, shareContent, new ShareSheetDismissCallback(this));
+            progressDialog = new ShareDialog(context, R.style.dialog, screenBitmap, fromType, type, shareImgPath, shareTitle, shareContent, new ShareSheetDismissCallback(this));
             // The size is set on the window after the dialog is built and before show(), so the
             // dialog covers the whole screen instead of using its default size.
             Window dialogWindow = progressDialog.getWindow();
@@ -163,6 +164,7 @@ public class SaveShareView extends RelativeLayout implements PageLifecycle {
      * exist. The path argument is reassigned to the output path, so later lines refer to the copy.
      */
     private void saveShareImage(String path) {
+        shareImgPath = path;
         String proportion = null;
         int theme = 0;
         // 9999999 leaves that side unlimited
@@ -265,6 +267,7 @@ public class SaveShareView extends RelativeLayout implements PageLifecycle {
         // Keeps only the file name after the last slash. A path with no slash is used whole.
         String temp = path.substring(path.lastIndexOf("/") + 1, path.length());
         path = FileUtils.getSdcardPath() + "PocoJane/appdata/Resource/ShareImg/" + temp;
+        shareImgPath = path;
 
         if (path != null) {
             Logger.debug(tag, "保存图片的路径imgPath --> " + path);
