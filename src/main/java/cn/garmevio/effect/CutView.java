@@ -234,6 +234,7 @@ public class CutView extends View
 
         // 用路径图的透明度裁剪图片
         JniUtils.getMaskedBitmap(ret, pathBmp);
+        pathBmp.recycle();
 
         return ret;
     }
@@ -2746,7 +2747,7 @@ public class CutView extends View
     }
 
     /**
-     * Swaps the picture, effect and angle between two tiles; points, bounds, scale and mirror stay
+     * Swaps the picture, effect, angle and mirror between two tiles; points, bounds and scale stay
      * with the tile. swapping blocks setImageEffect for the duration. imageInfos must not be null.
      */
     public void swapImages(int index1, int index2, boolean full)
@@ -2758,7 +2759,9 @@ public class CutView extends View
             int effectAlpha = this.imageInfos[index1].index;
             int effectIndex = this.imageInfos[index1].selectedIndex;
             int angle = this.imageInfos[index1].rotation;
+            boolean mirror = this.imageInfos[index1].enabled;
             this.imageInfos[index1].source = this.imageInfos[index2].source;
+            this.imageInfos[index1].enabled = this.imageInfos[index2].enabled;
             this.imageInfos[index1].index = this.imageInfos[index2].index;
             this.imageInfos[index1].selectedIndex = this.imageInfos[index2].selectedIndex;
             this.imageInfos[index1].rotation = this.imageInfos[index2].rotation;
@@ -2766,6 +2769,7 @@ public class CutView extends View
             this.imageInfos[index2].index = effectAlpha;
             this.imageInfos[index2].selectedIndex = effectIndex;
             this.imageInfos[index2].rotation = angle;
+            this.imageInfos[index2].enabled = mirror;
             if(cacheEnabled)
             {
                 synchronized(this.cacheBitmaps)
@@ -2930,7 +2934,7 @@ public class CutView extends View
             this.selectedIndex = -1;
             this.template.saved = save;
             this.imageInfos = new TileInfo[infos.length];
-            if(imageInfos != null && infos != null && template.saved == false)
+            if(imageInfos != null && infos != null)
             {
                 for(int i = 0; i < imageInfos.length; i++)
                 {
@@ -3686,6 +3690,11 @@ public class CutView extends View
                 {
                     synchronized(cacheBitmaps)
                     {
+                        Bitmap oldCache = (Bitmap)cacheBitmaps.get(i);
+                        if(oldCache != null && oldCache != bmp && oldCache.isRecycled() == false)
+                        {
+                            oldCache.recycle();
+                        }
                         cacheBitmaps.put(i, bmp);
                     }
                 }
@@ -3856,7 +3865,7 @@ public class CutView extends View
                     is = false;
                 }
             }
-            int color = Integer.parseInt(stringColor, 16);
+            int color = is ? Integer.parseInt(stringColor, 16) : 0;
             for (int i = 0; i < stickers.length && is; i++) {
                 ImageEntry2 es = stickers[i];
                 Bitmap b = es.bitmap;

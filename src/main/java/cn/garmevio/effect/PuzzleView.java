@@ -229,6 +229,7 @@ public class PuzzleView extends View
 			rect1.bottom = wh + offsetY;
 			maskedCanvas.drawBitmap(bmp, m, paint);
 			JniUtils.getMaskedBitmap(bmpMasked, bmpMask);
+			bmpMask.recycle();
 		}
 		return bmpMasked;
 	}
@@ -1086,6 +1087,11 @@ public class PuzzleView extends View
 				if(lastBackgroundSource != this.template.background)
 				{
 					lastBackgroundSource = this.template.background;
+					if(frameBitmap != null && !frameBitmap.isRecycled())
+					{
+						frameBitmap.recycle();
+					}
+					frameBitmap = null;
 					int size = viewRect.width() > viewRect.height() ? viewRect.width() : viewRect.height();
 					BitmapFactory.Options opt = new BitmapFactory.Options();
 					opt.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -1135,7 +1141,12 @@ public class PuzzleView extends View
 					{
 						if(frameBitmap.getWidth() > size)
 						{
+							Bitmap oldFrame = frameBitmap;
 							frameBitmap = ScreenUtils.resizeBitmap(frameBitmap, size);
+							if(oldFrame != frameBitmap && !oldFrame.isRecycled())
+							{
+								oldFrame.recycle();
+							}
 						}
 					}
 				}
@@ -2783,13 +2794,15 @@ public class PuzzleView extends View
 		swapping = true;
 		if(srcIndex >= 0 && srcIndex < items.length && dstIndex >= 0 && dstIndex < items.length)
 		{
-			// Only the image, the effect settings and the degree move between the two slots.
-			// Points, rect, offsets and scale stay with the slot.
+			// Only the image, its mirror flag, the effect settings and the degree move between the
+			// two slots. Points, rect, offsets and scale stay with the slot.
 			FontItem tempItem = items[srcIndex].source;
 			int tempFEi = items[srcIndex].index;
 			int tempFEn = items[srcIndex].selectedIndex;
 			int tempDegree = items[srcIndex].rotation;
+			boolean tempMirror = items[srcIndex].enabled;
 			items[srcIndex].source = items[dstIndex].source;
+			items[srcIndex].enabled = items[dstIndex].enabled;
 			items[srcIndex].index = items[dstIndex].index;
 			items[srcIndex].selectedIndex = items[dstIndex].selectedIndex;
 			items[srcIndex].rotation = items[dstIndex].rotation;
@@ -2797,6 +2810,7 @@ public class PuzzleView extends View
 			items[dstIndex].index = tempFEi;
 			items[dstIndex].selectedIndex = tempFEn;
 			items[dstIndex].rotation = tempDegree;
+			items[dstIndex].enabled = tempMirror;
 
 			if(cacheEnabled)
 			{
@@ -3721,6 +3735,11 @@ public class PuzzleView extends View
 						{
 							synchronized(this.bitmapCache)
 							{
+								Bitmap oldCache = this.bitmapCache.get(i);
+								if(oldCache != null && oldCache != bmpMasked && !oldCache.isRecycled())
+								{
+									oldCache.recycle();
+								}
 								this.bitmapCache.put(i, bmpMasked);
 							}
 						}

@@ -3231,7 +3231,7 @@ public class PuzzleView extends View {
                 } catch (NumberFormatException e) {
                 }
             }
-            int nCI = Integer.parseInt(color, 16);
+            int nCI = hasTextColor ? Integer.parseInt(color, 16) : 0;
             for (int i = 0; i < this.stickers.length && hasTextColor; i++) {
                 BitmapHolder holder = this.stickers[i];
                 Bitmap bitmap = holder.bitmap;

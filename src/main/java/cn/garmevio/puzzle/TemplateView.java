@@ -237,6 +237,7 @@ public class TemplateView extends View {
 		// The painted mask and the drawn image go to JniUtils.getMaskedBitmap together; both were
 		// created with the same size.
 		JniUtils.getMaskedBitmap(bmpResult, bmpMask);
+		bmpMask.recycle();
         return bmpResult;
 	}
 	
@@ -1172,6 +1173,10 @@ public class TemplateView extends View {
 	    		// Both compare by reference, so only a different object reloads.
 	    		if(lastFrameSource != template.imageData) {
 	    		       lastFrameSource = template.imageData;
+	    		           if(backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
+	    		           	backgroundBitmap.recycle();
+	    		           }
+	    		           backgroundBitmap = null;
 	    		           if(viewRect.width() > viewRect.height()) max = viewRect.width();
 	    		           else max = viewRect.height();
 	    		           BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -1221,7 +1226,11 @@ public class TemplateView extends View {
 	    		           }
 	    		           if(backgroundBitmap != null && backgroundBitmap.getWidth() > max)
 	    		           {
+	    		        	   Bitmap oldBackground = backgroundBitmap;
 	    		        	   backgroundBitmap = ScreenUtils.scaleBitmap(backgroundBitmap, max);
+	    		        	   if(oldBackground != backgroundBitmap && !oldBackground.isRecycled()) {
+	    		        	   	oldBackground.recycle();
+	    		        	   }
 	    		           }
 	    		       }
 	    	}
@@ -2781,7 +2790,7 @@ public class TemplateView extends View {
 	}
 	
 	/**
-	 * Swaps source, effect and rotation; flip, offsets and scale stay with the area and are then
+	 * Swaps source, effect, rotation and flip; offsets and scale stay with the area and are then
 	 * refitted. swapping stays set for the whole call so setImageMask ignores updates.
 	 * Out-of-range indices change nothing.
 	 */
@@ -2792,7 +2801,9 @@ public class TemplateView extends View {
 			int iAlpha = images[index1].index;
 			int iMask = images[index1].groupIndex;
 			int iRotate = images[index1].rotation;
+			boolean bFlip = images[index1].enabled;
 			images[index1].source = images[index2].source;
+			images[index1].enabled = images[index2].enabled;
 			images[index1].index = images[index2].index;
 			images[index1].groupIndex = images[index2].groupIndex;
 			images[index1].rotation = images[index2].rotation;
@@ -2800,6 +2811,7 @@ public class TemplateView extends View {
 			images[index2].index = iAlpha;
 			images[index2].groupIndex = iMask;
 			images[index2].rotation = iRotate;
+			images[index2].enabled = bFlip;
 			if (cacheEnabled) {
 				synchronized(bitmapCache) {
 					Bitmap bmp = (Bitmap)bitmapCache.get(index1);
@@ -3597,6 +3609,10 @@ public class TemplateView extends View {
 				// Fresh cut-outs are not cached while paused.
 				if(cacheEnabled && !paused) {
 					synchronized(bitmapCache) { //放到缓存里
+						Bitmap oldCache = (Bitmap)bitmapCache.get(index);
+						if(oldCache != null && oldCache != cacheBmp && !oldCache.isRecycled()) {
+							oldCache.recycle();
+						}
 						bitmapCache.put(index, cacheBmp);
 					}
 				}
@@ -3746,7 +3762,7 @@ public class TemplateView extends View {
 					isChangeColor = false;
 				}
 			}
-			int origin = Integer.parseInt(color, 16);
+			int origin = isChangeColor ? Integer.parseInt(color, 16) : 0;
 			for(int i = 0; i < decorations.length && isChangeColor; i++) {
 				TileData data = decorations[i];
 				Bitmap oldBmp = data.bitmap;
