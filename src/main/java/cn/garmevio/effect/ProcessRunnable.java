@@ -45,7 +45,7 @@ class ProcessRunnable implements Runnable {
         }
         // One more what-25 message after all tiles are done, so the last results get drawn.
         if (view.uiHandler != null) {
-            view.uiHandler.sendEmptyMessageAtTime(25, 200L);
+            view.uiHandler.sendEmptyMessageDelayed(25, 200L);
         }
         view.cacheDisabled = false;
     }

@@ -126,10 +126,14 @@ public class TextStyleHelper {
             }
          }
 
-         if(downloaded) {
-            typeface = Typeface.createFromFile(fontPath);
-         } else {
-            typeface = Typeface.createFromAsset(context.getAssets(), "Fonts/" + fileName);
+         try {
+            if(downloaded) {
+               typeface = Typeface.createFromFile(fontPath);
+            } else {
+               typeface = Typeface.createFromAsset(context.getAssets(), "Fonts/" + fileName);
+            }
+         } catch (RuntimeException e) {
+            typeface = Typeface.DEFAULT;
          }
       } else {
          typeface = Typeface.DEFAULT;
