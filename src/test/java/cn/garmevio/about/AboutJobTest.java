@@ -100,6 +100,12 @@ public class AboutJobTest {
         Launcher.runLooper(1000);
         assertSame(about.settingsPage, about.switcher.getCurrentView());
         assertEquals(10, activity.getCurrentPage());
+        // a second back slides the settings away, back to the about page
+        activity.onBackPressed();
+        Launcher.runLooper(1000);
+        assertEquals(View.GONE, about.switcher.getVisibility());
+        assertEquals(View.VISIBLE, about.mainLayout.getVisibility());
+        assertEquals(10, activity.getCurrentPage());
     }
 
     @Test

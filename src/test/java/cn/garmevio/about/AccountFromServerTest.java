@@ -79,7 +79,8 @@ public class AccountFromServerTest {
         BindSettingView page = openBindPage();
         page.pocoBindButton.performClick();
         pause(1500);
-        register("ann@example.com", "secret");
+        // a password with the query's own symbols in it
+        register("ann@example.com", "p&ss +1");
         // the register dialog hands the new account to the login dialog
         LoginView login = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), LoginView.class);
         ((View) field(login, "confirmButton")).performClick();

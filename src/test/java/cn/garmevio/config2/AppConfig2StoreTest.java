@@ -45,6 +45,9 @@ public class AppConfig2StoreTest {
         AppConfig2.settings.cameraGifSc = 1.5f;
         AppConfig2.settings.sinaSwitch = true;
         AppConfig2.settings.popAdId = 7;
+        AppConfig2.settings.psw = "p&w";
+        AppConfig2.settings.sinaProfileImageUrl = "http://a.example/p?x=1&y=2";
+        AppConfig2.settings.weiXinSwitch = true;
         assertTrue(AppConfig2.save(context));
 
         AppConfig2.settings = new AppSettings();
@@ -58,6 +61,9 @@ public class AppConfig2StoreTest {
         assertEquals(1.5f, AppConfig2.settings.cameraGifSc, 0f);
         assertTrue(AppConfig2.settings.sinaSwitch);
         assertEquals(7, AppConfig2.settings.popAdId);
+        assertEquals("p&w", AppConfig2.settings.psw);
+        assertEquals("http://a.example/p?x=1&y=2", AppConfig2.settings.sinaProfileImageUrl);
+        assertTrue(AppConfig2.settings.weiXinSwitch);
         assertEquals("1.0", AppConfig2.appVersion);
     }
 

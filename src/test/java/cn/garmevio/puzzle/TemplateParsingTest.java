@@ -74,7 +74,8 @@ public class TemplateParsingTest {
     public void spliceStyleGivesCellsOnA768WideCanvas() throws Exception {
         PuzzleEditView editor = new PuzzleEditView(activity);
         editor.puzzleCount = 2;
-        Template t = editor.buildLayoutData(style("914", 2, "{\"sizeRatio\":{\"2\":\"0.75\"},\"point\":{\"2\":[\"0,0,768,512\",\"0,512,768,512\"]},\"fgpic\":{\"2\":\"none\"}}"));
+        Template t = editor.buildLayoutData(style("914", 2, "{\"sizeRatio\":{\"2\":\"0.75\"},\"point\":{\"2\":[\"0,0,768,512\",\"0,512,768,512\"]},\"fgpic\":{\"2\":\"none\"},\"bgcolor\":\"ff336699\"}"));
+        assertEquals(0xff336699, t.bgColor); // an opaque 8-digit colour
         PointF[] second = (PointF[]) t.effects.get(1);
         assertEquals(new PointF(0, 0.5f), second[0]);
         assertEquals(new PointF(1, 1), second[2]);

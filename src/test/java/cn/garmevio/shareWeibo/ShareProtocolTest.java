@@ -226,6 +226,7 @@ public class ShareProtocolTest {
         QqShareUiListener ui = new QqShareUiListener(activity, listener);
         ui.onComplete(new JSONObject("{\"ret\":0}"));
         ui.onComplete(new JSONObject("{\"msg\":\"no ret\"}"));
-        assertEquals(List.of("ok", "fail"), results);
+        ui.onComplete(new JSONObject("{\"ret\":100030}"));
+        assertEquals(List.of("ok", "fail", "fail"), results);
     }
 }

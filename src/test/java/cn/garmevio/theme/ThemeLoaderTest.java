@@ -107,7 +107,8 @@ public class ThemeLoaderTest {
         assertEquals(List.of("21", " 24", " 23"), HistoryThemeUtils.loadHistoryIds().subList(0, 3));
 
         assertTrue(HistoryThemeUtils.deleteHistory2((ThemeData) ThemeLoader.extraList.get(1)));
-        assertFalse(FileUtils.readFile(FileUtils.getRootPath() + "PocoJane/appdata/Bundle/HistoryData.json").contains("24"));
+        assertEquals("[21, 23, 22, 20, 19, 18, 17, 16, 15, 14, 13, 12, 11, 10, 9, 8, 7, 6, 5]", // still newest first
+                FileUtils.readFile(FileUtils.getRootPath() + "PocoJane/appdata/Bundle/HistoryData.json"));
         assertTrue(HistoryThemeUtils.cleanAllHistory2());
         assertEquals("[]", FileUtils.readFile(FileUtils.getRootPath() + "PocoJane/appdata/Bundle/HistoryData.json"));
     }

@@ -97,18 +97,36 @@ public class ShareUploadFromServerTest {
         return posts;
     }
 
-    @Test
-    public void ownAccountShareAfterALoginIsPostedOnceWithTheCampaignLink() throws Exception {
-        SaveSharePage page = openSharePage();
+    /** The own-account share sent from the page, then a new account registered and logged in. */
+    static void shareToOwnAccountAfterALogin(SaveSharePage page) throws Exception {
         page.pocoButton.performClick();
         pause(500);
         ((View) field(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ShareEditLayout.class), "sendButton")).performClick();
         pause(2000);
         AccountFromServerTest.register("ann@example.com", "secret");
         ((View) field(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), LoginView.class), "confirmButton")).performClick();
+    }
+
+    @Test
+    public void ownAccountShareAfterALoginIsPostedOnceWithTheCampaignLink() throws Exception {
+        SaveSharePage page = openSharePage();
+        shareToOwnAccountAfterALogin(page);
         ServerJob.waitFor(() -> !page.shareUrls.isEmpty());
         String link = (String) page.shareUrls.values().iterator().next();
         ServerJob.waitFor(() -> accountPosts().stream().anyMatch(post -> post.endsWith(link)));
+        assertEquals(1, accountPosts().size());
+    }
+
+    @Test
+    public void ownAccountShareOfAPosterOutsideACampaignIsPostedOnce() throws Exception {
+        ShareConfigure.config = new ShareConfigData();
+        MainActivity activity = ServerJob.startAgain();
+        // no campaign key, so no share record is submitted before the share
+        activity.showPosterPage(picture("plain.jpg", 300, 400), 1f, null, null, new StyleBean(), null, -1, -1, -1, null, false, null);
+        pause(300);
+        shareToOwnAccountAfterALogin(onScreen(SaveSharePage.class));
+        ServerJob.waitFor(() -> !accountPosts().isEmpty());
+        pause(1000);
         assertEquals(1, accountPosts().size());
     }
 }
