@@ -231,8 +231,8 @@ public class EffectRenderer extends ShaderProgram
 				label = (String)text;
 			}
 			Keyframe track = setTexture2Id(i);
-			ArrayList foo = actionStore.getEvents(i);
-			if(track != null || foo != null)
+			ArrayList events = actionStore.getEvents(i);
+			if(track != null || events != null)
 			{
 				Keyframe nextTrack = null;
 				// The next slot's track, when it has a target, supplies text and paint settings
@@ -242,7 +242,7 @@ public class EffectRenderer extends ShaderProgram
 					nextTrack = setTexture2Id(i+1);
 				}
 				Bitmap bitmap = (Bitmap) bitmapCache.get(label);
-				if(bitmap != null || foo != null)
+				if(bitmap != null || events != null)
 				{
 					//重叠上一张图片
 					MultiPassChain pass1 = textPass;
@@ -250,18 +250,18 @@ public class EffectRenderer extends ShaderProgram
 					// The filter reads the current buffer plus tag 0 and tag 1 (front and back
 					// image), so getTags must return at least two. Its output is re-stamped 1 and
 					// becomes the only live buffer.
-					if(foo != null)
+					if(events != null)
 					{
 						ArrayList<String> mask = actionStore.getTags(i);
-						Bitmap fooBmp = (Bitmap) bitmapCache.get(mask.get(0));
-						Bitmap barBmp = (Bitmap) bitmapCache.get(mask.get(1));
+						Bitmap frontBmp = (Bitmap) bitmapCache.get(mask.get(0));
+						Bitmap backBmp = (Bitmap) bitmapCache.get(mask.get(1));
 						// Keep the current buffer from being chosen as the output.
 						bufferUse[currentBuffer] = -1;
 						int nextBuff = allocBuffer();
 						filterPass.setFinalTarget(buffers[nextBuff]);
 						filterPass.setTexture1Id(buffers[currentBuffer].getTextureId());
-						filterPass.setTexture3Id(cacheTexture(mask.get(1), barBmp, false).getTextureId());
-						filterPass.setTexture2Id(cacheTexture(mask.get(0), fooBmp, false).getTextureId());
+						filterPass.setTexture3Id(cacheTexture(mask.get(1), backBmp, false).getTextureId());
+						filterPass.setTexture2Id(cacheTexture(mask.get(0), frontBmp, false).getTextureId());
 						filterPass.setPasses(actionStore.getEvents(i));
 						filterPass.draw(0, vertices, texCoord);
 						canBlend = false;
@@ -298,7 +298,7 @@ public class EffectRenderer extends ShaderProgram
 							System.out.println("error texture!");
 							continue;
 						}
-						// track is non-null here because foo is null and the outer check passed.
+						// track is non-null here because events is null and the outer check passed.
 						pass1.setBlurOffsets(track.values);
 						pass1.addTransform(track.visible, track.startValues, track.reversed, track.endValues, track.looping, track.curve);
 						pass1.addRgbaBlend(track.path, track.weight);
