@@ -173,11 +173,11 @@ public class TemplateDownloadView extends RelativeLayout implements PageLifecycl
      * @param theme      模板数据
      * @param templateID 模板id
      */
-    public void startDownload(ThemeData theme, String templateID, float desWH2,
-                              float desWS2, float x, float y)
+    public void startDownload(ThemeData theme, String templateID, float x,
+                              float y, float desWH, float desWS)
     {
         timer = new Scheduler();
-        initViews(desWH2, desWS2, x, y);
+        initViews(x, y, desWH, desWS);
         templateInfo = theme;
         templateId = templateID;
 
