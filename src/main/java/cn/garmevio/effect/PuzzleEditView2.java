@@ -485,7 +485,7 @@ public class PuzzleEditView2 extends EffectView
 							// When no asset has that name, it is swapped for a drawable resource
 							// matched by name, or dropped if none matches. When it exists, the
 							// asset path is kept.
-							if(AssetUtils.assetExists(getContext(), sx))
+							if(AssetUtils.assetMissing(getContext(), sx))
 							{
 								int resID = getWatermarkRes(sx);
 								if(resID != -1)

@@ -760,7 +760,7 @@ public class PuzzleView2 extends EffectView
 							}
 							drawable = waterMarkPath;
 							// 内部默认背景
-							if (AssetUtils.assetExists(getContext(), waterMarkPath))
+							if (AssetUtils.assetMissing(getContext(), waterMarkPath))
 							{
 								int resId = getWatermarkRes(waterMarkPath);
 								if (resId != -1)

@@ -707,7 +707,7 @@ public class PuzzleEditView extends BaseEffectView
 												marker = url;
 											}
 										}
-										if(AssetUtils.assetExists(getContext(), url)){//资源存在的话
+										if(AssetUtils.assetMissing(getContext(), url)){//资源不存在的话
 
 											int id = getWatermarkRes(url);
 											if (id != -1) {

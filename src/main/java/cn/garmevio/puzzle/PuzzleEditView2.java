@@ -381,7 +381,7 @@ public class PuzzleEditView2 extends BaseEffectView
 													watermarkRes = fullPath;
 												}
 											}
-											if(AssetUtils.assetExists(getContext(), fullPath))
+											if(AssetUtils.assetMissing(getContext(), fullPath))
 											{
 												int res = getWatermarkRes(fullPath);
 												if(res != -1)

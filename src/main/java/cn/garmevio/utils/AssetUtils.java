@@ -44,7 +44,7 @@ public class AssetUtils {
      * @param assetFileName assets里的文件名称
      * @return 文件不存在时返回true
      */
-    public static boolean assetExists(Context context, String assetFileName) {
+    public static boolean assetMissing(Context context, String assetFileName) {
         boolean fileNotFound = true;
         AssetManager asset = context.getAssets();
         try {
