@@ -114,7 +114,7 @@ public class ClipPage extends RelativeLayout implements PageLifecycle {
 		lp.addRule(3, 1);
 		lp.addRule(2, 2);
 		hintView = new ImageView(getContext());
-		hintView.setVisibility(8);
+		hintView.setVisibility(View.GONE);
 		contentLayout.addView(hintView, lp);
 	}
 

@@ -1,5 +1,6 @@
 package cn.garmevio.effect;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class AnimationEndListener implements Animation.AnimationListener {
@@ -13,7 +14,7 @@ class AnimationEndListener implements Animation.AnimationListener {
     * Hides the change tip once its animation ends; 8 is View.GONE.
     */
    public void onAnimationEnd(Animation animation) {
-      this.parent.changeTipView.setVisibility(8);
+      this.parent.changeTipView.setVisibility(View.GONE);
    }
 
    public void onAnimationRepeat(Animation animation) {

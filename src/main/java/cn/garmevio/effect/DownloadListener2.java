@@ -1,5 +1,6 @@
 package cn.garmevio.effect;
 
+import android.view.View;
 import cn.garmevio.download.DownloadCallback;
 import cn.garmevio.textedit.TextItem;
 
@@ -20,9 +21,9 @@ class DownloadListener2 implements DownloadCallback {
     public void onFail() {
         // 0 is View.VISIBLE and 8 is View.GONE. Failure shows the download prompt, hides the bar
         // and marks the font as needing a download again.
-        owner.downloadText.setVisibility(0);
-        owner.downloadIcon.setVisibility(0);
-        owner.progressBar.setVisibility(8);
+        owner.downloadText.setVisibility(View.VISIBLE);
+        owner.downloadIcon.setVisibility(View.VISIBLE);
+        owner.progressBar.setVisibility(View.GONE);
         item.setUnderline(true);
         item.setEditable(false);
         item.setBold(true);
@@ -49,9 +50,9 @@ class DownloadListener2 implements DownloadCallback {
     @Override
     public void onSuccess() {
         // These callbacks touch views directly, so they must arrive on the main thread.
-        owner.downloadText.setVisibility(8);
-        owner.downloadIcon.setVisibility(8);
-        owner.progressBar.setVisibility(8);
+        owner.downloadText.setVisibility(View.GONE);
+        owner.downloadIcon.setVisibility(View.GONE);
+        owner.progressBar.setVisibility(View.GONE);
         item.setShadow(false);
         item.setLocked(false);
         item.setUnderline(false);

@@ -1,5 +1,6 @@
 package cn.garmevio.effect;
 
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.phpshop.universal.postermaster.R;
@@ -27,7 +28,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
          this.parent.tipsShown = false;
          this.parent.isOriginal = false;
          this.parent.centerImageView.setImageDrawable(this.parent.getResources().getDrawable(R.drawable.choose_effect_all_btn));
-         this.parent.alphaAllButton.setVisibility(0);
+         this.parent.alphaAllButton.setVisibility(View.VISIBLE);
          this.parent.alphaAllButton.setImageDrawable(this.parent.getResources().getDrawable(R.drawable.choose_effect_slib_all_btn));
          // selectedFrame holds the timer id, or a negative value when none runs, so one drag
          // starts only one timer.

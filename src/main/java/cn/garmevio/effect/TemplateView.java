@@ -1,5 +1,6 @@
 package cn.garmevio.effect;
 
+import android.view.View;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -35,7 +36,7 @@ class TemplateView extends FrameLayout {
       this.shadowView.setScaleType(ImageView.ScaleType.CENTER_CROP);
       // 4 is View.INVISIBLE, so the shadow keeps its space but stays hidden until
       // setShadowVisible(true).
-      this.shadowView.setVisibility(4);
+      this.shadowView.setVisibility(View.INVISIBLE);
    }
 
    public float getScale() {
@@ -89,9 +90,9 @@ class TemplateView extends FrameLayout {
    public void setShadowVisible(boolean visible) {
       if(visible) {
          // 0 is View.VISIBLE.
-         this.shadowView.setVisibility(0);
+         this.shadowView.setVisibility(View.VISIBLE);
       } else {
-         this.shadowView.setVisibility(4);
+         this.shadowView.setVisibility(View.INVISIBLE);
       }
    }
 

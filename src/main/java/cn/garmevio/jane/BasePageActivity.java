@@ -164,13 +164,13 @@ public abstract class BasePageActivity extends DynamicActivity
 	{
 		if(visible == true)
 		{
-			this.debugButton.setVisibility(0);
-			this.debugText.setVisibility(0);
+			this.debugButton.setVisibility(View.VISIBLE);
+			this.debugText.setVisibility(View.VISIBLE);
 			this.debugButton.setOnClickListener(new DebugToggleListener(this));
 		} else
 		{
-			this.debugButton.setVisibility(8);
-			this.debugText.setVisibility(8);
+			this.debugButton.setVisibility(View.GONE);
+			this.debugText.setVisibility(View.GONE);
 		}
 
 	}
@@ -459,7 +459,7 @@ public abstract class BasePageActivity extends DynamicActivity
 		param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		this.overlayContainer = new FrameLayout(this.context);
 		this.rootLayout.addView(this.overlayContainer, param);
-		this.overlayContainer.setVisibility(8);
+		this.overlayContainer.setVisibility(View.GONE);
 		param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		LinearLayout debugBase = new LinearLayout(this.context);
 		debugBase.setOrientation(1);
@@ -469,7 +469,7 @@ public abstract class BasePageActivity extends DynamicActivity
 		debugBase.addView(this.debugButton, param);
 		this.debugButton.setText("\u8c03\u8bd5");
 		this.debugButton.setTextColor(-65536);
-		this.debugButton.setVisibility(8);
+		this.debugButton.setVisibility(View.GONE);
 		param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		this.debugText = new TextView(this.hostContext);
 		this.debugText = new TextView(this.context);
@@ -479,7 +479,7 @@ public abstract class BasePageActivity extends DynamicActivity
 		// growing the view.
 		this.debugText.setMaxLines(40);
 		this.debugText.setMovementMethod(ScrollingMovementMethod.getInstance());
-		this.debugText.setVisibility(8);
+		this.debugText.setVisibility(View.GONE);
 		Logger.debug(this.tag, "end onCreate(Bundle savedInstanceState)");
 		this.registerDebugReceiver();
 	}

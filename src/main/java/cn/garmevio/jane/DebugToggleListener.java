@@ -18,10 +18,10 @@ class DebugToggleListener implements View.OnClickListener
 	{
 		if(this.page.debugText.getVisibility() == 0)
 		{
-			this.page.debugText.setVisibility(8);
+			this.page.debugText.setVisibility(View.GONE);
 		} else
 		{
-			this.page.debugText.setVisibility(0);
+			this.page.debugText.setVisibility(View.VISIBLE);
 		}
 
 	}

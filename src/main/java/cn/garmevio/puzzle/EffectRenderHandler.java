@@ -1,5 +1,6 @@
 package cn.garmevio.puzzle;
 
+import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -47,9 +48,9 @@ class EffectRenderHandler extends Handler
             // Render finished: hides the progress indicator and tips (8 is View.GONE) and resets
             // the buttons.
             case 3:
-                owner.host.changeAllLoading.setVisibility(8);
+                owner.host.changeAllLoading.setVisibility(View.GONE);
                 owner.host.changeAllLoading.clearAnimation();
-                owner.host.changeTipsView.setVisibility(8);
+                owner.host.changeTipsView.setVisibility(View.GONE);
                 owner.host.changeTipsView.clearAnimation();
                 Drawable drawable = owner.host.getResources().getDrawable(R.drawable.choose_effect_slider_all_change_button);
                 // Alpha 75 of 255 dims the all-change button.

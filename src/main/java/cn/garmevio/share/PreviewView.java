@@ -223,7 +223,7 @@ public class PreviewView extends RelativeLayout implements cn.garmevio.jane.Page
 		params.addRule(13);
 		loadingImage = new ImageView(context);
 		loadingImage.setImageResource(R.drawable.business_loading);
-		loadingImage.setVisibility(8);
+		loadingImage.setVisibility(View.GONE);
 		relativeLayout.addView(loadingImage, params);
 		// Spins about its own centre, 800 ms per turn, forever. It is started while GONE, so it is
 		// already turning when shown.

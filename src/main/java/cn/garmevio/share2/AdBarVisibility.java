@@ -29,7 +29,7 @@ class AdBarVisibility implements ResultCallback {
                 return;
             }
             Logger.debug("devlog", "影藏广告条");
-            this.host.bottomBar.setVisibility(8);
+            this.host.bottomBar.setVisibility(View.GONE);
             this.host.state = 0;
         }
     }

@@ -1,5 +1,6 @@
 package cn.garmevio.share3;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -16,7 +17,7 @@ class RegisterCloseAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// 4 is View.INVISIBLE.
-		this.registerDialog.loginView.setVisibility(4);
+		this.registerDialog.loginView.setVisibility(View.INVISIBLE);
 		this.registerDialog.handler.postDelayed(new RegisterCloseRunnable(this), 200L);
 	}
 

@@ -1,5 +1,6 @@
 package cn.garmevio.share3;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -16,7 +17,7 @@ class ShareDialogCloseAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// 4 is View.INVISIBLE.
-		this.shareDialog.contentView.setVisibility(4);
+		this.shareDialog.contentView.setVisibility(View.INVISIBLE);
 		this.shareDialog.handler.postDelayed(new ShareDialogCloseRunnable(this), 200L);
 	}
 

@@ -143,7 +143,7 @@ public class WebViewActivity extends DynamicActivity
 		destroyed = true;
 		if (loadingIndicator != null)
 		{
-			loadingIndicator.setVisibility(8);
+			loadingIndicator.setVisibility(View.GONE);
 			loadingIndicator = null;
 		}
 		if (this.webView != null)

@@ -166,9 +166,9 @@ public class PullListView extends ListView
 				.setLayoutParams(new android.widget.AbsListView.LayoutParams(-1, -2));
 		emptyContent.addView(emptyText, textParams);
 		// 8 is View.GONE.
-		emptyContainer.setVisibility(8);
-		loadingContainer.setVisibility(8);
-		emptyText.setVisibility(8);
+		emptyContainer.setVisibility(View.GONE);
+		loadingContainer.setVisibility(View.GONE);
+		emptyText.setVisibility(View.GONE);
 	}
 
 	// Shows the tip for the given template type; count is the number of pictures
@@ -184,8 +184,8 @@ public class PullListView extends ListView
 		// type 3 does so above 6.
 		String tip = (new StringBuilder("\u76ee\u524d\u4e0d\u652f\u6301")).append(count).toString();
 		String suffix = "\u5f20\u62fc\u56fe\u54e6~\n\u53bb\u8bd5\u8bd5\u5176\u4ed6\u98ce\u683c\u6a21\u677f\u5427";
-		emptyContainer.setVisibility(0);
-		loadingContainer.setVisibility(8);
+		emptyContainer.setVisibility(View.VISIBLE);
+		loadingContainer.setVisibility(View.GONE);
 		String prefix;
 		switch (type)
 		{
@@ -215,7 +215,7 @@ public class PullListView extends ListView
 				prefix = "";
 				tip = " \u6ca1\u7f16\u8f91\u5b8c\u6210\u7684\u7a3f\u4ef6\n\u53ef\u4ee5\u5148\u6682\u5b58\u5230\u8349\u7a3f\u7bb1\u54e6! ";
 				suffix = "";
-				loadingContainer.setVisibility(0);
+				loadingContainer.setVisibility(View.VISIBLE);
 				break;
 			// Any other type shows one fixed message with no prefix or suffix.
 			default:
@@ -226,7 +226,7 @@ public class PullListView extends ListView
 		}
 		emptyText.setText((new StringBuilder(String.valueOf(prefix))).append(tip)
 				.append(suffix).toString());
-		emptyText.setVisibility(0);
+		emptyText.setVisibility(View.VISIBLE);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ class PlaybackHandler extends Handler {
             this.owner.videoFilter = new EffectRenderer();
             this.owner.playState = 1;
             this.owner.exportMode = 0;
-            this.owner.animLayout.setVisibility(8);
+            this.owner.animLayout.setVisibility(View.GONE);
 
             // The video and the cover are both squares 78% of the screen width, centered (rule 13
             // is CENTER_IN_PARENT). A 1080 px screen gives 842 px.
