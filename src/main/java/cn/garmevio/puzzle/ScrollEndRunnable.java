@@ -1,5 +1,6 @@
 package cn.garmevio.puzzle;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -20,7 +21,7 @@ class ScrollEndRunnable
 	@Override
 	public void run()
 	{
-		InputMethodManager inputMgr = (InputMethodManager)host.getContext().getSystemService("input_method");
+		InputMethodManager inputMgr = (InputMethodManager)host.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if(inputMgr != null)
 		{
 			inputMgr.hideSoftInputFromWindow(host.getWindowToken(), 0);

@@ -1,5 +1,6 @@
 package cn.garmevio.puzzle;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 class ShowKeyboardRunnable
@@ -16,7 +17,7 @@ class ShowKeyboardRunnable
 	@Override
 	public void run()
 	{
-		InputMethodManager inputMgr = (InputMethodManager)host.getContext().getSystemService("input_method");
+		InputMethodManager inputMgr = (InputMethodManager)host.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if(inputMgr != null && host.editText != null)
 		{
 			// Only shows, so a keyboard that is already open stays open; it takes the focused field.
