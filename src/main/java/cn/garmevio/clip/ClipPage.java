@@ -66,8 +66,8 @@ public class ClipPage extends RelativeLayout implements PageLifecycle {
 		lp = new LayoutParams(-2, -2);
 		// CENTER_HORIZONTAL and ALIGN_PARENT_TOP. Id 1 is the anchor the gesture area and hint
 		// view are placed below.
-		lp.addRule(14);
-		lp.addRule(10);
+		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		cancelButton.setStateRes(R.drawable.cancel, R.drawable.cancel_hover);
 		cancelButton.setOnClickListener(clickListener);
 		cancelButton.setId(1);
@@ -76,7 +76,7 @@ public class ClipPage extends RelativeLayout implements PageLifecycle {
 		// The bottom button bar is 20% of the screen height, for example 384 px on a 1920 px
 		// screen. Id 2 is the anchor placed above.
 		lp = new LayoutParams(-1, (int) (ScreenUtils.getScreenHeight() * 0.2F));
-		lp.addRule(12);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		buttonLayout.setOrientation(0);
 		buttonLayout.setId(2);
 		buttonLayout.setGravity(17);
@@ -92,8 +92,8 @@ public class ClipPage extends RelativeLayout implements PageLifecycle {
 		lp = new LayoutParams(-1, -1);
 		// The gesture area fills the space between the cancel button (id 1) and the button bar (id
 		// 2), with the clip view centred in it.
-		lp.addRule(3, 1);
-		lp.addRule(2, 2);
+		lp.addRule(RelativeLayout.BELOW, 1);
+		lp.addRule(RelativeLayout.ABOVE, 2);
 		gestureLayout.setGravity(17);
 		gestureLayout.setOrientation(0);
 		contentLayout.addView(gestureLayout, lp);
@@ -110,9 +110,9 @@ public class ClipPage extends RelativeLayout implements PageLifecycle {
 		clipView.callback.onTouchEnd();
 		gestureLayout.addView(clipView, llp);
 		lp = new LayoutParams(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenWidth());
-		lp.addRule(14);
-		lp.addRule(3, 1);
-		lp.addRule(2, 2);
+		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		lp.addRule(RelativeLayout.BELOW, 1);
+		lp.addRule(RelativeLayout.ABOVE, 2);
 		hintView = new ImageView(getContext());
 		hintView.setVisibility(View.GONE);
 		contentLayout.addView(hintView, lp);

@@ -30,8 +30,8 @@ public class WelcomePageView extends RelativeLayout implements PageLifecycle {
    public void showLoading() {
       ProgressBar progressBar = new ProgressBar(this.getContext(), null, android.R.attr.progressBarStyleSmall);
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-      params.addRule(14);
-      params.addRule(12);
+      params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+      params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       params.bottomMargin = ScreenUtils.dpToPx(50);
       this.addView(progressBar, params);
    }
@@ -39,7 +39,7 @@ public class WelcomePageView extends RelativeLayout implements PageLifecycle {
    protected void initView(Context context) {
       ImageView imageView = new ImageView(context);
       RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-1, -1);
-      rl.addRule(10);
+      rl.addRule(RelativeLayout.ALIGN_PARENT_TOP);
       imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
       imageView.setImageResource(R.drawable.main_welcome);
       this.addView(imageView, rl);

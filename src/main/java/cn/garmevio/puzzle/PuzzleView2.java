@@ -925,7 +925,7 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         topCancelBtn = new ImageView(getContext());
         topCancelBtn.setImageResource(R.drawable.puzzles_cancel_btn);
         RelativeLayout.LayoutParams subLp = new RelativeLayout.LayoutParams(-2, -2);
-        subLp.addRule(9);
+        subLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         subLp.leftMargin = DimenUtils.dp(10);
         subLp.topMargin = DimenUtils.dp(3);
         topCancelBtn.setLayoutParams(subLp);
@@ -936,8 +936,8 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0f);
         titleText.setTextColor(-1);
         subLp = new RelativeLayout.LayoutParams(-2, -2);
-        subLp.addRule(13);
-        subLp.addRule(15);
+        subLp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        subLp.addRule(RelativeLayout.CENTER_VERTICAL);
         titleText.setLayoutParams(subLp);
         titleText.setText("海报大师");
         topBar.addView(titleText);
@@ -946,7 +946,7 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         okBtn.setId(101);
         okBtn.setImageResource(R.drawable.puzzles_ok_btn);
         subLp = new RelativeLayout.LayoutParams(-2, -2);
-        subLp.addRule(11);
+        subLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         subLp.rightMargin = DimenUtils.dp(15);
         subLp.topMargin = DimenUtils.dp(3);
         okBtn.setLayoutParams(subLp);
@@ -970,7 +970,7 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         editLayer.setVisibility(View.GONE);
         addView(editLayer, lp);
         subLp = new RelativeLayout.LayoutParams(-1, -2);
-        subLp.addRule(12);
+        subLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         editText = new TextPanel(getContext());
         editText.setId(1001);
         editText.setOnInputListener(this.editCallback);
@@ -1111,7 +1111,7 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         // The dialog is 0.81 of the screen width wide and 0.63 high, made of a 0.48 picture area
         // plus a 0.15 button row.
         subLp = new RelativeLayout.LayoutParams((int) (ScreenUtils.getScreenWidth() * 0.81), (int) (ScreenUtils.getScreenWidth() * 0.63));
-        subLp.addRule(13);
+        subLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         RelativeLayout shareLayout = new RelativeLayout(getContext());
         previewOverlay.addView(shareLayout, subLp);
 
@@ -1122,7 +1122,7 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         shareLayout.addView(picLayout, picLayoutParams);
 
         subLp = new RelativeLayout.LayoutParams(-2, -2);
-        subLp.addRule(13);
+        subLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         previewText = new TextView(getContext());
         previewText.setTextColor(-1);
         picLayout.addView(previewText, subLp);
@@ -1130,7 +1130,7 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         RelativeLayout.LayoutParams btnLayoutParams = new RelativeLayout.LayoutParams((int) (ScreenUtils.getScreenWidth() * 0.81), (int) (ScreenUtils.getScreenWidth() * 0.15));
         // Rule 3 is BELOW. Id 1001 resolves among this layout's children, so it means picLayout
         // here, not editText, which shares the id under another parent.
-        btnLayoutParams.addRule(3, 1001);
+        btnLayoutParams.addRule(RelativeLayout.BELOW, 1001);
         LinearLayout btnLayout = new LinearLayout(getContext());
         btnLayout.setOrientation(0);
         shareLayout.addView(btnLayout, btnLayoutParams);
@@ -1145,7 +1145,7 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         btnLayout.addView(shareCancelBtn, llp);
 
         subLp = new RelativeLayout.LayoutParams(-2, -2);
-        subLp.addRule(13);
+        subLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         shareCancelText = new TextView(getContext());
         shareCancelText.setTextColor(-1);
         shareCancelBtn.addView(shareCancelText, subLp);
@@ -1158,7 +1158,7 @@ public class PuzzleView2 extends FrameLayout implements PageLifecycle
         btnLayout.addView(shareSureBtn, llp);
 
         subLp = new RelativeLayout.LayoutParams(-2, -2);
-        subLp.addRule(13);
+        subLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         shareSureText = new TextView(getContext());
         shareSureText.setTextColor(-1);
         shareSureBtn.addView(shareSureText, subLp);

@@ -205,12 +205,12 @@ public class PreviewView extends RelativeLayout implements cn.garmevio.jane.Page
 		}
 		// -2/-1 is WRAP_CONTENT wide, MATCH_PARENT high, and rule 13 is CENTER_IN_PARENT.
 		params = new RelativeLayout.LayoutParams(-2, -1);
-		params.addRule(13);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		firstView = new RelativeLayout(context);
 		addView(firstView, params);
 		params = new RelativeLayout.LayoutParams(scaledWidth, -2);
 		mainPanel = new RelativeLayout(context);
-		params.addRule(13);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mainPanel.setId(1);
 		firstView.addView(mainPanel, params);
 		params = new RelativeLayout.LayoutParams(scaledWidth, scaledWidth);
@@ -220,7 +220,7 @@ public class PreviewView extends RelativeLayout implements cn.garmevio.jane.Page
 		RelativeLayout relativeLayout2 = mainPanel;
 		relativeLayout2.setBackgroundColor(0x80ffffff);
 		params = new RelativeLayout.LayoutParams(ScreenUtils.scaleSize(100), ScreenUtils.scaleSize(100));
-		params.addRule(13);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		loadingImage = new ImageView(context);
 		loadingImage.setImageResource(R.drawable.business_loading);
 		loadingImage.setVisibility(View.GONE);
@@ -238,8 +238,8 @@ public class PreviewView extends RelativeLayout implements cn.garmevio.jane.Page
 		int width = ScreenUtils.scaleSize(140);
 		params = new RelativeLayout.LayoutParams(width, width);
 		// A 140-unit square placed below the preview and right-aligned with it.
-		params.addRule(3, 2);
-		params.addRule(7, 2);
+		params.addRule(RelativeLayout.BELOW, 2);
+		params.addRule(RelativeLayout.ALIGN_RIGHT, 2);
 		lockLayout = new RelativeLayout(context);
 		lockLayout.setId(5);
 		lockLayout.setOnClickListener(clickListener);
@@ -255,7 +255,7 @@ public class PreviewView extends RelativeLayout implements cn.garmevio.jane.Page
 		lockLayout.addView(downloadButton, params);
 		width = ScreenUtils.scaleSize(44);
 		params = new RelativeLayout.LayoutParams(width, width);
-		params.addRule(13);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		unlockButton = new ImageView(context);
 		// No lock value, an empty one or "none" means a free template. It shows the download icon
 		// and picks up any download already running.
@@ -272,19 +272,19 @@ public class PreviewView extends RelativeLayout implements cn.garmevio.jane.Page
 		unlockButton.setOnClickListener(clickListener);
 		lockLayout.addView(unlockButton, params);
 		params = new RelativeLayout.LayoutParams(-2, -2);
-		params.addRule(3, 2);
-		params.addRule(5, 2);
+		params.addRule(RelativeLayout.BELOW, 2);
+		params.addRule(RelativeLayout.ALIGN_LEFT, 2);
 		// Fills the space left of lockLayout, starting at the preview's left edge, with its bottom
 		// aligned to lockLayout's bottom.
-		params.addRule(0, 5);
-		params.addRule(8, 5);
+		params.addRule(RelativeLayout.LEFT_OF, 5);
+		params.addRule(RelativeLayout.ALIGN_BOTTOM, 5);
 		autoLayout = new RelativeLayout(context);
 		autoLayout.setId(3);
 		autoLayout.setBackgroundResource(R.drawable.choosepreviewautotextbg);
 		autoLayout.setOnClickListener(clickListener);
 		mainPanel.addView(autoLayout, params);
 		params = new RelativeLayout.LayoutParams(-2, -2);
-		params.addRule(10);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		params.leftMargin = ScreenUtils.scaleSize(18);
 		params.topMargin = ScreenUtils.scaleSize(19);
 		params.bottomMargin = ScreenUtils.scaleSize(6);
@@ -299,8 +299,8 @@ public class PreviewView extends RelativeLayout implements cn.garmevio.jane.Page
 		RelativeLayout.LayoutParams lparams = params;
 		relativeLayout4.addView(textView, lparams);
 		params = new RelativeLayout.LayoutParams(-2, -2);
-		params.addRule(3, 4);
-		params.addRule(8, 5);
+		params.addRule(RelativeLayout.BELOW, 4);
+		params.addRule(RelativeLayout.ALIGN_BOTTOM, 5);
 		params.leftMargin = ScreenUtils.scaleSize(18);
 		params.rightMargin = ScreenUtils.scaleSize(18);
 		TextView textView2 = new TextView(context);
@@ -313,8 +313,8 @@ public class PreviewView extends RelativeLayout implements cn.garmevio.jane.Page
 		// Stays invisible until showFirstView slides it in.
 		mainPanel.setVisibility(View.INVISIBLE);
 		params = new RelativeLayout.LayoutParams(-2, -2);
-		params.addRule(14);
-		params.addRule(12);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		params.bottomMargin = ScreenUtils.scaleSize(100);
 		backButton = new ImageView(context);
 		backButton.setImageResource(R.drawable.choosepreviewbackbuttonimage);
@@ -348,12 +348,12 @@ public class PreviewView extends RelativeLayout implements cn.garmevio.jane.Page
 	private void buildSharePanel()
 	{
 		params = new RelativeLayout.LayoutParams(-2, -1);
-		params.addRule(13);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		sharePanel = new RelativeLayout(context);
 		addView(sharePanel, params);
 		params = new RelativeLayout.LayoutParams(scaledWidth, -2);
 		sharePanelInner = new RelativeLayout(context);
-		params.addRule(13);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		sharePanel.addView(sharePanelInner, params);
 		String s = (String)previewDic.get("previewLock");
 		Logger.debug(tag, (new StringBuilder("pathName -->")).append(s).toString());
@@ -368,15 +368,15 @@ public class PreviewView extends RelativeLayout implements cn.garmevio.jane.Page
 		textView.setBackgroundResource(sharebg);
 		sharePanelInner.addView(textView, params);
 		params = new RelativeLayout.LayoutParams(scaledWidth, 1);
-		params.addRule(3, 7);
-		params.addRule(14);
+		params.addRule(RelativeLayout.BELOW, 7);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		View view = new View(context);
 		view.setId(9);
 		view.setBackgroundColor(0xffffffff);
 		sharePanelInner.addView(view, params);
 		params = new RelativeLayout.LayoutParams(scaledWidth, -2);
-		params.addRule(3, 9);
-		params.addRule(14);
+		params.addRule(RelativeLayout.BELOW, 9);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		LinearLayout linearLayout = new LinearLayout(context);
 		sharePanelInner.addView(linearLayout, params);
 		int h = ScreenUtils.scaleSize(94);
@@ -439,18 +439,18 @@ public class PreviewView extends RelativeLayout implements cn.garmevio.jane.Page
 	private void buildUnlockedView()
 	{
 		params = new RelativeLayout.LayoutParams(-1, -1);
-		params.addRule(13);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		unlockedLayout = new RelativeLayout(context);
 		addView(unlockedLayout, params);
 		params = new RelativeLayout.LayoutParams(-2, -2);
-		params.addRule(13);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		unlockSuccessIcon = new ImageView(context);
 		unlockSuccessIcon.setImageResource(R.drawable.choosepreviewunlockersuccessed);
 		unlockSuccessIcon.setId(8);
 		unlockedLayout.addView(unlockSuccessIcon, params);
 		params = new RelativeLayout.LayoutParams(-2, -2);
-		params.addRule(14);
-		params.addRule(3, 8);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		params.addRule(RelativeLayout.BELOW, 8);
 		params.topMargin = ScreenUtils.scaleSize(30);
 		shareStatusText = new TextView(context);
 		shareStatusText.setText("分享中...");

@@ -131,7 +131,7 @@ public class PullListView extends ListView
 		android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(
 				-2, -2);
 		// 13 is RelativeLayout.CENTER_IN_PARENT.
-		layoutparams.addRule(13);
+		layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		emptyContainer.addView(emptyContent, layoutparams);
 		android.widget.LinearLayout.LayoutParams loadingParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
 		// 17 is Gravity.CENTER.
@@ -140,13 +140,13 @@ public class PullListView extends ListView
 		emptyContent.addView(loadingContainer, loadingParams);
 		android.widget.RelativeLayout.LayoutParams outerParams = new android.widget.RelativeLayout.LayoutParams(
 				ScreenUtils.scaleSize(176), ScreenUtils.scaleSize(176));
-		outerParams.addRule(13);
+		outerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		outerRing = new ImageView(context);
 		outerRing.setImageResource(R.drawable.save_puzzle_alterview_waiquan);
 		loadingContainer.addView(outerRing, outerParams);
 		android.widget.RelativeLayout.LayoutParams innerParams = new android.widget.RelativeLayout.LayoutParams(
 				ScreenUtils.scaleSize(72), ScreenUtils.scaleSize(72));
-		innerParams.addRule(13);
+		innerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		innerRing = new ImageView(context);
 		innerRing.setImageResource(R.drawable.save_drafts_alterview_savedrafts_but);
 		loadingContainer.addView(innerRing, innerParams);

@@ -32,28 +32,28 @@ public class ShareLockItemView extends RelativeLayout {
     public void initViews() {
         this.container = new RelativeLayout(this.getContext());
         this.layoutParams = new LayoutParams(-2, -2);
-        this.layoutParams.addRule(14);
-        this.layoutParams.addRule(15);
+        this.layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        this.layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         this.addView(this.container, this.layoutParams);
         this.iconView = new ImageView(this.getContext());
         // A fresh params object is made for each child before its rules are added.
         this.layoutParams = new LayoutParams(-2, -2);
-        this.layoutParams.addRule(14);
+        this.layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // Id 16 lets the text be placed below the icon with rule 3. It only needs to be unique
         // among the container's children.
         this.iconView.setId(16);
         this.container.addView(this.iconView, this.layoutParams);
         this.textView = new TextView(this.getContext());
         this.layoutParams = new LayoutParams(-2, -2);
-        this.layoutParams.addRule(14);
-        this.layoutParams.addRule(3, 16);
+        this.layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        this.layoutParams.addRule(RelativeLayout.BELOW, 16);
         this.container.addView(this.textView, this.layoutParams);
         this.lockView = new ImageView(this.getContext());
         this.lockView.setImageResource(R.drawable.share_lock);
         // 25 by 25 after toPx, with an 8 top margin and a 26 right margin, also through toPx.
         this.layoutParams = new LayoutParams(ScreenUtils.toPx(25), ScreenUtils.toPx(25));
-        this.layoutParams.addRule(10);
-        this.layoutParams.addRule(11);
+        this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.layoutParams.topMargin = ScreenUtils.toPx(8);
         this.layoutParams.rightMargin = ScreenUtils.toPx(26);
         this.addView(this.lockView, this.layoutParams);

@@ -39,7 +39,7 @@ class PlaybackHandler extends Handler {
             // The video and the cover are both squares 78% of the screen width, centered (rule 13
             // is CENTER_IN_PARENT). A 1080 px screen gives 842 px.
             RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams((int) (0.78D * ScreenUtils.getScreenWidth()), (int) (0.78D * ScreenUtils.getScreenWidth()));
-            videoParams.addRule(13);
+            videoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.owner.videoView = new VideoGLView(this.owner.getContext());
             this.owner.videoView.setRenderMode(1);
             this.owner.videoView.setFilter(this.owner.videoFilter);
@@ -47,13 +47,13 @@ class PlaybackHandler extends Handler {
             this.owner.previewLayout.addView(this.owner.videoView, videoParams);
 
             RelativeLayout.LayoutParams coverParams = new RelativeLayout.LayoutParams((int) (0.78D * ScreenUtils.getScreenWidth()), (int) (0.78D * ScreenUtils.getScreenWidth()));
-            coverParams.addRule(13);
+            coverParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.owner.coverLayout = new RelativeLayout(this.owner.getContext());
             this.owner.coverLayout.setOnClickListener(this.owner.clickListener);
             this.owner.previewLayout.addView(this.owner.coverLayout, coverParams);
 
             RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(-2, -2);
-            buttonParams.addRule(13);
+            buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.owner.playBtn = new StateImageView(this.owner.getContext());
             this.owner.playBtn.setStateRes(R.drawable.video_start, R.drawable.video_starthover);
             // The play button sits inside the cover, so it disappears whenever the cover is
