@@ -522,9 +522,6 @@ public class AdManager
                             // always ends with a newline.
                             bufferRes.append(strRead).append("\n");
                         }
-                        buffer.close();
-                        inst.close();
-                        stream.close();
                         return bufferRes.toString();
                     }
                     finally

@@ -190,10 +190,8 @@ public class ThemeDataLoader {
                             String urlString = (String) hashMap.get("previewImage");
                             if (urlString != null && urlString.startsWith("http://")) {
                                 String fileName = urlString.substring(urlString.lastIndexOf("/") + 1);
-                                if (fileName.lastIndexOf(".") != -1) {
-                                    fileName = fileName.substring(0, fileName.lastIndexOf("."));
-                                }
-                                String newImageFile = fileName + ".img";
+                                int dot = fileName.lastIndexOf(".");
+                                String newImageFile = (dot != -1 ? fileName.substring(0, dot) : fileName) + ".img";
                                 String newImageAbsPath = newPathName + newImageFile;
                                 DownloadUtils.downloadWithHostRetry(urlString, newImageAbsPath, "http://res.example", 4);
                                 hashMap.put("previewImage", newImageAbsPath);

@@ -16,6 +16,7 @@ import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -102,26 +103,7 @@ public class ThemeData implements Serializable, Cloneable{
     public static void writeThemeDataToFile(ThemeData targetThemeData, String testTag) {
         Logger.debug("serialThemeDataw","writeObj2File filename "+testTag);
         Logger.debug("serialThemeDataw","writeObj2File themeData "+targetThemeData.toString());
-        try {
-            boolean fileExist = false;
-            File testfile = new File(testTag);
-            if (testfile.exists()) {
-                fileExist = true;
-            }
-            try (FileOutputStream fileOut = new FileOutputStream(testTag, true)) {
-                ObjectOutputStream objOut = new ObjectOutputStream(fileOut);
-                if (fileExist) {
-                    // 追加写入时去掉新写入的流头
-                    long offset = fileOut.getChannel().position() - 4;
-                    fileOut.getChannel().truncate(offset);
-                    objOut.reset();
-                }
-                objOut.writeObject(targetThemeData);
-                objOut.close();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        writeThemeDatasToFile(Collections.singletonList(targetThemeData), testTag);
     }
 
     /*
