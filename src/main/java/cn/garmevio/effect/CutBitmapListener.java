@@ -24,10 +24,11 @@ class CutBitmapListener implements ResultListener {
             return;
         Logger.debug("CutOK", (new StringBuilder("bitmap.w==>")).append(bitmap.getWidth()).toString());
         Logger.debug("CutOK", (new StringBuilder("bitmap.h==>")).append(bitmap.getHeight()).toString());
-        // SaveHeadTask owns and recycles the incoming bitmap, so it is not recycled here.
-        new Thread(new SaveHeadTask(this, bitmap)).start();
         oldBitmap = view.decorLayer.bitmap;
         view.decorLayer.bitmap = BitmapUtils2.fitBitmap(bitmap, view.pathBounds.width(), view.pathBounds.height(), Bitmap.Config.RGB_565);
+        // SaveHeadTask owns and recycles the incoming bitmap, so it starts only once the fitted
+        // copy is made.
+        new Thread(new SaveHeadTask(this, bitmap)).start();
         // The old bitmap is recycled only after the new one is assigned, and invalidate follows so
         // the next draw uses the new bitmap.
         if(oldBitmap != null && !oldBitmap.isRecycled())

@@ -14,18 +14,17 @@ class CutResultCallback implements ResultListener {
 	}
 
 	/**
-	 * A null result is ignored. The original goes to a save thread that recycles it after writing.
-	 * The mask shows a copy fitted to hitRect, and the old mask bitmap is recycled only after
-	 * replacement.
+	 * A null result is ignored. The mask shows a copy fitted to hitRect, and the old mask bitmap is
+	 * recycled only after replacement. Only then does the original go to a save thread that
+	 * recycles it after writing.
 	 */
 	public void onClipped(Bitmap bitmap) {
 		if (bitmap != null) {
 			Logger.debug("CutOK", "bitmap.w==>" + bitmap.getWidth());
 			Logger.debug("CutOK", "bitmap.h==>" + bitmap.getHeight());
-			new Thread(new SaveHeadRunnable(this, bitmap)).start();
-			
 			Bitmap old = this.owner.maskItem.bitmap;
 			this.owner.maskItem.bitmap = BitmapUtils2.fitBitmap(bitmap, this.owner.hitRect.width(), this.owner.hitRect.height(), Bitmap.Config.RGB_565);
+			new Thread(new SaveHeadRunnable(this, bitmap)).start();
 			if (old != null && !old.isRecycled()) {
 				old.recycle();
 			}
