@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import cn.garmevio.download.AdManager;
 import cn.garmevio.gif.GifImageView;
 import cn.garmevio.jane.StatisticsHelper;
 import cn.garmevio.log.Logger;
@@ -98,7 +99,7 @@ public class AdBannerLayout extends RelativeLayout {
 	private void getCacheInfo() {
 		this.imagePath = null;
 		this.linkUrl = null;
-		this.cacheInfo = null;
+		this.cacheInfo = AdManager.getInstance().getPosition("share");
 		if (this.cacheInfo != null) {
 			File file = new File(this.cacheInfo.pic);
 			// Only an existing file becomes imagePath. The link and tracking fields are copied

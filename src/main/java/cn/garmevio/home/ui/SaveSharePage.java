@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.garmevio.config.DimenUtils;
+import cn.garmevio.download.AdManager;
 import cn.garmevio.business2.BusinessCache;
 import cn.garmevio.share.dialog.ShareCallback;
 import cn.garmevio.share.dialog.ShareDialog;
@@ -687,9 +688,8 @@ public class SaveSharePage extends RelativeLayout implements PageLifecycle{
 		topBarHeight = DimenUtils.getRealPixel(74);
 		bottomSpace = ScreenUtils.getRealPixel(276);
 		
-		// madData is cleared just before the check, so this method always takes the last branch:
-		// adBarHeight is 0 and showAdBar is false.
-		madData = null;
+		// The ad bar is shown, and its height reserved, only when the share ad's picture exists.
+		madData = AdManager.getInstance().getPosition("share");
 		if(madData != null && madData.pic != null 
 				&& madData.pic.length() > 0 && !madData.pic.equals(""))
 		{

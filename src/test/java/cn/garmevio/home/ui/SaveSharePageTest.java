@@ -5,7 +5,11 @@ import static cn.garmevio.puzzle.PosterFlow.shownRect;
 import static cn.garmevio.share2.Flows.*;
 import static org.junit.Assert.*;
 
+import android.view.View;
 import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,8 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import cn.garmevio.config.ShareConfigData;
 import cn.garmevio.jane.MainActivity;
 import cn.garmevio.config.ShareConfigure;
+import cn.garmevio.download.AdManager;
 import cn.garmevio.model.StyleBean;
 import cn.garmevio.share.dialog.SharePage;
+import cn.garmevio.utils.FileUtils;
 
 /** Page 18 (after a poster save): a share is first reported to the tracking server, which is out of reach here. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +58,19 @@ public class SaveSharePageTest {
         page.backButton.performClick();
         pause(300);
         assertEquals(4, activity.getCurrentPage());
+    }
+
+    @Test
+    public void theDownloadedShareAdShowsInTheBottomBar() throws Exception {
+        MainActivity activity = start();
+        File xml = new File(FileUtils.getRootPath() + "PocoJane/appdata/Adv/mainad.xml");
+        xml.getParentFile().mkdirs();
+        Files.writeString(xml.toPath(), "<adv><pos id=\"share\"><pic>" + picture("share.png", 320, 50) + "</pic></pos></adv>");
+        AdManager.getInstance().loadLocalBundle();
+        activity.showPosterPage(picture("poster.jpg", 300, 400), 1f, null, null, new StyleBean(), null, -1, -1, -1, null, false, "1001");
+        pause(300);
+        SaveSharePage page = onScreen(SaveSharePage.class);
+        assertEquals(View.VISIBLE, page.adBar.getVisibility());
+        assertEquals(1, page.adBarState);
     }
 }
