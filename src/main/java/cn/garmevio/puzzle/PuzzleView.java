@@ -673,112 +673,116 @@ public class PuzzleView extends View {
      */
     private void loadImage(ImageItem imageItem, boolean force) {
         if (imageItem != null && imageItem.points != null) {
-            int imageCount = this.images.length / 2;
-            if (imageCount < 1) {
-                imageCount = 1;
-            }
-            int maxSide = viewRect.height() > viewRect.width() ? viewRect.height() : viewRect.width();
-            int sampleSize = maxSide / imageCount;
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            options.inPreferredConfig = Bitmap.Config.RGB_565;
-            BitmapFactory.decodeFile(imageItem.source.label, options);
-            options.inJustDecodeBounds = false;
-            // If the file's bounds cannot be read, the current bitmap is kept and no decode
-            // happens.
-            if (options.outWidth > 0 && options.outHeight > 0) {
-                if (imageItem.bitmap != null) {
-                    if (!imageItem.bitmap.isRecycled()) {
-                        imageItem.bitmap.recycle();
-                    }
-                    imageItem.bitmap = null;
+            // The item lock is the one onDraw holds while cropping, so a bitmap it is drawing is
+            // not recycled or replaced halfway.
+            synchronized (imageItem) {
+                int imageCount = this.images.length / 2;
+                if (imageCount < 1) {
+                    imageCount = 1;
                 }
-                options.inSampleSize = (options.outWidth > options.outHeight ? options.outWidth : options.outHeight) / sampleSize;
-                imageItem.bitmap = BitmapFactory.decodeFile(imageItem.source.label, options);
-                // inSampleSize only reaches powers of two, so the decode can still exceed the
-                // target. A final resize brings the longer side down to the target.
-                if (imageItem.bitmap != null && (imageItem.bitmap.getWidth() > sampleSize || imageItem.bitmap.getHeight() > sampleSize)) {
-                    Bitmap oldBitmap = imageItem.bitmap;
-                    imageItem.bitmap = ScreenUtils.resizeBitmap(oldBitmap, sampleSize);
-                    if (!oldBitmap.isRecycled()) {
-                        oldBitmap.recycle();
-                    }
-                }
-                // source.weight is used as a rotation in degrees and is applied before the mirror.
-                // Any multiple of 360 is skipped.
-                if (Math.abs(imageItem.source.weight % 360) != 0 && imageItem.bitmap != null) {
-                    Matrix matrix = new Matrix();
-                    matrix.setRotate(imageItem.source.weight % 360);
-                    Bitmap oldBitmap = imageItem.bitmap;
-                    imageItem.bitmap = Bitmap.createBitmap(oldBitmap, 0, 0, oldBitmap.getWidth(), oldBitmap.getHeight(), matrix, false);
-                    if (oldBitmap != null && !oldBitmap.isRecycled()) {
-                        oldBitmap.recycle();
-                    }
-                }
-                // enabled mirrors the photo horizontally.
-                if (imageItem.enabled) {
-                    Matrix matrix = new Matrix();
-                    matrix.setScale(-1.0f, 1.0f);
-                    Bitmap oldBitmap = imageItem.bitmap;
-                    imageItem.bitmap = Bitmap.createBitmap(oldBitmap, 0, 0, oldBitmap.getWidth(), oldBitmap.getHeight(), matrix, false);
-                    if (oldBitmap != null && !oldBitmap.isRecycled()) {
-                        oldBitmap.recycle();
-                    }
-                }
-                // A positive groupIndex regenerates the effect thumbnail from a copy of the loaded
-                // photo, so the thumbnail matches its size and orientation.
-                if (imageItem.groupIndex > 0 && imageItem.bitmap != null) {
-                    imageItem.thumbnail = EffectUtils.applyEffectAt(this.getContext(), imageItem.bitmap.copy(Bitmap.Config.RGB_565, true), imageItem.groupIndex);
-                }
-            }
-            // A forced load resets the user rotation to 0 and fits the photo to cover the cell's
-            // bounds. threshold records this covering scale as the zoom minimum. For example,
-            // 640x480 in a 300x200 cell gives scale 0.469, a height of 225 and offsetY -12.
-            if (force) {
-                if (imageItem.bitmap != null) {
-                    imageItem.rotation = 0;
-                    Rect bounds = boundsOf(scalePoints(imageItem.points, viewRect.width(), viewRect.height()));
-                    int offsetY;
-                    int offsetX;
-                    if (bounds != null) {
-                        offsetY = 0;
-                        offsetX = 0;
-                        imageItem.bounds = bounds;
-                        // If the polygon has no area, bounds is null and the previous bounds,
-                        // scale and offsets stay as they were.
-                        float ratio = ((float) imageItem.bitmap.getWidth()) / ((float) imageItem.bitmap.getHeight());
-                        int scaledWidth;
-                        if (ratio < (((float) bounds.width()) / ((float) bounds.height()))) {
-                            scaledWidth = bounds.width();
-                            offsetY = (bounds.height() - ((int) (((float) scaledWidth) / ratio))) / 2;
-                            imageItem.scale = ((float) scaledWidth) / ((float) imageItem.bitmap.getWidth());
-                        } else {
-                            scaledWidth = (int) (((float) bounds.height()) * ratio);
-                            offsetX = (bounds.width() - scaledWidth) / 2;
-                            imageItem.scale = ((float) bounds.height()) / ((float) imageItem.bitmap.getHeight());
+                int maxSide = viewRect.height() > viewRect.width() ? viewRect.height() : viewRect.width();
+                int sampleSize = maxSide / imageCount;
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                options.inPreferredConfig = Bitmap.Config.RGB_565;
+                BitmapFactory.decodeFile(imageItem.source.label, options);
+                options.inJustDecodeBounds = false;
+                // If the file's bounds cannot be read, the current bitmap is kept and no decode
+                // happens.
+                if (options.outWidth > 0 && options.outHeight > 0) {
+                    if (imageItem.bitmap != null) {
+                        if (!imageItem.bitmap.isRecycled()) {
+                            imageItem.bitmap.recycle();
                         }
-                        imageItem.threshold = imageItem.scale;
-                        imageItem.offsetX = offsetX;
-                        imageItem.offsetY = offsetY;
+                        imageItem.bitmap = null;
+                    }
+                    options.inSampleSize = (options.outWidth > options.outHeight ? options.outWidth : options.outHeight) / sampleSize;
+                    imageItem.bitmap = BitmapFactory.decodeFile(imageItem.source.label, options);
+                    // inSampleSize only reaches powers of two, so the decode can still exceed the
+                    // target. A final resize brings the longer side down to the target.
+                    if (imageItem.bitmap != null && (imageItem.bitmap.getWidth() > sampleSize || imageItem.bitmap.getHeight() > sampleSize)) {
+                        Bitmap oldBitmap = imageItem.bitmap;
+                        imageItem.bitmap = ScreenUtils.resizeBitmap(oldBitmap, sampleSize);
+                        if (!oldBitmap.isRecycled()) {
+                            oldBitmap.recycle();
+                        }
+                    }
+                    // source.weight is used as a rotation in degrees and is applied before the mirror.
+                    // Any multiple of 360 is skipped.
+                    if (Math.abs(imageItem.source.weight % 360) != 0 && imageItem.bitmap != null) {
+                        Matrix matrix = new Matrix();
+                        matrix.setRotate(imageItem.source.weight % 360);
+                        Bitmap oldBitmap = imageItem.bitmap;
+                        imageItem.bitmap = Bitmap.createBitmap(oldBitmap, 0, 0, oldBitmap.getWidth(), oldBitmap.getHeight(), matrix, false);
+                        if (oldBitmap != null && !oldBitmap.isRecycled()) {
+                            oldBitmap.recycle();
+                        }
+                    }
+                    // enabled mirrors the photo horizontally.
+                    if (imageItem.enabled) {
+                        Matrix matrix = new Matrix();
+                        matrix.setScale(-1.0f, 1.0f);
+                        Bitmap oldBitmap = imageItem.bitmap;
+                        imageItem.bitmap = Bitmap.createBitmap(oldBitmap, 0, 0, oldBitmap.getWidth(), oldBitmap.getHeight(), matrix, false);
+                        if (oldBitmap != null && !oldBitmap.isRecycled()) {
+                            oldBitmap.recycle();
+                        }
+                    }
+                    // A positive groupIndex regenerates the effect thumbnail from a copy of the loaded
+                    // photo, so the thumbnail matches its size and orientation.
+                    if (imageItem.groupIndex > 0 && imageItem.bitmap != null) {
+                        imageItem.thumbnail = EffectUtils.applyEffectAt(this.getContext(), imageItem.bitmap.copy(Bitmap.Config.RGB_565, true), imageItem.groupIndex);
                     }
                 }
-            } else {
-                if (imageItem.bitmap != null && Math.abs(imageItem.rotation % 360) != 0 && imageItem.bitmap != null) {
-                    Matrix matrix = new Matrix();
-                    matrix.setRotate(imageItem.rotation % 360);
-                    Bitmap oldBitmap = imageItem.bitmap;
-                    imageItem.bitmap = Bitmap.createBitmap(oldBitmap, 0, 0, oldBitmap.getWidth(), oldBitmap.getHeight(), matrix, false);
-                    if (oldBitmap != null && !oldBitmap.isRecycled()) {
-                        oldBitmap.recycle();
+                // A forced load resets the user rotation to 0 and fits the photo to cover the cell's
+                // bounds. threshold records this covering scale as the zoom minimum. For example,
+                // 640x480 in a 300x200 cell gives scale 0.469, a height of 225 and offsetY -12.
+                if (force) {
+                    if (imageItem.bitmap != null) {
+                        imageItem.rotation = 0;
+                        Rect bounds = boundsOf(scalePoints(imageItem.points, viewRect.width(), viewRect.height()));
+                        int offsetY;
+                        int offsetX;
+                        if (bounds != null) {
+                            offsetY = 0;
+                            offsetX = 0;
+                            imageItem.bounds = bounds;
+                            // If the polygon has no area, bounds is null and the previous bounds,
+                            // scale and offsets stay as they were.
+                            float ratio = ((float) imageItem.bitmap.getWidth()) / ((float) imageItem.bitmap.getHeight());
+                            int scaledWidth;
+                            if (ratio < (((float) bounds.width()) / ((float) bounds.height()))) {
+                                scaledWidth = bounds.width();
+                                offsetY = (bounds.height() - ((int) (((float) scaledWidth) / ratio))) / 2;
+                                imageItem.scale = ((float) scaledWidth) / ((float) imageItem.bitmap.getWidth());
+                            } else {
+                                scaledWidth = (int) (((float) bounds.height()) * ratio);
+                                offsetX = (bounds.width() - scaledWidth) / 2;
+                                imageItem.scale = ((float) bounds.height()) / ((float) imageItem.bitmap.getHeight());
+                            }
+                            imageItem.threshold = imageItem.scale;
+                            imageItem.offsetX = offsetX;
+                            imageItem.offsetY = offsetY;
+                        }
                     }
-                }
-                if (imageItem.thumbnail != null && Math.abs(imageItem.rotation % 360) != 0 && imageItem.thumbnail != null) {
-                    Matrix matrix = new Matrix();
-                    matrix.setRotate(imageItem.rotation % 360);
-                    Bitmap thumbnail = imageItem.thumbnail;
-                    imageItem.thumbnail = Bitmap.createBitmap(thumbnail, 0, 0, thumbnail.getWidth(), thumbnail.getHeight(), matrix, false);
-                    if (thumbnail != null && !thumbnail.isRecycled()) {
-                        thumbnail.recycle();
+                } else {
+                    if (imageItem.bitmap != null && Math.abs(imageItem.rotation % 360) != 0 && imageItem.bitmap != null) {
+                        Matrix matrix = new Matrix();
+                        matrix.setRotate(imageItem.rotation % 360);
+                        Bitmap oldBitmap = imageItem.bitmap;
+                        imageItem.bitmap = Bitmap.createBitmap(oldBitmap, 0, 0, oldBitmap.getWidth(), oldBitmap.getHeight(), matrix, false);
+                        if (oldBitmap != null && !oldBitmap.isRecycled()) {
+                            oldBitmap.recycle();
+                        }
+                    }
+                    if (imageItem.thumbnail != null && Math.abs(imageItem.rotation % 360) != 0 && imageItem.thumbnail != null) {
+                        Matrix matrix = new Matrix();
+                        matrix.setRotate(imageItem.rotation % 360);
+                        Bitmap thumbnail = imageItem.thumbnail;
+                        imageItem.thumbnail = Bitmap.createBitmap(thumbnail, 0, 0, thumbnail.getWidth(), thumbnail.getHeight(), matrix, false);
+                        if (thumbnail != null && !thumbnail.isRecycled()) {
+                            thumbnail.recycle();
+                        }
                     }
                 }
             }
@@ -1104,8 +1108,10 @@ public class PuzzleView extends View {
                 for (int index = 0; index < this.images.length; index++) {
                     ImageItem item = this.images[index];
                     if (item != null && item.points != null && item.bitmap != null) {
-                        item.bitmap.recycle();
-                        item.bitmap = null;
+                        synchronized (item) {
+                            item.bitmap.recycle();
+                            item.bitmap = null;
+                        }
                     }
                 }
             }
