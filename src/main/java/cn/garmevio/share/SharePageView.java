@@ -203,8 +203,10 @@ public class SharePageView extends RelativeLayout implements PageLifecycle
 	public boolean onBackPressed() 
 	{
 		Logger.debug(className, "----onBack()");
-		// Clears ShareManager's pending share lists when the user leaves with back.
+		// Clears ShareManager's pending share lists when the user leaves with back. The page closes
+		// now, so a delayed close must not run back a second time.
 		ShareManager.clearAllShareLists();
+		this.clickListener = null;
 		return false;
 	}
 

@@ -90,6 +90,19 @@ public class SaveShareViewTest {
     }
 
     @Test
+    public void backBeforeTheFailedShareClosesItselfClosesOnlyTheSharePage() throws Exception {
+        SaveShareView page = open(picture("saved.jpg", 600, 800), new StyleBean());
+        page.friendsBtn.performClick();
+        pause(500);
+        assertEquals("分享失败！", status());
+        MainActivity.instance.onBackPressed();
+        pause(2000);
+        assertNull(onScreen(SharePageView.class));
+        assertSame(page, onScreen(SaveShareView.class));
+        assertEquals("还没有安装微信，需要安装后才能分享", ShadowToast.getTextOfLatestToast()); // no second back, no exit prompt
+    }
+
+    @Test
     public void systemShareSheetGetsTheShareCopyAndItsReturnCountsAsSuccess() throws Exception {
         SaveShareView page = open(picture("sheet.jpg", 600, 800), new StyleBean());
         page.pasteBtn.performClick();

@@ -315,11 +315,12 @@ public class SharePage extends RelativeLayout implements PageLifecycle
 	public boolean onBackPressed() 
 	{
 		// Returns true while canBack is false; once set, it clears the share lists and returns
-		// false.
+		// false. The page then closes, so a delayed close must not run back a second time.
 		boolean result = true;
 		if (canBack) {
 			Logger.debug(logTag, "----onBack()");
 			ShareManager.clearAllShareLists();
+			closeListener = null;
 			result = false;
 		}
 		return result;

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.garmevio.config.ShareConfigData;
 import cn.garmevio.jane.MainActivity;
@@ -32,8 +33,8 @@ public class SaveSharePageTest {
         ShareConfigure.config = new ShareConfigData();
     }
 
-    @Test
-    public void wechatShareFailsWhenTheTrackingUploadFailsThenThePageCloses() throws Exception {
+    /** The page for a saved poster, its WeChat share tapped and failed. */
+    private static SaveSharePage failedWechatShare() throws Exception {
         start().showPosterPage(picture("poster.jpg", 300, 400), 1f, null, null, new StyleBean(), null, -1, -1, -1, null, false, "1001");
         pause(300);
         SaveSharePage page = onScreen(SaveSharePage.class);
@@ -43,9 +44,25 @@ public class SaveSharePageTest {
         TextView status = field(sharePage, "statusLabel");
         until(() -> !"正在分享...".equals(status.getText().toString()));
         assertEquals("分享失败！", status.getText().toString());
+        return page;
+    }
+
+    @Test
+    public void wechatShareFailsWhenTheTrackingUploadFailsThenThePageCloses() throws Exception {
+        SaveSharePage page = failedWechatShare();
         pause(2000);
         assertNull(onScreen(SharePage.class));
         assertSame(page, onScreen(SaveSharePage.class));
+    }
+
+    @Test
+    public void backBeforeTheFailedShareClosesItselfClosesOnlyTheSharePage() throws Exception {
+        SaveSharePage page = failedWechatShare();
+        MainActivity.instance.onBackPressed();
+        pause(2000);
+        assertNull(onScreen(SharePage.class));
+        assertSame(page, onScreen(SaveSharePage.class));
+        assertNotEquals("再按一次返回键退出海报大师", ShadowToast.getTextOfLatestToast()); // no second back's exit prompt
     }
 
     @Test
