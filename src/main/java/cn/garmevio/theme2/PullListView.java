@@ -301,15 +301,15 @@ public class PullListView extends ListView
 			case 3:
 				if (pulling)
 				{
-					// Each release creates a new single-thread scheduler that keeps posting shrink
-					// steps to scrollHandler. PullScrollHandler shuts it down.
+					// Each release creates a new single-thread scheduler that posts a shrink step to
+					// scrollHandler every 700 microseconds. PullScrollHandler shuts it down.
 					if (scheduler != null)
 					{
 						scheduler.shutdownNow();
 					}
 					scheduler = Executors.newScheduledThreadPool(1);
 					scheduler.scheduleAtFixedRate(new PostMessageTask(this), 0L, 700L,
-							TimeUnit.NANOSECONDS);
+							TimeUnit.MICROSECONDS);
 					pulling = false;
 				}
 				break;

@@ -23,8 +23,9 @@ class PullScrollHandler extends Handler
 		if (!listView.footerPulling)
 		{
 			AbsListView.LayoutParams layoutparams1 = (AbsListView.LayoutParams) listView.headerView.getLayoutParams();
-			// Each message shrinks the header by 1 px. Once it reaches 0 the scheduler stops.
-			layoutparams1.height = layoutparams1.height - 1;
+			// Each message shrinks the header by 1 px. Once it reaches 0 the scheduler stops, and
+			// steps already queued leave it at 0.
+			layoutparams1.height = Math.max(layoutparams1.height - 1, 0);
 			listView.headerView.setLayoutParams(layoutparams1);
 			listView.headerView.invalidate();
 			if (layoutparams1.height <= 0)

@@ -126,6 +126,8 @@ public class TemplateChooseJobTest {
                 && ShadowLog.getLogsForTag("pulla").stream().anyMatch(log -> log.msg.equals("isSuccess false"))));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, bottom, 0));
         assertTrue(LocalServer.waitFor(() -> list.headerView.getLayoutParams().height <= 0));
+        Launcher.runLooper(500);
+        assertEquals(0, list.headerView.getLayoutParams().height); // steps queued after the end
         assertEquals(before, shownIds(chooser));
     }
 
