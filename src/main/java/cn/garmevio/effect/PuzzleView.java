@@ -1792,11 +1792,11 @@ public class PuzzleView extends View
 		int outH;
 		if(includeBackground)
 		{
-			if(m / hm <= 0.5625)
+			if((float)m / hm <= 0.5625)
 			{
-				// This is a 9:16 height, so m = 1080 gives outH = 1920. Only the background color
-				// fill covers the rows below hm. The tiles, background image, mask layer and items
-				// stay within the top hm rows.
+				// A view at least as tall as 9:16 is cut to a 9:16 height, so m = 1080 gives
+				// outH = 1920. The tiles, background image, mask layer and items are still laid out
+				// on the top hm rows, and the rows below outH are left out.
 				outH = (int)(m / 0.5625);
 			}
 			else
@@ -2572,7 +2572,7 @@ public class PuzzleView extends View
 		// From here on loadBigThumbAsync and clampItemPosition do nothing, because both check busy
 		// and only this line sets it.
 		busy = true;
-		// zigzag edge cleared along the bottom of the extended area
+		// zigzag edge cleared along the bottom where a tall view is cut
 		if(includeBackground && outH != hm)
 		{
 			Paint paint = new Paint();

@@ -127,6 +127,19 @@ public class CollageJobTest {
     }
 
     @Test
+    public void spliceDraftPictureKeepsTheSpliceShape() throws Exception {
+        start(0xffff0000, 0xff00ff00);
+        pickTemplate(2);
+        PuzzleEditView editor = pickPhotos(2);
+        PuzzleEditView2 join = (PuzzleEditView2) editor.editorView;
+        save(editor, true);
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(((DraftData) ConfigStore.entries.get(0)).thumbPath, o);
+        assertEquals((float) join.puzzleView.getContentHeight() / join.puzzleView.getContentWidth(), (float) o.outHeight / o.outWidth, 0.02f);
+    }
+
+    @Test
     public void draftSavedFromTheEditorReopensFromTheHomeDraftBox() throws Exception {
         MainActivity m = start(0xffff0000, 0xff00ff00);
         pickTemplate(0);
