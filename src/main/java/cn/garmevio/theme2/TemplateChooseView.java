@@ -167,10 +167,10 @@ public class TemplateChooseView extends RelativeLayout implements PageLifecycle
 
 					if(minStr != null && !minStr.trim().isEmpty() && maxStr != null && !maxStr.trim().isEmpty())
 					{
-						// parseInt parses the untrimmed text and throws NumberFormatException on
+						// parseInt parses the trimmed text and throws NumberFormatException on
 						// anything non-numeric.
-						int min = Integer.parseInt(minStr);
-						int max = Integer.parseInt(maxStr);
+						int min = Integer.parseInt(minStr.trim());
+						int max = Integer.parseInt(maxStr.trim());
 
 						if(picNum >= min && picNum <= max)
 						{

@@ -26,14 +26,14 @@ public class TemplateFilterTest {
     @Test
     public void editorPicturesPickTemplatesByRangeAndRowsPairEqualHeights() {
         List<ThemeData> all = List.of(theme("a", "1", "3", 10), theme("b", "3", "3", 10), theme("c", null, "9", 10),
-                theme("d", " ", "9", 10), theme("e", "4", "9", 10), theme("f", "2", "5", 20), theme("g", "1", "3", 10));
+                theme("d", " ", "9", 10), theme("e", "4", "9", 10), theme("f", "2", "5", 20), theme("g", "1", "3", 10), theme("h", " 2", "3\n", 10));
         List<String> rows = new ArrayList<>();
         for (Object row : TemplateChooseView.buildRowsFromTemplates(TemplateChooseView.filterByPicNum(all, 3))) {
             StringBuilder ids = new StringBuilder();
             for (Object entry : ((ItemInfo) row).items) ids.append(((StyleBean) ((CacheEntry) entry).value).themeData.fileTrackingId);
             rows.add(ids.toString());
         }
-        assertEquals(List.of("ab", "f", "g"), rows);
+        assertEquals(List.of("ab", "f", "gh"), rows);
         assertEquals(3, TemplateChooseView.buildRows(all.subList(0, 5)).size());
     }
 }
