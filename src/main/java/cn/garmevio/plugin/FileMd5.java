@@ -29,10 +29,10 @@ public class FileMd5 {
 				} finally {
 					in.close();
 				}
-				// Signum 1 keeps the value positive. toString(16) drops leading zeros, so the
-				// result can be shorter than 32 digits.
+				// Signum 1 keeps the value positive. Leading zeros are kept, so the result always
+				// has 32 digits.
 				BigInteger bigInt = new BigInteger(1, digest.digest());
-				md5 = bigInt.toString(16);
+				md5 = String.format("%032x", bigInt);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

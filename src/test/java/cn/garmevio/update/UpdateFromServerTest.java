@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 
+import cn.garmevio.plugin.FileMd5;
 import cn.garmevio.server.AppServer;
 import cn.garmevio.server.ServerJob;
 import cn.garmevio.services.ApkUpdateService;
@@ -62,6 +63,8 @@ public class UpdateFromServerTest {
         File jar = new File(Environment.getExternalStorageDirectory(), "CollageApp/appdata/loadjar/fix1.jar");
         ServerJob.waitFor(jar::exists);
         assertArrayEquals(ServerJob.content("patch/1/fix1.jar"), Files.readAllBytes(jar.toPath()));
+        File zero = Files.writeString(Files.createTempFile("patch", ".jar"), "patch 24").toFile(); // its MD5 begins with 0
+        assertEquals("0dcedba0e2d70801fdbd4fd73bbd6bdb", FileMd5.computeMd5(zero)); // the server's form
     }
 
     /** The update service started as the app starts it, as version code ver; its answer to the app. */
