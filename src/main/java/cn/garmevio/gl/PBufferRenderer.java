@@ -170,6 +170,17 @@ public class PBufferRenderer
 		return bitmap;
 	}
 
+	/**
+	 * Destroys the pbuffer surface and the context. Like getBitmap, it must run on the creating
+	 * thread, and the renderer draws nothing afterwards.
+	 */
+	public void release()
+	{
+		egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+		egl.eglDestroySurface(display, surface);
+		egl.eglDestroyContext(display, context);
+	}
+
 	public void setRenderer( GLSurfaceView.Renderer renderer )
 	{
 		// The renderer is stored even when the thread check fails, but its surface callbacks only

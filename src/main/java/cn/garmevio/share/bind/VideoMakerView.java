@@ -1201,15 +1201,16 @@ public class VideoMakerView extends RelativeLayout implements PageLifecycle{
 	}
 
 	/**
-	 * With end set, the final frame is written and the h264 stream is muxed with audioPath into
-	 * outputPath. The intermediate .h264 is then deleted and MediaScanner is asked to index the
-	 * mp4.
+	 * With end set, the final frame is written, the offscreen renderer is released and the h264
+	 * stream is muxed with audioPath into outputPath. The intermediate .h264 is then deleted and
+	 * MediaScanner is asked to index the mp4.
 	 */
 	void writeVideoFrame(Bitmap bitmap, boolean end){
 		if(end){
 			Logger.debug("OK4","end = true");
 			//视频帧比特流保存本地...
 			NativeInterface.videowriteframe(bitmap, true);
+			videoEncoder.release();
 			//把h264与音频合成mp4
 			NativeInterface.muxermp4(h264Path, this.audioPath, outputPath);
 			System.out.println("done!");
