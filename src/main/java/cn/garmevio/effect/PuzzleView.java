@@ -780,55 +780,73 @@ public class PuzzleView extends View
 		{
 			return;
 		}
-		// The decode target is the longer view side divided by half the item count. A 1080 px view
-		// with 6 items gives 360 px. With fewer than 2 items the divisor is 1.
-		int wg = items.length / 2;
-		if(wg < 1)
+		// The item lock is the one onDraw holds while cropping, so a bitmap it is drawing is not
+		// recycled or replaced halfway.
+		synchronized(item)
 		{
-			wg = 1;
-		}
-		int size = viewRect.height() > viewRect.width() ? viewRect.height() : viewRect.width();
-		size = size / wg;
-		BitmapFactory.Options opt = new BitmapFactory.Options();
-		opt.inJustDecodeBounds = true;
-		opt.inPreferredConfig = Bitmap.Config.RGB_565;
-		BitmapFactory.decodeFile(item.source.label, opt);
-
-		opt.inJustDecodeBounds = false;
-		if(opt.outWidth > 0 && opt.outHeight > 0)
-		{
-			if(item.bitmap != null)
+			// The decode target is the longer view side divided by half the item count. A 1080 px view
+			// with 6 items gives 360 px. With fewer than 2 items the divisor is 1.
+			int wg = items.length / 2;
+			if(wg < 1)
 			{
-				if(!item.bitmap.isRecycled())
-				{
-					item.bitmap.recycle();
-				}
-				item.bitmap = null;
+				wg = 1;
 			}
-			int w = opt.outWidth > opt.outHeight ? opt.outWidth : opt.outHeight;
-			// An inSampleSize of 1 or less decodes at full size, and the decoder rounds other
-			// values down to a power of two. A 3000 px side with size 360 gives 8. When the result
-			// is still larger than size, the resize below shrinks it.
-			opt.inSampleSize = w / size;
-			item.bitmap = BitmapFactory.decodeFile(item.source.label, opt);
-			if(item.bitmap != null && (item.bitmap.getWidth() > size || item.bitmap.getHeight() > size))
-			{
-				Bitmap bmpSrc = item.bitmap;
-				item.bitmap = ScreenUtils.resizeBitmap(bmpSrc, size);
-				if(!bmpSrc.isRecycled())
-				{
-					bmpSrc.recycle();
-				}
-			}
+			int size = viewRect.height() > viewRect.width() ? viewRect.height() : viewRect.width();
+			size = size / wg;
+			BitmapFactory.Options opt = new BitmapFactory.Options();
+			opt.inJustDecodeBounds = true;
+			opt.inPreferredConfig = Bitmap.Config.RGB_565;
+			BitmapFactory.decodeFile(item.source.label, opt);
 
-			// The image's own rotation is applied first and the mirror second. The effect bitmap
-			// is then made from that result, so both share one orientation.
-			if(Math.abs(item.source.weight % 360) != 0)
+			opt.inJustDecodeBounds = false;
+			if(opt.outWidth > 0 && opt.outHeight > 0)
 			{
 				if(item.bitmap != null)
 				{
+					if(!item.bitmap.isRecycled())
+					{
+						item.bitmap.recycle();
+					}
+					item.bitmap = null;
+				}
+				int w = opt.outWidth > opt.outHeight ? opt.outWidth : opt.outHeight;
+				// An inSampleSize of 1 or less decodes at full size, and the decoder rounds other
+				// values down to a power of two. A 3000 px side with size 360 gives 8. When the result
+				// is still larger than size, the resize below shrinks it.
+				opt.inSampleSize = w / size;
+				item.bitmap = BitmapFactory.decodeFile(item.source.label, opt);
+				if(item.bitmap != null && (item.bitmap.getWidth() > size || item.bitmap.getHeight() > size))
+				{
+					Bitmap bmpSrc = item.bitmap;
+					item.bitmap = ScreenUtils.resizeBitmap(bmpSrc, size);
+					if(!bmpSrc.isRecycled())
+					{
+						bmpSrc.recycle();
+					}
+				}
+
+				// The image's own rotation is applied first and the mirror second. The effect bitmap
+				// is then made from that result, so both share one orientation.
+				if(Math.abs(item.source.weight % 360) != 0)
+				{
+					if(item.bitmap != null)
+					{
+						Matrix matrix = new Matrix();
+						matrix.setRotate(item.source.weight % 360);
+						Bitmap bmpSrc = item.bitmap;
+						item.bitmap = Bitmap.createBitmap(
+							bmpSrc, 0, 0, bmpSrc.getWidth(), bmpSrc.getHeight(), matrix, false
+						);
+						if(bmpSrc != null && !bmpSrc.isRecycled())
+						{
+							bmpSrc.recycle();
+						}
+					}
+				}
+				if(item.enabled)
+				{
 					Matrix matrix = new Matrix();
-					matrix.setRotate(item.source.weight % 360);
+					matrix.setScale(-1, 1);
 					Bitmap bmpSrc = item.bitmap;
 					item.bitmap = Bitmap.createBitmap(
 						bmpSrc, 0, 0, bmpSrc.getWidth(), bmpSrc.getHeight(), matrix, false
@@ -838,97 +856,84 @@ public class PuzzleView extends View
 						bmpSrc.recycle();
 					}
 				}
-			}
-			if(item.enabled)
-			{
-				Matrix matrix = new Matrix();
-				matrix.setScale(-1, 1);
-				Bitmap bmpSrc = item.bitmap;
-				item.bitmap = Bitmap.createBitmap(
-					bmpSrc, 0, 0, bmpSrc.getWidth(), bmpSrc.getHeight(), matrix, false
-				);
-				if(bmpSrc != null && !bmpSrc.isRecycled())
+
+				if(item.selectedIndex > 0)
 				{
-					bmpSrc.recycle();
+					if(item.bitmap != null)
+					{
+						item.thumbnail = EffectUtils.applyEffectAt(this.getContext(), item.bitmap.copy(Bitmap.Config.RGB_565, true), item.selectedIndex);
+					}
 				}
 			}
-
-			if(item.selectedIndex > 0)
+			if(calcOffsetScale)
 			{
 				if(item.bitmap != null)
 				{
-					item.thumbnail = EffectUtils.applyEffectAt(this.getContext(), item.bitmap.copy(Bitmap.Config.RGB_565, true), item.selectedIndex);
-				}
-			}
-		}
-		if(calcOffsetScale)
-		{
-			if(item.bitmap != null)
-			{
-				// Refitting discards any earlier user rotation, because the bitmap has just been
-				// decoded unrotated.
-				item.rotation = 0;
-				// center-crop the bitmap into the item bounds
-				Rect rect1 = boundsOf(toPixelPoints(item.points, viewRect.width(), viewRect.height()));
-				if(rect1 != null)
-				{
-					item.bounds = rect1;
-					int x = 0;
-					int y = 0;
-					// This is a center crop. A 300x200 rect (ratio 1.5) holding a 400x400 bitmap
-					// (ratio 1) is scaled to width: scale 0.75, image height 300, offsetY -50.
-					float sw = (float)rect1.width() / (float)rect1.height();
-					float bw = (float)item.bitmap.getWidth() / (float)item.bitmap.getHeight();
-					if(bw < sw)
+					// Refitting discards any earlier user rotation, because the bitmap has just been
+					// decoded unrotated.
+					item.rotation = 0;
+					// center-crop the bitmap into the item bounds
+					Rect rect1 = boundsOf(toPixelPoints(item.points, viewRect.width(), viewRect.height()));
+					if(rect1 != null)
 					{
-						int h = (int)(rect1.width() / bw);
-						y = (rect1.height() - h) / 2;
-						float rw2 = (float)rect1.width();
-						float bw2 = (float)item.bitmap.getWidth();
-						item.scale = rw2 / bw2;
+						item.bounds = rect1;
+						int x = 0;
+						int y = 0;
+						// This is a center crop. A 300x200 rect (ratio 1.5) holding a 400x400 bitmap
+						// (ratio 1) is scaled to width: scale 0.75, image height 300, offsetY -50.
+						float sw = (float)rect1.width() / (float)rect1.height();
+						float bw = (float)item.bitmap.getWidth() / (float)item.bitmap.getHeight();
+						if(bw < sw)
+						{
+							int h = (int)(rect1.width() / bw);
+							y = (rect1.height() - h) / 2;
+							float rw2 = (float)rect1.width();
+							float bw2 = (float)item.bitmap.getWidth();
+							item.scale = rw2 / bw2;
+						}
+						else
+						{
+							int w = (int)(rect1.height() * bw);
+							x = (rect1.width() - w) / 2;
+							float rh2 = (float)rect1.height();
+							float bh2 = (float)item.bitmap.getHeight();
+							item.scale = rh2 / bh2;
+						}
+						item.threshold = item.scale;
+						item.paddingX = x;
+						item.paddingY = y;
 					}
-					else
+				}
+			}
+			else
+			{
+				// Without a refit, the freshly decoded bitmaps are turned by the item's stored degree,
+				// so the kept offsets and scale match them again.
+				if(item.bitmap != null && Math.abs(item.rotation % 360) != 0)
+				{
+					Matrix matrix = new Matrix();
+					matrix.setRotate(item.rotation % 360);
+					Bitmap bmpSrc = item.bitmap;
+					item.bitmap = Bitmap.createBitmap(
+						bmpSrc, 0, 0, bmpSrc.getWidth(), bmpSrc.getHeight(), matrix, false
+					);
+					if(bmpSrc != null && !bmpSrc.isRecycled())
 					{
-						int w = (int)(rect1.height() * bw);
-						x = (rect1.width() - w) / 2;
-						float rh2 = (float)rect1.height();
-						float bh2 = (float)item.bitmap.getHeight();
-						item.scale = rh2 / bh2;
+						bmpSrc.recycle();
 					}
-					item.threshold = item.scale;
-					item.paddingX = x;
-					item.paddingY = y;
 				}
-			}
-		}
-		else
-		{
-			// Without a refit, the freshly decoded bitmaps are turned by the item's stored degree,
-			// so the kept offsets and scale match them again.
-			if(item.bitmap != null && Math.abs(item.rotation % 360) != 0)
-			{
-				Matrix matrix = new Matrix();
-				matrix.setRotate(item.rotation % 360);
-				Bitmap bmpSrc = item.bitmap;
-				item.bitmap = Bitmap.createBitmap(
-					bmpSrc, 0, 0, bmpSrc.getWidth(), bmpSrc.getHeight(), matrix, false
-				);
-				if(bmpSrc != null && !bmpSrc.isRecycled())
+				if(item.thumbnail != null && Math.abs(item.rotation % 360) != 0)
 				{
-					bmpSrc.recycle();
-				}
-			}
-			if(item.thumbnail != null && Math.abs(item.rotation % 360) != 0)
-			{
-				Matrix matrix = new Matrix();
-				matrix.setRotate(item.rotation % 360);
-				Bitmap bmpSrc = item.thumbnail;
-				item.thumbnail = Bitmap.createBitmap(
-					bmpSrc, 0, 0, bmpSrc.getWidth(), bmpSrc.getHeight(), matrix, false
-				);
-				if(bmpSrc != null && !bmpSrc.isRecycled())
-				{
-					bmpSrc.recycle();
+					Matrix matrix = new Matrix();
+					matrix.setRotate(item.rotation % 360);
+					Bitmap bmpSrc = item.thumbnail;
+					item.thumbnail = Bitmap.createBitmap(
+						bmpSrc, 0, 0, bmpSrc.getWidth(), bmpSrc.getHeight(), matrix, false
+					);
+					if(bmpSrc != null && !bmpSrc.isRecycled())
+					{
+						bmpSrc.recycle();
+					}
 				}
 			}
 		}
@@ -1371,8 +1376,11 @@ public class PuzzleView extends View
 					TileInfo item = items[i];
 					if(item != null && item.points != null && item.bitmap != null)
 					{
-						item.bitmap.recycle();
-						item.bitmap = null;
+						synchronized(item)
+						{
+							item.bitmap.recycle();
+							item.bitmap = null;
+						}
 					}
 				}
 			}
