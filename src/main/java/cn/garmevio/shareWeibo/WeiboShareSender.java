@@ -525,12 +525,13 @@ public class WeiboShareSender
 	{
 		private final String errorMessage;
 		private final String messageId;
-		private TokenResultListener target = resultCallback;
+		private final TokenResultListener target;
 		
-		ResultCallbackRunnable(String msg, String mid)
+		ResultCallbackRunnable(String msg, String mid, TokenResultListener target)
 		{
 			this.errorMessage = msg;
 			this.messageId = mid;
+			this.target = target;
 		}
 		
 		@Override
@@ -566,9 +567,7 @@ public class WeiboShareSender
 
 			if (callback != null)
 			{
-				ResultCallbackRunnable r = new ResultCallbackRunnable(errMsg, id);
-				r.target = callback;
-				handler.post(r);
+				handler.post(new ResultCallbackRunnable(errMsg, id, callback));
 			}
 
 		}
