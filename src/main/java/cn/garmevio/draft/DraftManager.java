@@ -388,12 +388,10 @@ public class DraftManager {
     }
 
     private static void writeDraftFile(String jsonString) {
-        BufferedWriter out = null;
-        try {
+        // FileWriter replaces the whole file; content is copied in chunks of up to 1024 chars.
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(draftFile))) {
             final char[] tmp = new char[1024];
             BufferedReader in = new BufferedReader(new StringReader(jsonString));
-            // FileWriter replaces the whole file; content is copied in chunks of up to 1024 chars.
-            out = new BufferedWriter(new FileWriter(draftFile));
             while(true) {
                 int len = in.read(tmp);
                 if(len == -1) {
@@ -402,18 +400,9 @@ public class DraftManager {
                 out.write(tmp,0,len);
             }
             out.flush();
-            out.close();
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 }

@@ -77,30 +77,15 @@ public class DownloadUtils {
 						return true;
 					}
 
-					InputStream charset = connection.getInputStream();
-					FileOutputStream fops = null;
-					ByteArrayOutputStream baops = new ByteArrayOutputStream();
 					byte[] buff = new byte[10 * 1024];
 					int readStreamLength = 0;
-					try {
-						fops = new FileOutputStream(dir);
+					try (InputStream charset = connection.getInputStream();
+							FileOutputStream fops = new FileOutputStream(dir)) {
 						while ((readStreamLength = charset.read(buff, 0, 10 * 1024)) != -1) {
 							fops.write(buff, 0, readStreamLength);
 						}
 					} finally {
-						try {
-							if (fops != null) {
-								fops.close();
-							}
-							if (baops != null) {
-								baops.close();
-							}
-						} finally {
-							if (charset != null) {
-								charset.close();
-							}
-							connection.disconnect();
-						}
+						connection.disconnect();
 					}
 					return true;
 				}
@@ -159,31 +144,15 @@ public class DownloadUtils {
 					if (tempLength == connection.getContentLength()) {
 						return true;
 					}
-					InputStream charset = connection.getInputStream();
-					FileOutputStream fops = null;
-					ByteArrayOutputStream baops = new ByteArrayOutputStream();
 					byte[] buff = new byte[10 * 1024];
 					int readStreamLength = 0;
-					try {
-						fops = new FileOutputStream(fileUrl);
+					try (InputStream charset = connection.getInputStream();
+							FileOutputStream fops = new FileOutputStream(fileUrl)) {
 						while ((readStreamLength = charset.read(buff, 0, 10 * 1024)) != -1) {
 							fops.write(buff, 0, readStreamLength);
 						}
 					} finally {
-						try {
-							if (fops != null) {
-								fops.flush();
-								fops.close();
-							}
-							if (baops != null) {
-								baops.close();
-							}
-						} finally {
-							if (charset != null) {
-								charset.close();
-							}
-							connection.disconnect();
-						}
+						connection.disconnect();
 					}
 					return true;
 				}
